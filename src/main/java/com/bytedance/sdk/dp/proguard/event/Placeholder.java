@@ -1,0 +1,9 @@
+package com.bytedance.sdk.dp.proguard.event;
+
+import com.bytedance.sdk.dp.proguard.base.Event;
+
+/**
+ * Fieldless event; only its type distinguishes it.
+ */
+public class Placeholder extends Event {
+}

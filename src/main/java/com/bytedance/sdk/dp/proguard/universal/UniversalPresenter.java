@@ -1,0 +1,198 @@
+package com.bytedance.sdk.dp.proguard.universal;
+
+import com.bytedance.pangle.transform.ZeusTransformUtils;
+import com.bytedance.sdk.dp.DPWidgetUniversalParams;
+import com.bytedance.sdk.dp.IDPWidgetFactory;
+import com.bytedance.sdk.dp.proguard.api.AdRequestBuilder;
+import com.bytedance.sdk.dp.proguard.model.FeedResponse;
+import com.bytedance.sdk.dp.proguard.callback.ErrorMessage;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.feed.FeedItem;
+import com.bytedance.sdk.dp.proguard.request.StreamRequests;
+import com.bytedance.sdk.dp.utils.LG;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads cards for a UniversalWidget. On success it stores the visible items on the widget and
+ * passes the widget itself to the callback.
+ */
+public class UniversalPresenter {
+    /**
+     * Sent as the request category. It matches the card type that UniversalCardLauncher gives the
+     * widget.
+     */
+    private final String cardType = "open_sv_daoliu_card";
+
+    // Set while a request is in flight so that concurrent loads are ignored.
+    boolean requesting = false;
+    private DPWidgetUniversalParams params;
+    UniversalWidget widget;
+
+    public UniversalPresenter() {
+
+    }
+
+    public void setWidget(UniversalWidget widget) {
+        this.widget = widget;
+    }
+
+    public void setParams(DPWidgetUniversalParams universalParams) {
+        this.params = universalParams;
+    }
+
+    public void loadCards(IDPWidgetFactory.Callback callback) {
+        // Every load counts as a refresh. The callback is passed through ZeusTransformUtils with
+        // the "com.byted.dpsdkx" package name.
+        requestCards(true,(IDPWidgetFactory.Callback) ZeusTransformUtils.wrapperContextForParams(callback, IDPWidgetFactory.Callback.class,"com.byted.dpsdkx"));
+    }
+
+    private void requestCards(boolean refresh,IDPWidgetFactory.Callback callback) {
+        final IDPWidgetFactory.Callback wrappedCallback = (IDPWidgetFactory.Callback) ZeusTransformUtils.wrapperContextForParams(callback, IDPWidgetFactory.Callback.class,"com.byted.dpsdkx");
+        // This check runs before the in-flight flag is set, so a rejected call does not block
+        // later loads.
+        if (wrappedCallback==null){
+            LG.d("UniversalPresenter", "UniversalPresenter IDPWidgetFactory.Callback is null");
+            return;
+        }
+        // A call made while a request is pending returns silently and its callback is never
+        // invoked.
+        if (requesting) {
+            return;
+        }
+        requesting = true;
+
+        // Start is reported before the request is submitted, so listeners see it even when the
+        // request later fails.
+        if (params !=null && params.mListener!=null){
+            params.mListener.onDPRequestStart(null);
+            LG.d("UniversalPresenter", "onDPRequestStart");
+        }
+
+        // setParams and setWidget must come first, as start2 does, because params and widget are
+        // dereferenced without null checks.
+        StreamRequests.getInstance().submitStreamEvents(
+                new ResponseCallback<FeedResponse>() {
+                    @Override
+                    public void onSuccess(FeedResponse data) {
+                        // Only visible items are kept for the widget.
+                        List<FeedItem> videoList = filterVisible(data.getFeedList());
+                        LG.d("UniversalPresenter", "universal interface response: "+videoList.size());
+                        if (videoList.size() == 0) {
+                            if (wrappedCallback!=null){
+                                wrappedCallback.onError(-3, ErrorMessage.getErrorMessage(-3));
+                            }
+                            return;
+                        }
+                        // Cleared before the callbacks run, so a callback may start the next load.
+                        requesting = false;
+                        // Items are stored before onSuccess, so the callback can read getApiDatas
+                        // straight away.
+                        widget.setItems(videoList);
+                        if (wrappedCallback!=null){
+                            wrappedCallback.onSuccess(widget);
+                        }
+                        // Reports the full response to the listener, including items that
+                        // filterVisible dropped.
+                        handleResponse(data);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg, FeedResponse data) {
+                        LG.d("UniversalPresenter", "universal interface error: " + code + ", " + msg);
+                        // Cleared before the callbacks run, so a callback may retry at once.
+                        requesting = false;
+                        if (wrappedCallback!=null){
+                            wrappedCallback.onError(code, msg);
+                        }
+                        onRequestFail(code, msg, data);
+                    }
+                },
+                AdRequestBuilder.create()
+                        .category(cardType)
+                        .source("video_universal_interface")
+                        .scene(params.mScene)
+                        .articleLevel(params.mArticleLevel.getLevel()),
+                null
+        );
+    }
+
+    /**
+     * Keeps visible items in their original order. An empty input gives an empty list.
+     */
+    private List<FeedItem> filterVisible(List<FeedItem> list) {
+        list = (List<FeedItem>) ZeusTransformUtils.wrapperContextForParams(list, List.class,"com.byted.dpsdkx");
+        List<FeedItem> videoList = new ArrayList<>();
+        for (FeedItem feedItem : list) {
+            if (feedItem.isVisible()) {
+                videoList.add(feedItem);
+            }
+        }
+        return videoList;
+    }
+
+    /**
+     * The listener receives a map holding only "req_id" when the failed response is present, and
+     * null extras otherwise.
+     */
+    final void onRequestFail(int code, String msg,FeedResponse data) {
+        if (params !=null && params.mListener!=null){
+            if (data==null){
+                params.mListener.onDPRequestFail(code,msg,null);
+                LG.d("UniversalPresenter", "onDPRequestFail: code = " + code + ", msg = " + msg);
+            }else {
+                Map<String,Object> map = new HashMap<>();
+                map.put("req_id",data.getReqId());
+                params.mListener.onDPRequestFail(code,msg,map);
+                LG.d("UniversalPresenter", "onDPRequestFail: code = " + code + ", msg = " + msg + ", map = " + map.toString());
+            }
+        }
+    }
+
+    // Passes the returned feeds to the params listener, one map per item.
+    private void handleResponse(FeedResponse data) {
+        if (params !=null && params.mListener!=null){
+            // A null response or an empty feed list reaches the listener as failure -3.
+            if (data==null){
+                params.mListener.onDPRequestFail(-3,ErrorMessage.getErrorMessage(-3),null);
+                LG.d("UniversalPresenter", "onDPRequestFail: code = -3, msg = " + ErrorMessage.getErrorMessage(-3));
+            }else {
+                List<FeedItem> list = data.getFeedList();
+                if (list!=null && !list.isEmpty()){
+                    List<Map<String, Object>> list2 = new ArrayList<>();
+                    Map<String, Object> map = new HashMap<>();
+                    for (FeedItem feedItem : list){
+                        map.put("req_id",data.getReqId());
+                        map.put("group_id",feedItem.getGroupId());
+                        map.put("title",feedItem.getTitle());
+                        map.put("video_duration",feedItem.getVideoDuration());
+                        map.put("video_size",feedItem.getVideoSize());
+                        map.put("category",feedItem.getCategory());
+                        // "author_name" is left out of the map when an item has no author.
+                        if (feedItem.getAuthor()!=null){
+                            map.put("author_name",feedItem.getAuthor().getName());
+                        }
+                        map.put("content_type",feedItem.getContentType());
+                        map.put("is_stick",feedItem.isStick());
+                        map.put("cover_list",feedItem.getCoverList());
+
+                        list2.add(map);
+                        // Each item needs a fresh map. Reusing one would make every entry the same
+                        // map, holding the last item's values.
+                        map = new HashMap<>();
+                    }
+                    params.mListener.onDPRequestSuccess(list2);
+                    for (int i = 0; i < list2.size(); i++) {
+                        LG.d("UniversalPresenter", "onDPRequestSuccess i = " + i + ", map = " + list2.get(i).toString());
+                    }
+                }else {
+                    params.mListener.onDPRequestFail(-3,ErrorMessage.getErrorMessage(-3),null);
+                    LG.d("UniversalPresenter", "onDPRequestFail: code = -3, msg = " + ErrorMessage.getErrorMessage(-3));
+                }
+            }
+        }
+    }
+}
