@@ -6,11 +6,11 @@ import com.bytedance.sdk.dp.proguard.dp.TokenInfo;
  * 数据对应的 response
  */
 public class DataResponse extends BaseResponse<TokenInfo> {
-    public String getData() {
+    public String getRawData() {
         return data;
     }
 
-    public void setData(String data) {
+    public void setRawData(String data) {
         this.data = data;
     }
 

@@ -48,7 +48,7 @@ public class AccessTokenApi {
                 "&partner=" + DevInfo.sPartner;
 
         RequestBuilder requestBuilder = NetClient.createRequestConfig()
-                .url(url)
+                .setUrl(url)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Salt", SignUtils.getSalt())
                 .addParam("sdk_version", "4.9.0.5")

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bytedance.sdk.dp.core.DevInfo;
-import com.bytedance.sdk.dp.proguard.http.DiskCache;
-import com.bytedance.sdk.dp.proguard.http.HttpClient;
-import com.bytedance.sdk.dp.proguard.http.Interceptor;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import com.bytedance.sdk.dp.proguard.network3.HeaderInterceptor;
 import com.bytedance.sdk.dp.proguard.network3.RequestBuilder;
 import com.bytedance.sdk.dp.proguard.network3.RequestConfigs;
@@ -29,7 +29,7 @@ public class NetClient {
      * Volatile so the double-checked lock publishes a fully built instance.
      */
     private volatile static NetClient instance;
-    private HttpClient okHttpClient;
+    private OkHttpClient okHttpClient;
     /**
      * Bound to the main looper, so posted work runs on the UI thread.
      */
@@ -55,8 +55,8 @@ public class NetClient {
         File cacheDirectory = FileUtils.getCacheDir(InnerManager.getContext());
         // Disk cache is 20 * 1024 * 1024 = 20,971,520 bytes. Connect times out after 15 s, read
         // and write after 25 s.
-        HttpClient.Builder builder = new HttpClient.Builder()
-                .cache(new DiskCache(cacheDirectory,
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .cache(new Cache(cacheDirectory,
                         20 * 1024 * 1024)) // 20M 本地存储
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .addNetworkInterceptor(HeaderInterceptor.getInstance())
@@ -79,7 +79,7 @@ public class NetClient {
         return mainHandler;
     }
 
-    public HttpClient getOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
         // If initClient never ran, builds the client with only the partner interceptor.
         if (okHttpClient == null) {
             List<Interceptor> interceptors = new ArrayList<>();

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.network2.UserAgentProvider;
-import com.bytedance.sdk.dp.proguard.da.Interceptor;
-import com.bytedance.sdk.dp.proguard.da.Request;
-import com.bytedance.sdk.dp.proguard.da.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -31,9 +31,9 @@ public class HeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Chain zeusChain = (Chain) ZeusTransformUtils.wrapperContextForParams(chain, Chain.class, "com.byted.dpsdkx");
-        Request.Builder requestBuilder = zeusChain.a().e()
-                .b("User-Agent")
-                .b("User-Agent", UserAgentProvider.getUserAgent());
+        Request.Builder requestBuilder = zeusChain.request().newBuilder()
+                .removeHeader("User-Agent")
+                .addHeader("User-Agent", UserAgentProvider.getUserAgent());
 
         // headers is null after setHeaders(null), so this check is required.
         if (headers != null && !headers.isEmpty()) {
@@ -48,10 +48,10 @@ public class HeaderInterceptor implements Interceptor {
                 }
                 // These are added after the User-Agent step on the same builder, so a custom
                 // "User-Agent" entry comes later.
-                requestBuilder.b(key, value);
+                requestBuilder.addHeader(key, value);
             }
         }
-        return zeusChain.a(requestBuilder.a());
+        return zeusChain.proceed(requestBuilder.build());
     }
 
     public void setHeaders(Map<String, String> headers) {

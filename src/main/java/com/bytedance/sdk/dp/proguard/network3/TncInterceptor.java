@@ -4,11 +4,11 @@ import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.adtnc.AdTNCSdk;
 import com.bytedance.sdk.adtnc.sdk.bean.TNCRequest;
 import com.bytedance.sdk.adtnc.sdk.bean.TNCResponse;
-import com.bytedance.sdk.dp.proguard.da.Headers;
-import com.bytedance.sdk.dp.proguard.da.HttpUrl;
-import com.bytedance.sdk.dp.proguard.da.Interceptor;
-import com.bytedance.sdk.dp.proguard.da.Request;
-import com.bytedance.sdk.dp.proguard.da.Response;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -38,8 +38,8 @@ public class TncInterceptor implements Interceptor {
         try {
             // Failures are reported and then rethrown unchanged, so callers still see the original
             // exception.
-            response = zeusChain.a(request);
-            if (response.d()) {
+            response = zeusChain.proceed(request);
+            if (response.isSuccessful()) {
                 reportResponse(request, response);
             } else {
                 reportError(request, new IOException());
@@ -58,20 +58,20 @@ public class TncInterceptor implements Interceptor {
     private Request filterRequest(Chain chain) {
         Chain zeusChain = (Chain) ZeusTransformUtils.wrapperContextForParams(chain, Chain.class, "com.byted.dpsdkx");
         try {
-            Request request = zeusChain.a();
-            HttpUrl url = request.a();
-            String urlStr = url.a().toString();
+            Request request = zeusChain.request();
+            HttpUrl url = request.url();
+            String urlStr = url.url().toString();
 
             String filterUrl = AdTNCSdk.getInstance().filterUrl(appId, urlStr);
             // The request is rebuilt only when AdTNCSdk returns a different URL.
             if (!urlStr.equals(filterUrl)) {
-                HttpUrl newUrl = url.e(filterUrl).c();
-                request = request.e().a(newUrl).a();
+                HttpUrl newUrl = url.newBuilder(filterUrl).build();
+                request = request.newBuilder().url(newUrl).build();
             }
             return request;
         } catch (Throwable ignored) {
         }
-        return zeusChain.a();
+        return zeusChain.request();
     }
 
     /**
@@ -80,8 +80,8 @@ public class TncInterceptor implements Interceptor {
     private void reportResponse(Request request, Response response) {
         // 触发域名优化库中的网络请求回调
         try {
-            TNCRequest tncRequest = new TNCRequest(request.a().toString());
-            TNCResponse tncResponse = new TNCResponse(response.c(), toHeaderMap(response.g()));
+            TNCRequest tncRequest = new TNCRequest(request.url().toString());
+            TNCResponse tncResponse = new TNCResponse(response.code(), toHeaderMap(response.headers()));
             AdTNCSdk.getInstance().onResponse(appId, tncRequest, tncResponse);
         } catch (Throwable ignored) {
         }
@@ -90,7 +90,7 @@ public class TncInterceptor implements Interceptor {
     private void reportError(Request request, Throwable throwable) {
         // 触发域名优化库中的网络请求回调
         try {
-            TNCRequest tncRequest = new TNCRequest(request.a().toString());
+            TNCRequest tncRequest = new TNCRequest(request.url().toString());
             AdTNCSdk.getInstance().onError(appId, tncRequest, throwable);
         } catch (Throwable ignored) {
         }
@@ -102,9 +102,9 @@ public class TncInterceptor implements Interceptor {
      */
     private Map<String, String> toHeaderMap(Headers headers) {
         Map<String, String> headerMap = new HashMap<>();
-        if (headers != null && headers.a() > 0) {
-            for (int i = 0; i < headers.a(); i++) {
-                headerMap.put(headers.a(i), headers.b(i));
+        if (headers != null && headers.size() > 0) {
+            for (int i = 0; i < headers.size(); i++) {
+                headerMap.put(headers.name(i), headers.value(i));
             }
         }
         return headerMap;

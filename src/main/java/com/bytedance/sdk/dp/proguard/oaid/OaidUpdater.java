@@ -14,7 +14,7 @@ public class OaidUpdater {
      */
     public static void observeOaid() {
         try {
-            AppLogHelper.getAppLogInstance().setOaidObserver(new IOaidObserver() {
+            AppLogHelper.getAppLog().setOaidObserver(new IOaidObserver() {
                 @Override
                 public void onOaidLoaded(Oaid oaid) {
                     try {

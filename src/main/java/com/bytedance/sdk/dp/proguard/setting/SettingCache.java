@@ -68,13 +68,14 @@ class SettingCache {
     }
 
     /**
-     * Only lastUpdateTime changes here, and it takes the new value even if lower; callers compare
-     * first. Nothing is written when bizJson is null.
+     * The config (replayed to listeners added later) and lastUpdateTime take the new values even
+     * if older; callers compare first. Nothing is written when bizJson is null.
      */
     void updateConfig(boolean persist, JSONObject bizJson, SettingConfig config) {
         if (config == null) {
             return;
         }
+        this.config = config;
         lastUpdateTime = config.getUpdateTime();
         if (persist) {
             persist(config.getUpdateTime(), bizJson);

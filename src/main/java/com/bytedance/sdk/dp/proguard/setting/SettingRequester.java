@@ -37,7 +37,7 @@ public class SettingRequester {
      */
     public static void requestSettings(final ResponseCallback<SettingResponse> wrapperCallback) {
         ResponseCallback responseCallback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(wrapperCallback, ResponseCallback.class, "com.byted.dpsdkx");
-        ((RequestBuilder) ZeusTransformUtils.preCheckCast(NetClient.createRequestConfig().url("https://stream-sdk.feedcoopapi.com/config/stream/v1"), RequestBuilder.class, "com.byted.dpsdkx")).addHeader("Content-Type", "application/x-www-form-urlencoded").addHeader("Salt", SignUtils.getSalt()).addParams(buildParams()).enqueue(new BaseListener<String>() {
+        ((RequestBuilder) ZeusTransformUtils.preCheckCast(NetClient.createRequestConfig().setUrl("https://stream-sdk.feedcoopapi.com/config/stream/v1"), RequestBuilder.class, "com.byted.dpsdkx")).addHeader("Content-Type", "application/x-www-form-urlencoded").addHeader("Salt", SignUtils.getSalt()).setParams(buildParams()).enqueue(new BaseListener<String>() {
             @Override
             public void onError(BaseRequest request, int code, String message, Throwable throwable) {
                 if (responseCallback != null) {
@@ -58,7 +58,7 @@ public class SettingRequester {
                         }
                     } else {
                         int code = response.getCode();
-                        String message = response.getMsg();
+                        String message = response.getMessage();
                         // A server error with an empty msg falls back to the local text for its
                         // code.
                         if (TextUtils.isEmpty(message)) {
@@ -84,7 +84,7 @@ public class SettingRequester {
     public static Map<String, String> buildParams() {
         Map<String, String> params = new HashMap<>();
 
-        String nonce = SignUtils.createNonce();
+        String nonce = SignUtils.generateNonce();
         // Seconds from the server-adjusted clock, computed once so the signed value and the sent
         // timestamp agree: 12345678 ms becomes "12345".
         String ts = String.valueOf(ServerClock.getInstance().currentTimeMillis() / 1000);
@@ -118,18 +118,18 @@ public class SettingRequester {
         params.put("app_name", "");
         params.put("user_id", "");
         params.put("channel", "");
-        for (Object key : SettingPresenter.getInstance().getConfig().getExtraParams().keySet()) {
+        for (Object key : SettingPresenter.getInstance().getConfig().getParams().keySet()) {
             String k = (String) ZeusTransformUtils.preCheckCast(key, String.class, "com.byted.dpsdkx");
-            params.put(k, SettingPresenter.getInstance().getConfig().getExtraParams().get(k));
+            params.put(k, SettingPresenter.getInstance().getConfig().getParams().get(k));
         }
 
         if (SettingPresenter.getInstance().getConfig() != null) {
-            params.putAll(SettingPresenter.getInstance().getConfig().getExtraParams());
+            params.putAll(SettingPresenter.getInstance().getConfig().getParams());
         }
 
         // Added after the extra params, so this value wins over a caller-supplied
         // client_feature_values.
-        if (SettingPresenter.getInstance().getConfig().isRedPacketEnabled()) {
+        if (SettingPresenter.getInstance().getConfig().isEnabled()) {
             params.put("client_feature_values", "redpacket");
         }
 
@@ -147,8 +147,8 @@ public class SettingRequester {
         SettingResponse response = new SettingResponse();
 
         response.setCode(JSON.getInt(json, "ret"));
-        response.setMsg(JSON.getString(json, "msg"));
-        response.setReqId(JSON.getString(json, "req_id"));
+        response.setMessage(JSON.getString(json, "msg"));
+        response.setRequestId(JSON.getString(json, "req_id"));
 
         final JSONObject settingConfig = JSON.getJsonObject(json, "data");
         SettingConfig config = new SettingConfig();

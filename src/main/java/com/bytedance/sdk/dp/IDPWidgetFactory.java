@@ -1,0 +1,13 @@
+package com.bytedance.sdk.dp;
+
+/**
+ * Makes the SDK's widgets. Element widgets arrive through {@link Callback}.
+ */
+public interface IDPWidgetFactory {
+
+    interface Callback {
+        void onError(int code, String msg);
+
+        void onSuccess(IDPElement element);
+    }
+}

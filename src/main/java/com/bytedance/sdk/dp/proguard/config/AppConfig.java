@@ -1,0 +1,90 @@
+package com.bytedance.sdk.dp.proguard.config;
+
+import android.content.Context;
+
+import com.bytedance.sdk.dp.utils.IOUtil;
+import com.bytedance.sdk.dp.utils.JSON;
+import com.bytedance.sdk.dp.utils.LG;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+/**
+ * Loads the host's config file: a JSON object with site_id, partner, secure_key and app_id. The
+ * path is a file on disk, or else an asset of the host app.
+ */
+public class AppConfig {
+
+    private static final AppConfig INSTANCE = new AppConfig();
+
+    private Context context;
+    private String path;
+    private volatile ConfigData config;
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public void load(Context context, String path) {
+        this.context = context;
+        this.path = path;
+        config = parse(read(context, path));
+    }
+
+    /**
+     * Reads the file again, so a config the host rewrote after start is picked up.
+     */
+    public void update() {
+        if (path != null) {
+            ConfigData data = parse(read(context, path));
+            if (data != null) {
+                config = data;
+            }
+        }
+    }
+
+    public ConfigData getConfig() {
+        return config;
+    }
+
+    public String getSiteId() {
+        return config == null ? null : config.siteId;
+    }
+
+    private static ConfigData parse(String text) {
+        JSONObject json = JSON.build(text);
+        if (json == null) {
+            return null;
+        }
+        ConfigData data = new ConfigData();
+        data.siteId = JSON.getString(json, "site_id", null);
+        data.partner = JSON.getString(json, "partner", null);
+        data.secureKey = JSON.getString(json, "secure_key", null);
+        data.appId = JSON.getString(json, "app_id", null);
+        return data;
+    }
+
+    private static String read(Context context, String path) {
+        InputStream in = null;
+        try {
+            File file = new File(path);
+            in = file.isFile() ? new FileInputStream(file) : context.getAssets().open(path);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            LG.e("AppConfig", "config file read failed: " + path, e);
+            return null;
+        } finally {
+            IOUtil.closeIOQuietly(in);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.bytedance.sdk.dp.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class DPThread {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public static void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            MAIN.post(runnable);
+        }
+    }
+}
