@@ -24,6 +24,10 @@ final class Catalogue {
     final Map<String, Map<String, Object>> authors = new LinkedHashMap<>();
     /** Videos and news, in file order; each names its category and author_id. */
     final List<Map<String, Object>> items = new ArrayList<>();
+    /** group_id to item. */
+    final Map<Long, Map<String, Object>> itemsById = new LinkedHashMap<>();
+    /** Mixes: mix_id, mix_name, author_id and their group_ids in order. */
+    final List<Map<String, Object>> mixes = new ArrayList<>();
 
     private Catalogue(Map<String, Object> root) {
         partners = object(root.get("partners"));
@@ -40,6 +44,15 @@ final class Catalogue {
                 throw new IllegalStateException("item with unknown author: " + object(i).get("group_id"));
             }
             items.add(object(i));
+            itemsById.put(((Number) object(i).get("group_id")).longValue(), object(i));
+        }
+        for (Object m : (List<?>) root.get("mixes")) {
+            for (Object id : (List<?>) object(m).get("group_ids")) {
+                if (!itemsById.containsKey(((Number) id).longValue())) {
+                    throw new IllegalStateException("mix with unknown item: " + id);
+                }
+            }
+            mixes.add(object(m));
         }
     }
 

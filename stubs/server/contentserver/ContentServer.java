@@ -40,8 +40,10 @@ public final class ContentServer {
     private ContentServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::serve);
+        server.createContext("/media/", new Media(catalogue)::serve);
         route("/access_token/register/wap/v4", this::register);
         route("/config/stream/v1", this::settings);
+        new Feed(this);
     }
 
     /** Starts a server on the port (0 = any free port) of 127.0.0.1. */

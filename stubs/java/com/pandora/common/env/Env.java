@@ -5,6 +5,8 @@ package com.pandora.common.env;
 import android.app.ActivityThread;
 import android.content.Context;
 
+import com.bytedance.sdk.dp.proguard.applog.AppLogClient;
+
 public class Env {
 
     public static Context getApplicationContext() {
@@ -21,6 +23,13 @@ public class Env {
     }
 
     public static String getAppRegion() {
+        return null;
+    }
+
+    /**
+     * No host app-log client here: callers go on without a device id.
+     */
+    public static AppLogClient getAppLogClient() {
         return null;
     }
 }

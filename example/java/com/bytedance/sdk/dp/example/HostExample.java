@@ -3,23 +3,34 @@ package com.bytedance.sdk.dp.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPSdkConfig;
+import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.IDPWidget;
 import contentserver.ContentServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * The host's part, under Robolectric: starts the content server's stand-in, writes the SDK's
  * config file, starts the SDK and prints the result.
  * Options: -Dapp_id=... and -Dpartner=... go into the config file.
+ * -Dwidget=draw then shows the draw video feed and prints what its screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -61,6 +72,86 @@ public class HostExample {
         return result[0] == null ? "start did not finish" : result[0];
     }
 
+    /**
+     * Asks the factory for the draw widget, shows its fragment in an activity, runs the main thread
+     * until the feed shows a video (or its error view) and returns the visible view tree.
+     */
+    public static String showDrawWidget() throws InterruptedException {
+        IDPWidget widget = DPSdk.factory().createDraw(DPWidgetDrawParams.obtain().scene("host_example"));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = widget.getFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // The main thread's clock moves on too, so that layout passes and playback run.
+        for (int i = 0; i < 500 && !feedShows(fragment.getView()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        StringBuilder out = new StringBuilder();
+        printVisibleTree(activity.getWindow().getDecorView(), 0, out);
+        return out.toString();
+    }
+
+    private static boolean feedShows(View root) {
+        return isShown(root, "ttdp_draw_item_name") || isShown(root, "ttdp_draw_error_view");
+    }
+
+    private static boolean isShown(View root, String idName) {
+        int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+        if (id == 0) {
+            return false;
+        }
+        return findShown(root, id);
+    }
+
+    private static boolean findShown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+            return false;
+        }
+        if (view.getId() == id) {
+            return !(view instanceof TextView) || ((TextView) view).getText().length() > 0;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (findShown(group.getChildAt(i), id)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * One line per view on screen: its class, its id name and its text.
+     */
+    public static void printVisibleTree(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        for (int i = 0; i < depth; i++) {
+            out.append("  ");
+        }
+        out.append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                out.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printVisibleTree(group.getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+
     @Test
     public void run() throws Exception {
         System.out.println("content server: " + server().baseUrl());
@@ -70,6 +161,9 @@ public class HostExample {
             System.out.println(startSdk(context, config));
         } catch (IllegalArgumentException e) {
             System.out.println("start failed: " + e.getMessage());
+        }
+        if ("draw".equals(System.getProperty("widget")) && DPSdk.isStartSuccess()) {
+            System.out.print(showDrawWidget());
         }
     }
 }

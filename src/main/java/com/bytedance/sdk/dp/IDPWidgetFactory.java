@@ -5,6 +5,11 @@ package com.bytedance.sdk.dp;
  */
 public interface IDPWidgetFactory {
 
+    /**
+     * The full-screen vertical video feed, as a fragment.
+     */
+    IDPWidget createDraw(DPWidgetDrawParams params);
+
     interface Callback {
         void onError(int code, String msg);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import java.util.UUID;
 
@@ -48,6 +49,10 @@ public class DeviceUtils {
         return Build.MODEL;
     }
 
+    public static String getDeviceBrand() {
+        return Build.BRAND;
+    }
+
     /**
      * 2 for a tablet, 1 for a phone.
      */
@@ -57,5 +62,19 @@ public class DeviceUtils {
         }
         int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE ? 2 : 1;
+    }
+
+    /**
+     * A screen longer than 16:9 (e.g. 18:9, 19.5:9); 1080x1920 itself is not counted.
+     */
+    public static boolean isFullScreen() {
+        Context context = InnerManager.getContext();
+        if (context == null) {
+            return false;
+        }
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        int longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
+        int shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
+        return shortSide > 0 && longSide * 9 > shortSide * 16;
     }
 }

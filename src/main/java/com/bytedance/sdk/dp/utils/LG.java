@@ -33,6 +33,10 @@ public class LG {
         }
     }
 
+    public static void e(String msg) {
+        e("", msg);
+    }
+
     public static void e(String tag, String msg) {
         Log.e(PREFIX + tag, String.valueOf(msg));
     }

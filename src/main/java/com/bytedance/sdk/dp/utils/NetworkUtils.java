@@ -21,4 +21,9 @@ public class NetworkUtils {
             return "none";
         }
     }
+
+    /** Whether a network is connected now. */
+    public static boolean isActive(Context context) {
+        return context != null && !"none".equals(getNetworkTypeString(context));
+    }
 }

@@ -13,7 +13,7 @@ import com.bytedance.sdk.dp.proguard.eventlog.PartnerEncoder;
 import com.bytedance.sdk.dp.proguard.request2.BaseRequest;
 import com.bytedance.sdk.dp.proguard.request2.ResultWrapper;
 import com.bytedance.sdk.dp.proguard.response.AccountResponse;
-import com.bytedance.sdk.dp.proguard.site.SiteConfig;
+import com.bytedance.sdk.dp.proguard.config.AppConfig;
 import com.bytedance.sdk.dp.proguard.dp.TokenManager;
 import com.bytedance.sdk.dp.proguard.request.ApiUrls;
 import com.bytedance.sdk.dp.proguard.network.VersionUtils;
@@ -40,12 +40,12 @@ public class AccountRequest {
         // without a listener.
         ResponseCallback res = callback;
 
-        NetClient.newRequest()
-                .url(ApiUrls.getRefreshTipUrl())
+        NetClient.createRequestConfig()
+                .setUrl(ApiUrls.getRefreshTipUrl())
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
-                .addHeader("Salt", SignUtils.generateSalt())
+                .addHeader("Salt", SignUtils.getSalt())
                 .setParams(buildParams())
-                .request(new BaseListener<String>() {
+                .enqueue(new BaseListener<String>() {
                     @Override
                     public void onError(BaseRequest request, int code, String error, Throwable throwable) {
                         if (res != null) {
@@ -96,13 +96,13 @@ public class AccountRequest {
         AccountResponse response = new AccountResponse();
         response.setRawData(jsonObject);
         AccountInfo info = new AccountInfo();
-        response.setInfo(info);
+        response.setData(info);
         JSONObject data = JSON.getJsonObject(jsonObject, "data");
         if (data != null) {
             String reqId = JSON.getString(data, "req_id");
             // An empty req_id leaves the response's request id unchanged.
             if (!TextUtils.isEmpty(reqId)) {
-                response.setReqId(reqId);
+                response.setRequestId(reqId);
             }
             info.setCount(JSON.getInt(data, "count"));
             info.setTip(JSON.getString(data, "tip"));
@@ -114,7 +114,7 @@ public class AccountRequest {
         Map<String, String> url = new HashMap<>();
         String nonce = SignUtils.generateNonce();
         // Seconds on the server clock, e.g. 1700000000123 ms gives "1700000000".
-        String ts = String.valueOf(ServerClock.getInstance().getCurrentTimeMillis() / 1000);
+        String ts = String.valueOf(ServerClock.getInstance().currentTimeMillis() / 1000);
         // The signature covers this nonce and timestamp, so these same values must be sent as
         // "nonce" and "timestamp". Regenerating either one would break the match.
         String signature = SignUtils.sign(new String[]{nonce, DevInfo.sSecureKey, ts});
@@ -123,17 +123,17 @@ public class AccountRequest {
         url.put("access_token", token);
         url.put("os_version", DeviceUtils.getOsVersion());
         url.put("sdk_version", "4.9.0.5");
-        url.put("vod_version", VersionUtils.getVersion());
+        url.put("vod_version", VersionUtils.getVodVersion());
         // Appending "" turns the int device type into a string for the string-only map.
-        url.put("type", DeviceUtils.getDeviceType(InnerManager.getContext()) + "");
+        url.put("type", DeviceUtils.getClientType(InnerManager.getContext()) + "");
         url.put("os", "Android");
         url.put("ac", NetworkUtils.getNetworkTypeString(InnerManager.getContext()));
-        url.put("dt", DeviceUtils.getDeviceModel());
+        url.put("dt", DeviceUtils.getDeviceType());
         url.put("os_api", Build.VERSION.SDK_INT + "");
         url.put("signature", signature);
         url.put("timestamp", ts);
         url.put("nonce", nonce);
-        url.put("siteid", SiteConfig.getInstance().getSiteId());
+        url.put("siteid", AppConfig.getInstance().getSiteId());
         return url;
     }
 }

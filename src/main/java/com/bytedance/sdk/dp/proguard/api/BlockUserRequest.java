@@ -12,7 +12,7 @@ import com.bytedance.sdk.dp.proguard.eventlog.PartnerEncoder;
 import com.bytedance.sdk.dp.proguard.request2.BaseRequest;
 import com.bytedance.sdk.dp.proguard.request2.ResultWrapper;
 import com.bytedance.sdk.dp.proguard.response.BlockUserResponse;
-import com.bytedance.sdk.dp.proguard.site.SiteConfig;
+import com.bytedance.sdk.dp.proguard.config.AppConfig;
 import com.bytedance.sdk.dp.proguard.dp.TokenManager;
 import com.bytedance.sdk.dp.proguard.request.ApiUrls;
 import com.bytedance.sdk.dp.utils.JSON;
@@ -33,12 +33,12 @@ public class BlockUserRequest {
         // A null callback is allowed, and each delivery checks for it.
         ResponseCallback res = callback;
 
-        NetClient.newRequest()
-                .url(block ? ApiUrls.getBlockUrl() : ApiUrls.getUnblockUrl())
+        NetClient.createRequestConfig()
+                .setUrl(block ? ApiUrls.getBlockUrl() : ApiUrls.getUnblockUrl())
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
-                .addHeader("Salt", SignUtils.generateSalt())
+                .addHeader("Salt", SignUtils.getSalt())
                 .setParams(buildParams(userId))
-                .request(new BaseListener<String>() {
+                .enqueue(new BaseListener<String>() {
                     @Override
                     public void onError(BaseRequest request, int code, String error, Throwable throwable) {
                         if (res != null) {
@@ -85,7 +85,7 @@ public class BlockUserRequest {
     private static HashMap<String, String> buildParams(String userId) {
         HashMap<String, String> url = new HashMap<>();
         String nonce = SignUtils.generateNonce();
-        String ts = String.valueOf(ServerClock.getInstance().getCurrentTimeMillis() / 1000);
+        String ts = String.valueOf(ServerClock.getInstance().currentTimeMillis() / 1000);
         // Only the nonce and timestamp are signed, and they must be sent unchanged alongside the
         // signature.
         String signature = SignUtils.sign(new String[]{nonce, DevInfo.sSecureKey, ts});
@@ -96,7 +96,7 @@ public class BlockUserRequest {
         url.put("sdk_version", "4.9.0.5");
         url.put("partner", PartnerEncoder.encode(null));
         url.put("access_token", TokenManager.getInstance().getToken());
-        url.put("siteid", SiteConfig.getInstance().getSiteId());
+        url.put("siteid", AppConfig.getInstance().getSiteId());
         return url;
     }
 
@@ -116,7 +116,7 @@ public class BlockUserRequest {
             info.block = data.optBoolean("block");
             info.userId = data.optString("user_id");
         }
-        response.setInfo(info);
+        response.setData(info);
         return response;
     }
 }

@@ -7,7 +7,7 @@ import com.bytedance.sdk.dp.core.DevInfo;
 import com.bytedance.sdk.dp.proguard.callback.ErrorMessage;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.config.AppConfig;
-import com.bytedance.sdk.dp.proguard.model.DataResponse;
+import com.bytedance.sdk.dp.proguard.callback.DataResponse;
 import com.bytedance.sdk.dp.proguard.network2.NetClient;
 import com.bytedance.sdk.dp.proguard.network3.RequestBuilder;
 import com.bytedance.sdk.dp.proguard.eventlog.PartnerEncoder;
@@ -41,16 +41,16 @@ public class DrawDetailApi {
         responseCallback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(responseCallback, ResponseCallback.class, "com.byted.dpsdkx");
         if (!NetworkUtils.isActive((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"))) {
             if (responseCallback != null) {
-                responseCallback.onFailure(-4, ErrorMessage.forCode(-4), null);
+                responseCallback.onFailure(-4, ErrorMessage.getErrorMessage(-4), null);
             }
             return;
         }
         ((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(NetClient.createRequestConfig()
-                .url(ApiUrls.getSurveyLogUrl()), RequestBuilder.class, "com.byted.dpsdkx"))
-                .header("Content-Type", "application/x-www-form-urlencoded"), RequestBuilder.class, "com.byted.dpsdkx"))
-                .header("Salt", SignUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdkx"))
-                .params(buildDrawDetailParams()), RequestBuilder.class, "com.byted.dpsdkx"))
-                .execute(new DrawDetailCallback(responseCallback));
+                .setUrl(ApiUrls.getSurveyLogUrl()), RequestBuilder.class, "com.byted.dpsdkx"))
+                .addHeader("Content-Type", "application/x-www-form-urlencoded"), RequestBuilder.class, "com.byted.dpsdkx"))
+                .addHeader("Salt", SignUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdkx"))
+                .setParams(buildDrawDetailParams()), RequestBuilder.class, "com.byted.dpsdkx"))
+                .enqueue(new DrawDetailCallback(responseCallback));
     }
 
     /**
@@ -61,16 +61,16 @@ public class DrawDetailApi {
         responseCallback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(responseCallback, ResponseCallback.class, "com.byted.dpsdkx");
         if (!NetworkUtils.isActive((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"))) {
             if (responseCallback != null) {
-                responseCallback.onFailure(-4, ErrorMessage.forCode(-4), null);
+                responseCallback.onFailure(-4, ErrorMessage.getErrorMessage(-4), null);
             }
             return;
         }
         ((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(NetClient.createRequestConfig()
-                .url(ApiUrls.getSurveyLogUrl()), RequestBuilder.class, "com.byted.dpsdkx"))
-                .header("Content-Type", "application/x-www-form-urlencoded"), RequestBuilder.class, "com.byted.dpsdkx"))
-                .header("Salt", SignUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdkx"))
-                .params(buildDrawDetailExtraParams(str, id, i)), RequestBuilder.class, "com.byted.dpsdkx"))
-                .execute(new DrawDetailExtraCallback(responseCallback));
+                .setUrl(ApiUrls.getSurveyLogUrl()), RequestBuilder.class, "com.byted.dpsdkx"))
+                .addHeader("Content-Type", "application/x-www-form-urlencoded"), RequestBuilder.class, "com.byted.dpsdkx"))
+                .addHeader("Salt", SignUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdkx"))
+                .setParams(buildDrawDetailExtraParams(str, id, i)), RequestBuilder.class, "com.byted.dpsdkx"))
+                .enqueue(new DrawDetailExtraCallback(responseCallback));
     }
 
     /**
@@ -114,7 +114,7 @@ public class DrawDetailApi {
      * are produced on every call.
      */
     private static Map<String, String> buildPartnerParams(String str) {
-        String nonce = SignUtils.getNonce();
+        String nonce = SignUtils.generateNonce();
         // The time is in whole seconds from ServerClock, not the device clock. For example,
         // 1234567 ms gives "1234".
         String timestamp = String.valueOf(ServerClock.getInstance().currentTimeMillis() / 1000);

@@ -6,7 +6,7 @@ import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.callback.ErrorMessage;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.listener.BaseListener;
-import com.bytedance.sdk.dp.proguard.model.DataResponse;
+import com.bytedance.sdk.dp.proguard.callback.DataResponse;
 import com.bytedance.sdk.dp.proguard.request2.BaseRequest;
 import com.bytedance.sdk.dp.proguard.request2.ResultWrapper;
 import com.bytedance.sdk.dp.utils.JSON;
@@ -45,14 +45,14 @@ final class DrawDetailExtraCallback extends BaseListener<String> {
             String message = response.getMessage();
             // An empty server message is replaced by the standard text for the code.
             if (TextUtils.isEmpty(message)) {
-                message = ErrorMessage.forCode(i);
+                message = ErrorMessage.getErrorMessage(i);
             }
             if (this.callback != null) {
                 this.callback.onFailure(i, message, response);
             }
         } catch (Throwable th) {
             if (this.callback != null) {
-                this.callback.onFailure(-2, ErrorMessage.forCode(-2), null);
+                this.callback.onFailure(-2, ErrorMessage.getErrorMessage(-2), null);
             }
         }
     }

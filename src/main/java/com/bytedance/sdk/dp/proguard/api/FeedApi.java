@@ -42,9 +42,9 @@ public class FeedApi {
         NetClient.createRequestConfig()
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Salt", SignUtils.getSalt())
-                .url(ApiUrls.getFollowingListUrl())
-                .params(buildFeedParams(request))
-                .send(new FeedListListener(callback));
+                .setUrl(ApiUrls.getFollowingListUrl())
+                .setParams(buildFeedParams(request))
+                .enqueue(new FeedListListener(callback));
     }
 
     /**
@@ -70,7 +70,7 @@ public class FeedApi {
         params.put("timestamp", timestamp);
         params.put("nonce", nonce);
         params.put("partner", PartnerEncoder.encode(null));
-        String accessToken = TokenManager.getInstance().getAccessToken(); // access_token
+        String accessToken = TokenManager.getInstance().getToken(); // access_token
         params.put("access_token", accessToken);
         params.put("sdk_version", "4.9.0.5");
         params.put("siteid", AppConfig.getInstance().getSiteId());
@@ -82,11 +82,12 @@ public class FeedApi {
      */
     static FeedResponse2 parseFeedResponse(JSONObject json) {
         FeedResponse2 response = new FeedResponse2();
-        response.setRawJson(json);
+        response.parseJson(json);
+        response.setRawData(json);
         response.setTotal(JSON.getInt(json, "total"));
         response.setCursor(JSON.getInt(json, "cursor"));
         response.setHasMore(JSON.getBoolean(json, "has_more"));
-        response.setAuthors(parseUserItems(JSON.getJsonArray(json, "data")));
+        response.setData(parseUserItems(JSON.getJsonArray(json, "data")));
         return response;
     }
 
@@ -117,11 +118,11 @@ public class FeedApi {
     public static void fetchUserContent(boolean follow, ContentRequest request, ResponseCallback<UserActionResponse> callback) {
         String url = follow ? ApiUrls.getFollowActionUrl() : ApiUrls.getUnfollowActionUrl();
         NetClient.createRequestConfig()
-                .url(url)
+                .setUrl(url)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Salt", SignUtils.getSalt())
-                .params(buildContentParams(follow, request))
-                .send(new UserActionListener(callback));
+                .setParams(buildContentParams(follow, request))
+                .enqueue(new UserActionListener(callback));
     }
 
     private static Map<String, String> buildContentParams(boolean follow, ContentRequest request) {
@@ -129,27 +130,27 @@ public class FeedApi {
         String nonce = SignUtils.generateNonce();
         String timestamp = String.valueOf(ServerClock.getInstance().currentTimeMillis() / 1000);
         String signature = SignUtils.sign(new String[]{nonce, DevInfo.sSecureKey, timestamp});
-        String accessToken = TokenManager.getInstance().getAccessToken(); // access_token
+        String accessToken = TokenManager.getInstance().getToken(); // access_token
         params.put("partner", PartnerEncoder.encode(null));
         params.put("access_token", accessToken);
         params.put("os_version", DeviceUtils.getOsVersion());
         params.put("sdk_version", "4.9.0.5");
         params.put("vod_version", VersionUtils.getVodVersion());
-        params.put("type", DeviceUtils.getDeviceType(InnerManager.getContext()) + "");
+        params.put("type", DeviceUtils.getClientType(InnerManager.getContext()) + "");
         params.put("os", "Android");
         params.put("ac", NetworkUtils.getNetworkTypeString(InnerManager.getContext()));
-        params.put("dt", DeviceUtils.getDeviceModel());
+        params.put("dt", DeviceUtils.getDeviceType());
         params.put("os_api", Build.VERSION.SDK_INT + "");
         params.put("signature", signature);
         params.put("timestamp", timestamp);
         params.put("nonce", nonce);
-        params.put("category_name", request.categoryName);
-        params.put("user_id", request.userId);
+        params.put("category_name", request.from);
+        params.put("user_id", request.authorId);
         params.put("source", String.valueOf(request.source));
         // from_gid is sent only when positive. Zero or a negative value leaves the key out
         // entirely.
-        if (request.fromGid > 0) {
-            params.put("from_gid", String.valueOf(request.fromGid));
+        if (request.groupId > 0) {
+            params.put("from_gid", String.valueOf(request.groupId));
         }
         params.put("siteid", AppConfig.getInstance().getSiteId());
         return params;
@@ -161,10 +162,10 @@ public class FeedApi {
      */
     static UserActionResponse parseUserActionResponse(JSONObject json) {
         UserActionResponse response = new UserActionResponse();
-        response.setRawJson(json);
+        response.setRawData(json);
         response.setCode(JSON.getInt(json, "code"));
         UserInfo userInfo = new UserInfo();
-        response.setUserInfo(userInfo);
+        response.setData(userInfo);
         JSONObject data = JSON.getJsonObject(json, "data");
         userInfo.setCode(response.getCode());
         userInfo.setUserId(JSON.getString(data, "user_id"));

@@ -46,13 +46,13 @@ final class FeedListListener extends BaseListener<String> {
                 FeedResponse2 response = FeedApi.parseFeedResponse(JSON.build(result.data));
 
                 long parseConsume = SystemClock.elapsedRealtime() - parseStart;
-                NetMonitor.recordParseDuration("FollowListRsp", parseConsume);
+                NetMonitor.record("FollowListRsp", parseConsume);
 
                 if (response.isSuccess()) {
                     callback.onSuccess(response);
                 } else {
-                    int code = response.getStatusCode();
-                    String message = response.getStatusMessage();
+                    int code = response.getCode();
+                    String message = response.getMessage();
                     // An empty server message is replaced by the generic message for that code.
                     if (TextUtils.isEmpty(message)) {
                         message = ErrorMessage.getErrorMessage(code);

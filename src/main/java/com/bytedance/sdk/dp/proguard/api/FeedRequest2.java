@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.core.DevInfo;
-import com.bytedance.sdk.dp.proguard.settings.AppConfig;
+import com.bytedance.sdk.dp.proguard.config.AppConfig;
 import com.bytedance.sdk.dp.proguard.request.ApiUrls;
-import com.bytedance.sdk.dp.proguard.model.FeedResponse;
+import com.bytedance.sdk.dp.proguard.response.FeedResponse;
 import com.bytedance.sdk.dp.proguard.eventlog.PartnerEncoder;
 import com.bytedance.sdk.dp.proguard.network.VersionUtils;
 import com.bytedance.sdk.dp.proguard.network2.NetClient;
@@ -56,7 +56,7 @@ public class FeedRequest2 {
                         RequestBuilder.class, "com.byted.dpsdkx"))
                 .addHeader("Salt", SignUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdkx"))
                 .setParams(buildFeedParams(category, rootGid)), RequestBuilder.class, "com.byted.dpsdkx"))
-                .addParam("device_id", DeviceUtils.getDeviceId()), RequestBuilder.class, "com.byted.dpsdkx"))
+                .addParam("device_id", DeviceUtils.getDid()), RequestBuilder.class, "com.byted.dpsdkx"))
                 .addParam("format", "json"), RequestBuilder.class, "com.byted.dpsdkx"))
                 .addParam("count", "10"), RequestBuilder.class, "com.byted.dpsdkx"))
                 .enqueue(new BaseListener<String>() {
@@ -121,11 +121,11 @@ public class FeedRequest2 {
 
         // The device id is read once here and sent as "uuid". The builder chain adds it again as
         // "device_id".
-        String deviceId = DeviceUtils.getDeviceId();
-        String nonce = SignUtils.getNonce();
+        String deviceId = DeviceUtils.getDid();
+        String nonce = SignUtils.generateNonce();
         // Seconds from the server clock: 12345678 ms gives "12345". These exact nonce and
         // timestamp strings are both signed and sent.
-        String clientTimestamp = String.valueOf(ServerClock.getInstance().getTime() / 1000);
+        String clientTimestamp = String.valueOf(ServerClock.getInstance().currentTimeMillis() / 1000);
         String clientSign = SignUtils.sign(new String[]{nonce, DevInfo.sSecureKey, clientTimestamp});
         String loginToken = TokenManager.getInstance().getToken();
 
@@ -138,15 +138,16 @@ public class FeedRequest2 {
         // an empty string.
         map.put("partner", PartnerEncoder.encode(category));
         map.put("access_token", loginToken);
-        map.put("dt", DeviceUtils.getDt());
+        map.put("dt", DeviceUtils.getDeviceType());
         map.put("os_api", "" + Build.VERSION.SDK_INT);
         map.put("ac",
                 NetworkUtils.getNetworkTypeString((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(
                         InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")));
         map.put("uuid", deviceId);
-        map.put("openudid", DeviceUtils.getOpenUdid());
-        map.put("imsi", DeviceUtils.getImsi());
-        map.put("type", DeviceUtils.getDeviceType((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(
+        map.put("openudid", DeviceUtils.getUuid());
+        // No IMSI is read: apps may not read it since Android 10.
+        map.put("imsi", "");
+        map.put("type", DeviceUtils.getClientType((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(
                 InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")) + "");
         map.put("os", "Android");
         map.put("os_version", DeviceUtils.getOsVersion());

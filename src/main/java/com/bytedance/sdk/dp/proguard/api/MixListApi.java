@@ -20,7 +20,6 @@ import com.bytedance.sdk.dp.proguard.response.AuthorMixListResult;
 import com.bytedance.sdk.dp.proguard.response.MixListResult;
 import com.bytedance.sdk.dp.proguard.dp.TokenManager;
 import com.bytedance.sdk.dp.proguard.request.ApiUrls;
-import com.bytedance.sdk.dp.utils.DeviceUtils;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.JSON;
 import com.bytedance.sdk.dp.utils.ScreenUtils;
@@ -46,20 +45,20 @@ public class MixListApi {
                                     long userId,
                                     ResponseCallback<MixListResult> callback) {
         String url = ApiUrls.getUserVideoListUrl();
-        RequestBuilder builder = NetClient.createRequestConfig().url(url)
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .header("Salt", SignUtils.createSalt())
-                .params(buildCommonParams())
-                .param("platform_source", String.valueOf(2))
-                .param("cursor", String.valueOf(cursor))
-                .param("count", String.valueOf(count));
+        RequestBuilder builder = NetClient.createRequestConfig().setUrl(url)
+                .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                .addHeader("Salt", SignUtils.getSalt())
+                .setParams(buildCommonParams())
+                .addParam("platform_source", String.valueOf(2))
+                .addParam("cursor", String.valueOf(cursor))
+                .addParam("count", String.valueOf(count));
         // user_id and mix_id are sent only when positive. Zero or a negative value leaves the
         // field out, so either filter can be dropped.
         if (userId > 0) {
-            builder.param("user_id", String.valueOf(userId));
+            builder.addParam("user_id", String.valueOf(userId));
         }
         if (mixId > 0) {
-            builder.param("mix_id", String.valueOf(mixId));
+            builder.addParam("mix_id", String.valueOf(mixId));
         }
         builder.enqueue(new BaseListener<String>() {
             @Override
@@ -72,8 +71,8 @@ public class MixListApi {
             @Override
             public void onSuccess(BaseRequest request, ResultWrapper<String> response) {
                 try {
-                    // A null or unparsable body makes the parse throw, which the catch below
-                    // reports with code -2.
+                    // A null or unparsable body parses to code -2, which is reported below as
+                    // a failure.
                     MixListResult resp = parseMixList(JSON.build(response.data));
                     if (resp.isSuccess()) {
                         if (callback != null) {
@@ -110,10 +109,9 @@ public class MixListApi {
      */
     private static Map<String, String> buildCommonParams() {
         Map<String, String> params = new HashMap<>();
-        DeviceUtils.collectDeviceInfo();
         String nonce = SignUtils.generateNonce();
         // Milliseconds are cut to whole seconds, e.g. 123456789 ms becomes "123456".
-        String timestamp = String.valueOf(ServerClock.getInstance().getServerTime() / 1000);
+        String timestamp = String.valueOf(ServerClock.getInstance().currentTimeMillis() / 1000);
         String signature = SignUtils.sign(new String[]{nonce, DevInfo.sSecureKey, timestamp});
         String accessToken = TokenManager.getInstance().getToken();
         params.put("sdk_version", "4.9.0.5");
@@ -133,7 +131,8 @@ public class MixListApi {
 
     static MixListResult parseMixList(JSONObject data) {
         MixListResult result = new MixListResult();
-        // The raw JSON is kept next to the parsed fields.
+        // The raw JSON is kept next to the parsed fields; ret, msg and req_id decide success.
+        result.parseJson(data);
         result.setRawData(data);
         result.setTotal(JSON.getInt(data, "total"));
         result.setCursor(JSON.getInt(data, "cursor"));
@@ -162,14 +161,14 @@ public class MixListApi {
     public static void fetchAuthorMixList(String userId, int cursor, int count,
                                           ResponseCallback<AuthorMixListResult> callback) {
         String url = ApiUrls.getUserVideoListUrl();
-        RequestBuilder builder = NetClient.createRequestConfig().url(url)
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .header("Salt", SignUtils.createSalt())
-                .params(buildCommonParams())
-                .param("platform_source", String.valueOf(1))
-                .param("cursor", String.valueOf(cursor))
-                .param("count", String.valueOf(count))
-                .param("user_id", userId);
+        RequestBuilder builder = NetClient.createRequestConfig().setUrl(url)
+                .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                .addHeader("Salt", SignUtils.getSalt())
+                .setParams(buildCommonParams())
+                .addParam("platform_source", String.valueOf(1))
+                .addParam("cursor", String.valueOf(cursor))
+                .addParam("count", String.valueOf(count))
+                .addParam("user_id", userId);
         builder.enqueue(new BaseListener<String>() {
             @Override
             public void onError(BaseRequest request, int code, String message, Throwable throwable) {
@@ -216,6 +215,7 @@ public class MixListApi {
 
     static AuthorMixListResult parseAuthorMixList(JSONObject data) {
         AuthorMixListResult result = new AuthorMixListResult();
+        result.parseJson(data);
         result.setRawData(data);
         result.setTotal(JSON.getInt(data, "total"));
         result.setCursor(JSON.getInt(data, "cursor"));

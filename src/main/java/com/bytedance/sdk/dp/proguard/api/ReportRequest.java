@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.core.DevInfo;
-import com.bytedance.sdk.dp.proguard.settings.AppConfig;
+import com.bytedance.sdk.dp.proguard.config.AppConfig;
 import com.bytedance.sdk.dp.proguard.request.ApiUrls;
 import com.bytedance.sdk.dp.proguard.model.ReportResponse;
 import com.bytedance.sdk.dp.proguard.eventlog.PartnerEncoder;
@@ -44,7 +44,7 @@ public class ReportRequest {
                         callback, ResponseCallback.class, "com.byted.dpsdkx");
 
         ((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(NetClient.createRequestConfig()
-                                .setUrl(ApiUrls.getReportUrl()), RequestBuilder.class, "com.byted.dpsdkx"))
+                                .setUrl(ApiUrls.getFeedbackReportUrl()), RequestBuilder.class, "com.byted.dpsdkx"))
                         .addHeader("Content-Type", "application/x-www-form-urlencoded"),
                         RequestBuilder.class, "com.byted.dpsdkx"))
                 .addHeader("Salt", SignUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdkx"))
@@ -112,10 +112,10 @@ public class ReportRequest {
             String source) {
         HashMap map = new HashMap();
 
-        String nonce = SignUtils.getNonce();
+        String nonce = SignUtils.generateNonce();
         // Seconds from the server clock, e.g. 12345678 ms gives "12345". The same nonce and
         // timestamp are signed and sent.
-        String timestamp = String.valueOf(ServerClock.getInstance().getTime() / 1000L);
+        String timestamp = String.valueOf(ServerClock.getInstance().currentTimeMillis() / 1000L);
         String clientSign = SignUtils.sign(new String[]{nonce, DevInfo.sSecureKey, timestamp});
         String loginToken = TokenManager.getInstance().getToken();
 
@@ -138,7 +138,7 @@ public class ReportRequest {
         map.put("platform_id", "1");
         map.put("os_version", DeviceUtils.getOsVersion());
         map.put("channel", "");
-        map.put("install_id", DeviceUtils.getInstallId());
+        map.put("install_id", DeviceUtils.getDid());
         map.put("timestamp", timestamp);
         map.put("signature", clientSign);
         map.put("nonce", nonce);

@@ -47,7 +47,7 @@ final class UserActionListener extends BaseListener<String> {
                 // The failure code comes from getCode, the top-level "code" field, rather than
                 // getStatusCode.
                 int code = response.getCode();
-                String message = response.getStatusMessage();
+                String message = response.getMessage();
                 if (TextUtils.isEmpty(message)) {
                     message = ErrorMessage.getErrorMessage(code);
                 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.core.DevInfo;
-import com.bytedance.sdk.dp.proguard.action.ActionInfo;
+import com.bytedance.sdk.dp.proguard.model.ActionInfo;
 import com.bytedance.sdk.dp.proguard.callback.ErrorMessage;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.config.AppConfig;
@@ -43,7 +43,7 @@ public class VideoModelApi {
      */
     public static void requestVideoModel(String partner, String videoId, final ResponseCallback<VideoModelResponse> callback) {
         final ResponseCallback wrapped = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdkx");
-        ((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(NetClient.createRequestConfig().setUrl(ApiUrls.getVideoModelUrl()), RequestBuilder.class, "com.byted.dpsdkx")).addHeader("Content-Type", "application/x-www-form-urlencoded"), RequestBuilder.class, "com.byted.dpsdkx")).addHeader("Salt", SignUtils.generateSalt()), RequestBuilder.class, "com.byted.dpsdkx")).setParams(buildParams(partner, videoId)), RequestBuilder.class, "com.byted.dpsdkx")).enqueue(new BaseListener<String>() {
+        ((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(NetClient.createRequestConfig().setUrl(ApiUrls.getVideoModelUrl()), RequestBuilder.class, "com.byted.dpsdkx")).addHeader("Content-Type", "application/x-www-form-urlencoded"), RequestBuilder.class, "com.byted.dpsdkx")).addHeader("Salt", SignUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdkx")).setParams(buildParams(partner, videoId)), RequestBuilder.class, "com.byted.dpsdkx")).enqueue(new BaseListener<String>() {
             private final ResponseCallback listenerCallback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(wrapped, ResponseCallback.class, "com.byted.dpsdkx");
 
             @Override
@@ -93,9 +93,9 @@ public class VideoModelApi {
      */
     static VideoModelResponse parseVideoModel(JSONObject data) {
         VideoModelResponse res = new VideoModelResponse();
-        res.setRet(JSON.getInt(data, "ret"));
-        res.setMsg(JSON.getString(data, "msg"));
-        res.setReqId(JSON.getString(data, "req_id"));
+        res.setCode(JSON.getInt(data, "ret"));
+        res.setMessage(JSON.getString(data, "msg"));
+        res.setRequestId(JSON.getString(data, "req_id"));
         JSONObject dataValue = JSON.getJsonObject(data, "data");
         if (dataValue != null) {
             ActionInfo info = new ActionInfo();
@@ -119,21 +119,21 @@ public class VideoModelApi {
         Map<String, String> params = new HashMap<>();
         String nonce = SignUtils.generateNonce();
         // This is the server clock in seconds. For example, 1700000000123 ms becomes "1700000000".
-        String timestamp = String.valueOf(ServerClock.getInstance().getServerTimeMillis() / 1000L);
+        String timestamp = String.valueOf(ServerClock.getInstance().currentTimeMillis() / 1000L);
         // The signature covers the nonce, the secure key and the timestamp in that order. The same
         // nonce and timestamp strings must be sent below, or they would not match what was signed.
-        String sign = SignUtils.generateSignature(new String[]{nonce, DevInfo.sSecureKey, timestamp});
+        String sign = SignUtils.sign(new String[]{nonce, DevInfo.sSecureKey, timestamp});
         String token = TokenManager.getInstance().getToken();
         params.put("signature", sign);
         params.put("sdk_version", "4.9.0.5");
-        params.put("vod_version", VersionUtils.getVersion());
+        params.put("vod_version", VersionUtils.getVodVersion());
         params.put("os_api", "" + Build.VERSION.SDK_INT);
         params.put("dt", DeviceUtils.getDeviceType());
         params.put("ac", NetworkUtils.getNetworkTypeString((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")));
-        params.put("type", "" + DeviceUtils.getDeviceCategory((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")));
+        params.put("type", "" + DeviceUtils.getClientType((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")));
         params.put("os", "Android");
         params.put("os_version", DeviceUtils.getOsVersion());
-        params.put("device_brand", DeviceUtils.getBrand());
+        params.put("device_brand", DeviceUtils.getDeviceBrand());
         params.put("clientVersion", NumberFormatter.getClientVersion());
         params.put("timestamp", timestamp);
         params.put("nonce", nonce);

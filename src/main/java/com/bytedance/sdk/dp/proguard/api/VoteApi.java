@@ -42,10 +42,10 @@ public class VoteApi {
 
     private static void sendVote(String adId, String action, long groupId,
                                  ResponseCallback<ActionResponse> callback) {
-        RequestBuilder builder = NetClient.createRequestConfig().url(ApiUrls.getItemActionUrl())
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .header("Salt", SignUtils.createSalt())
-                .params(buildVoteParams(adId, action, groupId));
+        RequestBuilder builder = NetClient.createRequestConfig().setUrl(ApiUrls.getItemActionUrl())
+                .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                .addHeader("Salt", SignUtils.getSalt())
+                .setParams(buildVoteParams(adId, action, groupId));
         // The callback may be null; every path checks it before use. Transport errors pass the
         // code and message through with no response object.
         builder.enqueue(new BaseListener<String>() {
@@ -106,7 +106,7 @@ public class VoteApi {
     private static Map<String, String> buildVoteParams(String adId, String action, long groupId) {
         String nonce = SignUtils.generateNonce();
         // Server time in milliseconds is cut to whole seconds, e.g. 123456789 ms becomes "123456".
-        String timestamp = String.valueOf(ServerClock.getInstance().getServerTime() / 1000);
+        String timestamp = String.valueOf(ServerClock.getInstance().currentTimeMillis() / 1000);
         // The signature covers nonce, key and timestamp in this order, so the nonce and timestamp
         // params must carry these same values.
         String signature = SignUtils.sign(new String[]{nonce, DevInfo.sSecureKey, timestamp});

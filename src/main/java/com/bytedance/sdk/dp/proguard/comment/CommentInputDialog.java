@@ -20,7 +20,7 @@ import com.byted.dpsdkx.R;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.core.DevInfo;
-import com.bytedance.sdk.dp.proguard.toast.ToastUtils;
+import com.bytedance.sdk.dp.proguard.common.ToastUtils;
 import com.bytedance.sdk.dp.utils.ScreenUtils;
 
 import java.lang.ref.WeakReference;
@@ -213,7 +213,7 @@ public class CommentInputDialog extends Dialog {
             inputEdit.setTextSize(0, ZeusTransformUtils.getResources(inputEdit, "com.byted.dpsdkx").getDimension(ZeusTransformUtils.mapRes(R.dimen.ttdp_iv_input_text_size_xl, "dimen", "ttdp_iv_input_text_size_xl")));
             submitButton.getLayoutParams();
             // A negative padding of 3 dp enlarges the icon inside its bounds.
-            int padding = ScreenUtils.dpToPx(-3.0F);
+            int padding = ScreenUtils.dp2px(-3.0F);
             submitButton.setPadding(padding, padding, padding, padding);
         }
     }

@@ -55,6 +55,14 @@ public class AppConfig {
         return config == null ? null : config.siteId;
     }
 
+    public String getLiveKey() {
+        return config == null ? null : config.liveKey;
+    }
+
+    public String getLiveSecret() {
+        return config == null ? null : config.liveSecret;
+    }
+
     private static ConfigData parse(String text) {
         JSONObject json = JSON.build(text);
         if (json == null) {
@@ -65,6 +73,8 @@ public class AppConfig {
         data.partner = JSON.getString(json, "partner", null);
         data.secureKey = JSON.getString(json, "secure_key", null);
         data.appId = JSON.getString(json, "app_id", null);
+        data.liveKey = JSON.getString(json, "live_key", null);
+        data.liveSecret = JSON.getString(json, "live_secret", null);
         return data;
     }
 

@@ -9,6 +9,11 @@ public class ConfigData {
     public String partner;
     public String secureKey;
     public String appId;
+    /**
+     * The live component's key and secret (config keys live_key, live_secret); null when absent.
+     */
+    public String liveKey;
+    public String liveSecret;
 
     @Override
     public String toString() {

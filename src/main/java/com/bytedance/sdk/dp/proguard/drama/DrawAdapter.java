@@ -72,13 +72,13 @@ public class DrawAdapter extends BaseViewAdapter {
 
     // Forwards the base adapter's bind call to the typed overload.
     @Override
-    public void bindViewHolder(BaseViewAdapter.ViewHolder holder, Object data, int position, boolean loadMore) {
+    public void bindHolder(BaseViewAdapter.ItemHolder holder, Object data, int position, boolean loadMore) {
         // The cast holds because createViewHolder only returns DrawHolder instances.
         bindHolder((DrawHolder) holder, data, position, loadMore);
     }
 
     @Override
-    public BaseViewAdapter.ViewHolder createViewHolder(ViewGroup parent, int viewType, int loadMoreLayoutId) {
+    public BaseViewAdapter.ItemHolder createViewHolder(ViewGroup parent, int viewType, int loadMoreLayoutId) {
         return createHolder(parent, viewType, loadMoreLayoutId);
     }
 
@@ -96,14 +96,14 @@ public class DrawAdapter extends BaseViewAdapter {
 
 
     @Override
-    public void setData(List list) {
+    public void replaceItems(List list) {
         // Stop the old holder before swapping data so it cannot keep playing over a stale list.
         selectedPosition = -1;
         if (this.holder != null) {
             this.holder.stop();
             this.holder = null;
         }
-        super.setData(list);
+        super.replaceItems(list);
     }
 
 

@@ -5,7 +5,7 @@ import com.bytedance.sdk.dp.core.business.view.BaseViewAdapter;
 /**
  * Playback hooks default to no-ops, and getData returns null unless overridden.
  */
-abstract class DrawHolder<DT> extends BaseViewAdapter.ViewHolder<DT> {
+abstract class DrawHolder<DT> extends BaseViewAdapter.ItemHolder<DT> {
 
     public DT getData() {
         return null;

@@ -10,11 +10,11 @@ import com.bytedance.sdk.dp.proguard.ad.AdEventReporter;
  * Closes the card overlay and restarts the ad video at this position.
  */
 class AdCloseClickListener implements View.OnClickListener {
-    final DrawAdHolder owner;
+    final DrawVideoAdHolder3 owner;
     final AdData adData;
     final int position;
 
-    AdCloseClickListener(DrawAdHolder owner, AdData adData, int position) {
+    AdCloseClickListener(DrawVideoAdHolder3 owner, AdData adData, int position) {
         AdData wrappedAdData = (AdData) ZeusTransformUtils.wrapperContextForParams(adData, AdData.class, "com.byted.dpsdkx");
         this.owner = owner;
         this.adData = wrappedAdData;
@@ -28,12 +28,12 @@ class AdCloseClickListener implements View.OnClickListener {
         owner.cardClosed = false;
         owner.overLayout.setVisibility(View.GONE);
         owner.hideCards();
-        // Play and shake state are cleared before the player is rebound, so playVideo starts from
+        // Play and shake state are cleared before the player is rebound, so bindVideo starts from
         // a clean state.
         owner.resetPlayFlags();
         owner.resetShakeAnimation();
         owner.resetShakeFlags();
         owner.bindVideoPlayer(adData);
-        owner.playVideo(true, adData, position);
+        owner.bindVideo(true, adData, position);
     }
 }

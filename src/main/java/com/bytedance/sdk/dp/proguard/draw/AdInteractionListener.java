@@ -12,10 +12,10 @@ import com.bytedance.sdk.dp.proguard.ad.AdEventReporter;
  * reports always use the adData captured at construction.
  */
 class AdInteractionListener implements AdData.AdClickListener {
-    final DrawAdHolder owner;
+    final DrawVideoAdHolder3 owner;
     final AdData adData;
 
-    AdInteractionListener(DrawAdHolder owner, AdData adData) {
+    AdInteractionListener(DrawVideoAdHolder3 owner, AdData adData) {
         AdData wrappedAdData = (AdData) ZeusTransformUtils.wrapperContextForParams(adData, AdData.class, "com.byted.dpsdkx");
         this.owner = owner;
         this.adData = wrappedAdData;
@@ -52,7 +52,7 @@ class AdInteractionListener implements AdData.AdClickListener {
         }
         // A creative click coming from the shake view is also reported as a shake click.
         if (v == owner.shakeView) {
-            AdEventReporter.getInstance().reportShakeClick(owner.adContext, adData.getAdId(), false);
+            AdEventReporter.getInstance().reportShakeClick(owner.adContext, owner.drawItem, false);
         }
         owner.resetShakeAnimation();
     }

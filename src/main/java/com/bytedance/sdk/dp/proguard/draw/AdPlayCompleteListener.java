@@ -4,21 +4,21 @@ import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.ad.AdData;
 
 /**
- * Handles replay after completion. It shares playCount with the completion callback, so replays
- * count toward the every-second-pass hide.
+ * Handles the draw ad player's retry (replay after completion) and click buttons. It shares
+ * playCount with the completion callback, so replays count toward the every-second-pass hide.
  */
 class AdPlayCompleteListener implements AdData.AdPlayCompleteCallback {
-    final DrawAdHolder owner;
+    final DrawVideoAdHolder3 owner;
     final AdData adData;
 
-    AdPlayCompleteListener(DrawAdHolder owner, AdData adData) {
+    AdPlayCompleteListener(DrawVideoAdHolder3 owner, AdData adData) {
         AdData wrappedAdData = (AdData) ZeusTransformUtils.wrapperContextForParams(adData, AdData.class, "com.byted.dpsdkx");
         this.owner = owner;
         this.adData = wrappedAdData;
     }
 
     @Override
-    public void onReplay() {
+    public void onClickRetry() {
         owner.playCount++;
         owner.hideCards();
         owner.resetPlayFlags();
@@ -36,6 +36,6 @@ class AdPlayCompleteListener implements AdData.AdPlayCompleteCallback {
     }
 
     @Override
-    public void onReplayFailed() {
+    public void onClick() {
     }
 }

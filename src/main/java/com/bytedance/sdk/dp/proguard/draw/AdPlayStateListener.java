@@ -13,11 +13,11 @@ import com.bytedance.sdk.dp.proguard.ad.AdEventReporter;
  * item position.
  */
 class AdPlayStateListener implements AdData.AdPlayListener2 {
-    final DrawAdHolder owner;
+    final DrawVideoAdHolder3 owner;
     final AdData adData;
     final int position;
 
-    AdPlayStateListener(DrawAdHolder owner, AdData adData, int position) {
+    AdPlayStateListener(DrawVideoAdHolder3 owner, AdData adData, int position) {
         AdData wrappedAdData = (AdData) ZeusTransformUtils.wrapperContextForParams(adData, AdData.class, "com.byted.dpsdkx");
         this.owner = owner;
         this.adData = wrappedAdData;
@@ -28,9 +28,9 @@ class AdPlayStateListener implements AdData.AdPlayListener2 {
     public void onVideoError(int errorCode, int extraCode) {
         // The error callback reaches the host through onDPAdPlayPause, because this path has no
         // error callback of its own.
-        AdEventReporter.getInstance().reportPlayError(owner.adContext, owner.drawItem.getGroupId(), true, owner.getClickType(adData));
-        if (!(owner.seekStartProgress == null || owner.seekStartProgress.getPlayCallback() == null)) {
-            owner.seekStartProgress.getPlayCallback().onPlayError();
+        AdEventReporter.getInstance().reportVideoError(owner.adContext, owner.drawItem.getGroupId(), true, owner.getClickType(adData));
+        if (!(owner.listener == null || owner.listener.getFooterInfo() == null)) {
+            owner.listener.getFooterInfo().onAdError();
         }
         // When owner.position2 is 1 or 11, events go to the grid listener. Every other value goes
         // to the draw listener.
@@ -49,18 +49,18 @@ class AdPlayStateListener implements AdData.AdPlayListener2 {
         owner.updateButtonAnimation(0, 0);
         // Progress 0 resets the button animation and shake view at playback start, using the ad's
         // duration.
-        owner.updateShakeVisibility(0, data.getVideoDuration());
+        owner.updateShakeVisibility(0L, data.getVideoDuration());
         owner.refreshCommLayout();
         // The start is reported only if this item is still the current one in the pager. Callbacks
         // from an off-screen item are not counted.
-        if (owner.seekStartProgress != null && owner.seekStartProgress.getCurrentPosition() == position) {
+        if (owner.listener != null && owner.listener.getCurrentPosition() == position) {
             owner.reportPlayStart(data.getVideoDuration(), data);
         }
-        if (owner.seekStartProgress != null) {
-            owner.seekStartProgress.setPlayingItem(owner.drawItem);
+        if (owner.listener != null) {
+            owner.listener.onItemsChanged(owner.drawItem);
         }
-        if (!(owner.seekStartProgress == null || owner.seekStartProgress.getPlayCallback() == null)) {
-            owner.seekStartProgress.getPlayCallback().onPlayStart();
+        if (!(owner.listener == null || owner.listener.getFooterInfo() == null)) {
+            owner.listener.getFooterInfo().onAdPlay();
         }
         IDPAdListener listener = owner.position2 == 1 || owner.position2 == 11
                 ? LuckInfo.sGridAdListener
@@ -78,7 +78,7 @@ class AdPlayStateListener implements AdData.AdPlayListener2 {
         owner.isPaused = true;
         if (owner.commLayout != null) {
             owner.commLayout.showPausedState();
-            owner.resetPlayState(data);
+            owner.resetShakeAnimation();
         }
         // While shake is blocked the pause is not reported and the flag is cleared again. The next
         // resume is then reported as a start.
@@ -87,8 +87,8 @@ class AdPlayStateListener implements AdData.AdPlayListener2 {
         } else {
             owner.isPaused = false;
         }
-        if (!(owner.seekStartProgress == null || owner.seekStartProgress.getPlayCallback() == null)) {
-            owner.seekStartProgress.getPlayCallback().onPlayPause();
+        if (!(owner.listener == null || owner.listener.getFooterInfo() == null)) {
+            owner.listener.getFooterInfo().onAdPause();
         }
         IDPAdListener listener = owner.position2 == 1 || owner.position2 == 11
                 ? LuckInfo.sGridAdListener
@@ -105,7 +105,7 @@ class AdPlayStateListener implements AdData.AdPlayListener2 {
         if (owner.adData != null) {
             owner.bindVideoPlayer(owner.adData);
         }
-        if (owner.seekStartProgress != null && owner.seekStartProgress.getCurrentPosition() == position) {
+        if (owner.listener != null && owner.listener.getCurrentPosition() == position) {
             // A resume after a reported pause counts as a continue. Otherwise it counts as a fresh
             // start.
             if (owner.isPaused) {
@@ -115,8 +115,8 @@ class AdPlayStateListener implements AdData.AdPlayListener2 {
                 owner.reportPlayStart(data.getVideoDuration(), data);
             }
         }
-        if (!(owner.seekStartProgress == null || owner.seekStartProgress.getPlayCallback() == null)) {
-            owner.seekStartProgress.getPlayCallback().onPlayContinue();
+        if (!(owner.listener == null || owner.listener.getFooterInfo() == null)) {
+            owner.listener.getFooterInfo().onAdContinue();
         }
         IDPAdListener listener = owner.position2 == 1 || owner.position2 == 11
                 ? LuckInfo.sGridAdListener
@@ -146,11 +146,11 @@ class AdPlayStateListener implements AdData.AdPlayListener2 {
             owner.hideCards();
             owner.commLayout.setVisibility(View.GONE);
         }
-        if (owner.seekStartProgress != null && owner.seekStartProgress.getCurrentPosition() == this.position) {
+        if (owner.listener != null && owner.listener.getCurrentPosition() == this.position) {
             owner.reportPlayComplete(position, data);
         }
-        if (!(owner.seekStartProgress == null || owner.seekStartProgress.getPlayCallback() == null)) {
-            owner.seekStartProgress.getPlayCallback().onPlayComplete();
+        if (!(owner.listener == null || owner.listener.getFooterInfo() == null)) {
+            owner.listener.getFooterInfo().onAdComplete();
         }
         IDPAdListener listener = owner.position2 == 1 || owner.position2 == 11
                 ? LuckInfo.sGridAdListener

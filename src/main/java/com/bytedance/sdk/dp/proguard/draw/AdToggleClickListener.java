@@ -10,10 +10,10 @@ import com.bytedance.sdk.dp.proguard.ad.AdData;
  * comment layout with the resulting player state.
  */
 class AdToggleClickListener implements View.OnClickListener {
-    final DrawAdHolder owner;
+    final DrawVideoAdHolder3 owner;
     final AdData adData;
 
-    AdToggleClickListener(DrawAdHolder owner, AdData adData) {
+    AdToggleClickListener(DrawVideoAdHolder3 owner, AdData adData) {
         AdData wrappedAdData = (AdData) ZeusTransformUtils.wrapperContextForParams(adData, AdData.class, "com.byted.dpsdkx");
         this.owner = owner;
         this.adData = wrappedAdData;
@@ -47,7 +47,7 @@ class AdToggleClickListener implements View.OnClickListener {
             owner.playButton.setVisibility(View.VISIBLE);
             owner.playButton.startAnimation(owner.getScaleAnimation());
             owner.commLayout.showPausedState();
-            owner.resetPlayState(adData);
+            owner.resetShakeAnimation();
         }
     }
 }

@@ -3,13 +3,13 @@ package com.bytedance.sdk.dp.proguard.draw;
 import android.app.Activity;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
-import com.bytedance.sdk.dp.core.business.view.adapter.BaseViewAdapter;
+import com.bytedance.sdk.dp.core.business.view.BaseViewAdapter;
 import com.bytedance.sdk.dp.proguard.ad.AdData;
 
 /**
  * Every lifecycle hook here does nothing by default. Subclasses override only the ones they need.
  */
-abstract class BaseDrawHolder<DT> extends BaseViewAdapter<DT> {
+abstract class BaseDrawHolder<DT> extends BaseViewAdapter.ItemHolder<DT> {
 
     public void onProgress(long curPosition, int percent) {
 
@@ -53,5 +53,23 @@ abstract class BaseDrawHolder<DT> extends BaseViewAdapter<DT> {
     }
 
     public void onDestroy() {
+    }
+
+    public void onStop() {
+    }
+
+    /**
+     * The comment count of groupId changed (a comment was added or deleted elsewhere).
+     */
+    public void onCommentUpdate(long groupId, int count) {
+    }
+
+    public void onLiveIconClick() {
+    }
+
+    /**
+     * Shows or hides the tip that the followed authors have no more videos.
+     */
+    public void showFollowEmptyTip(boolean show) {
     }
 }

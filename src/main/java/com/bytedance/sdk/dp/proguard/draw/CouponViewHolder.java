@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.byted.dpsdkx.R;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.ad.AdData;
-import com.bytedance.sdk.dp.proguard.drawad.DrawItem;
 import com.bytedance.sdk.dp.utils.LG;
 
 import java.text.ParseException;
@@ -39,8 +38,7 @@ public class CouponViewHolder extends BaseDrawBinder {
         amountText = (TextView) ZeusTransformUtils.preCheckCast(root.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_ad_coupon_amount, "id", "ttdp_draw_ad_coupon_amount")), TextView.class, "com.byted.dpsdkx");
         typeText = (TextView) ZeusTransformUtils.preCheckCast(root.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_ad_coupon_type, "id", "ttdp_draw_ad_coupon_type")), TextView.class, "com.byted.dpsdkx");
         expiredText = (TextView) ZeusTransformUtils.preCheckCast(root.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_ad_coupon_expired, "id", "ttdp_draw_ad_coupon_expired")), TextView.class, "com.byted.dpsdkx");
-        DrawItem item = (DrawItem) ZeusTransformUtils.preCheckCast(presenter, DrawItem.class, "com.byted.dpsdkx");
-        DrawItem.CouponInfo coupon = item.getCoupon();
+        AdData.CouponInfo coupon = presenter.getCoupon();
         // With no coupon, start() returns before the layout is made visible.
         if (coupon == null) {
             return;

@@ -31,7 +31,7 @@ class DrawAdHolder extends BaseDrawBinder {
         textView1.setText(String.format("@%s", presenter.getSource()));
 
         TextView textView2 = adContainer.findViewById(R.id.ttdp_draw_item_video_ad_desc_tv);
-        textView2.setText(buildTitle(adContainer.getContext(), presenter.getTitle(), presenter.getDescription()));
+        textView2.setText(buildTitle(adContainer.getContext(), presenter.getTitle(), presenter.getLabel()));
         adContainer.setVisibility(View.VISIBLE);
 
         // live button
@@ -78,5 +78,5 @@ class DrawAdHolder extends BaseDrawBinder {
     }
 
     @Override
-    public void onProgress(long current, long total) {}
+    public void updateProgress(long current, long total) {}
 }

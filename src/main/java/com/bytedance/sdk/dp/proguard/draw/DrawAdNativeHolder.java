@@ -36,7 +36,7 @@ import com.bytedance.sdk.dp.proguard.ad.AdEventReporter;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
 import com.bytedance.sdk.dp.proguard.ad.ComplianceInfo2;
-import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.base.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.event.StatusInfo;
@@ -201,7 +201,7 @@ public class DrawAdNativeHolder extends BaseDrawHolder<AdItem> implements DrawRe
      * the binding.
      */
     @Override
-    public void onCreate(AdItem object, int position, View convertView) {
+    public void bindHolder(AdItem object, int position, View convertView) {
         itemData = object;
         this.position = position;
         playCount = 0;
@@ -223,7 +223,7 @@ public class DrawAdNativeHolder extends BaseDrawHolder<AdItem> implements DrawRe
     }
 
     @Override
-    public void onBind(boolean requestData, AdItem object, int position, View convertView) {
+    public void bindHolderWithReuse(boolean requestData, AdItem object, int position, View convertView) {
         // A fresh data request drops the old player state before rebinding.
         if (requestData) {
             playerView.reset();
@@ -263,7 +263,7 @@ public class DrawAdNativeHolder extends BaseDrawHolder<AdItem> implements DrawRe
         if (avatarView != null) {
             ImageLoader.with(InnerManager.getContext()).load(ad.getIconUrl())
                 .placeholder(R.drawable.ttdp_head).circleCrop()
-                .size(ScreenUtils.dp2px(30), ScreenUtils.dp2px(30)).into(avatarView);
+                .resize(ScreenUtils.dp2px(30), ScreenUtils.dp2px(30)).into(avatarView);
         }
         loadMusicImage(ad);
     }
@@ -330,7 +330,7 @@ public class DrawAdNativeHolder extends BaseDrawHolder<AdItem> implements DrawRe
         final ComplianceInfo2 info = adData.getComplianceInfo();
         if (info != null) {
             complianceLayout.setVisibility(View.VISIBLE);
-            commLayout.setBottomOffset(DrawFragment.resolvePreloadCount(drawPosition, drawParams.mBottomOffset), 44);
+            commLayout.setComplianceOffset(DrawFragment.resolvePreloadCount(drawPosition, drawParams.mBottomOffset), 44);
             TextView developTv = complianceLayout.findViewById(R.id.ttdp_compliance_develop_name_tv);
             developTv.setText(info.developerName);
             TextView versionTv = complianceLayout.findViewById(R.id.ttdp_compliance_app_version_tv);
@@ -372,7 +372,7 @@ public class DrawAdNativeHolder extends BaseDrawHolder<AdItem> implements DrawRe
             });
         } else {
             complianceLayout.setVisibility(View.GONE);
-            commLayout.setBottomOffset(DrawFragment.resolvePreloadCount(drawPosition, drawParams.mBottomOffset), 0);
+            commLayout.setComplianceOffset(DrawFragment.resolvePreloadCount(drawPosition, drawParams.mBottomOffset), 0);
         }
     }
 
@@ -499,7 +499,7 @@ public class DrawAdNativeHolder extends BaseDrawHolder<AdItem> implements DrawRe
         if (commLayout.getMusicImgView() != null) {
             ImageLoader.with(InnerManager.getContext()).load(ad.getIconUrl())
                 .placeholder(R.drawable.ttdp_music_avatar_default).circleCrop()
-                .size(ScreenUtils.dp2px(30), ScreenUtils.dp2px(30)).into(commLayout.getMusicImgView());
+                .resize(ScreenUtils.dp2px(30), ScreenUtils.dp2px(30)).into(commLayout.getMusicImgView());
         }
     }
 
@@ -618,7 +618,7 @@ public class DrawAdNativeHolder extends BaseDrawHolder<AdItem> implements DrawRe
         title.setText(ad.getTitle());
         desc.setText(ad.getDescription());
         ImageLoader.with(icon.getContext()).load(ad.getIconUrl()).circleCrop()
-            .size(ScreenUtils.dp2px(30), ScreenUtils.dp2px(30)).into(icon);
+            .resize(ScreenUtils.dp2px(30), ScreenUtils.dp2px(30)).into(icon);
        sourceLayout = smallCardLayout.findViewById(R.id.ttdp_draw_item_video_ad_source_layout);
     }
 
@@ -641,7 +641,7 @@ public class DrawAdNativeHolder extends BaseDrawHolder<AdItem> implements DrawRe
         title.setText(ad.getTitle());
         desc.setText(ad.getDescription());
         ImageLoader.with(icon.getContext()).load(ad.getIconUrl()).circleCrop()
-            .size(ScreenUtils.dp2px(30), ScreenUtils.dp2px(30)).into(icon);
+            .resize(ScreenUtils.dp2px(30), ScreenUtils.dp2px(30)).into(icon);
         ScreenUtils.expandTouchArea(close, ScreenUtils.dp2px(10));
         // closedByUser blocks the big-card branch of updateButtonState until the next onBind
         // clears it.
@@ -677,7 +677,7 @@ public class DrawAdNativeHolder extends BaseDrawHolder<AdItem> implements DrawRe
         titleOver = overLayout.findViewById(R.id.ttdp_draw_item_video_ad_title);
         descOver = overLayout.findViewById(R.id.ttdp_draw_item_video_ad_desc);
         ImageLoader.with(iconOver.getContext()).load(ad.getIconUrl()).circleCrop()
-            .size(ScreenUtils.dp2px(30), ScreenUtils.dp2px(30)).into(iconOver);
+            .resize(ScreenUtils.dp2px(30), ScreenUtils.dp2px(30)).into(iconOver);
         overLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1407,9 +1407,9 @@ public class DrawAdNativeHolder extends BaseDrawHolder<AdItem> implements DrawRe
             if (adData != null && !TextUtils.isEmpty(adData.getCoverImageUrl())) {
                 coverView.setVisibility(View.VISIBLE);
                 ImageLoader.with(InnerManager.getContext()).load(adData.getCoverImageUrl())
-                    .circleCrop().size(
-                        ScreenUtils.toPixels(ScreenUtils.getScreenWidth(InnerManager.getContext()) / 2f),
-                        ScreenUtils.toPixels(ScreenUtils.getScreenHeight(InnerManager.getContext()) / 2f)
+                    .circleCrop().resize(
+                        ScreenUtils.px2dp(ScreenUtils.getScreenWidth(InnerManager.getContext()) / 2f),
+                        ScreenUtils.px2dp(ScreenUtils.getScreenHeight(InnerManager.getContext()) / 2f)
                     ).into(coverView);
             }
 

@@ -11,6 +11,8 @@ import com.bytedance.sdk.dp.core.business.view.BaseViewAdapter;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
 import com.bytedance.sdk.dp.proguard.helper.FollowHelper;
 import com.bytedance.sdk.dp.proguard.model.ActionInfo;
+import com.bytedance.sdk.dp.proguard.model.AdItem;
+import com.bytedance.sdk.dp.proguard.model.AdPlaceholderItem;
 import com.bytedance.sdk.dp.proguard.model.Author;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.utils.LG;
@@ -271,9 +273,9 @@ public class DrawAdapter extends BaseViewAdapter {
 
     public BaseDrawHolder createHolder(ViewGroup parentView, int viewType, int position) {
         if (viewType == 2000) {
-            return new DrawVideoAdHolder(pageType, imageLoader, drawListener, drawParams);
+            return new DrawVideoAdHolder2(pageType, imageLoader, drawListener, drawParams);
         } else if (viewType == 2001) {
-            return new DrawAdNativeHolder(pageType, imageLoader, drawListener, drawParams);
+            return new DrawVideoAdHolder3(pageType, imageLoader, drawListener, drawParams);
         } else if (viewType == 2002) {
             return new DrawVideoAdHolder2(pageType, imageLoader, drawListener, drawParams);
         } else if (viewType == 2003) {
@@ -385,5 +387,29 @@ public class DrawAdapter extends BaseViewAdapter {
         VideoStateReporter getFooterInfo();
 
         void onDataChanged();
+
+        int getItemCount();
+
+        void setAdShowing(boolean showing);
+
+        void onCommentClick(View commentView, FeedItem item);
+
+        void onMixClick(View mixView, FeedItem item);
+
+        void onSurveyAnswered();
+
+        void onVideoStart();
+
+        void onVideoPlay(FeedItem item);
+
+        void onVideoCompleted(boolean isAd);
+
+        String getPlaySource(FeedItem item);
+
+        String getCacheInfo();
+
+        long getCacheSize();
+
+        void onVideoModelUpdated(ActionInfo videoModel);
     }
 }

@@ -27,7 +27,7 @@ import com.bytedance.sdk.dp.core.business.web.WebSettingsBuilder;
 import com.bytedance.sdk.dp.core.business.web.WebViewRecycler;
 import com.bytedance.sdk.dp.proguard.base.BaseFragment;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import com.bytedance.sdk.dp.proguard.toast.ToastUtils;
+import com.bytedance.sdk.dp.proguard.common.ToastUtils;
 import com.bytedance.sdk.dp.proguard.web.WebChromeForwarder;
 import com.bytedance.sdk.dp.proguard.web.WebEventListener;
 import com.bytedance.sdk.dp.proguard.web.WebViewForwarder;

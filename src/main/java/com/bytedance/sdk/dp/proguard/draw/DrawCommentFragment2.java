@@ -28,7 +28,7 @@ import com.bytedance.sdk.dp.core.business.web.WebViewConfigurator;
 import com.bytedance.sdk.dp.core.business.web.WebViewRecycler;
 import com.bytedance.sdk.dp.proguard.api.CommentApi;
 import com.bytedance.sdk.dp.proguard.base.BaseFragment;
-import com.bytedance.sdk.dp.proguard.bus.DPBus;
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.comment.CommentDeleteDialog;
 import com.bytedance.sdk.dp.proguard.comment.CommentDeleteListener;
 import com.bytedance.sdk.dp.proguard.comment.CommentInputDialog;
@@ -291,9 +291,9 @@ public class DrawCommentFragment2 extends BaseFragment {
         swipeBackLayout.setEnableShadow(false);
         // A finished swipe dismisses immediately. It skips the exit animation and the one-shot
         // close guard.
-        swipeBackLayout.addSwipeBackListener(new DPSwipeBackLayout.SwipeBackListener() {
+        swipeBackLayout.addSwipeListener(new DPSwipeBackLayout.SwipeListener() {
             @Override
-            public void onSwipeFinished() {
+            public void onFinish() {
                 dismissFragment();
             }
 
@@ -303,7 +303,7 @@ public class DrawCommentFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onScrollPercent(int edge, float percent) {
+            public void onScrollChanged(int edge, float percent) {
 
             }
 
@@ -774,7 +774,7 @@ public class DrawCommentFragment2 extends BaseFragment {
 
                                         // Other screens holding this group's count update from
                                         // this event.
-                                        DPBus.getInstance().post(new CommentCountEvent(feedItem.getGroupId(), commentCount));
+                                        EventBus.getInstance().post(new CommentCountEvent(feedItem.getGroupId(), commentCount));
                                     }
                                     
                                     public void onDeleteFailure(int code, String message, CommentDeleteResult data) {
@@ -861,7 +861,7 @@ public class DrawCommentFragment2 extends BaseFragment {
                 presenter.onCommentAdd(feedItem, position, index);
 
                 // Uses the updated count, so listeners receive the value shown in the title.
-                DPBus.getInstance().post(new CommentCountEvent(feedItem.getGroupId(), commentCount));
+                EventBus.getInstance().post(new CommentCountEvent(feedItem.getGroupId(), commentCount));
             }
 
             public void onAddFailure(int code, String message, CommentAddResult data) {

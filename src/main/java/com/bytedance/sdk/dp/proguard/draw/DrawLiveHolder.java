@@ -8,7 +8,7 @@ import com.byted.dpsdkx.R;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.proguard.eventlog.EventBuilder;
-import com.bytedance.sdk.dp.proguard.feed.FeedItem;
+import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.live.LiveView;
 import com.bytedance.sdk.dp.proguard.live.ResultCallback;
 import com.bytedance.sdk.dp.utils.LG;
@@ -64,7 +64,7 @@ class DrawLiveHolder extends BaseDrawHolder {
     }
 
     @Override
-    public void initViews(Object obj, int position, View root) {
+    public void bindHolder(Object obj, int position, View root) {
         initViews((FeedItem) ZeusTransformUtils.preCheckCast(obj, FeedItem.class, "com.byted.dpsdkx"), position, root);
     }
 

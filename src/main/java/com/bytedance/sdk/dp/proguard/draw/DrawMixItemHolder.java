@@ -40,7 +40,7 @@ public class DrawMixItemHolder extends ItemBinder<FeedItem> {
             return;
         }
 
-        String titleStr = "第" + data.getDrama().getIndex() + "集 | " + data.getTitle();
+        String titleStr = "第" + data.getDrama().index + "集 | " + data.getTitle();
         SpannableString title = new SpannableString(titleStr);
         // Tints only the "|" separator half-transparent white, with alpha (int)(255 * 0.5) = 127.
         // The first "|" is the separator, since the episode prefix contains none.
@@ -51,18 +51,18 @@ public class DrawMixItemHolder extends ItemBinder<FeedItem> {
         ((TextView) holder.findView(R.id.ttdp_video_title)).setText(title);
         String videoDuration = NumberFormatter.formatDuration(data.getVideoDuration());
         holder.setText(R.id.ttdp_video_duration, videoDuration);
-        // The like count is set only when the item has a user; otherwise the view keeps its
+        // The like count is set only when the item has an author; otherwise the view keeps its
         // previous text.
-        if (data.getUser() != null) {
+        if (data.getAuthor() != null) {
             holder.setText(R.id.ttdp_video_like_count,
-                    NumberFormatter.formatCount(data.getLikeCount(), 2));
+                    NumberFormatter.format(data.getLikeCount(), 2));
         }
 
         String cover = data.getCoverImage() != null ? data.getCoverImage().getUrl() : null;
         // Falls back to the first image when there is no cover image; cover can still be null
         // here.
-        if (cover == null && data.getImages() != null && !data.getImages().isEmpty()) {
-            cover = data.getImages().get(0).getUrl();
+        if (cover == null && data.getImageList() != null && !data.getImageList().isEmpty()) {
+            cover = data.getImageList().get(0).getUrl();
         }
 
         DPRoundImageView imageView = (DPRoundImageView) holder.findView(R.id.ttdp_video_cover);

@@ -16,9 +16,9 @@ import com.bytedance.sdk.dp.proguard.ad.AdData;
 import com.bytedance.sdk.dp.proguard.ad.AdEventReporter;
 import com.bytedance.sdk.dp.proguard.ad.AdLoader;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
-import com.bytedance.sdk.dp.proguard.ad.AdRequestBuilder;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
-import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.api.AdRequestBuilder;
+import com.bytedance.sdk.dp.proguard.base.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.event.StatusInfo;
@@ -69,8 +69,8 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
     }
 
     @Override
-    public void bindItem(Object itemData, int position, View view) {
-        this.itemData = (FeedItem) ZeusTransformUtils.preCheckCast(itemData, FeedItem.class, "com.byted.dpsdkx");
+    public void bindHolder(Object itemData, int position, View view) {
+        this.itemData = ZeusTransformUtils.instanceOf(itemData, FeedItem.class) ? (FeedItem) ZeusTransformUtils.preCheckCast(itemData, FeedItem.class, "com.byted.dpsdkx") : null;
         bindView(this.itemData, position, view);
     }
 
@@ -80,8 +80,8 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
     }
 
     @Override
-    public void bindItemVisible(boolean isVisible, Object itemData, int position, View view) {
-        this.itemData = (FeedItem) ZeusTransformUtils.preCheckCast(itemData, FeedItem.class, "com.byted.dpsdkx");
+    public void bindHolderWithReuse(boolean isVisible, Object itemData, int position, View view) {
+        this.itemData = ZeusTransformUtils.instanceOf(itemData, FeedItem.class) ? (FeedItem) ZeusTransformUtils.preCheckCast(itemData, FeedItem.class, "com.byted.dpsdkx") : null;
         bindAndShow(isVisible, this.itemData, position, view);
     }
 
@@ -111,7 +111,7 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
     }
 
     @Override
-    public Object getLayoutRes() {
+    public Object getLayoutId() {
         return (ZeusTransformUtils.mapRes(R.layout.ttdp_item_draw_video_ad, "layout", "ttdp_item_draw_video_ad"));
     }
 
@@ -131,12 +131,12 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
         this.position = position;
         itemData = item;
         destroyed = false;
-        // The listener stays registered until onDestroy2.
+        // The listener stays registered until onRecycle.
         EventBus.getInstance().register(visibilityListener);
 
         commLayout.setClickDrawListener(drawCallback);
-        commLayout.setBottomOffset(DrawFragment.calcBottomOffset(sceneType, drawParams.mBottomOffset));
-        commLayout.refresh();
+        commLayout.setBottomOffset(DrawFragment.resolvePreloadCount(sceneType, drawParams.mBottomOffset));
+        commLayout.reset();
 
         adContainer.setVisibility(View.VISIBLE);
         loadAd();
@@ -144,9 +144,16 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
 
     private void loadAd() {
         // The ad is requested only while none is held. A later bind reuses the loaded ad and just
-        // shows it again. onDestroy2 clears it, so the next bind loads a fresh one.
+        // shows it again. onRecycle clears it, so the next bind loads a fresh one. A placeholder item
+        // (no feed item) takes the ad from the slot's pool instead, and stays empty when it is empty.
+        if (adModel == null && itemData == null) {
+            adModel = AdManager.getInstance().getAd(adParams);
+            if (adModel == null) {
+                return;
+            }
+        }
         if (adModel == null) {
-            AdRequestBuilder builders = AdRequestBuilder.create().category(itemData.getCategory()).item(itemData);
+            AdRequestBuilder builders = AdRequestBuilder.create().category(itemData.getCategory()).feed(itemData);
             AdManager.getInstance().loadAd(adParams, builders, new AdLoader.Callback() {
                 @Override
                 public void onLoadSuccess(List<AdData> ads) {
@@ -195,6 +202,13 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
 
     }
 
+    /**
+     * The bound feed item's group id; null for a placeholder item.
+     */
+    private Object groupId() {
+        return itemData == null ? null : itemData.getGroupId();
+    }
+
     private void attachAdListener(AdData ad, int pos) {
         ad = (AdData) ZeusTransformUtils.wrapperContextForParams(ad, AdData.class, "com.byted.dpsdkx");
         if (ad == null) {
@@ -204,18 +218,18 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
         // Extra data is read once, when the listener is attached. It is merged into each
         // callback's params after the common fields, so its keys override common keys with the
         // same name.
-        final Map<String, Object> extraData = adData.getExtraMap();
-        ad.setPlayListener(new AdData.AdPlayListener() {
+        final Map<String, Object> extraData = adData.getExtraInfo();
+        ad.setExpressVideoListener(new AdData.AdPlayListener() {
 
             @Override
             public void onVideoError(int what, int extra) {
                 // Errors are reported without a position check. The global listener is told of a
                 // pause, not an error.
-                AdEventReporter.getInstance().reportPlayError(adParams, itemData.getGroupId(), true, -1);
+                AdEventReporter.getInstance().reportVideoError(adParams, groupId(), true, -1);
 
                 if (drawCallback != null) {
                     if (drawCallback.getFooterInfo() != null) {
-                        drawCallback.getFooterInfo().onAdPlayError();
+                        drawCallback.getFooterInfo().onAdError();
                     }
                 }
 
@@ -238,20 +252,20 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
 
                 // Pause is reported whatever the current position, unlike start, continue and
                 // complete.
-                AdEventReporter.getInstance().reportPlayPause(adParams, itemData.getGroupId(), true, -1);
+                AdEventReporter.getInstance().reportVideoPause(adParams, groupId(), true, -1);
 
-                if (AdManager.getInstance().adListeners != null && adParams != null) {
+                if (AdManager.getInstance().listenerMap != null && adParams != null) {
                     Map<String, Object> params = new HashMap<>();
                     AdEventUtils.fillCommon(params, adParams, adData, itemData);
                     // The duration argument is stored as the duration and max as the progress.
                     AdEventUtils.putDuration(duration, params);
-                    AdEventUtils.putProgress(max, params);
+                    AdEventUtils.putPosition(max, params);
 
                     if (extraData != null) {
                         params.putAll(extraData);
                     }
 
-                    IDPAdListener listener = (IDPAdListener) ZeusTransformUtils.preCheckCast(AdManager.getInstance().adListeners.get(adParams.getCodeId()),
+                    IDPAdListener listener = (IDPAdListener) ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(adParams.getCodeId()),
                             IDPAdListener.class, "com.byted.dpsdkx");
                     if (listener != null) {
                         listener.onDPAdPlayPause(params);
@@ -260,7 +274,7 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
 
                 if (drawCallback != null) {
                     if (drawCallback.getFooterInfo() != null) {
-                        drawCallback.getFooterInfo().onAdPlayPause();
+                        drawCallback.getFooterInfo().onAdPause();
                     }
                 }
 
@@ -292,19 +306,19 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
                 // captured at attach time. A holder whose item is not the current one stays
                 // silent.
                 if (drawCallback != null && drawCallback.getCurrentPosition() == pos) {
-                    AdEventReporter.getInstance().reportPlayContinue(adParams, itemData.getGroupId(), true, -1);
+                    AdEventReporter.getInstance().reportVideoContinue(adParams, groupId(), true, -1);
                 }
 
                 // isPlayed gates the code-id listener, so a continue is passed on only after
                 // onVideoStart in this binding.
-                if (AdManager.getInstance().adListeners != null && isPlayed && adParams != null) {
+                if (AdManager.getInstance().listenerMap != null && isPlayed && adParams != null) {
                     Map<String, Object> params = new HashMap<>();
                     AdEventUtils.fillCommon(params, adParams, adData, itemData);
                     if (extraData != null) {
                         params.putAll(extraData);
                     }
 
-                    IDPAdListener listener = (IDPAdListener) ZeusTransformUtils.preCheckCast(AdManager.getInstance().adListeners.get(adParams.getCodeId()),
+                    IDPAdListener listener = (IDPAdListener) ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(adParams.getCodeId()),
                             IDPAdListener.class, "com.byted.dpsdkx");
                     if (listener != null && drawCallback.getCurrentPosition() == pos) {
                         listener.onDPAdPlayContinue(params);
@@ -314,7 +328,7 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
 
                 if (drawCallback != null) {
                     if (drawCallback.getFooterInfo() != null) {
-                        drawCallback.getFooterInfo().onAdPlayContinue();
+                        drawCallback.getFooterInfo().onAdContinue();
                     }
                 }
 
@@ -334,10 +348,10 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
             @Override
             public void onVideoComplete(long max) {
                 if (drawCallback != null && drawCallback.getCurrentPosition() == pos) {
-                    AdEventReporter.getInstance().reportPlayComplete(adParams, itemData.getGroupId(), true, -1);
+                    AdEventReporter.getInstance().reportVideoComplete(adParams, groupId(), true, -1);
                 }
 
-                if (AdManager.getInstance().adListeners != null && adParams != null) {
+                if (AdManager.getInstance().listenerMap != null && adParams != null) {
                     Map<String, Object> params = new HashMap<>();
                     AdEventUtils.fillCommon(params, adParams, adData, itemData);
                     // Here max is stored as the duration.
@@ -345,7 +359,7 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
                     if (extraData != null) {
                         params.putAll(extraData);
                     }
-                    IDPAdListener listener = (IDPAdListener) ZeusTransformUtils.preCheckCast(AdManager.getInstance().adListeners.get(adParams.getCodeId()),
+                    IDPAdListener listener = (IDPAdListener) ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(adParams.getCodeId()),
                             IDPAdListener.class, "com.byted.dpsdkx");
                     if (listener != null && drawCallback.getCurrentPosition() == pos) {
                         listener.onDPAdPlayComplete(params);
@@ -354,7 +368,7 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
 
                 if (drawCallback != null) {
                     if (drawCallback.getFooterInfo() != null) {
-                        drawCallback.getFooterInfo().onAdPlayComplete();
+                        drawCallback.getFooterInfo().onAdComplete();
                     }
                 }
 
@@ -381,15 +395,15 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
                 // listener.
                 isPlayed = true;
                 if (drawCallback != null && drawCallback.getCurrentPosition() == pos) {
-                    AdEventReporter.getInstance().reportPlayStart(adParams, itemData.getGroupId(), true, -1);
+                    AdEventReporter.getInstance().reportVideoStart(adParams, groupId(), true, -1);
                 }
 
                 if (drawCallback != null) {
                     // The adapter is told of the play whatever the current position.
-                    drawCallback.onAdPlay(itemData);
+                    drawCallback.onVideoPlay(itemData);
                 }
 
-                if (AdManager.getInstance().adListeners != null && adParams != null) {
+                if (AdManager.getInstance().listenerMap != null && adParams != null) {
                     Map<String, Object> params = new HashMap<>();
                     AdEventUtils.fillCommon(params, adParams, adData, itemData);
                     // The duration comes from the ad itself, since the start event carries no
@@ -399,7 +413,7 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
                         params.putAll(extraData);
                     }
 
-                    IDPAdListener listener = (IDPAdListener) ZeusTransformUtils.preCheckCast(AdManager.getInstance().adListeners.get(adParams.getCodeId()),
+                    IDPAdListener listener = (IDPAdListener) ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(adParams.getCodeId()),
                             IDPAdListener.class, "com.byted.dpsdkx");
                     if (listener != null && drawCallback.getCurrentPosition() == pos) {
                         listener.onDPAdPlayStart(params);
@@ -408,7 +422,7 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
 
                 if (drawCallback != null) {
                     if (drawCallback.getFooterInfo() != null) {
-                        drawCallback.getFooterInfo().onAdPlayStart();
+                        drawCallback.getFooterInfo().onAdPlay();
                     }
                 }
 
@@ -444,7 +458,7 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
         activity = (Activity) ZeusTransformUtils.wrapperContextForParams(activity, Activity.class, "com.byted.dpsdkx");
         callback = (AdData.AdActionCallback) ZeusTransformUtils.wrapperContextForParams(callback, AdData.AdActionCallback.class, "com.byted.dpsdkx");
         if (adModel != null) {
-            adModel.bindActivity(activity, callback);
+            adModel.setDislikeCallback(activity, callback);
         }
     }
 
@@ -523,7 +537,7 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
 
 
     @Override
-    public void onDestroy2() {
+    public void onRecycle() {
         // Set first so that an ad load still in flight is discarded.
         destroyed = true;
 

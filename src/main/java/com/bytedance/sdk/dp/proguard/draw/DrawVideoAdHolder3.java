@@ -36,15 +36,15 @@ import com.bytedance.sdk.dp.proguard.ad.AdData;
 import com.bytedance.sdk.dp.proguard.ad.AdEventReporter;
 import com.bytedance.sdk.dp.proguard.ad.AdLoader;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
-import com.bytedance.sdk.dp.proguard.ad.AdRequestBuilder;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
 import com.bytedance.sdk.dp.proguard.ad.ComplianceInfo2;
-import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.api.AdRequestBuilder;
+import com.bytedance.sdk.dp.proguard.base.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.event.StatusInfo;
-import com.bytedance.sdk.dp.proguard.feed.FeedItem;
 import com.bytedance.sdk.dp.proguard.image.ImageLoader;
+import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.report.AdEventUtils;
 import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
 import com.bytedance.sdk.dp.utils.DrawRegistry;
@@ -149,7 +149,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
     boolean cardClosed;
     /**
      * The overlay countdown is started in updateCardState, paused in stopPlayback, resumed in
-     * checkResumeState, cancelled in resumeVideo and released in onRelease.
+     * checkResumeState, reset in resumeVideo and released in onRecycle.
      */
     private final PausableTimer drawControlOverlay = new PausableTimer();
 
@@ -184,13 +184,13 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
 
         @Override
         public void onPrepared() {
-            // isVideoEnded is set as soon as the player is prepared. onRelease reads it to decide
+            // isVideoEnded is set as soon as the player is prepared. onRecycle reads it to decide
             // whether a playback break must be reported.
             isVideoEnded = true;
         }
 
         @Override
-        public void onPlayStart() {
+        public void onRenderStart() {
             if (listener != null) {
                 listener.onDataChanged();
             }
@@ -203,7 +203,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
                 return;
             }
             if (adData != null && adData.getCustomVideo() != null) {
-                adData.getCustomVideo().reportVideoStart();
+                adData.getCustomVideo().reportAutoStart();
                 if (listener != null) {
                     listener.onItemsChanged(drawItem);
                 }
@@ -217,7 +217,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
             // resumeVideo clears it, so an error after that is reported without a position.
             isPlayingReplay = true;
             if (listener != null && listener.getFooterInfo() != null) {
-                listener.getFooterInfo().onPlayStart();
+                listener.getFooterInfo().onAdPlay();
             }
             // A position2 of 1 or 11 routes to the grid listener, and any other value routes to
             // the draw listener. The same choice is repeated in every callback below. These global
@@ -245,15 +245,15 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
 
             if (adData != null && adData.getCustomVideo() != null) {
                 if (isPlayingReplay) {
-                    adData.getCustomVideo().reportVideoErrorAt(playedPosition, i, i);
+                    adData.getCustomVideo().reportError(playedPosition, i, i);
                 } else {
-                    adData.getCustomVideo().reportVideoError(i, i);
+                    adData.getCustomVideo().reportStartError(i, i);
                 }
-                // drawItem must be bound by now, because getFeedId is called without a null check.
-                AdEventReporter.getInstance().reportVideoError(adContext, drawItem.getFeedId(), true, getClickType(adData));
+                // drawItem must be bound by now, because getGroupId is called without a null check.
+                AdEventReporter.getInstance().reportVideoError(adContext, drawItem.getGroupId(), true, getClickType(adData));
             }
             if (listener != null && listener.getFooterInfo() != null) {
-                listener.getFooterInfo().onPlayError();
+                listener.getFooterInfo().onAdError();
             }
             IDPAdListener l = position2 == 1 || position2 == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
             if (l != null) {
@@ -273,12 +273,12 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
                 // completion carry the end position.
                 playedPosition = adData.getVideoDuration();
                 if (adData.getCustomVideo() != null) {
-                    adData.getCustomVideo().reportVideoFinish();
+                    adData.getCustomVideo().reportFinish();
                     reportPlayComplete(adData.getVideoDuration(), adData);
                 }
             }
             if (listener != null && listener.getFooterInfo() != null) {
-                listener.getFooterInfo().onPlayComplete();
+                listener.getFooterInfo().onAdComplete();
             }
             IDPAdListener l = position2 == 1 || position2 == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
             if (l != null) {
@@ -287,16 +287,16 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
         }
 
         @Override
-        public void onStateChanged(int i, int i1) {
+        public void onInfo(int i, int i1) {
             // -42: playback paused, -41: playback continued
             if (i == -42 && !isShakeBlocked) {
                 if (adData != null && adData.getCustomVideo() != null) {
-                    adData.getCustomVideo().reportVideoPause(playedPosition);
+                    adData.getCustomVideo().reportPause(playedPosition);
                     reportPlayPause(lastPlayPosition, adData.getVideoDuration(), adData);
                 }
                 isPaused = true;
                 if (listener != null && listener.getFooterInfo() != null) {
-                    listener.getFooterInfo().onPlayPause();
+                    listener.getFooterInfo().onAdPause();
                 }
                 IDPAdListener l = position2 == 1 || position2 == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
                 if (l != null) {
@@ -304,12 +304,12 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
                 }
             } else if (i == -41 && isPaused && !isResumed) {
                 if (adData != null && adData.getCustomVideo() != null) {
-                    adData.getCustomVideo().reportVideoContinue(playedPosition);
+                    adData.getCustomVideo().reportContinue(playedPosition);
                     reportPlayContinue(adData);
                     isPaused = false;
                 }
                 if (listener != null && listener.getFooterInfo() != null) {
-                    listener.getFooterInfo().onPlayContinue();
+                    listener.getFooterInfo().onAdContinue();
                 }
                 IDPAdListener l = position2 == 1 || position2 == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
                 if (l != null) {
@@ -346,8 +346,8 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
                     StatusInfo statusInfo = (StatusInfo) ZeusTransformUtils.preCheckCast(event, StatusInfo.class, "com.byted.dpsdkx");
                     // Only events for this item's position hide or show adFrame. Casting or view
                     // errors are swallowed.
-                    if (position == statusInfo.getPosition()) {
-                        adFrame.setVisibility(statusInfo.isHidden() ? View.INVISIBLE : View.VISIBLE);
+                    if (position == statusInfo.getCount()) {
+                        adFrame.setVisibility(statusInfo.isActive() ? View.INVISIBLE : View.VISIBLE);
                     }
                 }
             } catch (Throwable ignored) {
@@ -453,7 +453,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
         activity = (Activity) ZeusTransformUtils.wrapperContextForParams(activity, Activity.class, "com.byted.dpsdkx");
         adActionCallback = (AdData.AdActionCallback) ZeusTransformUtils.wrapperContextForParams(adActionCallback, AdData.AdActionCallback.class, "com.byted.dpsdkx");
         if (adData != null) {
-            adData.bindActivity(activity, adActionCallback);
+            adData.setDislikeCallback(activity, adActionCallback);
         }
     }
 
@@ -481,8 +481,8 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
      */
     private void loadAd(final int position) {
         if (adData == null) {
-            AdRequestBuilder builder = AdRequestBuilder.obtain().setAdParam(drawItem.getAdParam()).setFeed(drawItem);
-            AdManager.getInstance().loadAd(adContext, builder, new AdLoader.LoadCallback() {
+            AdRequestBuilder builder = AdRequestBuilder.create().setAdParams(drawItem.getAdParam()).feed(drawItem);
+            AdManager.getInstance().loadAd(adContext, builder, new AdLoader.Callback() {
                 @Override
                 public void onLoadError(int code, String message) {
                 }
@@ -499,7 +499,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
 
                         // Only the first ad of the list is used.
                         adData = (AdData) ZeusTransformUtils.preCheckCast(ads.get(0), AdData.class, "com.byted.dpsdkx");
-                        Map<String, Object> adExtras = adData.getMediaExtra();
+                        Map<String, Object> adExtras = adData.getExtraInfo();
                         if (adExtras != null) {
                             // A key missing from the extras leaves the previous value of the flag
                             // in place. open_ad_coupon counts as set whatever its value is.
@@ -546,7 +546,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
         updateTimings();
 
         if (adCardStyle != null) {
-            adCardStyle.release();
+            adCardStyle.stop();
         }
 
         bindAvatar(adData);
@@ -565,12 +565,12 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
             if (!openAdLiveSign && openAdCoupon) {
                 cardStyleIndex = 3;
             }
-            adCardStyle = new DrawBinderFactory(cardStyleIndex, itemView, adData).create();
-            adCardStyle.setButtonStyle(btnStyleIndex);
-            adCardStyle.setNormalStyle(!openAdLiveSign);
+            adCardStyle = new DrawBinderFactory(cardStyleIndex, itemView, adData).createBinder();
+            adCardStyle.setMode(btnStyleIndex);
+            adCardStyle.setShowIcon(!openAdLiveSign);
             adCardStyle.start();
 
-            bindClickViews(adData, adCardStyle.getClickViews(), adCardStyle.getCreativeViews());
+            bindClickViews(adData, adCardStyle.getViews(), adCardStyle.getSecondaryViews());
             commLayout.applyLiveStyle();
 
             // Always false in this branch, so the marquee is hidden for pro type 2.
@@ -613,7 +613,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
      */
     private void bindComplianceInfo(AdData adData) {
         adData = (AdData) ZeusTransformUtils.wrapperContextForParams(adData, AdData.class, "com.byted.dpsdkx");
-        complianceLayout = (LinearLayout) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_compliance_info_layout, "id", "ttdp_compliance_info_layout")), LinearLayout.class, "com.byted.dpsdkx");
+        complianceLayout = (LinearLayout) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_compliance_info_layout, "id", "ttdp_compliance_info_layout")), LinearLayout.class, "com.byted.dpsdkx");
         final ComplianceInfo2 complianceInfo = adData.getComplianceInfo();
         if (complianceInfo != null) {
             complianceLayout.setVisibility(View.VISIBLE);
@@ -625,13 +625,13 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
             TextView functionText = (TextView) ZeusTransformUtils.preCheckCast(complianceLayout.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_compliance_function_tv, "id", "ttdp_compliance_function_tv")), TextView.class, "com.byted.dpsdkx");
             View functionDivider = complianceLayout.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_compliance_function_divider, "id", "ttdp_compliance_function_divider"));
             // The function row and its divider are hidden when there is no URL to open.
-            if (!TextUtils.isEmpty(complianceInfo.functionUrl)) {
+            if (!TextUtils.isEmpty(complianceInfo.functionDescUrl)) {
                 functionText.setVisibility(View.VISIBLE);
                 functionDivider.setVisibility(View.VISIBLE);
                 functionText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DPBrowserActivity.open(complianceInfo.functionUrl);
+                        DPBrowserActivity.start(complianceInfo.functionDescUrl);
                     }
                 });
             } else {
@@ -645,11 +645,11 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
                     // A permission URL takes precedence. Without one, the inline permission info
                     // is shown in a dialog.
                     if (!TextUtils.isEmpty(complianceInfo.permissionUrl)) {
-                        DPBrowserActivity.open(complianceInfo.permissionUrl);
+                        DPBrowserActivity.start(complianceInfo.permissionUrl);
                     } else {
                         PermissionDialog dialog = new PermissionDialog((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(permissionText.getContext(),
                                 "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"));
-                        dialog.setPermissionInfo(complianceInfo.permissionInfo);
+                        dialog.setPermissionInfo(complianceInfo.permissionsMap);
                         dialog.show();
                     }
                 }
@@ -658,7 +658,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
             privacyText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DPBrowserActivity.open(complianceInfo.privacyUrl);
+                    DPBrowserActivity.start(complianceInfo.privacyUrl);
                 }
             });
         } else {
@@ -709,7 +709,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
      * allow the built-in player. It is evaluated again on every call, so a change in settings
      * changes the result between lifecycle calls.
      */
-    private boolean canUseTtPlayer(AdData adData) {
+    boolean canUseTtPlayer(AdData adData) {
         adData = (AdData) ZeusTransformUtils.wrapperContextForParams(adData, AdData.class, "com.byted.dpsdkx");
         if (adData == null) {
             LG.d("DrawHolderAdNativeMix", "mix ad not support tt sdk player, ad is null");
@@ -735,7 +735,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
      * Uses the holder's own player when allowed, and hosts the ad's view otherwise. Playback
      * starts immediately only when this item is the current one and is attached.
      */
-    private void bindVideo(boolean isReused, AdData adData, int position) {
+    void bindVideo(boolean isReused, AdData adData, int position) {
         adData = (AdData) ZeusTransformUtils.wrapperContextForParams(adData, AdData.class, "com.byted.dpsdkx");
         if (adData == null) {
             return;
@@ -743,7 +743,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
         if (canUseTtPlayer(adData)) {
             playerView.setVisibility(View.VISIBLE);
             if (isReused) {
-                playerView.prepare();
+                playerView.rewind();
                 playerView.setLooping(false);
             }
             bindVideoPlayer(adData);
@@ -822,7 +822,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
      * Maps the clicked view to a report label by identity, so the cached fields must be the same
      * views that were registered. Checks run in order, and the first match wins.
      */
-    private void reportClick(View v, AdData adData) {
+    void reportClick(View v, AdData adData) {
         adData = (AdData) ZeusTransformUtils.wrapperContextForParams(adData, AdData.class, "com.byted.dpsdkx");
         if (v == avatarView) {
             AdEventReporter.getInstance().reportClick(adContext, null, false, getClickType(adData), "avatar");
@@ -857,7 +857,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
     }
 
     /**
-     * Registers the status listener (unregistered in onRelease) and replaces the content of
+     * Registers the status listener (unregistered in onRecycle) and replaces the content of
      * adFrame with the ad's view. onShow can call this again for the same ad.
      */
     private void bindVideoAd(AdData adData, int position) {
@@ -878,7 +878,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
      * A tap on adFrame toggles playback. The player is set not to loop, so completion callbacks
      * fire.
      */
-    private void bindVideoPlayer(AdData adData) {
+    void bindVideoPlayer(AdData adData) {
         adData = (AdData) ZeusTransformUtils.wrapperContextForParams(adData, AdData.class, "com.byted.dpsdkx");
         if (adData == null) {
             return;
@@ -907,7 +907,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
     }
 
     /**
-     * Marks the item active so onPlayStart lets playback continue, clears the play icon and
+     * Marks the item active so onRenderStart lets playback continue, clears the play icon and
      * overlay, and starts the video from the player's current state.
      */
     public void showEndCard() {
@@ -933,7 +933,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
         isResumed = true;
         isPlayingReplay = false;
         playerView.stop();
-        drawControlOverlay.cancel();
+        drawControlOverlay.reset();
 
         playButton.clearAnimation();
         if (btnLayoutV2 != null && bigCardLayout != null) {
@@ -954,12 +954,12 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
             resetShakeAnimation();
             if (adData != null && adData.getCustomVideo() != null) {
                 if (!isPaused && !isShakeBlocked) {
-                    adData.getCustomVideo().reportVideoPause(playedPosition);
+                    adData.getCustomVideo().reportPause(playedPosition);
                     reportPlayPause(lastPlayPosition, adData.getVideoDuration(), adData);
                 }
             }
         }
-        // With isResumed also set, a later continue state is not reported until onPlayStart clears
+        // With isResumed also set, a later continue state is not reported until onRenderStart clears
         // isResumed.
         if (!isShakeBlocked) {
             isPaused = true;
@@ -1010,7 +1010,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
         miniCardBtnLayout = (RelativeLayout) ZeusTransformUtils.preCheckCast(smallCardLayout.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_item_video_ad_btn_layout, "id", "ttdp_draw_item_video_ad_btn_layout")), RelativeLayout.class, "com.byted.dpsdkx");
         btnView.setText(adData.getButtonText());
         TextView cardTitle = (TextView) ZeusTransformUtils.preCheckCast(smallCardLayout.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_item_video_ad_title, "id", "ttdp_draw_item_video_ad_title")), TextView.class, "com.byted.dpsdkx");
-        cardTitle.setText(adData.getSourceName());
+        cardTitle.setText(adData.getSource());
         TextView descText = (TextView) ZeusTransformUtils.preCheckCast(smallCardLayout.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_item_video_ad_desc, "id", "ttdp_draw_item_video_ad_desc")), TextView.class, "com.byted.dpsdkx");
         descText.setText(adData.getDescription());
         ImageView iconImage = (ImageView) ZeusTransformUtils.preCheckCast(smallCardLayout.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_item_video_ad_icon, "id", "ttdp_draw_item_video_ad_icon")), ImageView.class, "com.byted.dpsdkx");
@@ -1022,11 +1022,11 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
     private void bindSourceViews(AdData adData) {
         adData = (AdData) ZeusTransformUtils.wrapperContextForParams(adData, AdData.class, "com.byted.dpsdkx");
         TextView sourceName = (TextView) ZeusTransformUtils.preCheckCast(smallCardLayout.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_item_video_ad_source, "id", "ttdp_draw_item_video_ad_source")), TextView.class, "com.byted.dpsdkx");
-        sourceName.setText("@" + adData.getSourceName());
+        sourceName.setText("@" + adData.getSource());
         TextView sourceDesc = (TextView) ZeusTransformUtils.preCheckCast(smallCardLayout.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_item_video_ad_desc_tv, "id", "ttdp_draw_item_video_ad_desc_tv")), TextView.class, "com.byted.dpsdkx");
         ImageView logoImage = (ImageView) ZeusTransformUtils.preCheckCast(smallCardLayout.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_item_video_ad_logo, "id", "ttdp_draw_item_video_ad_logo")), ImageView.class, "com.byted.dpsdkx");
         sourceDesc.setText(adData.getDescription());
-        logoImage.setImageBitmap(adData.getLogoBitmap());
+        logoImage.setImageBitmap(adData.getAdLogo());
         smallCardLayout.setVisibility(View.VISIBLE);
     }
 
@@ -1034,7 +1034,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
         adData = (AdData) ZeusTransformUtils.wrapperContextForParams(adData, AdData.class, "com.byted.dpsdkx");
         cardBtn = (Button) ZeusTransformUtils.preCheckCast(bigCardLayout.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_item_video_ad_btn, "id", "ttdp_draw_item_video_ad_btn")), Button.class, "com.byted.dpsdkx");
         TextView cardTitle = (TextView) ZeusTransformUtils.preCheckCast(bigCardLayout.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_item_video_ad_title, "id", "ttdp_draw_item_video_ad_title")), TextView.class, "com.byted.dpsdkx");
-        cardTitle.setText(adData.getSourceName());
+        cardTitle.setText(adData.getSource());
         TextView cardDesc = (TextView) ZeusTransformUtils.preCheckCast(bigCardLayout.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_item_video_ad_desc, "id", "ttdp_draw_item_video_ad_desc")), TextView.class, "com.byted.dpsdkx");
         cardDesc.setText(adData.getDescription());
         ImageView cardIcon = (ImageView) ZeusTransformUtils.preCheckCast(bigCardLayout.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_item_video_ad_icon, "id", "ttdp_draw_item_video_ad_icon")), ImageView.class, "com.byted.dpsdkx");
@@ -1091,8 +1091,8 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
         if (adData == null) {
             return;
         }
-        adData.setPlayStateListener(new AdPlayStateListener(this, adData, position));
-        adData.setPlayCompleteListener(new AdPlayCompleteListener(this, adData));
+        adData.setVideoListener(new AdPlayStateListener(this, adData, position));
+        adData.setVideoListener(new AdPlayCompleteListener(this, adData));
     }
 
     /**
@@ -1102,7 +1102,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
      * btnShowTime shows the blue button immediately. adCardStyle must already be set whenever
      * adProType is 2.
      */
-    private void updateButtonAnimation(long currentTime, long duration) {
+    void updateButtonAnimation(long currentTime, long duration) {
         long time;
         if (adProType == 2) {
             adCardStyle.updateProgress(currentTime, duration);
@@ -1179,7 +1179,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
      * 3000–5000 and a 10000 ms video, the card shows at 3000 and hides at 5000. isShakeShown stops
      * it from showing again after a seek back, and only rebindData clears it.
      */
-    private void updateShakeVisibility(Long currentTime, Long duration) {
+    void updateShakeVisibility(Long currentTime, Long duration) {
         if (duration < shakeStartTime || !shakeEnabled) {
             return;
         }
@@ -1501,15 +1501,15 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
     }
 
     /**
-     * The value passed as playStart is the video duration, and it is stored with putVideoDuration.
+     * The value passed as playStart is the video duration, and it is stored with putDuration.
      */
-    private void reportPlayStart(long playStart, AdData adData) {
+    void reportPlayStart(long playStart, AdData adData) {
         adData = (AdData) ZeusTransformUtils.wrapperContextForParams(adData, AdData.class, "com.byted.dpsdkx");
-        AdEventReporter.getInstance().reportVideoPlay(adContext, drawItem.getFeedId(), true, getClickType(adData));
+        AdEventReporter.getInstance().reportVideoStart(adContext, drawItem.getGroupId(), true, getClickType(adData));
         IDPAdListener l = getAdListener();
         if (l != null) {
             Map<String,Object> map = buildReportMap();
-            AdEventUtils.putVideoDuration(playStart, map);
+            AdEventUtils.putDuration(playStart, map);
             l.onDPAdPlayStart(map);
         }
     }
@@ -1517,21 +1517,21 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
     /**
      * playedDuration is the last progress position, and playStart is the video duration.
      */
-    private void reportPlayPause(long playedDuration, long playStart, AdData adData) {
+    void reportPlayPause(long playedDuration, long playStart, AdData adData) {
         adData = (AdData) ZeusTransformUtils.wrapperContextForParams(adData, AdData.class, "com.byted.dpsdkx");
-        AdEventReporter.getInstance().reportVideoPause(adContext, drawItem.getFeedId(), true, getClickType(adData));
+        AdEventReporter.getInstance().reportVideoPause(adContext, drawItem.getGroupId(), true, getClickType(adData));
         IDPAdListener l = getAdListener();
         if (l != null) {
             Map<String,Object> map = buildReportMap();
-            AdEventUtils.putVideoDuration(playStart, map);
-            AdEventUtils.putPlayPosition(playedDuration, map);
+            AdEventUtils.putDuration(playStart, map);
+            AdEventUtils.putPosition(playedDuration, map);
             l.onDPAdPlayPause( map);
         }
     }
 
     final void reportPlayContinue(AdData adData) {
         adData = (AdData) ZeusTransformUtils.wrapperContextForParams(adData, AdData.class, "com.byted.dpsdkx");
-        AdEventReporter.getInstance().reportVideoContinue(adContext, drawItem.getFeedId(), true, getClickType(adData));
+        AdEventReporter.getInstance().reportVideoContinue(adContext, drawItem.getGroupId(), true, getClickType(adData));
         IDPAdListener l = getAdListener();
         if (l != null) {
          Map<String,Object> map = buildReportMap();
@@ -1539,13 +1539,13 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
         }
     }
 
-    private void reportPlayComplete(long playStart, AdData adData) {
+    void reportPlayComplete(long playStart, AdData adData) {
         adData = (AdData) ZeusTransformUtils.wrapperContextForParams(adData, AdData.class, "com.byted.dpsdkx");
-        AdEventReporter.getInstance().reportVideoOver(adContext, drawItem.getFeedId(), true, getClickType(adData));
+        AdEventReporter.getInstance().reportVideoComplete(adContext, drawItem.getGroupId(), true, getClickType(adData));
         IDPAdListener l = getAdListener();
         if (l != null) {
             Map<String,Object> map = buildReportMap();
-            AdEventUtils.putVideoDuration(playStart,map);
+            AdEventUtils.putDuration(playStart,map);
             l.onDPAdPlayComplete( map);
         }
     }
@@ -1557,8 +1557,8 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
     final Map<String, Object> buildReportMap() {
         Map<String,Object> map = new HashMap<>();
         if (adContext != null && adData != null) {
-            AdEventUtils.fillCommonParams(map, adContext, adData, drawItem);
-            Map<String, Object> adExtras = adData.getMediaExtra();
+            AdEventUtils.fillCommon(map, adContext, adData, drawItem);
+            Map<String, Object> adExtras = adData.getExtraInfo();
             if (adExtras != null) {
                 map.putAll(adExtras);
             }
@@ -1571,10 +1571,10 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
      * listener map or no slot.
      */
     final IDPAdListener getAdListener() {
-        if (AdManager.getInstance().adListeners == null || adContext == null) {
+        if (AdManager.getInstance().listenerMap == null || adContext == null) {
             return null;
         }
-        return (IDPAdListener) ZeusTransformUtils.preCheckCast(AdManager.getInstance().adListeners.get(adContext.getCodeId()), IDPAdListener.class, "com.byted.dpsdkx");
+        return (IDPAdListener) ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(adContext.getCodeId()), IDPAdListener.class, "com.byted.dpsdkx");
     }
 
     @Override
@@ -1588,7 +1588,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
      * the next loadAd requests a fresh ad instead of reusing a destroyed one.
      */
     @Override
-    public void onRelease() {
+    public void onRecycle() {
         DrawRegistry.getInstance().unregister(this);
         isDetached = true;
         isPaused = false;
@@ -1610,7 +1610,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
         // blocking, and this holder drives its own player. It must run before adData.destroy().
         if (isVideoEnded && !isShakeBlocked && canUseTtPlayer(adData)) {
             if (adData != null && adData.getCustomVideo() != null) {
-                adData.getCustomVideo().reportVideoBreak(playedPosition);
+                adData.getCustomVideo().reportBreak(playedPosition);
             }
         }
         if (playerView != null) {
@@ -1627,7 +1627,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
     }
 
     @Override
-    public void resumePlay() {
+    public void onScreenHidden() {
         // Resumes only while attached, so an item that is off screen is not started.
         if (!playerView.isPlaying() && isAttached) {
             playButton.clearAnimation();
@@ -1637,7 +1637,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
     }
 
     @Override
-    public void pauseWithIcon() {
+    public void onScreenShown() {
         // Shows the play icon with the scale animation only when a video was actually playing.
         if (playerView.isPlaying()) {
             playButton.setVisibility(View.VISIBLE);
@@ -1647,14 +1647,14 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
     }
 
     @Override
-    public void pausePlay() {
+    public void onBackgroundPause() {
         if (playerView.isPlaying()) {
             playerView.pause();
         }
     }
 
     @Override
-    public void onIdle() {
+    public void onVisibilityUpdate() {
     }
 
     @Override

@@ -85,7 +85,7 @@ class DrawVideoAdHolder4 extends BaseDrawBinder {
             closeButton = bigCardView.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_item_video_ad_close, "id", "ttdp_draw_item_video_ad_close"));
 
             // The icon is center-cropped into a 30 dp square to match the big card's icon slot.
-            ImageLoader.with((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(iconView.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")).load(presenter.getIconUrl()).centerCrop().resize(ScreenUtils.dpToPx(30.0F), ScreenUtils.dpToPx(30.0F)).into(iconView);
+            ImageLoader.with((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(iconView.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")).load(presenter.getIconUrl()).centerCrop().resize(ScreenUtils.dp2px(30.0F), ScreenUtils.dp2px(30.0F)).into(iconView);
 
             titleView.setText(presenter.getTitle());
             this.descView.setText(presenter.getDescription());

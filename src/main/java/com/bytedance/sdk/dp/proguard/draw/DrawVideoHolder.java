@@ -57,11 +57,11 @@ import com.bytedance.sdk.dp.core.vod.VideoPlayListener;
 import com.bytedance.sdk.dp.proguard.ad.AdData;
 import com.bytedance.sdk.dp.proguard.ad.AdLoader;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
-import com.bytedance.sdk.dp.proguard.ad.AdRequestBuilder;
+import com.bytedance.sdk.dp.proguard.api.AdRequestBuilder;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
 import com.bytedance.sdk.dp.proguard.api.DrawDetailApi;
 import com.bytedance.sdk.dp.proguard.eventlog.EventBuilder;
-import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.base.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.codec.ByteText;
@@ -75,9 +75,9 @@ import com.bytedance.sdk.dp.proguard.follow.FollowCallback;
 import com.bytedance.sdk.dp.proguard.follow.FollowManager;
 import com.bytedance.sdk.dp.proguard.helper.AnimatorEndListener;
 import com.bytedance.sdk.dp.proguard.helper.FollowHelper;
-import com.bytedance.sdk.dp.proguard.helper.LocationFormatter;
+import com.bytedance.sdk.dp.proguard.common.LocationFormatter;
 import com.bytedance.sdk.dp.proguard.helper.SurveyAnswerStore;
-import com.bytedance.sdk.dp.proguard.helper.ToastUtils;
+import com.bytedance.sdk.dp.proguard.common.ToastUtils;
 import com.bytedance.sdk.dp.proguard.image.ImageLoader;
 import com.bytedance.sdk.dp.proguard.image.ImageRequest2;
 import com.bytedance.sdk.dp.proguard.model.ActionInfo;
@@ -87,7 +87,7 @@ import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.author.AuthorParams;
 import com.bytedance.sdk.dp.proguard.analytics.EventReporter;
 import com.bytedance.sdk.dp.proguard.request.StreamRequests;
-import com.bytedance.sdk.dp.proguard.response.DataResponse;
+import com.bytedance.sdk.dp.proguard.callback.DataResponse;
 import com.bytedance.sdk.dp.proguard.response.VideoModelResponse;
 import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
 import com.bytedance.sdk.dp.utils.DrawRegistry;
@@ -234,10 +234,10 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
 
     /**
      * Resolves view references and sets listeners that don't depend on the item; item data is
-     * applied in rebindFeedItem.
+     * applied in bindHolderWithReuse.
      */
     @Override
-    public void bindFeedItem(FeedItem item, int position, View root) {
+    public void bindHolder(FeedItem item, int position, View root) {
         retryCount = 0;
         this.position = position;
         maxPlayedPosition = 0;
@@ -313,7 +313,7 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // A ToggleState event is posted at drag start and end, so dragging is also known
                 // outside this holder.
-                new ToggleState().setDragging(true).post();
+                new ToggleState().setEnabled(true).post();
                 seeking = true;
                 setControlsVisible(true);
                 seekStartProgress = seekBar.getProgress();
@@ -325,7 +325,7 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
             // drop at 15000 while offline shows the toast.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                new ToggleState().setDragging(false).post();
+                new ToggleState().setEnabled(false).post();
                 seeking = false;
                 setControlsVisible(false);
                 checkAdProgress(true);
@@ -337,7 +337,7 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
 
                     // The host hears onDPSeekTo only for the item currently on screen.
                     if (holderCallback != null
-                            && holderCallback.getCurrentIndex() == position
+                            && holderCallback.getCurrentPosition() == position
                             && drawParams != null
                             && drawParams.mListener != null) {
                         drawParams.mListener.onDPSeekTo(position, seekBar.getProgress());
@@ -356,7 +356,7 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
     }
 
     @Override
-    public void rebindFeedItem(boolean isReuse, FeedItem item, int position, View root) {
+    public void bindHolderWithReuse(boolean isReuse, FeedItem item, int position, View root) {
         // Registered on every rebind and unregistered in onRecycle.
         EventBus.getInstance().register(eventListener);
         if (isReuse) {
@@ -471,21 +471,21 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
         if (feedItem.getIpLocation() != null) {
             publishLocationView.setVisibility(View.VISIBLE);
             publishLocationView.setText(String.format(getItemView().getResources().getString(R.string.ttdp_ip_location_prefix),
-                    LocationFormatter.formatLocation(feedItem.getIpLocation())));
+                    LocationFormatter.format(feedItem.getIpLocation())));
         }
         if (item.getCommentCount() > 0) {
-            commentCountView.setText(NumberFormatter.formatCount(item.getCommentCount(), 2));
+            commentCountView.setText(NumberFormatter.format(item.getCommentCount(), 2));
         } else {
             commentCountView.setText(R.string.ttdp_str_comment_tag1);
         }
 
         if (item.getShareCount() > 0) {
-            shareCountView.setText(NumberFormatter.formatCount(item.getShareCount(), 2));
+            shareCountView.setText(NumberFormatter.format(item.getShareCount(), 2));
         } else {
             shareCountView.setText(R.string.ttdp_str_share_tag1);
         }
 
-        likeCountView.setText(NumberFormatter.formatCount(item.getLikeCount(), 2));
+        likeCountView.setText(NumberFormatter.format(item.getLikeCount(), 2));
 
         boolean isDescEmpty = TextUtils.isEmpty(item.getTitle());
         descView.setOnLineCountListener(new DPExpandableTextView.OnLineCountListener() {
@@ -621,10 +621,10 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A true result from checkLogin ends the click. The follow is optimistic: the
-                // author is marked followed and following before the request, so repeat taps
-                // during or after the request return early.
-                if (FollowManager.getInstance().checkLogin(getItemView().getContext(), true)) {
+                // A true result from handleNoNetwork (offline, a toast shown) ends the click. The
+                // follow is optimistic: the author is marked followed and cached before the
+                // request, so repeat taps during or after the request return early.
+                if (FollowManager.getInstance().handleNoNetwork(getItemView().getContext(), true)) {
                     return;
                 }
                 if (feedItem.getAuthor() == null) {
@@ -639,10 +639,10 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
                     return;
                 }
                 feedItem.getAuthor().setFollowed(true);
-                FollowManager.getInstance().markFollowing(feedItem.getAuthor());
+                FollowManager.getInstance().cacheAuthor(feedItem.getAuthor());
                 FollowManager.getInstance().follow(feedItem.getGroupId(), feedItem.getAuthor().getUserId(), 92, enterFrom, new FollowCallback() {
                     @Override
-                    public void onResult(int resultCode) {
+                    public void onError(int resultCode) {
                         // Success animates the button, and non-mix items also show the follow bar;
                         // code 11 gets its own toast.
                         if (resultCode == 0L) {
@@ -673,7 +673,7 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
             if (channelType != 19 && channelType != 20) {
                 mixInnerLayout.setVisibility(View.GONE);
                 mixLayout.setVisibility(View.VISIBLE);
-                mixTitleView.setText("合集 · " + feedItem.getMix().getTitle());
+                mixTitleView.setText("合集 · " + feedItem.getMix().getMixName());
                 mixLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -683,7 +683,7 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
             } else {
                 mixInnerLayout.setVisibility(View.VISIBLE);
                 mixLayout.setVisibility(View.GONE);
-                mixInnerTitleView.setText("合集 · " + feedItem.getMix().getTitle());
+                mixInnerTitleView.setText("合集 · " + feedItem.getMix().getMixName());
                 mixInnerLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -725,8 +725,8 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
             public boolean canLike(DPLikeButton button) {
                 // canLike is given true when the item is not yet liked.
                 boolean like = feedItem.isLiked()
-                        || VideoActionHelper.isLiked(feedItem.getGroupId());
-                return VideoActionHelper.checkLikeAllowed(getItemView().getContext(), !like);
+                        || VideoActionHelper.isLikeBusy(feedItem.getGroupId());
+                return !VideoActionHelper.tryAction(getItemView().getContext(), !like);
             }
 
             @Override
@@ -746,7 +746,7 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
 
         likeCountView.setOnClickListener(likeCountClickListener);
 
-        if (!feedItem.isLiked() && !VideoActionHelper.isLiked(feedItem.getGroupId())) {
+        if (!feedItem.isLiked() && !VideoActionHelper.isLikeBusy(feedItem.getGroupId())) {
             likeButton.setLiked(false);
         } else {
             likeButton.setLiked(true);
@@ -879,7 +879,7 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
                 // A double tap only ever likes, never unlikes, and goes through performClick so
                 // canLike and the like listener still apply.
                 if (SettingsManager.getInstance().isLikeEnabled() && !feedItem.isLiked()
-                        && !VideoActionHelper.isLiked(feedItem.getGroupId()) && likeButton != null) {
+                        && !VideoActionHelper.isLikeBusy(feedItem.getGroupId()) && likeButton != null) {
                     likeButton.performClick();
                 }
             }
@@ -967,9 +967,9 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
                 surveyView.setChecked(index);
                 survey.setChecked(index);
 
-                DrawDetailApi.submitSurvey(enterFrom, feedItem.getGroupId(), index, new ResponseCallback<DataResponse>() {
+                DrawDetailApi.fetchDrawDetailWithExtra(enterFrom, feedItem.getGroupId(), index, new ResponseCallback<DataResponse>() {
                     @Override
-                    public void onError(int code, String message, DataResponse response) {
+                    public void onFailure(int code, String message, DataResponse response) {
                     }
 
                     @Override
@@ -1036,15 +1036,16 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
         }
         // The group check means only this item's comment count is refreshed.
         if (feedItem.getCommentCount() > 0) {
-            commentCountView.setText(NumberFormatter.formatCount(feedItem.getCommentCount(), 2));
+            commentCountView.setText(NumberFormatter.format(feedItem.getCommentCount(), 2));
         } else {
             commentCountView.setText(R.string.ttdp_str_comment_tag1);
         }
     }
 
     /**
-     * Only hides; nothing here restores the controls, which depends on rebindFeedItem and onResume
-     * setting them visible again. HOST keeps the seek bar even though interaction is disabled.
+     * Only hides; nothing here restores the controls, which depends on bindHolderWithReuse and
+     * onResume setting them visible again. HOST keeps the seek bar even though interaction is
+     * disabled.
      */
     private void applyLayoutMode() {
         // 隐藏互动区域时，隐藏操控区域、关注提示与点赞动画
@@ -1168,9 +1169,9 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
         }
 
         AdRequestBuilder builder = AdRequestBuilder.create().adId(feedAd.getAdId()).feed(feedItem);
-        AdManager.getInstance().load(adSlotThird, builder, new AdLoader.AdLoadCallback() {
+        AdManager.getInstance().loadAd(adSlotThird, builder, new AdLoader.Callback() {
             @Override
-            public void onSuccess(List<AdData> list) {
+            public void onLoadSuccess(List<AdData> list) {
                 if (list == null || list.isEmpty()) {
                     return;
                 }
@@ -1220,7 +1221,7 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
             }
 
             @Override
-            public void onError(int errCode, String errMsg) {
+            public void onLoadError(int errCode, String errMsg) {
             }
         });
     }
@@ -1240,14 +1241,14 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
         // load for a reused holder is not shown over another item.
         if (firstAd != null
                 && holderCallback != null
-                && holderCallback.getCurrentIndex() == position
+                && holderCallback.getCurrentPosition() == position
                 && !feedItem.isAd()
                 && firstAd.getFeed() != null
                 && firstAd.getFeed().getGroupId() == feedItem.getGroupId()
                 && !firstAd.getFeed().isAd()) {
-            firstAd.show(holderCallback.getHostContext());
+            firstAd.showInteraction(holderCallback.getHostContext());
             // Clearing the reference and setting firstAdDone lets each ad show once; firstAdDone
-            // is reset in rebindFeedItem and onResume.
+            // is reset in bindHolderWithReuse and onResume.
             firstAd = null;
             firstAdDone = true;
         }
@@ -1284,9 +1285,9 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
         }
 
         AdRequestBuilder builder = AdRequestBuilder.create().adId(feedAd.getAdId()).feed(feedItem);
-        AdManager.getInstance().load(adSlotFourth, builder, new AdLoader.AdLoadCallback() {
+        AdManager.getInstance().loadAd(adSlotFourth, builder, new AdLoader.Callback() {
             @Override
-            public void onSuccess(List<AdData> list) {
+            public void onLoadSuccess(List<AdData> list) {
                 if (list == null || list.isEmpty()) {
                     return;
                 }
@@ -1334,7 +1335,7 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
             }
 
             @Override
-            public void onError(int errCode, String errMsg) {
+            public void onLoadError(int errCode, String errMsg) {
             }
         });
     }
@@ -1354,12 +1355,12 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
         loadSecondAd();
         if (secondAd != null
                 && holderCallback != null
-                && holderCallback.getCurrentIndex() == position
+                && holderCallback.getCurrentPosition() == position
                 && !feedItem.isAd()
                 && secondAd.getFeed() != null
                 && secondAd.getFeed().getGroupId() == feedItem.getGroupId()
                 && !secondAd.getFeed().isAd()) {
-            secondAd.show(holderCallback.getHostContext());
+            secondAd.showInteraction(holderCallback.getHostContext());
             secondAd = null;
             secondAdDone = true;
         }
@@ -1393,20 +1394,20 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
         }
 
         AdRequestBuilder builder = AdRequestBuilder.create().adId(feedAd.getAdId()).feed(feedItem);
-        AdManager.getInstance().load(adSlotSecond, builder, new AdLoader.AdLoadCallback() {
+        AdManager.getInstance().loadAd(adSlotSecond, builder, new AdLoader.Callback() {
             @Override
-            public void onSuccess(List<AdData> list) {
+            public void onLoadSuccess(List<AdData> list) {
                 if (list == null || list.isEmpty()) {
                     return;
                 }
                 thirdAd = list.get(0);
                 if (thirdAd != null) {
-                    // While the third ad is shown, the author name and description are hidden. The
-                    // action callback's onError restores them, and onShow restores them when
-                    // interaction is enabled.
-                    thirdAd.setDisplayListener(new AdData.AdDisplayListener() {
+                    // While the third ad is shown, the author name and description are hidden. A
+                    // reason chosen in its dislike dialog restores them, and onShow restores them
+                    // when interaction is enabled.
+                    thirdAd.setListener(new AdData.AdDisplayListener() {
                         @Override
-                        public void onAdShow(AdData ad) {
+                        public void onAdShow(View view, AdData ad) {
                             if (authorNameView != null) {
                                 authorNameView.setVisibility(View.INVISIBLE);
                             }
@@ -1432,20 +1433,21 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
                         }
 
                         @Override
-                        public void onCreativeClick(View view, AdData ad) {
+                        public void onAdComplete(AdData ad) {
                         }
                     });
-                    // Action callbacks need an Activity; with any other host context this ad never
-                    // toggles the adapter's ad-showing state.
+                    // The dislike dialog needs an Activity; with any other host context this ad
+                    // never toggles the adapter's ad-showing state. While the dialog shows the
+                    // page cannot be swiped; a chosen reason removes the ad.
                     if (holderCallback.getHostContext() instanceof Activity) {
-                        thirdAd.setActionCallback((Activity) holderCallback.getHostContext(), new AdData.AdActionCallback() {
+                        thirdAd.setDislikeCallback((Activity) holderCallback.getHostContext(), new AdData.AdActionCallback() {
                             @Override
                             public void onShow() {
                                 holderCallback.setAdShowing(true);
                             }
 
                             @Override
-                            public void onError(int code, String message) {
+                            public void onSelected(int position, String value) {
                                 holderCallback.setAdShowing(false);
                                 if (adContainer != null) {
                                     adContainer.removeAllViews();
@@ -1459,12 +1461,12 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
                             }
 
                             @Override
-                            public void onClick() {
+                            public void onCancel() {
                                 holderCallback.setAdShowing(false);
                             }
 
                             @Override
-                            public void onClose() {
+                            public void onRefuse() {
                                 holderCallback.setAdShowing(false);
                             }
                         });
@@ -1479,7 +1481,7 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
             }
 
             @Override
-            public void onError(int code, String message) {
+            public void onLoadError(int code, String message) {
             }
         });
     }
@@ -1623,19 +1625,19 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
      * counts as liked if either its own flag or VideoActionHelper says so.
      */
     private void toggleLike() {
-        boolean success = !VideoActionHelper.isLikePending(feedItem.getGroupId());
+        boolean success = !VideoActionHelper.isDislikeBusy(feedItem.getGroupId());
         if (success) {
             boolean isLiked = feedItem.isLiked()
-                    || VideoActionHelper.isLiked(feedItem.getGroupId());
+                    || VideoActionHelper.isLikeBusy(feedItem.getGroupId());
             if (isLiked) {
                 feedItem.setLiked(false);
                 feedItem.setLikeCount(feedItem.getLikeCount() - 1);
-                likeCountView.setText(NumberFormatter.formatCount(feedItem.getLikeCount(), 2));
-                VideoActionHelper.unlike(feedItem, enterFrom);
+                likeCountView.setText(NumberFormatter.format(feedItem.getLikeCount(), 2));
+                VideoActionHelper.dislike(feedItem, enterFrom);
             } else {
                 feedItem.setLiked(true);
                 feedItem.setLikeCount(feedItem.getLikeCount() + 1);
-                likeCountView.setText(NumberFormatter.formatCount(feedItem.getLikeCount(), 2));
+                likeCountView.setText(NumberFormatter.format(feedItem.getLikeCount(), 2));
                 VideoActionHelper.like(feedItem, enterFrom);
             }
 
@@ -1674,23 +1676,23 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
             // count.
             if (event instanceof FeedItemState) {
                 FeedItemState itemState = (FeedItemState) event;
-                if (itemState.getGroupId() == feedItem.getGroupId()) {
-                    feedItem.setLiked(itemState.isLiked());
-                    feedItem.setLikeCount(itemState.getLikeCount());
+                if (itemState.getTimestamp() == feedItem.getGroupId()) {
+                    feedItem.setLiked(itemState.isVisible());
+                    feedItem.setLikeCount(itemState.getPosition());
                     // setLiked is called only when the state differs.
-                    if (likeButton.isLiked() != itemState.isLiked()) {
-                        likeButton.setLiked(itemState.isLiked());
+                    if (likeButton.isLiked() != itemState.isVisible()) {
+                        likeButton.setLiked(itemState.isVisible());
                     }
-                    likeCountView.setText(NumberFormatter.formatCount(feedItem.getLikeCount(), 2));
+                    likeCountView.setText(NumberFormatter.format(feedItem.getLikeCount(), 2));
                 }
             } else if (event instanceof DialogOptions) {
                 DialogOptions dialogOptions = (DialogOptions) event;
-                if (TextUtils.isEmpty(dialogOptions.getUserId())) {
+                if (TextUtils.isEmpty(dialogOptions.getTitle())) {
                     return;
                 }
                 // Only events for this item's author update the follow state. An unfollow on a
                 // non-mix item also hides the follow bar and restores the padding.
-                if (feedItem.getAuthor() != null && dialogOptions.getUserId().equals(feedItem.getAuthor().getUserId())) {
+                if (feedItem.getAuthor() != null && dialogOptions.getTitle().equals(feedItem.getAuthor().getUserId())) {
                     FollowHelper.applyFollowEvent(feedItem, dialogOptions);
                     refreshFollowButton();
                     if (!feedItem.isMix() && !FollowHelper.isFollowed(feedItem.getAuthor())) {
@@ -1761,7 +1763,7 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
         }
 
         // Only one automatic recovery is tried per bind, because retryCount is reset in
-        // bindFeedItem and rebindFeedItem. -499981 retries through the error view after 500 ms;
+        // bindHolder and bindHolderWithReuse. -499981 retries through the error view after 500 ms;
         // the other listed codes request a fresh video model. Any other code, or a second failure,
         // shows the error view and closes the watch report.
         @Override
@@ -1813,7 +1815,7 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
         }
 
         @Override
-        public void onCompletion() {
+        public void onComplete() {
             // Integer.MAX_VALUE marks the video as finished; onProgress and reportPlayOver never
             // lower or overwrite it, so a completed play reports 100 percent even if it loops or
             // is reported again.
@@ -1842,8 +1844,8 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
                 LG.d("DrawHolder", "onDPVideoCompletion map = " + map.toString());
             }
 
-            if (holderCallback != null && holderCallback.getPlayTracker() != null) {
-                holderCallback.getPlayTracker().onComplete(feedItem);
+            if (holderCallback != null && holderCallback.getFooterInfo() != null) {
+                holderCallback.getFooterInfo().onPlayComplete(feedItem);
             }
 
             IDPLuckListener luckListener;
@@ -1948,7 +1950,7 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
     }
 
     /**
-     * Unregisters from DrawRegistry and EventBus and drops the pending retry before destroying the
+     * Unregisters from DrawRegistry and EventBus and drops the pending retry before releasing the
      * player and the third ad, so no callback or delayed task reaches a recycled holder.
      */
     @Override
@@ -1959,10 +1961,10 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
             errorView.removeCallbacks(retryRunnable);
         }
         if (playerView != null) {
-            // The listener is cleared before destroy, so player callbacks cannot run against a
+            // The listener is cleared before release, so player callbacks cannot run against a
             // recycled holder.
             playerView.setVideoListener(null);
-            playerView.destroy();
+            playerView.release();
         }
         if (thirdAd != null) {
             thirdAd.destroy();
@@ -2041,10 +2043,10 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
         }
 
         // 最后一条关注内容时，提示关注更新已看完
-        if (!isInteractionDisabled()) {
+        if (!isInteractionDisabled() && channelType == DrawFragment.CHANNEL_FOLLOW) {
             if (feedItem != null && !feedItem.isFollowEndShown()) {
-                // The end tip shows only on the last item and only once per item. Example: 10
-                // items means position 9.
+                // The end tip shows only in the followed authors' feed, on its last item and only
+                // once per item. Example: 10 items means position 9.
                 if (holderCallback != null && holderCallback.getItemCount() > 0
                         && holderCallback.getItemCount() == position + 1) {
                     feedItem.setFollowEndShown(true);
@@ -2242,10 +2244,10 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
     public void onLiveIconClick() {
         super.onLiveIconClick();
         EventBuilder.create(enterFrom, "live_icon_click", scene, extraMap)
-                .put("group_id", feedItem.getGroupId())
-                .put("category_server", feedItem.getCategoryServer())
-                .put("category_name", EventReporter.resolveCategoryName(channelType, categoryName))
-                .put("enter_from", EventReporter.resolveEnterFrom(feedItem, channelType, categoryName))
+                .putLong("group_id", feedItem.getGroupId())
+                .putString("category_server", feedItem.getCategoryServer())
+                .putString("category_name", EventReporter.resolveCategoryName(channelType, categoryName))
+                .putString("enter_from", EventReporter.resolveClickType(feedItem, channelType, categoryName))
                 .send();
         String liveKey = AppConfig.getInstance().getLiveKey();
         String liveSecret = AppConfig.getInstance().getLiveSecret();
@@ -2291,11 +2293,11 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
     public boolean isAdBlocking() {
         if (!firstAdShown && !secondAdShown) {
             if (feedItem.getFirstAdFeed() != null
-                    && holderCallback != null && holderCallback.getCurrentIndex() == position) {
+                    && holderCallback != null && holderCallback.getCurrentPosition() == position) {
                 return !feedItem.isAd();
             }
             if (feedItem.getSecondAdFeed() != null
-                    && holderCallback != null && holderCallback.getCurrentIndex() == position) {
+                    && holderCallback != null && holderCallback.getCurrentPosition() == position) {
                 return !feedItem.isAd();
             }
             return false;
@@ -2338,8 +2340,8 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
                     drawParams.mListener.onDPVideoPlay(map);
                     LG.d("DrawHolder", "onDPVideoPlay map = " + map.toString());
                 }
-                if (holderCallback != null && holderCallback.getPlayTracker() != null) {
-                    holderCallback.getPlayTracker().onPlay(feedItem);
+                if (holderCallback != null && holderCallback.getFooterInfo() != null) {
+                    holderCallback.getFooterInfo().onPlayStart(feedItem);
                 }
                 IDPLuckListener luckListener;
                 if (channelType != 1 && channelType != 11) {
@@ -2408,7 +2410,7 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
             playDuration = 0L;
         }
         // Percent is the furthest position reached over the duration, clamped to 100. Example:
-        // 12000 of 20000 ms gives 60. After onCompletion the position is Integer.MAX_VALUE, so the
+        // 12000 of 20000 ms gives 60. After onComplete the position is Integer.MAX_VALUE, so the
         // ratio is huge and the clamp reports 100.
         int percent = Math.min(Float.valueOf((duration == 0L ? 0.0F : (float) maxPlayedPosition / duration) * 100.0F).intValue(), 100);
         String playSource = holderCallback != null ? holderCallback.getPlaySource(feedItem) : "online_video";
@@ -2444,8 +2446,8 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
                     drawParams.mListener.onDPVideoOver(map);
                     LG.d("DrawHolder", "onDPVideoOver map = " + map.toString());
                 }
-                if (holderCallback != null && holderCallback.getPlayTracker() != null) {
-                    holderCallback.getPlayTracker().onOver(feedItem);
+                if (holderCallback != null && holderCallback.getFooterInfo() != null) {
+                    holderCallback.getFooterInfo().onPlayOver(feedItem);
                 }
                 IDPLuckListener luckListener;
                 if (channelType != 1 && channelType != 11) {
@@ -2467,9 +2469,9 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
      */
     private void requestVideoAgain() {
         if (feedItem != null && feedItem.getVid() != null) {
-            StreamRequests.getInstance().requestVideoModel(enterFrom, feedItem.getVid(), new ResponseCallback<VideoModelResponse>() {
+            StreamRequests.getInstance().sendReport(enterFrom, feedItem.getVid(), new ResponseCallback<VideoModelResponse>() {
                 @Override
-                public void onError(int code, String message, VideoModelResponse response) {
+                public void onFailure(int code, String message, VideoModelResponse response) {
                     errorView.show(true);
                     reportPlayOver();
                 }
@@ -2477,7 +2479,7 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
                 @Override
                 public void onSuccess(VideoModelResponse response) {
                     try {
-                        ActionInfo videoModel = (ActionInfo) response.getVideoModel();
+                        ActionInfo videoModel = (ActionInfo) response.getData();
                         // The new model is accepted only with a video id and raw data, and only
                         // when the item has no model, no model id, or the same id, so a reply for
                         // another video never replaces the current one. Any exception falls
@@ -2561,8 +2563,8 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
             drawParams.mListener.onDPVideoPause(map);
             LG.d("DrawHolder", "onDPVideoPause map = " + map.toString());
         }
-        if (holderCallback != null && holderCallback.getPlayTracker() != null) {
-            holderCallback.getPlayTracker().onPause(feedItem);
+        if (holderCallback != null && holderCallback.getFooterInfo() != null) {
+            holderCallback.getFooterInfo().onPlayPause(feedItem);
         }
         IDPLuckListener luckListener;
         if (channelType != 1 && channelType != 11) {
@@ -2610,8 +2612,8 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
             drawParams.mListener.onDPVideoContinue(map);
             LG.d("DrawHolder", "onDPVideoContinue map = " + map.toString());
         }
-        if (holderCallback != null && holderCallback.getPlayTracker() != null) {
-            holderCallback.getPlayTracker().onContinue(feedItem);
+        if (holderCallback != null && holderCallback.getFooterInfo() != null) {
+            holderCallback.getFooterInfo().onPlayResume(feedItem);
         }
         IDPLuckListener luckListener;
         if (channelType != 1 && channelType != 11) {

@@ -60,12 +60,12 @@ public class VideoActionHelper {
             if (isLike) {
                 StreamRequests.getInstance().markRead(scene, itemData.getGroupId(), new ResponseCallback<ActionResponse>() {
                     @Override
-                    public void onActionDone(ActionResponse response) {
+                    public void onSuccess(ActionResponse response) {
                         LikeStateManager.getInstance().removePending(itemData.getGroupId());
                     }
 
                     @Override
-                    public void onActionFailed(int code, String msg, ActionResponse response) {
+                    public void onFailure(int code, String msg, ActionResponse response) {
                         // On failure the position goes down by one from the count read when the
                         // callback runs, e.g. 10 becomes 9.
                         LikeStateManager.getInstance().removePending(itemData.getGroupId());
@@ -83,12 +83,12 @@ public class VideoActionHelper {
                 StreamRequests.getInstance()
                     .unmarkRead(scene, itemData.getGroupId(), new ResponseCallback<ActionResponse>() {
                     @Override
-                    public void onActionDone(ActionResponse response) {
+                    public void onSuccess(ActionResponse response) {
                         LikeStateManager.getInstance().removePending(itemData.getGroupId());
                     }
 
                     @Override
-                    public void onActionFailed(int code, String msg, ActionResponse response) {
+                    public void onFailure(int code, String msg, ActionResponse response) {
                         // Mirror of the like failure: the state returns to liked and the position
                         // goes up by one, e.g. 9 becomes 10.
                         LikeStateManager.getInstance().removePending(itemData.getGroupId());

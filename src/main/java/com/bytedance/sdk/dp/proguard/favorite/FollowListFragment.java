@@ -26,7 +26,7 @@ import com.bytedance.sdk.dp.core.business.view.loading.DPDmtLoadingLayout;
 import com.bytedance.sdk.dp.proguard.base.BaseDramaFragment;
 import com.bytedance.sdk.dp.proguard.base.resource.Resource;
 import com.bytedance.sdk.dp.proguard.base.resource.ResourceState;
-import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.base.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.events.AuthorRemoveEvent;

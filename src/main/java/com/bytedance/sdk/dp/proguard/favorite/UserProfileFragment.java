@@ -27,7 +27,7 @@ import com.bytedance.sdk.dp.core.business.view.tab.NewsViewPager;
 import com.bytedance.sdk.dp.proguard.analytics.EventReporter;
 import com.bytedance.sdk.dp.proguard.base.BaseDramaFragment;
 import com.bytedance.sdk.dp.proguard.base.BaseFragment;
-import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.base.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.event.ActionRequest;

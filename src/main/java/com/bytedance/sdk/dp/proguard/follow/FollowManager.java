@@ -57,11 +57,11 @@ public class FollowManager {
      * Authors with no id are ignored. A later author with the same id replaces the earlier one.
      */
     public void cacheAuthor(Author author) {
-        if (author == null || TextUtils.isEmpty(author.getId())) {
+        if (author == null || TextUtils.isEmpty(author.getUserId())) {
             return;
         }
 
-        authorCache.put(author.getId(), author);
+        authorCache.put(author.getUserId(), author);
     }
 
     /**
@@ -189,11 +189,11 @@ public class FollowManager {
                 // reads it back by id.
                 cacheAuthor(userInfo.getAuthor());
                 new DialogOptions()
-                        .setSuccess(true)
-                        .setUnfollow(!isFollow)
-                        .setAuthorId(request.authorId)
-                        .setAuthor(getAuthor(request.authorId))
-                        .send();
+                        .setVisible(true)
+                        .setDismissable(!isFollow)
+                        .setTitle(request.authorId)
+                        .setAction(getAuthor(request.authorId))
+                        .post();
             }
 
             // Undo the optimistic FollowStore change made by follow or unfollow.
@@ -225,11 +225,11 @@ public class FollowManager {
                 // A null author is ignored by cacheAuthor.
                 cacheAuthor(author);
                 new DialogOptions()
-                        .setSuccess(false)
-                        .setUnfollow(!isFollow)
-                        .setAuthorId(request.authorId)
-                        .setAuthor(author)
-                        .send();
+                        .setVisible(false)
+                        .setDismissable(!isFollow)
+                        .setTitle(request.authorId)
+                        .setAction(author)
+                        .post();
             }
         });
     }
@@ -267,11 +267,11 @@ public class FollowManager {
                     author.setFollowed(isFollow);
                 }
                 new DialogOptions()
-                        .setSuccess(true)
-                        .setUnfollow(!isFollow)
-                        .setAuthorId(request.authorId)
-                        .setAuthor(author)
-                        .send();
+                        .setVisible(true)
+                        .setDismissable(!isFollow)
+                        .setTitle(request.authorId)
+                        .setAction(author)
+                        .post();
             }
 
             public void onFailure(int code, String msg, UserActionResponse response) {
@@ -306,11 +306,11 @@ public class FollowManager {
                 }
                 cacheAuthor(author);
                 new DialogOptions()
-                        .setSuccess(false)
-                        .setUnfollow(!isFollow)
-                        .setAuthorId(request.authorId)
-                        .setAuthor(author)
-                        .send();
+                        .setVisible(false)
+                        .setDismissable(!isFollow)
+                        .setTitle(request.authorId)
+                        .setAction(author)
+                        .post();
             }
         });
     }

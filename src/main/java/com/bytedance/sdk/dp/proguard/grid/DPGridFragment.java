@@ -44,9 +44,9 @@ import com.bytedance.sdk.dp.proguard.decoration.GridDividerDecoration;
 import com.bytedance.sdk.dp.proguard.event.FeedItemState;
 import com.bytedance.sdk.dp.proguard.event.JobPair;
 import com.bytedance.sdk.dp.proguard.event.SessionFactory;
-import com.bytedance.sdk.dp.proguard.eventbus.Event;
-import com.bytedance.sdk.dp.proguard.eventbus.EventBus;
-import com.bytedance.sdk.dp.proguard.eventbus.EventListener;
+import com.bytedance.sdk.dp.proguard.base.Event;
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
+import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.image.ImageLoader;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.monitor.ClickReporter;
@@ -321,22 +321,22 @@ public class DPGridFragment extends ElementImpl
             width = width - 22;
             height = (int) (width * 1.61497326f);
         }
-        mAdRequest = AdSlot.of(mParams != null ? mParams.mScene : "")
+        mAdRequest = AdSlot.obtain(mParams != null ? mParams.mScene : "")
                 .setCodeId(codeId)
                 .setExtras(null)
-                .setRequestId(requestId)
+                .setWidgetHash(requestId)
                 .setCategory(mCategory)
                 .setWidth(width)
                 .setHeight(height);
-        AdManager.getInstance().requestAd(
+        AdManager.getInstance().register(
                 2,
                 mAdRequest,
                 (mParams != null ? mParams.mAdListener : null)
         );
-        // Sets the luck flag on the slot after requestAd and before loadAd, so the first load
+        // Sets the luck flag on the slot after register and before preload, so the first load
         // already carries it.
         refreshAdState();
-        AdManager.getInstance().loadAd(mAdRequest, 0);
+        AdManager.getInstance().preload(mAdRequest, 0);
     }
 
     @Override
@@ -692,7 +692,7 @@ public class DPGridFragment extends ElementImpl
             if (!TextUtils.isEmpty(item.getAvatarUrl())) {
                 ImageLoader.with((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"))
                         .load(item.getAvatarUrl())
-                        .preload();
+                        .fetch();
             }
         }
     }

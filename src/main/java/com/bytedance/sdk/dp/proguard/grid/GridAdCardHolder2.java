@@ -91,11 +91,11 @@ class GridAdCardHolder2 extends AdapterItem<Object> {
         holder.loadImage(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_cover, "", "ttdp_grid_item_cover"), coverUrl, ScreenUtils.getScreenWidth((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), ""), Context.class, "")) / 2, ScreenUtils.getScreenHeight((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), ""), Context.class, "")) / 2);
         holder.setText2(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_desc, "", "ttdp_grid_item_desc"), itemData.getTitle());
         holder.setTextSize2(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_desc, "", "ttdp_grid_item_desc"), (float) SettingsManager.getInstance().getAdDescTextSize());
-        holder.setText2(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_author, "", "ttdp_grid_item_author"), NumberFormatter.truncate(authName, 12));
+        holder.setText2(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_author, "", "ttdp_grid_item_author"), NumberFormatter.ellipsize(authName, 12));
         holder.setTextSize2(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_author, "", "ttdp_grid_item_author"), (float) SettingsManager.getInstance().getAdAuthorTextSize());
-        holder.setText2(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_like, "", "ttdp_grid_item_like"), NumberFormatter.formatNumber(itemData.getLikeCount(), 2) + "");
-        holder.loadImage(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_avatar, "", "ttdp_grid_item_avatar"), avatarUrl, ScreenUtils.dpToPx(10.0F), ScreenUtils.dpToPx(10.0F));
-        ScreenUtils.setViewSize(holder.getView(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_close, "", "ttdp_grid_item_close")), ScreenUtils.dpToPx(20.0F));
+        holder.setText2(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_like, "", "ttdp_grid_item_like"), NumberFormatter.format(itemData.getLikeCount(), 2) + "");
+        holder.loadImage(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_avatar, "", "ttdp_grid_item_avatar"), avatarUrl, ScreenUtils.dp2px(10.0F), ScreenUtils.dp2px(10.0F));
+        ScreenUtils.setViewSize(holder.getView(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_close, "", "ttdp_grid_item_close")), ScreenUtils.dp2px(20.0F));
         holder.setOnClickListener2(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_close, "", "ttdp_grid_item_close"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ class GridAdCardHolder2 extends AdapterItem<Object> {
     }
 
     public static int adCardWidth(int layoutWidth) {
-        return (layoutWidth / 2) - ScreenUtils.dpToPx(1.0F);
+        return (layoutWidth / 2) - ScreenUtils.dp2px(1.0F);
     }
 
     public static int adCardHeight(int layoutWidth) {

@@ -118,7 +118,7 @@ class GridAdItemHolder extends AdapterItem {
         // With no Activity context, no action callback is set. Ad selections then never reach
         // callback.
         if (activity != null) {
-            data.setActionCallback(activity, new AdData.AdActionCallback() {
+            data.setDislikeCallback(activity, new AdData.AdActionCallback() {
                 @Override
                 public void onShow() {
                 }

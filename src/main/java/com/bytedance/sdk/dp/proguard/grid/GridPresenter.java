@@ -12,7 +12,7 @@ import com.bytedance.sdk.dp.proguard.ad.AdSlot;
 import com.bytedance.sdk.dp.proguard.api.AdRequestBuilder;
 import com.bytedance.sdk.dp.proguard.base.AttachablePresenter;
 import com.bytedance.sdk.dp.proguard.base.ElementContracts;
-import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.base.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.callback.ErrorMessage;
@@ -126,11 +126,11 @@ class GridPresenter extends AttachablePresenter<GridAdCallbacks.LoadCallback>
 
                 // hold the response back until the first ad is ready or the delay runs out
                 boolean isDelayRequest = needFirstAd
-                        && !AdManager.getInstance().canShowAd(adConfig, 0);
+                        && !AdManager.getInstance().hasAd(adConfig, 0);
                 if (isDelayRequest) {
                     pendingResponse = new PendingResponse(isRefresh, refresh, response);
                     handler.sendEmptyMessageDelayed(MSG_FEED_AD_TIMEOUT,
-                            AdConfigManager.getInstance().getDelay() + 500L);
+                            AdConfigManager.getInstance().getWaitTime() + 500L);
                 } else {
                     EventBus.getInstance().unregister(adEventListener);
                     isLoading = false;
@@ -168,7 +168,7 @@ class GridPresenter extends AttachablePresenter<GridAdCallbacks.LoadCallback>
     public void setAdSlot(AdSlot adConfig) {
         this.adConfig = adConfig;
         if (adConfig != null) {
-            targetId = adConfig.getSlotId();
+            targetId = adConfig.getCodeId();
         }
     }
 
@@ -205,7 +205,7 @@ class GridPresenter extends AttachablePresenter<GridAdCallbacks.LoadCallback>
             itemPosition++;
             if (needFirstAd && itemsSinceAd >= firstAdThreshold) {
                 needFirstAd = false;
-                if (AdManager.getInstance().canShowAd(adConfig, index)) {
+                if (AdManager.getInstance().hasAd(adConfig, index)) {
                     addAdItem(items);
                     itemPosition++;
                     index++;
@@ -214,7 +214,7 @@ class GridPresenter extends AttachablePresenter<GridAdCallbacks.LoadCallback>
                 }
             } else if (!needFirstAd && needFollowAd && itemsSinceAd >= lastAdThreshold - 1) {
                 needFollowAd = false;
-                if (AdManager.getInstance().canShowAd(adConfig, index)) {
+                if (AdManager.getInstance().hasAd(adConfig, index)) {
                     addAdItem(items);
                     itemPosition++;
                     index++;
@@ -222,7 +222,7 @@ class GridPresenter extends AttachablePresenter<GridAdCallbacks.LoadCallback>
                     reportAdFillFail(firstAdThreshold, midAdThreshold, lastAdThreshold);
                 }
             } else if (!needFirstAd && !needFollowAd && itemsSinceAd >= midAdThreshold - 1) {
-                if (AdManager.getInstance().canShowAd(adConfig, index)) {
+                if (AdManager.getInstance().hasAd(adConfig, index)) {
                     addAdItem(items);
                     itemPosition++;
                     index++;
@@ -325,7 +325,7 @@ class GridPresenter extends AttachablePresenter<GridAdCallbacks.LoadCallback>
             return;
         }
         Map<String, Object> map = new HashMap<>();
-        map.put("", adConfig.getSlotId());//广告位id
+        map.put("", adConfig.getCodeId());//广告位id
         map.put("ad_first_pos", firstAdThreshold);//首条
         map.put("", midAdThreshold);
         map.put("ad_follow_pos", followAdThreshold);

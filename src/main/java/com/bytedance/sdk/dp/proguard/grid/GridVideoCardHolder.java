@@ -98,8 +98,8 @@ class GridVideoCardHolder extends AdapterItem<Object> {
         holder.loadImage(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_cover, "", "ttdp_grid_item_cover"), coverUrl, ScreenUtils.getScreenWidth((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), ""), Context.class, "")) / 2, ScreenUtils.getScreenHeight((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), ""), Context.class, "")) / 2);
         holder.setText2(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_desc, "", "ttdp_grid_item_desc"), feed.getTitle());
         holder.setText2(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_author, "", "ttdp_grid_item_author"), authorName);
-        holder.setText2(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_like, "", "ttdp_grid_item_like"), NumberFormatter.formatNumber(feed.getLikeCount(), 2));
-        holder.loadImage(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_avatar, "", "ttdp_grid_item_avatar"), avatarUrl, ScreenUtils.dpToPx(16.0F), ScreenUtils.dpToPx(16.0F));
+        holder.setText2(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_like, "", "ttdp_grid_item_like"), NumberFormatter.format(feed.getLikeCount(), 2));
+        holder.loadImage(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_avatar, "", "ttdp_grid_item_avatar"), avatarUrl, ScreenUtils.dp2px(16.0F), ScreenUtils.dp2px(16.0F));
         holder.setOnLongClickListener2(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_layout, "", "ttdp_grid_item_layout"), new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

@@ -12,4 +12,8 @@ public class ImageCache {
     public static void setMaxSize(int size) {
         sMaxSize = size > 0 ? size : DEFAULT_SIZE;
     }
+
+    static int getMaxSize() {
+        return sMaxSize;
+    }
 }

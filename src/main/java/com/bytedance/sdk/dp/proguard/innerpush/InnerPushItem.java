@@ -84,7 +84,7 @@ class InnerPushItem extends ElementBase {
         if (params != null) {
             // Ad entries are removed under the params object's hash code, so only entries stored
             // under that same value are matched.
-            AdManager.getInstance().remove(params.hashCode());
+            AdManager.getInstance().release(params.hashCode());
         }
     }
 

@@ -4,7 +4,7 @@ import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.proguard.ad.AdEventReporter;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
-import com.bytedance.sdk.dp.proguard.adutils.AdEventUtils;
+import com.bytedance.sdk.dp.proguard.report.AdEventUtils;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 import java.util.HashMap;
@@ -12,8 +12,8 @@ import java.util.Map;
 
 /**
  * Forwards playback for one feed ad in the same way as NativeExpressVideoListener. The differences
- * are that reporter calls carry the listener key of the request's slot and pass true. The host
- * listener is still looked up by the loader's slot key.
+ * are that reporter calls carry the code id of the request's slot and pass true. The host
+ * listener is still looked up by the loader's slot code id.
  */
 class FeedVideoListener
 implements TTNativeExpressAd.ExpressVideoAdListener {
@@ -48,7 +48,7 @@ implements TTNativeExpressAd.ExpressVideoAdListener {
         AdEventReporter adEventReporter = AdEventReporter.getInstance();
         // The request's slot may be null. The reporter then receives a null key, but the host
         // lookup below does not depend on it.
-        String s = this.feedLoadListener.request.adSlot != null ? this.feedLoadListener.request.adSlot.getListenerKey() : null;
+        String s = this.feedLoadListener.request.adSlot != null ? this.feedLoadListener.request.adSlot.getCodeId() : null;
         adEventReporter.reportVideoComplete(((FeedAdLoader)this.feedLoadListener.adLoader).adSlot, s, true, -1);
         if (AdManager.getInstance().listenerMap != null) {
             HashMap hashMap = new HashMap();
@@ -56,11 +56,11 @@ implements TTNativeExpressAd.ExpressVideoAdListener {
             hashMap.put("request_id", AdInfoHelper.getRequestId(this.ad));
             // Progress is written before extras are merged, so an extras entry with the same key
             // replaces it.
-            AdEventUtils.reportProgress(((FeedAdLoader)this.feedLoadListener.adLoader).duration, hashMap);
+            AdEventUtils.putDuration(((FeedAdLoader)this.feedLoadListener.adLoader).duration, hashMap);
             if (this.extras != null) {
                 hashMap.putAll(this.extras);
             }
-            IDPAdListener iDPAdListener = (IDPAdListener)ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(((FeedAdLoader)this.feedLoadListener.adLoader).adSlot.getListenerKey()), IDPAdListener.class, "com.byted.dpsdkx");
+            IDPAdListener iDPAdListener = (IDPAdListener)ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(((FeedAdLoader)this.feedLoadListener.adLoader).adSlot.getCodeId()), IDPAdListener.class, "com.byted.dpsdkx");
             if (iDPAdListener != null) {
                 iDPAdListener.onDPAdPlayComplete(hashMap);
             }
@@ -72,7 +72,7 @@ implements TTNativeExpressAd.ExpressVideoAdListener {
      */
     public void onVideoAdContinuePlay() {
         AdEventReporter adEventReporter = AdEventReporter.getInstance();
-        String s = this.feedLoadListener.request.adSlot != null ? this.feedLoadListener.request.adSlot.getListenerKey() : null;
+        String s = this.feedLoadListener.request.adSlot != null ? this.feedLoadListener.request.adSlot.getCodeId() : null;
         adEventReporter.reportVideoContinue(((FeedAdLoader)this.feedLoadListener.adLoader).adSlot, s, true, -1);
         if (AdManager.getInstance().listenerMap != null) {
             HashMap hashMap = new HashMap();
@@ -81,7 +81,7 @@ implements TTNativeExpressAd.ExpressVideoAdListener {
             if (this.extras != null) {
                 hashMap.putAll(this.extras);
             }
-            IDPAdListener iDPAdListener = (IDPAdListener)ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(((FeedAdLoader)this.feedLoadListener.adLoader).adSlot.getListenerKey()), IDPAdListener.class, "com.byted.dpsdkx");
+            IDPAdListener iDPAdListener = (IDPAdListener)ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(((FeedAdLoader)this.feedLoadListener.adLoader).adSlot.getCodeId()), IDPAdListener.class, "com.byted.dpsdkx");
             if (iDPAdListener != null) {
                 iDPAdListener.onDPAdPlayContinue(hashMap);
             }
@@ -90,19 +90,19 @@ implements TTNativeExpressAd.ExpressVideoAdListener {
 
     public void onVideoAdPaused() {
         AdEventReporter adEventReporter = AdEventReporter.getInstance();
-        String s = this.feedLoadListener.request.adSlot != null ? this.feedLoadListener.request.adSlot.getListenerKey() : null;
+        String s = this.feedLoadListener.request.adSlot != null ? this.feedLoadListener.request.adSlot.getCodeId() : null;
         adEventReporter.reportVideoPause(((FeedAdLoader)this.feedLoadListener.adLoader).adSlot, s, true, -1);
         if (AdManager.getInstance().listenerMap != null) {
             HashMap hashMap = new HashMap();
             hashMap.put("ad_id", ((FeedAdLoader)this.feedLoadListener.adLoader).adSlot.getCodeId());
             hashMap.put("request_id", AdInfoHelper.getRequestId(this.ad));
-            AdEventUtils.reportProgress(((FeedAdLoader)this.feedLoadListener.adLoader).duration, hashMap);
+            AdEventUtils.putDuration(((FeedAdLoader)this.feedLoadListener.adLoader).duration, hashMap);
             // Pause is the only event that sends both the stored duration and the last position.
-            AdEventUtils.reportPosition(((FeedAdLoader)this.feedLoadListener.adLoader).currentPosition, hashMap);
+            AdEventUtils.putPosition(((FeedAdLoader)this.feedLoadListener.adLoader).currentPosition, hashMap);
             if (this.extras != null) {
                 hashMap.putAll(this.extras);
             }
-            IDPAdListener iDPAdListener = (IDPAdListener)ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(((FeedAdLoader)this.feedLoadListener.adLoader).adSlot.getListenerKey()), IDPAdListener.class, "com.byted.dpsdkx");
+            IDPAdListener iDPAdListener = (IDPAdListener)ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(((FeedAdLoader)this.feedLoadListener.adLoader).adSlot.getCodeId()), IDPAdListener.class, "com.byted.dpsdkx");
             if (iDPAdListener != null) {
                 iDPAdListener.onDPAdPlayPause(hashMap);
             }
@@ -111,18 +111,18 @@ implements TTNativeExpressAd.ExpressVideoAdListener {
 
     public void onVideoAdStartPlay() {
         AdEventReporter adEventReporter = AdEventReporter.getInstance();
-        String s = this.feedLoadListener.request.adSlot != null ? this.feedLoadListener.request.adSlot.getListenerKey() : null;
+        String s = this.feedLoadListener.request.adSlot != null ? this.feedLoadListener.request.adSlot.getCodeId() : null;
         adEventReporter.reportVideoStart(((FeedAdLoader)this.feedLoadListener.adLoader).adSlot, s, true, -1);
         if (AdManager.getInstance().listenerMap != null) {
             HashMap<String, Object> hashMap = new HashMap<String, Object>();
             hashMap.put("ad_id", ((FeedAdLoader)this.feedLoadListener.adLoader).adSlot.getCodeId());
             hashMap.put("request_id", AdInfoHelper.getRequestId(this.ad));
             // Start sends a progress of 0, not the stored duration.
-            AdEventUtils.reportProgress(0L, hashMap);
+            AdEventUtils.putDuration(0L, hashMap);
             if (this.extras != null) {
                 hashMap.putAll(this.extras);
             }
-            IDPAdListener iDPAdListener = (IDPAdListener)ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(((FeedAdLoader)this.feedLoadListener.adLoader).adSlot.getListenerKey()), IDPAdListener.class, "com.byted.dpsdkx");
+            IDPAdListener iDPAdListener = (IDPAdListener)ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(((FeedAdLoader)this.feedLoadListener.adLoader).adSlot.getCodeId()), IDPAdListener.class, "com.byted.dpsdkx");
             if (iDPAdListener != null) {
                 iDPAdListener.onDPAdPlayStart(hashMap);
             }
@@ -135,7 +135,7 @@ implements TTNativeExpressAd.ExpressVideoAdListener {
      */
     public void onVideoError(int n, int n2) {
         AdEventReporter adEventReporter = AdEventReporter.getInstance();
-        String s = this.feedLoadListener.request.adSlot != null ? this.feedLoadListener.request.adSlot.getListenerKey() : null;
+        String s = this.feedLoadListener.request.adSlot != null ? this.feedLoadListener.request.adSlot.getCodeId() : null;
         adEventReporter.reportVideoError(((FeedAdLoader)this.feedLoadListener.adLoader).adSlot, s, true, -1);
     }
 

@@ -4,6 +4,7 @@ import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.proguard.ad.AdEventReporter;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.event.ApiRequest;
 import com.bytedance.sdk.dp.utils.LG;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -15,7 +16,7 @@ import java.util.Map;
 
 /**
  * Receives load results for one NativeExpressAdLoader and passes them on to the event reporter, to
- * the ad cache in AdManager, and to the host listener registered under the slot's listener key.
+ * the ad cache in AdManager, and to the host listener registered under the slot's code id.
  */
 class NativeExpressLoadListener
 implements TTAdNative.NativeExpressAdListener {
@@ -34,11 +35,11 @@ implements TTAdNative.NativeExpressAdListener {
         ((NativeExpressAdLoader)this.adLoader).loading = false;
         AdEventReporter.getInstance().reportLoadResult(((NativeExpressAdLoader)this.adLoader).adSlot, n, string, null, false);
         // The host hears about the failure only when AdManager has a listener map and a listener
-        // is registered under this slot's key. Otherwise the error is only reported and logged.
+        // is registered under this slot's code id. Otherwise the error is only reported and logged.
         if (AdManager.getInstance().listenerMap != null) {
             HashMap<String, Object> hashMap = new HashMap<String, Object>();
             hashMap.put("ad_id", ((NativeExpressAdLoader)this.adLoader).adSlot.getCodeId());
-            IDPAdListener iDPAdListener = (IDPAdListener)ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(((NativeExpressAdLoader)this.adLoader).adSlot.getListenerKey()), IDPAdListener.class, "com.byted.dpsdkx");
+            IDPAdListener iDPAdListener = (IDPAdListener)ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(((NativeExpressAdLoader)this.adLoader).adSlot.getCodeId()), IDPAdListener.class, "com.byted.dpsdkx");
             if (iDPAdListener != null) {
                 iDPAdListener.onDPAdRequestFail(n, string, hashMap);
             }
@@ -84,13 +85,13 @@ implements TTAdNative.NativeExpressAdListener {
             hashMap.put("ad_id", ((NativeExpressAdLoader)this.adLoader).adSlot.getCodeId());
             hashMap.put("ad_count", list.size());
             hashMap.put("request_id", ((NativeExpressAdLoader)this.adLoader).requestId);
-            IDPAdListener iDPAdListener = (IDPAdListener)ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(((NativeExpressAdLoader)this.adLoader).adSlot.getListenerKey()), IDPAdListener.class, "com.byted.dpsdkx");
+            IDPAdListener iDPAdListener = (IDPAdListener)ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(((NativeExpressAdLoader)this.adLoader).adSlot.getCodeId()), IDPAdListener.class, "com.byted.dpsdkx");
             if (iDPAdListener != null) {
                 iDPAdListener.onDPAdRequestSuccess(hashMap);
             }
         }
         // This runs for every non-null result, including an empty one, after the host has been
         // notified.
-        ApiRequest.create().setUrl(((NativeExpressAdLoader)this.adLoader).adSlot.getCodeId()).execute();
+        EventBus.getInstance().post(ApiRequest.create().setUrl(((NativeExpressAdLoader)this.adLoader).adSlot.getCodeId()));
     }
 }

@@ -4,7 +4,7 @@ import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.proguard.ad.AdEventReporter;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
-import com.bytedance.sdk.dp.proguard.adutils.AdEventUtils;
+import com.bytedance.sdk.dp.proguard.report.AdEventUtils;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 import java.util.HashMap;
@@ -44,8 +44,8 @@ implements TTNativeExpressAd.ExpressVideoAdListener {
     }
 
     /**
-     * The express path gives the reporter no listener key and passes false. The feed path passes
-     * the request's key and true.
+     * The express path gives the reporter no code id and passes false. The feed path passes
+     * the request's code id and true.
      */
     public void onVideoAdComplete() {
         AdEventReporter.getInstance().reportVideoComplete(((NativeExpressAdLoader)this.loadListener.adLoader).adSlot, null, false, -1);
@@ -54,11 +54,11 @@ implements TTNativeExpressAd.ExpressVideoAdListener {
             hashMap.put("ad_id", ((NativeExpressAdLoader)this.loadListener.adLoader).adSlot.getCodeId());
             hashMap.put("request_id", AdInfoHelper.getRequestId(this.ad));
             // Progress is added before extras are merged, so a matching key in extras replaces it.
-            AdEventUtils.reportProgress(((NativeExpressAdLoader)this.loadListener.adLoader).duration, hashMap);
+            AdEventUtils.putDuration(((NativeExpressAdLoader)this.loadListener.adLoader).duration, hashMap);
             if (this.extras != null) {
                 hashMap.putAll(this.extras);
             }
-            IDPAdListener iDPAdListener = (IDPAdListener)ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(((NativeExpressAdLoader)this.loadListener.adLoader).adSlot.getListenerKey()), IDPAdListener.class, "com.byted.dpsdkx");
+            IDPAdListener iDPAdListener = (IDPAdListener)ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(((NativeExpressAdLoader)this.loadListener.adLoader).adSlot.getCodeId()), IDPAdListener.class, "com.byted.dpsdkx");
             if (iDPAdListener != null) {
                 iDPAdListener.onDPAdPlayComplete(hashMap);
             }
@@ -77,7 +77,7 @@ implements TTNativeExpressAd.ExpressVideoAdListener {
             if (this.extras != null) {
                 hashMap.putAll(this.extras);
             }
-            IDPAdListener iDPAdListener = (IDPAdListener)ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(((NativeExpressAdLoader)this.loadListener.adLoader).adSlot.getListenerKey()), IDPAdListener.class, "com.byted.dpsdkx");
+            IDPAdListener iDPAdListener = (IDPAdListener)ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(((NativeExpressAdLoader)this.loadListener.adLoader).adSlot.getCodeId()), IDPAdListener.class, "com.byted.dpsdkx");
             if (iDPAdListener != null) {
                 iDPAdListener.onDPAdPlayContinue(hashMap);
             }
@@ -90,14 +90,14 @@ implements TTNativeExpressAd.ExpressVideoAdListener {
             HashMap hashMap = new HashMap();
             hashMap.put("ad_id", ((NativeExpressAdLoader)this.loadListener.adLoader).adSlot.getCodeId());
             hashMap.put("request_id", AdInfoHelper.getRequestId(this.ad));
-            AdEventUtils.reportProgress(((NativeExpressAdLoader)this.loadListener.adLoader).duration, hashMap);
+            AdEventUtils.putDuration(((NativeExpressAdLoader)this.loadListener.adLoader).duration, hashMap);
             // Pause is the only event that sends the last position from onProgressUpdate as well
             // as the duration.
-            AdEventUtils.reportPosition(((NativeExpressAdLoader)this.loadListener.adLoader).currentPosition, hashMap);
+            AdEventUtils.putPosition(((NativeExpressAdLoader)this.loadListener.adLoader).currentPosition, hashMap);
             if (this.extras != null) {
                 hashMap.putAll(this.extras);
             }
-            IDPAdListener iDPAdListener = (IDPAdListener)ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(((NativeExpressAdLoader)this.loadListener.adLoader).adSlot.getListenerKey()), IDPAdListener.class, "com.byted.dpsdkx");
+            IDPAdListener iDPAdListener = (IDPAdListener)ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(((NativeExpressAdLoader)this.loadListener.adLoader).adSlot.getCodeId()), IDPAdListener.class, "com.byted.dpsdkx");
             if (iDPAdListener != null) {
                 iDPAdListener.onDPAdPlayPause(hashMap);
             }
@@ -111,11 +111,11 @@ implements TTNativeExpressAd.ExpressVideoAdListener {
             hashMap.put("ad_id", ((NativeExpressAdLoader)this.loadListener.adLoader).adSlot.getCodeId());
             hashMap.put("request_id", AdInfoHelper.getRequestId(this.ad));
             // Start sends a progress of 0 instead of the stored duration.
-            AdEventUtils.reportProgress(0L, hashMap);
+            AdEventUtils.putDuration(0L, hashMap);
             if (this.extras != null) {
                 hashMap.putAll(this.extras);
             }
-            IDPAdListener iDPAdListener = (IDPAdListener)ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(((NativeExpressAdLoader)this.loadListener.adLoader).adSlot.getListenerKey()), IDPAdListener.class, "com.byted.dpsdkx");
+            IDPAdListener iDPAdListener = (IDPAdListener)ZeusTransformUtils.preCheckCast(AdManager.getInstance().listenerMap.get(((NativeExpressAdLoader)this.loadListener.adLoader).adSlot.getCodeId()), IDPAdListener.class, "com.byted.dpsdkx");
             if (iDPAdListener != null) {
                 iDPAdListener.onDPAdPlayStart(hashMap);
             }

@@ -1,14 +1,14 @@
 package com.bytedance.sdk.dp.proguard.network;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
-import com.bytedance.sdk.dp.proguard.http.Call;
-import com.bytedance.sdk.dp.proguard.http.Callback;
-import com.bytedance.sdk.dp.proguard.http.HttpClient;
-import com.bytedance.sdk.dp.proguard.http.HttpRequest;
-import com.bytedance.sdk.dp.proguard.http.MediaType;
-import com.bytedance.sdk.dp.proguard.http.RequestBody;
-import com.bytedance.sdk.dp.proguard.http.Response;
-import com.bytedance.sdk.dp.proguard.http.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import com.bytedance.sdk.dp.proguard.network2.NetClient;
 import com.bytedance.sdk.dp.utils.LG;
 import com.ss.ttvideoengine.net.TTVNetClient;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class PlayerNetClient extends TTVNetClient {
     private static final MediaType jsonMediaType = MediaType.parse("application/json");
-    private static HttpClient httpClient = null;
+    private static OkHttpClient httpClient = null;
 
     private Call currentCall;
     int state = 0;//0就绪，1运行，2完成，3取消
@@ -51,7 +51,7 @@ public class PlayerNetClient extends TTVNetClient {
     public void startTask(String url, Map<String, String> header, JSONObject jsonObject, int method, CompletionListener completionListener) {
         Map header_proxy = (Map) ZeusTransformUtils.wrapperContextForParams(header, Map.class, "com.byted.dpsdkx");
         CompletionListener completionListener_proxy = (CompletionListener) ZeusTransformUtils.wrapperContextForParams(completionListener, CompletionListener.class, "com.byted.dpsdkx");
-        HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder().url(url);
+        Request.Builder builder = new Request.Builder().url(url);
         if (header_proxy != null && header_proxy.size() > 0) {
             for (Object k : header_proxy.keySet()) {
                 String key = (String) ZeusTransformUtils.preCheckCast(k, String.class, "com.byted.dpsdkx");
@@ -71,8 +71,8 @@ public class PlayerNetClient extends TTVNetClient {
         synchronized (PlayerNetClient.class) {
             state = 0;
         }
-        // 构建 HttpRequest
-        HttpRequest httpRequest = builder.build();
+        // 构建 Request
+        Request httpRequest = builder.build();
 
         enqueue(httpRequest, completionListener_proxy);
     }
@@ -89,7 +89,7 @@ public class PlayerNetClient extends TTVNetClient {
         }
     }
 
-    private void enqueue(HttpRequest httpRequest, CompletionListener completionListener) {
+    private void enqueue(Request httpRequest, CompletionListener completionListener) {
         CompletionListener completionListener_proxy = (CompletionListener) ZeusTransformUtils.wrapperContextForParams(completionListener, CompletionListener.class, "com.byted.dpsdkx");
         synchronized (PlayerNetClient.class) {
             // Does not start while cancelled or already running. In that case the listener is

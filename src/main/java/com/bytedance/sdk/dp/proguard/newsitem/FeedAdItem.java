@@ -105,9 +105,9 @@ class FeedAdItem extends NewsItemView<FeedItem> {
         if (adItem == null) {
             AdRequestBuilder builder = AdRequestBuilder.create()
                     .adCodeId(feedItem.getAdCodeId()).feed(feedItem);
-            AdManager.getInstance().load(adLoader, builder, new AdLoader.AdLoadCallback() {
+            AdManager.getInstance().loadAd(adLoader, builder, new AdLoader.Callback() {
                 @Override
-                public void onAdLoaded(List<AdData> ads) {
+                public void onLoadSuccess(List<AdData> ads) {
                     List<AdData> realAds = (List<AdData>) ZeusTransformUtils
                             .wrapperContextForParams(ads, List.class, "com.byted.dpsdkx");
                     if (realAds == null || realAds.isEmpty()) {
@@ -120,7 +120,7 @@ class FeedAdItem extends NewsItemView<FeedItem> {
                 }
 
                 @Override
-                public void onError(int code, String message) {
+                public void onLoadError(int code, String message) {
 
                 }
             });
@@ -167,7 +167,7 @@ class FeedAdItem extends NewsItemView<FeedItem> {
         if (activity == null) {
             return;
         }
-        adItem.setActionCallback(activity, new AdData.AdActionCallback() {
+        adItem.setDislikeCallback(activity, new AdData.AdActionCallback() {
             @Override
             public void onShow() {
             }

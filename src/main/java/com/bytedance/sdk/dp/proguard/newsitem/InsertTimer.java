@@ -6,7 +6,7 @@ import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.ad.AdData;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
-import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.base.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.event.ApiRequest;
@@ -164,7 +164,7 @@ class InsertTimer {
             handler.removeCallbacks(loopRunnable);
             handler.removeCallbacks(showRunnable);
 
-            AdManager.getInstance().loadAd(adSlot, 0);
+            AdManager.getInstance().preload(adSlot, 0);
         } else {
             waitingForAd = false;
             data.setInteractionListener(new AdData.AdInteractionListener() {
@@ -204,7 +204,7 @@ class InsertTimer {
             });
 
             TaskHolder task = new TaskHolder();
-            task.setPriority(adSlot.getKey());
+            task.setPriority(adSlot.getWidgetHash());
             task.setTag(adSlot.getCodeId());
             task.setPayload(data);
             // The task's pending runnable schedules the next loop attempt.

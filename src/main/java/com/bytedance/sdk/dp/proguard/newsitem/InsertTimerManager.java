@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Process-wide registry of InsertTimer objects keyed by AdSlot.getKey(). All timers post their
+ * Process-wide registry of InsertTimer objects keyed by AdSlot.getWidgetHash(). All timers post their
  * runnables to one background HandlerThread.
  */
 public class InsertTimerManager implements Handler.Callback {
@@ -72,14 +72,14 @@ public class InsertTimerManager implements Handler.Callback {
         if (timer == null) {
             timer = new InsertTimer(handler, adSlot);
         }
-        timers.put(adSlot.getKey(), timer);
+        timers.put(adSlot.getWidgetHash(), timer);
     }
 
     public InsertTimer getTimer(AdSlot adSlot) {
         if (adSlot == null) {
             return null;
         }
-        return (InsertTimer) ZeusTransformUtils.preCheckCast(timers.get(adSlot.getKey()), InsertTimer.class, "com.byted.dpsdkx");
+        return (InsertTimer) ZeusTransformUtils.preCheckCast(timers.get(adSlot.getWidgetHash()), InsertTimer.class, "com.byted.dpsdkx");
     }
 
     public InsertTimer findTimer(int reqCode){
@@ -95,7 +95,7 @@ public class InsertTimerManager implements Handler.Callback {
             return;
         }
         // Releasing drops the timer's bus listener and its pending runnables.
-        InsertTimer timer = (InsertTimer) ZeusTransformUtils.preCheckCast(timers.remove(adSlot.getKey()), InsertTimer.class, "com.byted.dpsdkx");
+        InsertTimer timer = (InsertTimer) ZeusTransformUtils.preCheckCast(timers.remove(adSlot.getWidgetHash()), InsertTimer.class, "com.byted.dpsdkx");
         if (timer != null) {
             timer.release();
         }

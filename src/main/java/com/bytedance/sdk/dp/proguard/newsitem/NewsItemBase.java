@@ -83,7 +83,7 @@ abstract class NewsItemBase extends NewsItemView<FeedItem> {
             holder.setVisible(R.id.ttdp_news_stick, false);
         }
 
-        holder.setText(R.id.ttdp_news_source, NumberFormatter.truncate(feedItem.getSource(),
+        holder.setText(R.id.ttdp_news_source, NumberFormatter.ellipsize(feedItem.getSource(),
                 12));
         if (!isXL) {
             holder.setTextSize(R.id.ttdp_news_source, (float) SettingsManager.getInstance().getNewsSourceSize());
@@ -91,7 +91,7 @@ abstract class NewsItemBase extends NewsItemView<FeedItem> {
         holder.setTextColor(R.id.ttdp_news_source, Color.parseColor(SettingsManager.getInstance()
                 .getNewsSourceColor()));
 
-        holder.setText(R.id.ttdp_news_comment_count, "" + NumberFormatter.formatCount(feedItem
+        holder.setText(R.id.ttdp_news_comment_count, "" + NumberFormatter.format(feedItem
                 .getCommentCount(), 2));
         if (!isXL) {
             holder.setTextSize(R.id.ttdp_news_comment_count, (float) SettingsManager.getInstance()

@@ -54,8 +54,8 @@ abstract class NewsItemView<T> extends ItemBinder<T> {
             }
             adLoader = AdSlot.obtain(params.mScene)
                     .setCodeId(params.mNewsListAdCodeId)
-                    .setExtra(extra)
-                    .setWidgetHashCode(params.hashCode())
+                    .setExtras(extra)
+                    .setWidgetHash(params.hashCode())
                     .setCategory(category)
                     .setWidth(expectWidth)
                     .setHeight(0);

@@ -65,7 +65,7 @@ import com.bytedance.sdk.dp.proguard.event.FeedItemState;
 import com.bytedance.sdk.dp.proguard.event.RetryPolicy;
 import com.bytedance.sdk.dp.proguard.event.TaskHolder;
 import com.bytedance.sdk.dp.proguard.event.TimeoutOptions;
-import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.base.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.task.TaskExecutor;
@@ -185,7 +185,7 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
 
                 if (ZeusTransformUtils.instanceOf(holder.getPayload(), AdData.class)) {
                     if (canShow) {
-                        ((AdData) ZeusTransformUtils.preCheckCast(holder.getPayload(), AdData.class, "com.byted.dpsdkx")).show((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getOwnerActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx"));
+                        ((AdData) ZeusTransformUtils.preCheckCast(holder.getPayload(), AdData.class, "com.byted.dpsdkx")).showInteraction((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getOwnerActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx"));
                     } else {
                         // When the ad cannot be shown now, the holder's pending task runs in its
                         // place.
@@ -448,7 +448,7 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
         }
         adRequest = AdSlot.obtain(newsParams != null ? newsParams.mScene : "")
                 .setCodeId(codeId)
-                .setExtraParams(extraParams)
+                .setExtras(extraParams)
                 .setWidgetHash(hashCode)
                 .setCategory(category)
                 .setWidth(width)
@@ -476,7 +476,7 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
         if (newsParams != null && !TextUtils.isEmpty(newsParams.mNewsInterstitialAdCodeId)) {
             interstitialAdRequest = AdSlot.obtain(newsParams.mScene)
                     .setCodeId(newsParams.mNewsInterstitialAdCodeId)
-                    .setExtraParams(extraParams)
+                    .setExtras(extraParams)
                     .setWidgetHash(newsParams.hashCode())
                     .setCategory(category)
                     .setLuck(!newsParams.mDisableLuckView && LuckInfo.sCallback != null, LuckycatManager.getInstance().getLuckState())

@@ -26,7 +26,7 @@ import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.base.BaseFragment;
 import com.bytedance.sdk.dp.proguard.base.ElementContracts;
 import com.bytedance.sdk.dp.proguard.base.PresenterElement;
-import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.base.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.event.IndexedItem;
@@ -428,7 +428,7 @@ public class NewsTabFragment extends PresenterElement implements NewsTabContract
         super.destroy();
         // Uses the same params.hashCode() key as the insert timer.
         if (params != null){
-            AdManager.getInstance().clear(params.hashCode());
+            AdManager.getInstance().release(params.hashCode());
         }
     }
 

@@ -19,7 +19,7 @@ import com.bytedance.sdk.dp.core.business.view.DPCircleImage;
 import com.bytedance.sdk.dp.proguard.author.AuthorParams;
 import com.bytedance.sdk.dp.proguard.helper.FollowHelper;
 import com.bytedance.sdk.dp.proguard.helper.SceneUtils;
-import com.bytedance.sdk.dp.proguard.helper.ToastUtils;
+import com.bytedance.sdk.dp.proguard.common.ToastUtils;
 import com.bytedance.sdk.dp.proguard.model.Author;
 import com.bytedance.sdk.dp.proguard.image.ImageLoader;
 import com.bytedance.sdk.dp.proguard.follow.FollowManager;

@@ -4,17 +4,17 @@ import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.api.AdRequestBuilder;
 import com.bytedance.sdk.dp.proguard.api.FeedItemParser;
 import com.bytedance.sdk.dp.proguard.api.FeedApi;
-import com.bytedance.sdk.dp.proguard.api.RelatedFeedApi;
+import com.bytedance.sdk.dp.proguard.api.FeedRequest2;
 import com.bytedance.sdk.dp.proguard.api.MixListApi;
 import com.bytedance.sdk.dp.proguard.api.SkitService;
 import com.bytedance.sdk.dp.proguard.api.VideoModelApi;
 import com.bytedance.sdk.dp.proguard.api.VoteApi;
-import com.bytedance.sdk.dp.proguard.model.ActionResponse;
+import com.bytedance.sdk.dp.proguard.response.ActionResponse;
 import com.bytedance.sdk.dp.proguard.model.ArticleInfoResponse;
-import com.bytedance.sdk.dp.proguard.model.BlockUserResponse;
-import com.bytedance.sdk.dp.proguard.model.FeedResponse;
+import com.bytedance.sdk.dp.proguard.response.BlockUserResponse;
+import com.bytedance.sdk.dp.proguard.response.FeedResponse;
 import com.bytedance.sdk.dp.proguard.model.ReportResponse;
-import com.bytedance.sdk.dp.proguard.model.VideoModelResponse;
+import com.bytedance.sdk.dp.proguard.response.VideoModelResponse;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 
 import java.util.ArrayList;
@@ -59,17 +59,17 @@ public final class StreamRequests {
         callback = (ResponseCallback<FeedResponse>) ZeusTransformUtils.wrapperContextForParams(rawCallback, ResponseCallback.class, "com.byted.dpsdkx");
         Object rawExtra = extra;
         extra = (Map<String, Object>) ZeusTransformUtils.wrapperContextForParams(rawExtra, Map.class, "com.byted.dpsdkx");
-        // The builder is converted with AdRequestBuilder.from() rather than passed as given.
+        // The builder is copied with AdRequestBuilder.from() rather than passed as given.
         // submitStreamEventsAlt repeats this, so both entry points hand the same shape to
         // FeedItemParser.
         FeedItemParser.submit(callback, AdRequestBuilder.from(adRequest), extra);
     }
 
     public void fetchVideoList(long groupId, int feedType, int position, long authorId,
-                               ResponseCallback<com.bytedance.sdk.dp.proguard.model.VideoListResponse> callback) {
+                               ResponseCallback<com.bytedance.sdk.dp.proguard.response.MixListResult> callback) {
         Object rawCallback = callback;
-        callback = (ResponseCallback<com.bytedance.sdk.dp.proguard.model.VideoListResponse>) ZeusTransformUtils.wrapperContextForParams(rawCallback, ResponseCallback.class, "com.byted.dpsdkx");
-        MixListApi.fetchVideoList(groupId, feedType, position, authorId, callback);
+        callback = (ResponseCallback<com.bytedance.sdk.dp.proguard.response.MixListResult>) ZeusTransformUtils.wrapperContextForParams(rawCallback, ResponseCallback.class, "com.byted.dpsdkx");
+        MixListApi.fetchMixList(groupId, feedType, position, authorId, callback);
     }
 
     public void fetchArticleInfo(String book, long itemId, int retries, int batchSize,
@@ -80,15 +80,14 @@ public final class StreamRequests {
     }
 
     public void fetchCommentList(String authorId, int position, int count,
-                                 ResponseCallback<com.bytedance.sdk.dp.proguard.model.CommentListResponse> callback) {
+                                 ResponseCallback<com.bytedance.sdk.dp.proguard.response.AuthorMixListResult> callback) {
         Object rawCallback = callback;
-        callback = (ResponseCallback<com.bytedance.sdk.dp.proguard.model.CommentListResponse>) ZeusTransformUtils.wrapperContextForParams(rawCallback, ResponseCallback.class, "com.byted.dpsdkx");
-        MixListApi.fetchCommentList(authorId, position, count, callback);
+        callback = (ResponseCallback<com.bytedance.sdk.dp.proguard.response.AuthorMixListResult>) ZeusTransformUtils.wrapperContextForParams(rawCallback, ResponseCallback.class, "com.byted.dpsdkx");
+        MixListApi.fetchAuthorMixList(authorId, position, count, callback);
     }
 
     /**
-     * Same wrapping and conversion as submitStreamEvents. The only difference is that this one
-     * goes to FeedItemParser.submitSecondary.
+     * Same wrapping, conversion and request as submitStreamEvents.
      */
     public void submitStreamEventsAlt(ResponseCallback<FeedResponse> callback, AdRequestBuilder adRequest,
                                       Map<String, Object> extra) {
@@ -96,25 +95,25 @@ public final class StreamRequests {
         callback = (ResponseCallback<FeedResponse>) ZeusTransformUtils.wrapperContextForParams(rawCallback, ResponseCallback.class, "com.byted.dpsdkx");
         Object rawExtra = extra;
         extra = (Map<String, Object>) ZeusTransformUtils.wrapperContextForParams(rawExtra, Map.class, "com.byted.dpsdkx");
-        FeedItemParser.submitSecondary(callback, AdRequestBuilder.from(adRequest), extra);
+        FeedItemParser.submit(callback, AdRequestBuilder.from(adRequest), extra);
     }
 
     public void markRead(String itemType, long itemId, ResponseCallback<ActionResponse> callback) {
         Object rawCallback = callback;
         callback = (ResponseCallback<ActionResponse>) ZeusTransformUtils.wrapperContextForParams(rawCallback, ResponseCallback.class, "com.byted.dpsdkx");
-        VoteApi.markRead(itemType, itemId, callback);
+        VoteApi.digg(itemType, itemId, callback);
     }
 
     public void unmarkRead(String itemType, long position, ResponseCallback<ActionResponse> callback) {
         Object rawCallback = callback;
         callback = (ResponseCallback<ActionResponse>) ZeusTransformUtils.wrapperContextForParams(rawCallback, ResponseCallback.class, "com.byted.dpsdkx");
-        VoteApi.unmarkRead(itemType, position, callback);
+        VoteApi.cancelDigg(itemType, position, callback);
     }
 
-    public void sendReport(String authorId, String categoryName, ResponseCallback<VideoModelResponse> callback) {
+    public void sendReport(String partner, String videoId, ResponseCallback<VideoModelResponse> callback) {
         Object rawCallback = callback;
         callback = (ResponseCallback<VideoModelResponse>) ZeusTransformUtils.wrapperContextForParams(rawCallback, ResponseCallback.class, "com.byted.dpsdkx");
-        VideoModelApi.sendReport(authorId, categoryName, callback);
+        VideoModelApi.requestVideoModel(partner, videoId, callback);
     }
 
     /**
@@ -133,7 +132,7 @@ public final class StreamRequests {
                              ResponseCallback<ReportResponse> callback) {
         Object rawCallback = callback;
         callback = (ResponseCallback<ReportResponse>) ZeusTransformUtils.wrapperContextForParams(rawCallback, ResponseCallback.class, "com.byted.dpsdkx");
-        com.bytedance.sdk.dp.proguard.api.ReportRequest.reportAction(source, itemId, cursor, authorId, targetId, actionType,
+        com.bytedance.sdk.dp.proguard.api.ReportRequest.reportContent(source, itemId, cursor, authorId, targetId, actionType,
                 networkState, eventType, extra, timestamp, callback);
     }
 
@@ -141,46 +140,46 @@ public final class StreamRequests {
                                     ResponseCallback<FeedResponse> callback) {
         Object rawCallback = callback;
         callback = (ResponseCallback<FeedResponse>) ZeusTransformUtils.wrapperContextForParams(rawCallback, ResponseCallback.class, "com.byted.dpsdkx");
-        RelatedFeedApi.fetchRelatedStreams(authorId, itemId, endTime, position, callback);
+        FeedRequest2.fetchFeed(authorId, itemId, endTime, position, callback);
     }
 
     public Map<String, String> getOpenCardParams(AdRequestBuilder adRequest) {
         // A null builder is replaced by a fresh one with the scene "open_sv_daoliu_card". A
         // non-null builder is used exactly as the caller configured it.
         if (adRequest == null) {
-            adRequest = AdRequestBuilder.create().setScene("open_sv_daoliu_card");
+            adRequest = AdRequestBuilder.create().scene("open_sv_daoliu_card");
         }
-        return FeedItemParser.buildParams(adRequest);
+        return FeedItemParser.toParams(adRequest);
     }
 
     public static void fetchUserFeed(boolean refresh,
                                      com.bytedance.sdk.dp.proguard.api.ContentRequest request,
-                                     ResponseCallback<com.bytedance.sdk.dp.proguard.model.UserFeedResponse> callback) {
+                                     ResponseCallback<com.bytedance.sdk.dp.proguard.response.UserActionResponse> callback) {
         Object rawCallback = callback;
-        callback = (ResponseCallback<com.bytedance.sdk.dp.proguard.model.UserFeedResponse>) ZeusTransformUtils.wrapperContextForParams(rawCallback, ResponseCallback.class, "com.byted.dpsdkx");
-        FeedApi.fetchUserFeed(refresh, request, callback);
+        callback = (ResponseCallback<com.bytedance.sdk.dp.proguard.response.UserActionResponse>) ZeusTransformUtils.wrapperContextForParams(rawCallback, ResponseCallback.class, "com.byted.dpsdkx");
+        FeedApi.fetchUserContent(refresh, request, callback);
     }
 
-    public static void fetchSettings(ResponseCallback<com.bytedance.sdk.dp.proguard.model.SettingsResponse> callback) {
+    public static void fetchSettings(ResponseCallback<com.bytedance.sdk.dp.proguard.response.AccountResponse> callback) {
         Object rawCallback = callback;
-        callback = (ResponseCallback<com.bytedance.sdk.dp.proguard.model.SettingsResponse>) ZeusTransformUtils.wrapperContextForParams(rawCallback, ResponseCallback.class, "com.byted.dpsdkx");
-        com.bytedance.sdk.dp.proguard.api.AccountRequest.fetchSettings(callback);
+        callback = (ResponseCallback<com.bytedance.sdk.dp.proguard.response.AccountResponse>) ZeusTransformUtils.wrapperContextForParams(rawCallback, ResponseCallback.class, "com.byted.dpsdkx");
+        com.bytedance.sdk.dp.proguard.api.AccountRequest.request(callback);
     }
 
     public static void setFollowState(String authorId, boolean followed,
                                       ResponseCallback<BlockUserResponse> callback) {
         Object rawCallback = callback;
         callback = (ResponseCallback<BlockUserResponse>) ZeusTransformUtils.wrapperContextForParams(rawCallback, ResponseCallback.class, "com.byted.dpsdkx");
-        com.bytedance.sdk.dp.proguard.api.BlockUserRequest.setFollowState(authorId, followed, callback);
+        com.bytedance.sdk.dp.proguard.api.BlockUserRequest.request(authorId, followed, callback);
     }
 
-    public static void submitSingleItem(com.bytedance.sdk.dp.proguard.entity.DramaEntity item,
+    public static void submitSingleItem(com.bytedance.sdk.dp.proguard.model.DramaEntity item,
                                         ResponseCallback<com.bytedance.sdk.dp.proguard.model.DramaBatchResponse> callback) {
         Object rawCallback = callback;
         callback = (ResponseCallback<com.bytedance.sdk.dp.proguard.model.DramaBatchResponse>) ZeusTransformUtils.wrapperContextForParams(rawCallback, ResponseCallback.class, "com.byted.dpsdkx");
         // SkitService.submitItems takes a list, so the single item is wrapped in a one-element
         // list. A null item becomes a list holding one null.
-        List<com.bytedance.sdk.dp.proguard.entity.DramaEntity> list = new ArrayList<>();
+        List<com.bytedance.sdk.dp.proguard.model.DramaEntity> list = new ArrayList<>();
         list.add(item);
         SkitService.submitItems(list, callback);
     }

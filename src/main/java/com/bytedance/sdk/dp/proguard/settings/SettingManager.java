@@ -139,6 +139,10 @@ public class SettingManager implements SettingsObserver {
           context = (Context) ZeusTransformUtils.wrapperContextForParams(context1, Context.class, "com.byted.dpsdkx");
         }
 
+        @Override
+        public void onDeviceIdLoaded(String did) {
+          initSettings(context);
+        }
       });
     } else {
       initSettings(context1);

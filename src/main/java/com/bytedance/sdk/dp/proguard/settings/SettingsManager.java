@@ -59,4 +59,219 @@ public class SettingsManager implements SettingListener {
     public int getPersonalRecStatus() {
         return SpProvider.getDefault().getInt("personal_rec_status", 1);
     }
+
+    /**
+     * Whether portrait video on screens at least twice as tall as wide is fitted to the height
+     * above the bar (MeasureHelper); off unless the settings say 1.
+     */
+    public boolean isTallScreenFitEnabled() {
+        JSONObject json = settings;
+        return json != null && json.optInt("tall_screen_fit", 0) == 1;
+    }
+
+    // ads
+
+    /**
+     * Whether the draw ad's end overlay shows after playback.
+     */
+    public boolean isDrawAdOverEnabled() {
+        JSONObject s = settings;
+        return s == null ? false : s.optBoolean("draw_ad_over_enable", false);
+    }
+
+    /**
+     * Draw ad end overlay: 0 blocks the ad, 1 closes it by countdown, 2 both.
+     */
+    public int getDrawAdOverStyle() {
+        JSONObject s = settings;
+        return s == null ? 1 : s.optInt("draw_ad_over_style", 1);
+    }
+
+    /**
+     * Seconds the draw ad's end overlay counts down.
+     */
+    public int getDrawAdOverDelay() {
+        JSONObject s = settings;
+        return s == null ? 3 : s.optInt("draw_ad_over_delay", 3);
+    }
+
+    /**
+     * Card style (1-3) of draw ads that bring their own card.
+     */
+    public int getDrawAdCardStyle() {
+        JSONObject s = settings;
+        return s == null ? 1 : s.optInt("draw_ad_card_style", 1);
+    }
+
+    public int getDrawAdButtonStyle() {
+        JSONObject s = settings;
+        return s == null ? 1 : s.optInt("draw_ad_button_style", 1);
+    }
+
+    public boolean isDrawAdFullScreenClickable() {
+        JSONObject s = settings;
+        return s == null ? false : s.optBoolean("draw_ad_full_screen_click", false);
+    }
+
+    public boolean isDrawAdShakeEnabled() {
+        JSONObject s = settings;
+        return s == null ? false : s.optBoolean("draw_ad_shake_enable", false);
+    }
+
+    /**
+     * Milliseconds into a draw ad when its shake card shows.
+     */
+    public int getDrawAdShakeStartTime() {
+        JSONObject s = settings;
+        return s == null ? 3000 : s.optInt("draw_ad_shake_start_time", 3000);
+    }
+
+    public int getDrawAdShakeEndTime() {
+        JSONObject s = settings;
+        return s == null ? 5000 : s.optInt("draw_ad_shake_end_time", 5000);
+    }
+
+    /**
+     * How hard a shake must be to click the draw ad.
+     */
+    public int getDrawAdShakeThreshold() {
+        JSONObject s = settings;
+        return s == null ? 16 : s.optInt("draw_ad_shake_threshold", 16);
+    }
+
+    /**
+     * Draw ad button: 1 a learn-more button, else a mini card.
+     */
+    public int getDrawAdButtonType() {
+        JSONObject s = settings;
+        return s == null ? 0 : s.optInt("draw_ad_button_type", 0);
+    }
+
+    /**
+     * Milliseconds (as the next five) into a draw ad.
+     */
+    public int getDrawAdButtonShowTime() {
+        JSONObject s = settings;
+        return s == null ? 0 : s.optInt("draw_ad_button_show_time", 0);
+    }
+
+    public int getDrawAdButtonHighlightTime() {
+        JSONObject s = settings;
+        return s == null ? 7000 : s.optInt("draw_ad_button_highlight_time", 7000);
+    }
+
+    public int getDrawAdMiniCardShowTime() {
+        JSONObject s = settings;
+        return s == null ? 5000 : s.optInt("draw_ad_mini_card_show_time", 5000);
+    }
+
+    public int getDrawAdMiniCardHighlightTime() {
+        JSONObject s = settings;
+        return s == null ? 7000 : s.optInt("draw_ad_mini_card_highlight_time", 7000);
+    }
+
+    public int getDrawAdLargeCardShowTime() {
+        JSONObject s = settings;
+        return s == null ? 12000 : s.optInt("draw_ad_large_card_show_time", 12000);
+    }
+
+    public int getDrawAdCardMinDuration() {
+        JSONObject s = settings;
+        return s == null ? 14000 : s.optInt("draw_ad_card_min_duration", 14000);
+    }
+
+    /**
+     * Whether draw ads with a video URL play in the SDK's own player.
+     */
+    public boolean isDrawAdUseSdkPlayer() {
+        JSONObject s = settings;
+        return s == null ? true : s.optBoolean("draw_ad_sdk_player", true);
+    }
+
+    public boolean isDrawAdAvatarClickable() {
+        JSONObject s = settings;
+        return s == null ? false : s.optBoolean("draw_ad_avatar_click", false);
+    }
+
+    public boolean shouldPreloadDrawVideo() {
+        JSONObject s = settings;
+        return s == null ? true : s.optBoolean("draw_ad_preload_video", true);
+    }
+
+    /**
+     * Milliseconds a feed holds its first page back for its first ad.
+     */
+    public int getFirstAdWaitTime() {
+        JSONObject s = settings;
+        return s == null ? 1000 : s.optInt("first_ad_wait_time", 1000);
+    }
+
+    // draw feed
+
+    public boolean isLikeEnabled() {
+        JSONObject s = settings;
+        return s == null || s.optInt("like_enabled", 1) == 1;
+    }
+
+    public boolean isCommentEnabled() {
+        JSONObject s = settings;
+        return s == null || s.optInt("comment_enabled", 1) == 1;
+    }
+
+    public boolean isShareEnabled() {
+        JSONObject s = settings;
+        return s == null || s.optInt("share_enabled", 1) == 1;
+    }
+
+    public boolean isMusicEnabled() {
+        JSONObject s = settings;
+        return s == null || s.optInt("music_enabled", 1) == 1;
+    }
+
+    public boolean isAuthorPageEnabled() {
+        JSONObject s = settings;
+        return s == null || s.optInt("author_page_enabled", 1) == 1;
+    }
+
+    /**
+     * Text sizes (sp) of a draw page's author name, description, music name and ringtone title.
+     */
+    public float getAuthorTextSize() {
+        JSONObject s = settings;
+        return s == null ? 16f : (float) s.optDouble("draw_author_text_size", 16);
+    }
+
+    public float getDescTextSize() {
+        JSONObject s = settings;
+        return s == null ? 15f : (float) s.optDouble("draw_desc_text_size", 15);
+    }
+
+    public float getMusicTextSize() {
+        JSONObject s = settings;
+        return s == null ? 13f : (float) s.optDouble("draw_music_text_size", 13);
+    }
+
+    public float getRingtoneTextSize() {
+        JSONObject s = settings;
+        return s == null ? 13f : (float) s.optDouble("draw_ringtone_text_size", 13);
+    }
+
+    /**
+     * Percent of a video watched before its first, second and third in-video ad shows; 0 shows
+     * each as soon as it is loaded.
+     */
+    public int getFirstAdProgress() {
+        JSONObject s = settings;
+        return s == null ? 0 : s.optInt("draw_first_ad_progress", 0);
+    }
+
+    public int getSecondAdProgress() {
+        JSONObject s = settings;
+        return s == null ? 0 : s.optInt("draw_second_ad_progress", 0);
+    }
+
+    public int getThirdAdProgress() {
+        JSONObject s = settings;
+        return s == null ? 0 : s.optInt("draw_third_ad_progress", 0);
+    }
 }

@@ -10,7 +10,7 @@ import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.base.ElementBase;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
-import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.base.Event;
 import com.bytedance.sdk.dp.proguard.event.ItemHolder;
 import com.bytedance.sdk.dp.proguard.event.JobPair;
 

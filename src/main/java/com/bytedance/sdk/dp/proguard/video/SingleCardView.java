@@ -158,7 +158,7 @@ class SingleCardView extends FrameLayout {
                 image = ((ImageInfo) ZeusTransformUtils.preCheckCast(videoItem.getImageList().get(0), ImageInfo.class, "com.byted.dpsdkx")).getUrl();
             }
 
-            ImageRequest2 request = ImageLoader.with((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")).load(image).tag("draw_video").config(Bitmap.Config.RGB_565).build();
+            ImageRequest2 request = ImageLoader.with((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")).load(image).tag("draw_video").config(Bitmap.Config.RGB_565);
             // A settings flag picks the scale mode. The request and the ImageView get the same
             // mode, so the decoded bitmap matches how it is drawn.
             if (!SettingsManager.getInstance().isCoverCenterInside()) {
@@ -262,7 +262,6 @@ class SingleCardView extends FrameLayout {
                     .load(image)
                     .tag("draw_video")
                     .config(Bitmap.Config.RGB_565)
-                    .build()
                     .centerCrop()
                     .into(coverView);
 

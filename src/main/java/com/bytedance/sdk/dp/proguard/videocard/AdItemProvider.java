@@ -106,7 +106,7 @@ class AdItemProvider extends AdapterItem {
         if (adData2 == null || holder == null || this.cardParams.mActivity == null) {
             return;
         }
-        adData2.setActionCallback(this.cardParams.mActivity, new AdData.AdActionCallback() {
+        adData2.setDislikeCallback(this.cardParams.mActivity, new AdData.AdActionCallback() {
             @Override // com.bytedance.sdk.dp.proguard.ad.AdData.AdActionCallback
             public void onShow() {
             }

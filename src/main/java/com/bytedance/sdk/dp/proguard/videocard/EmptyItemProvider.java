@@ -76,7 +76,7 @@ class EmptyItemProvider extends AdapterItem {
         if (type == 3 && cardHeight > 0) {
             return (int) (getCardHeight(type, cardHeight) / 1.3562753f);
         }
-        return (int) (ScreenUtils.getDisplayWidth((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")) / ratio);
+        return (int) (ScreenUtils.getScreenWidth((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")) / ratio);
     }
 
     public static int getCardHeight(int type, int cardHeight) {

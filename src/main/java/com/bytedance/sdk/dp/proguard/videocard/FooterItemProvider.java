@@ -11,9 +11,9 @@ import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.core.DevInfo;
 import com.bytedance.sdk.dp.core.business.view.videocard.DPRVideoCardRefreshView;
 import com.bytedance.sdk.dp.proguard.model.EndItem;
-import com.bytedance.sdk.dp.proguard.eventbus.Event;
-import com.bytedance.sdk.dp.proguard.eventbus.EventBus;
-import com.bytedance.sdk.dp.proguard.eventbus.EventListener;
+import com.bytedance.sdk.dp.proguard.base.Event;
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
+import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.event.ScaleOptions;
 import com.bytedance.sdk.dp.proguard.viewholder.AdapterItem;
 import com.bytedance.sdk.dp.proguard.viewholder.ItemViewHolder;
@@ -62,7 +62,7 @@ class FooterItemProvider extends AdapterItem {
     }
 
     private EventListener progressListener = new EventListener() {
-        @Override // com.bytedance.sdk.dp.proguard.eventbus.EventListener
+        @Override // com.bytedance.sdk.dp.proguard.bus.EventListener
         public void onEvent(Event event) {
             if (ZeusTransformUtils.instanceOf(event, ScaleOptions.class)) {
                 float scale = ((ScaleOptions) ZeusTransformUtils.preCheckCast(event, ScaleOptions.class, "com.byted.dpsdkx")).getScale();

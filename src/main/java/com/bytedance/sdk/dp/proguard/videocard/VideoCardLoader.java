@@ -82,8 +82,8 @@ public final class VideoCardLoader {
         String adCodeId = this.cardParams == null ? "" : this.cardParams.mVideoCardAdCodeId;
         // Width and height are in dp, and the width is 0.56 of the height. The owner id is the
         // params hash, which VideoCardWidget.destroy later passes to AdManager.release.
-        this.adRequest = AdSlot.create(this.cardParams != null ? this.cardParams.mScene : "").setCodeId(adCodeId).setExtras((Map) null).setCategory(this.sceneKey).setOwnerId(this.cardParams == null ? 0 : this.cardParams.hashCode()).setWidth(AdItemProvider.getAdWidth(type, this.cardParams.mCardHeight)).setHeight(AdItemProvider.getAdHeight(type, this.cardParams.mCardHeight));
-        AdManager.getInstance().loadAd(2, this.adRequest, this.cardParams != null ? this.cardParams.mAdListener : null);
+        this.adRequest = AdSlot.obtain(this.cardParams != null ? this.cardParams.mScene : "").setCodeId(adCodeId).setExtras((Map) null).setCategory(this.sceneKey).setWidgetHash(this.cardParams == null ? 0 : this.cardParams.hashCode()).setWidth(AdItemProvider.getAdWidth(type, this.cardParams.mCardHeight)).setHeight(AdItemProvider.getAdHeight(type, this.cardParams.mCardHeight));
+        AdManager.getInstance().register(2, this.adRequest, this.cardParams != null ? this.cardParams.mAdListener : null);
         AdManager.getInstance().preload(this.adRequest, 0);
         setupInnerAdRequest();
     }
@@ -103,7 +103,7 @@ public final class VideoCardLoader {
         // Same owner id as the outer slot, so one release covers both.
         int hashCode = this.cardParams != null ? this.cardParams.hashCode() : 0;
         // Width is the full screen width converted to dp.
-        this.innerAdRequest = AdSlot.create(this.cardParams != null ? this.cardParams.mScene : "").setCodeId(innerAdCodeId).setExtras((Map) null).setOwnerId(hashCode).setCategory(this.sceneKey).setWidth(ScreenUtils.px2dp(ScreenUtils.getScreenWidth((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")))).setHeight(DrawVideoAdHolder.getAdOffset(0));
-        AdManager.getInstance().loadInnerAd(slotType, this.innerAdRequest, this.cardParams != null ? this.cardParams.mAdListener : null);
+        this.innerAdRequest = AdSlot.obtain(this.cardParams != null ? this.cardParams.mScene : "").setCodeId(innerAdCodeId).setExtras((Map) null).setWidgetHash(hashCode).setCategory(this.sceneKey).setWidth(ScreenUtils.px2dp(ScreenUtils.getScreenWidth((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")))).setHeight(DrawVideoAdHolder.getAdOffset(0));
+        AdManager.getInstance().register(slotType, this.innerAdRequest, this.cardParams != null ? this.cardParams.mAdListener : null);
     }
 }

@@ -12,7 +12,7 @@ import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
 import com.bytedance.sdk.dp.proguard.analytics.ExposureTracker;
 import com.bytedance.sdk.dp.proguard.api.AdRequestBuilder;
-import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.base.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.callback.ErrorMessage;
@@ -382,7 +382,7 @@ public class VideoCardPresenter implements SafeHandler.HandlerCallback {
         AdEventReporter.getInstance().reportFillFail(adModel, firstAdStart, followAdInterval, followAdStart, adPosition);
         if (cardParams == null || cardParams.mAdListener == null || adModel == null) return;
         Map<String, Object> map = new HashMap<>();
-        map.put("ad_id", adModel.getAdId());
+        map.put("ad_id", adModel.getCodeId());
         map.put("ad_first_pos", firstAdStart);
         map.put("ad_follow_sep", followAdInterval);
         map.put("ad_follow_pos", followAdStart);

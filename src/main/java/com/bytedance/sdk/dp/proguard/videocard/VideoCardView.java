@@ -29,7 +29,7 @@ import com.bytedance.sdk.dp.proguard.ad.AdSlot;
 import com.bytedance.sdk.dp.proguard.adapter.MultiTypeAdapter;
 import com.bytedance.sdk.dp.proguard.analytics.DaoliuCardReporter;
 import com.bytedance.sdk.dp.proguard.analytics.ExposureTracker;
-import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.base.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.decoration.LinearDividerDecoration;

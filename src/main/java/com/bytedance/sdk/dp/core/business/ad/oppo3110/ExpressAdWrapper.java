@@ -20,6 +20,9 @@ import java.util.Map;
 public class ExpressAdWrapper extends BaseAd {
 
     private long expressId;
+    // the latest position and duration from the video listener's onProgressUpdate
+    private long currentPosition;
+    private long totalDuration;
     protected TTNtExpressObject expressAd;
     protected AdDisplayListener listener;
     /**
@@ -97,12 +100,12 @@ public class ExpressAdWrapper extends BaseAd {
     }
 
     @Override
-    public String getAdId() {
+    public String getRequestId() {
         return OppoVfUtils.getRequestId(expressAd);
     }
 
     @Override
-    public Map<String, Object> getExtras() {
+    public Map<String, Object> getExtraInfo() {
         return OppoVfUtils.getExtraInfo(expressAd);
     }
 
@@ -260,19 +263,19 @@ public class ExpressAdWrapper extends BaseAd {
 
             @Override
             public void onVideoStartPlay() {
-                listener.onVideoStartPlay();
+                listener.onVideoStart();
             }
 
             @Override
             public void onVideoPaused() {
                 // Pause reports the position and duration from the latest onProgressUpdate. A
                 // pause before any update sends the fields' starting values.
-                listener.onVideoPaused(currentPosition, totalDuration);
+                listener.onVideoPause(currentPosition, totalDuration);
             }
 
             @Override
             public void onVideoContinuePlay() {
-                listener.onVideoContinuePlay();
+                listener.onVideoContinue();
             }
 
             @Override

@@ -9,10 +9,10 @@ import com.bykv.vk.openvk.TTImage;
 import com.bykv.vk.openvk.TTNtObject;
 import com.bykv.vk.openvk.TTVfObject;
 import com.bytedance.sdk.dp.proguard.ad.BaseAd;
-import com.bytedance.sdk.dp.proguard.ad.api.AdClickListener;
+import com.bytedance.sdk.dp.proguard.ad.AdData.AdClickListener;
 import com.bytedance.sdk.dp.proguard.ad.api.AdCustomVideo;
 import com.bytedance.sdk.dp.proguard.ad.api.AdImage;
-import com.bytedance.sdk.dp.proguard.ad.api.AdPlayListener2;
+import com.bytedance.sdk.dp.proguard.ad.AdData.AdPlayListener2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +26,9 @@ public class VideoAdData extends BaseAd {
 
     private TTVfObject vfObject;
     private long loadTimestamp;
+    // the latest position and duration from onProgressUpdate
+    private long lastPosition;
+    private long lastDuration;
 
     /**
      * loadTs is stored as given and returned by getCreateTime, so callers pass the time the ad was
@@ -40,6 +43,11 @@ public class VideoAdData extends BaseAd {
     @Override
     public String getTitle() {
         return vfObject == null ? "" : vfObject.getTitle();
+    }
+
+    @Override
+    public String getSource() {
+        return vfObject == null ? "" : vfObject.getSource();
     }
 
     @Override
@@ -155,7 +163,7 @@ public class VideoAdData extends BaseAd {
     public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews, AdClickListener clickListener) {
         clickViews = (java.util.List<android.view.View>) com.bytedance.pangle.transform.ZeusTransformUtils.wrapperContextForParams(clickViews, java.util.List.class, "com.byted.dpsdkx");
         creativeViews = (java.util.List<android.view.View>) com.bytedance.pangle.transform.ZeusTransformUtils.wrapperContextForParams(creativeViews, java.util.List.class, "com.byted.dpsdkx");
-        final AdClickListener listener = (com.bytedance.sdk.dp.proguard.ad.api.AdClickListener) com.bytedance.pangle.transform.ZeusTransformUtils.wrapperContextForParams(clickListener, com.bytedance.sdk.dp.proguard.ad.api.AdClickListener.class, "com.byted.dpsdkx");
+        final AdClickListener listener = (com.bytedance.sdk.dp.proguard.ad.AdData.AdClickListener) com.bytedance.pangle.transform.ZeusTransformUtils.wrapperContextForParams(clickListener, com.bytedance.sdk.dp.proguard.ad.AdData.AdClickListener.class, "com.byted.dpsdkx");
         // The parameters are wrapped before this check. With no vfObject nothing is registered, so
         // none of the listener's callbacks will fire.
         if (vfObject == null) {
@@ -187,7 +195,7 @@ public class VideoAdData extends BaseAd {
 
     @Override
     public void setVideoListener(AdPlayListener2 listener) {
-        final AdPlayListener2 playListener = (com.bytedance.sdk.dp.proguard.ad.api.AdPlayListener2) com.bytedance.pangle.transform.ZeusTransformUtils.wrapperContextForParams(listener, com.bytedance.sdk.dp.proguard.ad.api.AdPlayListener2.class, "com.byted.dpsdkx");
+        final AdPlayListener2 playListener = (com.bytedance.sdk.dp.proguard.ad.AdData.AdPlayListener2) com.bytedance.pangle.transform.ZeusTransformUtils.wrapperContextForParams(listener, com.bytedance.sdk.dp.proguard.ad.AdData.AdPlayListener2.class, "com.byted.dpsdkx");
         // Nothing is registered with the SDK when either the ad or the listener is null.
         if (vfObject == null || playListener == null) {
             return;

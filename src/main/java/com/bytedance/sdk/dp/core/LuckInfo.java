@@ -1,0 +1,16 @@
+package com.bytedance.sdk.dp.core;
+
+import com.bytedance.sdk.dp.IDPAdListener;
+import com.bytedance.sdk.dp.IDPLuckListener;
+
+/**
+ * The host's reward-task (luck) listeners. The feeds tell them about plays and ads unless a
+ * widget's params disable the luck view; feeds opened from the grid use the grid ones.
+ */
+public class LuckInfo {
+
+    public static IDPLuckListener sDrawListener;
+    public static IDPLuckListener sGridListener;
+    public static IDPAdListener sDrawAdListener;
+    public static IDPAdListener sGridAdListener;
+}

@@ -1,0 +1,93 @@
+package com.bytedance.sdk.dp.core.act;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.byted.dpsdkx.R;
+import com.bytedance.pangle.transform.ZeusTransformUtils;
+import com.bytedance.sdk.dp.proguard.author.AuthorParams;
+import com.bytedance.sdk.dp.proguard.model.Author;
+import com.bytedance.sdk.dp.proguard.model.FeedItem;
+import com.bytedance.sdk.dp.utils.InnerManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * An author's page, opened from a video (its avatar, name or follow bar): a title bar with the
+ * author's name over the page's content.
+ */
+public class DPAuthor2Activity extends FragmentActivity {
+
+    private static final String EXTRA_LAUNCH_ID = "launch_id";
+
+    /**
+     * What a start hands to the page; the Intent carries only the key of this map.
+     */
+    private static final Map<Integer, Launch> sLaunches = new HashMap<>();
+    private static int sNextLaunchId = 1;
+
+    private static final class Launch {
+        FeedItem item;
+        Author author;
+        String enterFrom;
+        String scene;
+        AuthorParams params;
+        Map<String, Object> extra;
+    }
+
+    /**
+     * @param item the video the page was opened from, or null
+     */
+    public static void start(FeedItem item, Author author, String enterFrom, String scene, AuthorParams params,
+                             Map<String, Object> extra) {
+        if (author == null) {
+            return;
+        }
+        Launch launch = new Launch();
+        launch.item = item;
+        launch.author = author;
+        launch.enterFrom = enterFrom;
+        launch.scene = scene;
+        launch.params = params;
+        launch.extra = extra;
+        int id;
+        synchronized (sLaunches) {
+            id = sNextLaunchId++;
+            sLaunches.put(id, launch);
+        }
+        Context context = InnerManager.getContext();
+        Intent intent = new Intent(context, DPAuthor2Activity.class);
+        intent.putExtra(EXTRA_LAUNCH_ID, id);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Launch launch;
+        synchronized (sLaunches) {
+            launch = sLaunches.remove(getIntent().getIntExtra(EXTRA_LAUNCH_ID, 0));
+        }
+        if (launch == null) {
+            finish();
+            return;
+        }
+        setContentView(ZeusTransformUtils.mapRes(R.layout.ttdp_act_author, "layout", "ttdp_act_author"));
+        TextView title = (TextView) findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author_title, "id", "ttdp_author_title"));
+        title.setText(launch.author.getName());
+        findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author_close, "id", "ttdp_author_close"))
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finish();
+                    }
+                });
+    }
+}

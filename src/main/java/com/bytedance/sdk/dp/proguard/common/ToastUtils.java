@@ -1,0 +1,31 @@
+package com.bytedance.sdk.dp.proguard.common;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+/**
+ * Shows short toasts from any thread; off the main thread the toast is posted to it.
+ */
+public class ToastUtils {
+
+    private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
+
+    public static void show(final Context context, final String text) {
+        if (context == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+        } else {
+            sMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+    }
+}

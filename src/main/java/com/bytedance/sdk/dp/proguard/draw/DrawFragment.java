@@ -1,0 +1,601 @@
+package com.bytedance.sdk.dp.proguard.draw;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.byted.dpsdkx.R;
+import com.bytedance.pangle.transform.ZeusTransformUtils;
+import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.IDPWidget;
+import com.bytedance.sdk.dp.core.business.view.DPErrorView;
+import com.bytedance.sdk.dp.proguard.api.AdRequestBuilder;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.feed2.FeedProvider;
+import com.bytedance.sdk.dp.proguard.feed2.FeedView;
+import com.bytedance.sdk.dp.proguard.model.ActionInfo;
+import com.bytedance.sdk.dp.proguard.model.FeedItem;
+import com.bytedance.sdk.dp.proguard.network2.DrawVideoTracker;
+import com.bytedance.sdk.dp.proguard.request.StreamRequests;
+import com.bytedance.sdk.dp.proguard.response.FeedResponse;
+import com.bytedance.sdk.dp.proguard.response.MixListResult;
+import com.bytedance.sdk.dp.utils.InnerManager;
+import com.bytedance.sdk.dp.utils.LG;
+import com.bytedance.sdk.dp.utils.NetworkUtils;
+import com.bytedance.sdk.dp.utils.service.ServiceManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The draw video feed: full-screen videos in a vertical pager, one page per item. It is the draw
+ * widget the factory hands out and the content of DPDrawPlayActivity. Items are the ones it is
+ * given, then pages loaded from the server (the feed of its category, or a mix's videos).
+ */
+public class DrawFragment extends Fragment implements IDPWidget {
+
+    private static final String TAG = "DrawFragment";
+
+    /**
+     * The stream categories of the recommended videos and of the followed authors' videos.
+     */
+    static final String CATEGORY_RECOMMEND = "hotsoon_video";
+    static final String CATEGORY_FOLLOW = "follow_feed_category";
+
+    /**
+     * Channel types: where the feed was opened from, as EventReporter names them.
+     */
+    public static final int CHANNEL_DRAW = 0;
+    public static final int CHANNEL_FOLLOW = 15;
+
+    private static final int PAGE_SIZE = 10;
+
+    /**
+     * The screen size in px, recorded when a feed is shown.
+     */
+    public static int screenWidth;
+    public static int screenHeight;
+
+    private DPWidgetDrawParams mParams = DPWidgetDrawParams.obtain();
+    private int mChannelType = CHANNEL_DRAW;
+    private int mEnterId = 0;
+    private String mCategory;
+    private Map<String, Object> mExtra = new HashMap<>();
+    private List<FeedItem> mStartItems;
+    private int mStartPosition = 0;
+    private boolean mLoadFromServer = true;
+    private long mMixId = 0;
+    private int mMixCursor = 0;
+
+    private DrawPager mPager;
+    private DPErrorView mErrorView;
+    private View mLoadingView;
+    private DrawAdapter mAdapter;
+    private VideoStateReporter mStateReporter;
+
+    private int mCurrentPosition = -1;
+    private boolean mLoading = false;
+    private boolean mHasMore = true;
+    private boolean mFirstLoad = true;
+    private long mLastUpdateTime = 0;
+
+    /**
+     * Items shown from PreloadCache or OfflineCache rather than loaded for this feed.
+     */
+    private final Set<Long> mCachedIds = new HashSet<>();
+    private String mCacheInfo = "null";
+
+    /**
+     * Resolves the space (dp) below a page's controls: the host's bottom offset in the widget's own
+     * feeds, none in the full-screen player page.
+     */
+    public static int resolvePreloadCount(int channelType, int bottomOffset) {
+        if (channelType == CHANNEL_DRAW || channelType == CHANNEL_FOLLOW) {
+            return bottomOffset;
+        }
+        return 0;
+    }
+
+    public void setDrawParams(DPWidgetDrawParams params) {
+        if (params != null) {
+            mParams = params;
+        }
+        if (mParams.mDrawChannelType == 2) {
+            mChannelType = CHANNEL_FOLLOW;
+        }
+    }
+
+    /**
+     * Opens the feed on the given items, starting at position; with loadMore the feed's category
+     * follows them.
+     */
+    public void setItems(int channelType, List<FeedItem> items, int position, boolean loadMore) {
+        mChannelType = channelType;
+        mStartItems = items;
+        mStartPosition = position;
+        mLoadFromServer = loadMore;
+    }
+
+    public void setChannelType(int channelType) {
+        mChannelType = channelType;
+    }
+
+    /**
+     * The number events use with the channel type for the category name (EventReporter).
+     */
+    public void setEnterId(int enterId) {
+        mEnterId = enterId;
+    }
+
+    public void setCategory(String category) {
+        mCategory = category;
+    }
+
+    /**
+     * Loads the videos of one mix instead of a feed.
+     */
+    public void setMixId(long mixId, int cursor) {
+        mMixId = mixId;
+        mMixCursor = cursor;
+    }
+
+    public void setExtra(Map<String, Object> extra) {
+        if (extra != null) {
+            mExtra = extra;
+        }
+    }
+
+    @Override
+    public Fragment getFragment() {
+        return this;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(ZeusTransformUtils.mapRes(R.layout.ttdp_frag_draw, "layout", "ttdp_frag_draw"),
+                container, false);
+        DisplayMetrics metrics = ZeusTransformUtils.getResources(this, "com.byted.dpsdkx").getDisplayMetrics();
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+
+        mPager = (DrawPager) root.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_pager, "id", "ttdp_draw_pager"));
+        mErrorView = (DPErrorView) root.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_error_view, "id", "ttdp_draw_error_view"));
+        mLoadingView = root.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_loading, "id", "ttdp_draw_loading"));
+        mErrorView.setRetryListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mErrorView.show(false);
+                loadPage(true);
+            }
+        });
+
+        mStateReporter = new VideoStateReporter(createFeedView((FrameLayout) root));
+        if (mCategory == null) {
+            mCategory = mChannelType == CHANNEL_FOLLOW ? CATEGORY_FOLLOW : CATEGORY_RECOMMEND;
+        }
+
+        mAdapter = new DrawAdapter(getContext(), mExtra) {
+            @Override
+            public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                super.setPrimaryItem(container, position, object);
+                onPrimaryPage(position, object);
+            }
+        };
+        mAdapter.setPageType(mChannelType);
+        mAdapter.setContentType(mEnterId);
+        mAdapter.setCategoryId(mParams.mScene);
+        mAdapter.setSourceTag(mCategory);
+        mAdapter.setDrawParams(mParams);
+        mAdapter.setDrawListener(mListener);
+        mPager.setOffscreenPageLimit(1);
+        mPager.setAdapter(mAdapter);
+
+        if (mStartItems != null && !mStartItems.isEmpty()) {
+            mFirstLoad = false;
+            mAdapter.addItems(new ArrayList<Object>(mStartItems));
+            mPager.setCurrentItem(Math.min(Math.max(mStartPosition, 0), mStartItems.size() - 1), false);
+        } else {
+            mHasMore = true;
+            loadPage(true);
+        }
+        return root;
+    }
+
+    /**
+     * The host's FeedView (through FeedProvider), laid over the pages; null when there is none.
+     */
+    private FeedView createFeedView(FrameLayout root) {
+        FeedProvider provider = ServiceManager.getInstance().getService(FeedProvider.class);
+        if (provider == null || !provider.isEnabled()) {
+            return null;
+        }
+        FeedView feedView = provider.createItem(getContext());
+        if (feedView != null && feedView.getView() != null) {
+            root.addView(feedView.getView());
+        }
+        return feedView;
+    }
+
+    /**
+     * The pager's current page: it becomes the adapter's playing holder (paused while the
+     * fragment is not resumed), and the last pages ask for more.
+     */
+    private void onPrimaryPage(int position, Object object) {
+        if (!(object instanceof BaseDrawHolder)) {
+            return;
+        }
+        if (position != mCurrentPosition) {
+            mCurrentPosition = position;
+            LG.d(TAG, "page selected: " + position);
+        }
+        mAdapter.onPageSelected(position, (BaseDrawHolder) object, !isResumed() || isHidden());
+        if (position >= mAdapter.getCount() - 2) {
+            loadPage(false);
+        }
+    }
+
+    /**
+     * Loads the first page (first) or the next one. Each result reaches the host's listener.
+     */
+    private void loadPage(final boolean first) {
+        if (mLoading || (!first && (!mHasMore || !mLoadFromServer))) {
+            return;
+        }
+        mLoading = true;
+        if (mAdapter.getCount() == 0) {
+            mLoadingView.setVisibility(View.VISIBLE);
+        }
+        if (first && mFirstLoad && mMixId <= 0 && CATEGORY_RECOMMEND.equals(mCategory)) {
+            mFirstLoad = false;
+            PreloadCache.getInstance().take(new PreloadCache.Callback() {
+                @Override
+                public void onPage(List<FeedItem> page) {
+                    if (!isAdded() || mAdapter == null) {
+                        mLoading = false;
+                        return;
+                    }
+                    if (page.isEmpty()) {
+                        requestPage(true);
+                        return;
+                    }
+                    mLoading = false;
+                    if (mParams.mListener != null) {
+                        mParams.mListener.onDPRequestSuccess(toHostMaps(page));
+                    }
+                    OfflineCache.getInstance().keep(page);
+                    showCached(page, "preload");
+                }
+            });
+            return;
+        }
+        requestPage(first);
+    }
+
+    private void requestPage(boolean first) {
+        if (mParams.mListener != null) {
+            mParams.mListener.onDPRequestStart(null);
+        }
+        final String action = first ? "open" : "loadmore";
+        mFirstLoad = false;
+        if (mMixId > 0) {
+            StreamRequests.getInstance().fetchVideoList(mMixId, mMixCursor, PAGE_SIZE, 0, new ResponseCallback<MixListResult>() {
+                @Override
+                public void onSuccess(MixListResult data) {
+                    mMixCursor = data.getCursor();
+                    onPageLoaded(data.getItems(), data.hasMore());
+                }
+
+                @Override
+                public void onFailure(int code, String msg, MixListResult data) {
+                    onPageFailed(code, msg);
+                }
+            });
+            return;
+        }
+        StreamRequests.getInstance().submitStreamEvents(new ResponseCallback<FeedResponse>() {
+            @Override
+            public void onSuccess(FeedResponse data) {
+                onPageLoaded(data.getItems(), data.hasMore());
+            }
+
+            @Override
+            public void onFailure(int code, String msg, FeedResponse data) {
+                onPageFailed(code, msg);
+            }
+        }, AdRequestBuilder.create().category(mCategory).scene(mParams.mScene).setAction(action), null);
+    }
+
+    private void onPageLoaded(List<FeedItem> items, boolean hasMore) {
+        mLoading = false;
+        mHasMore = hasMore;
+        mLastUpdateTime = System.currentTimeMillis();
+        if (!isAdded() || mAdapter == null) {
+            return;
+        }
+        mLoadingView.setVisibility(View.GONE);
+        List<FeedItem> list = items == null ? new ArrayList<FeedItem>() : items;
+        LG.d(TAG, "loaded " + list.size() + " items, has more: " + hasMore);
+        if (mParams.mListener != null) {
+            mParams.mListener.onDPRequestSuccess(toHostMaps(list));
+        }
+        if (list.isEmpty() && mAdapter.getCount() == 0) {
+            mErrorView.show(true);
+            return;
+        }
+        mErrorView.show(false);
+        mAdapter.addItems(new ArrayList<Object>(list));
+        if (mMixId <= 0 && CATEGORY_RECOMMEND.equals(mCategory)) {
+            OfflineCache.getInstance().keep(list);
+        }
+    }
+
+    /**
+     * A failed first page shows the error view, or the kept offline page when the network is down.
+     */
+    private void onPageFailed(int code, String msg) {
+        mLoading = false;
+        LG.d(TAG, "load failed: " + code + ", " + msg);
+        if (mParams.mListener != null) {
+            mParams.mListener.onDPRequestFail(code, msg, null);
+        }
+        if (!isAdded() || mAdapter == null) {
+            return;
+        }
+        mLoadingView.setVisibility(View.GONE);
+        if (mAdapter.getCount() > 0) {
+            return;
+        }
+        if (!NetworkUtils.isActive(InnerManager.getContext()) && mMixId <= 0) {
+            List<FeedItem> offline = OfflineCache.getInstance().getItems();
+            if (!offline.isEmpty()) {
+                showCached(offline, "offline");
+                return;
+            }
+        }
+        mErrorView.show(true);
+    }
+
+    private void showCached(List<FeedItem> items, String cacheInfo) {
+        mCacheInfo = cacheInfo;
+        for (FeedItem item : items) {
+            mCachedIds.add(item.getGroupId());
+        }
+        mLoadingView.setVisibility(View.GONE);
+        mErrorView.show(false);
+        mAdapter.addItems(new ArrayList<Object>(items));
+    }
+
+    private static List<Map<String, Object>> toHostMaps(List<FeedItem> items) {
+        List<Map<String, Object>> maps = new ArrayList<>();
+        for (FeedItem item : items) {
+            Map<String, Object> map = new HashMap<>();
+            map.put("group_id", item.getGroupId());
+            map.put("title", item.getTitle());
+            map.put("video_duration", item.getVideoDuration());
+            map.put("category", item.getCategory());
+            if (item.getAuthor() != null) {
+                map.put("author_name", item.getAuthor().getName());
+            }
+            maps.add(map);
+        }
+        return maps;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            resumeFeed();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        pauseFeed();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            pauseFeed();
+        } else if (isResumed()) {
+            resumeFeed();
+        }
+    }
+
+    /**
+     * The current page plays again (the holders resume playback in their onPause hook).
+     */
+    private void resumeFeed() {
+        DrawVideoTracker.reportShow(getContext());
+        if (mAdapter != null) {
+            mAdapter.onHostResume();
+        }
+    }
+
+    private void pauseFeed() {
+        if (mAdapter != null) {
+            mAdapter.onUserInvisible();
+        }
+        DrawVideoTracker.reportExit(getContext());
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Selecting no page releases the current one's playback.
+        if (mAdapter != null) {
+            mAdapter.onPageSelected(-1, null, false);
+        }
+        super.onDestroyView();
+    }
+
+    private final DrawAdapter.Listener mListener = new DrawAdapter.Listener() {
+        @Override
+        public void onItemsChanged(Object hint) {
+            LG.d(TAG, "items changed: " + hint);
+        }
+
+        @Override
+        public int getCurrentPosition() {
+            return mCurrentPosition;
+        }
+
+        @Override
+        public int getScrollOffset() {
+            return mPager == null ? 0 : mPager.getScrollX();
+        }
+
+        @Override
+        public long getLastUpdateTime() {
+            return mLastUpdateTime;
+        }
+
+        @Override
+        public void setRefreshing(boolean refreshing) {
+            if (refreshing && mAdapter != null && mAdapter.getCount() == 0) {
+                loadPage(true);
+            }
+        }
+
+        @Override
+        public void onLoadingChanged(boolean visible) {
+            if (mLoadingView != null) {
+                mLoadingView.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+        }
+
+        @Override
+        public void onActionClick(ActionInfo action) {
+            LG.d(TAG, "action click: " + action);
+        }
+
+        @Override
+        public void onLikeClick(View likeView, FeedItem item) {
+            LG.d(TAG, "like click: " + item.getGroupId());
+        }
+
+        @Override
+        public void onShareClick(View shareView, FeedItem item) {
+            LG.d(TAG, "share click: " + item.getGroupId());
+        }
+
+        @Override
+        public void onDislikeClick(View disView, FeedItem item) {
+            LG.d(TAG, "dislike click: " + item.getGroupId());
+        }
+
+        @Override
+        public String getItemId(FeedItem data) {
+            return data == null ? "" : String.valueOf(data.getGroupId());
+        }
+
+        @Override
+        public Context getHostContext() {
+            Activity activity = getActivity();
+            return activity != null ? activity : getContext();
+        }
+
+        @Override
+        public String getTabName() {
+            return mCategory;
+        }
+
+        @Override
+        public void onRelease() {
+            LG.d(TAG, "release");
+        }
+
+        @Override
+        public VideoStateReporter getFooterInfo() {
+            return mStateReporter;
+        }
+
+        @Override
+        public void onDataChanged() {
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return mAdapter == null ? 0 : mAdapter.getCount();
+        }
+
+        @Override
+        public void setAdShowing(boolean showing) {
+            if (mPager != null) {
+                mPager.setPagingEnabled(!showing);
+            }
+        }
+
+        @Override
+        public void onCommentClick(View commentView, FeedItem item) {
+            LG.d(TAG, "comment click: " + item.getGroupId());
+        }
+
+        @Override
+        public void onMixClick(View mixView, FeedItem item) {
+            LG.d(TAG, "mix click: " + item.getGroupId());
+        }
+
+        @Override
+        public void onSurveyAnswered() {
+            LG.d(TAG, "survey answered at " + mCurrentPosition);
+        }
+
+        @Override
+        public void onVideoStart() {
+            if (mLoadingView != null) {
+                mLoadingView.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onVideoPlay(FeedItem item) {
+            LG.d(TAG, "video play: " + item.getGroupId());
+        }
+
+        @Override
+        public void onVideoCompleted(boolean isAd) {
+            LG.d(TAG, "video completed at " + mCurrentPosition);
+        }
+
+        @Override
+        public String getPlaySource(FeedItem item) {
+            return item != null && mCachedIds.contains(item.getGroupId()) ? "cache_video" : "online_video";
+        }
+
+        @Override
+        public String getCacheInfo() {
+            return mCacheInfo;
+        }
+
+        @Override
+        public long getCacheSize() {
+            return mCachedIds.size();
+        }
+
+        @Override
+        public void onVideoModelUpdated(ActionInfo videoModel) {
+            LG.d(TAG, "video model updated: " + videoModel);
+        }
+    };
+}

@@ -1,0 +1,33 @@
+package com.bytedance.sdk.dp.proguard.helper;
+
+import android.text.TextUtils;
+
+import com.bytedance.sdk.dp.proguard.event.DialogOptions;
+import com.bytedance.sdk.dp.proguard.model.Author;
+import com.bytedance.sdk.dp.proguard.model.FeedItem;
+
+/**
+ * Follow state of authors as the feed shows it, and the draw feed's choice of ad style.
+ */
+public class FollowHelper {
+
+    public static boolean isFollowed(Author author) {
+        return author != null && author.isFollowed();
+    }
+
+    /**
+     * Applies a follow event (visible = the request succeeded, dismissable = it was an unfollow)
+     * to the item's author: a success leaves the new state, a failure the state before it.
+     */
+    public static void applyFollowEvent(FeedItem item, DialogOptions options) {
+        if (item == null || item.getAuthor() == null || options == null) {
+            return;
+        }
+        item.getAuthor().setFollowed(options.isVisible() != options.isDismissable());
+    }
+
+    /** Ads in the draw feed use the native style when only a native code id is given. */
+    public static boolean useNativeAd(String codeId, String nativeCodeId) {
+        return TextUtils.isEmpty(codeId) && !TextUtils.isEmpty(nativeCodeId);
+    }
+}

@@ -1,0 +1,74 @@
+// Plain stand-in for the ad SDK (outside code, not served by any registry): see TTVfNative.
+package com.bykv.vk.openvk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * What every stand-in ad shares: text built from the request, a request id in the media extras,
+ * a blank view and a show that is reported once.
+ */
+abstract class StandInAdBase {
+
+    static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    final Context context;
+    final VfSlot slot;
+    final int index;
+    final String requestId;
+    private boolean shown;
+
+    StandInAdBase(Context context, VfSlot slot, int index, String requestId) {
+        this.context = context;
+        this.slot = slot;
+        this.index = index;
+        this.requestId = requestId;
+    }
+
+    public String getTitle() {
+        return "Ad " + (index + 1) + " for " + slot.getCodeId();
+    }
+
+    public String getDescription() {
+        return "Stand-in ad " + (index + 1) + " of code id " + slot.getCodeId();
+    }
+
+    public Map<String, Object> getMediaExtraInfo() {
+        Map<String, Object> extra = new HashMap<>();
+        extra.put("request_id", requestId);
+        return extra;
+    }
+
+    /** A blank frame holding the marker that reports the show. */
+    FrameLayout createBlankView() {
+        FrameLayout frame = new FrameLayout(context);
+        addEmptyView(frame);
+        return frame;
+    }
+
+    void addEmptyView(ViewGroup container) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof EmptyView) {
+                return;
+            }
+        }
+        container.addView(new EmptyView(context, this), new ViewGroup.LayoutParams(0, 0));
+    }
+
+    final void reportShow(View marker) {
+        if (shown) {
+            return;
+        }
+        shown = true;
+        onShow(marker);
+    }
+
+    abstract void onShow(View marker);
+}

@@ -1,0 +1,9 @@
+// Plain stand-in for the ad SDK (outside code, not served by any registry): see TTVfNative.
+package com.bykv.vk.openvk;
+
+import java.util.Map;
+
+public interface TTRdVideoObject {
+
+    Map<String, Object> getMediaExtraInfo();
+}
