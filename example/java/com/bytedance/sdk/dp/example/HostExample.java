@@ -162,8 +162,16 @@ public class HostExample {
         } catch (IllegalArgumentException e) {
             System.out.println("start failed: " + e.getMessage());
         }
-        if ("draw".equals(System.getProperty("widget")) && DPSdk.isStartSuccess()) {
-            System.out.print(showDrawWidget());
+        String widget = System.getProperty("widget", "");
+        if (!DPSdk.isStartSuccess() || widget.isEmpty()) {
+            return;
+        }
+        switch (widget) {
+            case "draw":
+                System.out.print(showDrawWidget());
+                break;
+            default:
+                System.out.println("unknown widget: " + widget);
         }
     }
 }
