@@ -2,6 +2,7 @@ package com.bytedance.sdk.dp.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -78,48 +79,66 @@ public class HostExample {
      */
     public static String showDrawWidget() throws InterruptedException {
         IDPWidget widget = DPSdk.factory().createDraw(DPWidgetDrawParams.obtain().scene("host_example"));
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = widget.getFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        // The main thread's clock moves on too, so that layout passes and playback run.
-        for (int i = 0; i < 500 && !feedShows(fragment.getView()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        FragmentActivity activity = showFragment(widget.getFragment());
+        waitFor(activity, "ttdp_draw_item_name", "ttdp_draw_error_view");
         StringBuilder out = new StringBuilder();
         printVisibleTree(activity.getWindow().getDecorView(), 0, out);
         return out.toString();
     }
 
-    private static boolean feedShows(View root) {
-        return isShown(root, "ttdp_draw_item_name") || isShown(root, "ttdp_draw_error_view");
+    public static FragmentActivity showFragment(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    /**
+     * Runs the main thread, its clock moving on too so that layout passes and playback run, until
+     * a view with one of the id names is on screen; returns that id name, or null after 10 s.
+     */
+    public static String waitFor(Activity activity, String... idNames) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (String idName : idNames) {
+                if (isShown(root, idName)) {
+                    return idName;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
     }
 
     private static boolean isShown(View root, String idName) {
-        int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
-        if (id == 0) {
-            return false;
-        }
-        return findShown(root, id);
+        return shownView(root, idName) != null;
     }
 
-    private static boolean findShown(View view, int id) {
+    /**
+     * The view on screen with this id name (a text view only once it has text), or null.
+     */
+    public static View shownView(View root, String idName) {
+        int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+        return id == 0 ? null : findShown(root, id);
+    }
+
+    private static View findShown(View view, int id) {
         if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
-            return false;
+            return null;
         }
         if (view.getId() == id) {
-            return !(view instanceof TextView) || ((TextView) view).getText().length() > 0;
+            return !(view instanceof TextView) || ((TextView) view).getText().length() > 0 ? view : null;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (findShown(group.getChildAt(i), id)) {
-                    return true;
+                View found = findShown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     /**

@@ -1,0 +1,119 @@
+package com.bytedance.sdk.dp.proguard.draw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import com.bytedance.sdk.dp.DPSdk;
+import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.example.HostExample;
+import com.bytedance.sdk.dp.proguard.dp.TokenManager;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The draw widget from the host's start, against the content server's stand-in. The first case
+ * takes the page preloaded at start, so the second one loads from the network.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class DrawFeedTest {
+
+    @Before
+    public void start() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        HostExample.server();
+        assertEquals("start succeeded: sdk启动成功",
+                HostExample.startSdk(context, HostExample.writeConfig(context, "5001", "dpsdk_demo")));
+    }
+
+    @Test
+    public void a_feedShowsServerItemAndLikeIsKeptByServer() throws Exception {
+        Activity activity = openFeed();
+        assertEquals("ttdp_draw_item_name", HostExample.waitFor(activity, "ttdp_draw_item_name", "ttdp_draw_error_view"));
+        View root = activity.getWindow().getDecorView();
+        String title = ((TextView) HostExample.shownView(root, "ttdp_draw_item_desc")).getText().toString();
+        JSONObject before = serverItem(title);
+        assertEquals(before.getJSONObject("user_info").getString("name"),
+                ((TextView) HostExample.shownView(root, "ttdp_draw_item_name")).getText().toString().replace("@", ""));
+
+        HostExample.shownView(root, "ttdp_draw_item_like_button").performClick();
+        JSONObject after = serverItem(title);
+        for (int i = 0; i < 200 && !after.getBoolean("user_digg"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+            after = serverItem(title);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(after.getBoolean("user_digg"));
+        assertEquals(before.getInt("digg_count") + 1, after.getInt("digg_count"));
+        assertEquals(String.valueOf(after.getInt("digg_count")),
+                ((TextView) HostExample.shownView(root, "ttdp_draw_item_like")).getText().toString());
+    }
+
+    @Test
+    public void b_failedLoadShowsErrorViewAndRetryLoads() throws Exception {
+        String host = System.getProperty("dpsdk.host");
+        System.setProperty("dpsdk.host", "http://127.0.0.1:9");
+        Activity activity = openFeed();
+        assertEquals("ttdp_draw_error_view", HostExample.waitFor(activity, "ttdp_draw_item_name", "ttdp_draw_error_view"));
+        System.setProperty("dpsdk.host", host);
+        HostExample.shownView(activity.getWindow().getDecorView(), "ttdp_error_view_retry").performClick();
+        assertEquals("ttdp_draw_item_name", HostExample.waitFor(activity, "ttdp_draw_item_name"));
+    }
+
+    private static Activity openFeed() {
+        return HostExample.showFragment(DPSdk.factory().createDraw(DPWidgetDrawParams.obtain()).getFragment());
+    }
+
+    /** The item with this title as the server now gives it to this user. */
+    private static JSONObject serverItem(String title) throws Exception {
+        String json;
+        try (InputStream in = DrawFeedTest.class.getResourceAsStream("/contentserver/data.json")) {
+            json = read(in);
+        }
+        JSONArray items = new JSONObject(json).getJSONArray("items");
+        long groupId = 0;
+        for (int i = 0; i < items.length(); i++) {
+            if (title.equals(items.getJSONObject(i).getString("title"))) {
+                groupId = items.getJSONObject(i).getLong("group_id");
+            }
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(HostExample.server().baseUrl() + "/data/stream/v3/").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("access_token=" + TokenManager.getInstance().getToken() + "&group_id=" + groupId).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(read(in)).getJSONArray("data").getJSONObject(0);
+        }
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}
