@@ -176,11 +176,7 @@ public class HostExample {
         System.out.println("content server: " + server().baseUrl());
         Context context = ApplicationProvider.getApplicationContext();
         File config = writeConfig(context, System.getProperty("app_id", "5001"), System.getProperty("partner", "dpsdk_demo"));
-        try {
-            System.out.println(startSdk(context, config));
-        } catch (IllegalArgumentException e) {
-            System.out.println("start failed: " + e.getMessage());
-        }
+        System.out.println(startSdk(context, config));
         String widget = System.getProperty("widget", "");
         if (!DPSdk.isStartSuccess() || widget.isEmpty()) {
             return;

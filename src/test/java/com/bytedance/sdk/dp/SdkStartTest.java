@@ -3,7 +3,6 @@ package com.bytedance.sdk.dp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 import androidx.test.core.app.ApplicationProvider;
@@ -45,13 +44,11 @@ public class SdkStartTest {
     }
 
     @Test
-    public void c_nonNumericAppIdFailsInInitParams() throws Exception {
-        try {
-            HostExample.startSdk(context, HostExample.writeConfig(context, "12a", "dpsdk_demo"));
-            fail("start accepted app_id 12a");
-        } catch (IllegalArgumentException e) {
-            assertTrue(e.getMessage(), e.getMessage().startsWith("InitHelperBase: AppId parsing failed, AppId = 12a"));
-        }
+    public void c_nonNumericAppIdFailsInInitParamsAndALaterStartRuns() throws Exception {
+        String result = HostExample.startSdk(context, HostExample.writeConfig(context, "12a", "dpsdk_demo"));
+        assertTrue(result, result.startsWith("start failed: InitHelperBase: AppId parsing failed, AppId = 12a"));
+        assertEquals("start succeeded: sdk启动成功",
+                HostExample.startSdk(context, HostExample.writeConfig(context, "5001", "dpsdk_demo")));
     }
 
     private static IAppLogInstance.Event lastInitEvent() {

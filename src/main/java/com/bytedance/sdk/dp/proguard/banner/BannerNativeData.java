@@ -5,7 +5,7 @@ import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.core.business.bunative.BaseNativeData;
 import com.bytedance.sdk.dp.proguard.analytics.DaoliuCardReporter;
 import com.bytedance.sdk.dp.proguard.config.AppConfig;
-import com.bytedance.sdk.dp.proguard.stats.ClickReporter;
+import com.bytedance.sdk.dp.proguard.report.ClickReporter;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 
 public class BannerNativeData extends BaseNativeData {

@@ -17,7 +17,7 @@ import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.core.business.view.DPCornerFrameLayout;
 import com.bytedance.sdk.dp.proguard.analytics.DaoliuCardReporter;
 import com.bytedance.sdk.dp.proguard.config.AppConfig;
-import com.bytedance.sdk.dp.proguard.track.ClickReporter;
+import com.bytedance.sdk.dp.proguard.report.ClickReporter;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.model.ImageInfo;
 import com.bytedance.sdk.dp.proguard.image.ImageLoader;

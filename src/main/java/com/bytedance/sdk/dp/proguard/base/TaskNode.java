@@ -63,22 +63,25 @@ public abstract class TaskNode {
             @Override
             public void run() {
                 Boolean value;
-                if (async) {
-                    // Background work that throws fails its node instead of stalling the graph.
-                    try {
-                        value = execute();
-                    } catch (Throwable e) {
-                        e.printStackTrace();
-                        value = false;
-                    }
-                } else {
+                try {
                     value = execute();
+                } catch (Throwable e) {
+                    onError(e);
+                    return;
                 }
                 if (value != null) {
                     finish(value);
                 }
             }
         });
+    }
+
+    /**
+     * A node whose execute() threw fails; nothing below it runs.
+     */
+    protected void onError(Throwable e) {
+        e.printStackTrace();
+        finish(false);
     }
 
     /**

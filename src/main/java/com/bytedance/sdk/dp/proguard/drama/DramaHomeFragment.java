@@ -33,7 +33,7 @@ import com.bytedance.sdk.dp.proguard.base.BaseDramaFragment;
 import com.bytedance.sdk.dp.proguard.base.BaseViewModel;
 import com.bytedance.sdk.dp.proguard.analytics.ExposureReporter;
 import com.bytedance.sdk.dp.proguard.analytics.ExposureTracker;
-import com.bytedance.sdk.dp.proguard.stats.ClickReporter;
+import com.bytedance.sdk.dp.proguard.report.ClickReporter;
 import com.bytedance.sdk.dp.proguard.adapter.MultiTypeAdapter;
 import com.bytedance.sdk.dp.proguard.model.DramaEntity;
 import com.bytedance.sdk.dp.proguard.image.ImageLoader;

@@ -79,7 +79,7 @@ public class ProfileEventLog {
      * is never empty.
      */
     private static String getCategoryName(DPWidgetUserProfileParam param) {
-        String categoryName = SceneUtils.getCategoryByScene(param.mScene);
+        String categoryName = SceneUtils.getCategory(param.mScene);
         if (TextUtils.isEmpty(categoryName)) {
             categoryName = "hotsoon_video_detail_draw";
         }

@@ -170,7 +170,7 @@ public class UserProfileFragment extends BaseDramaFragment<FeedViewModel, DPWidg
         viewModel.loadBanners();
         // Same fallback category as ProfileEventLog.getCategoryName, so stay-time and enter events
         // share a category.
-        categoryName = SceneUtils.getCategoryByScene(param.mScene);
+        categoryName = SceneUtils.getCategory(param.mScene);
         if (TextUtils.isEmpty(categoryName)) {
             categoryName = "hotsoon_video_detail_draw";
         }

@@ -37,8 +37,8 @@ import com.bytedance.sdk.dp.proguard.adapter.MultiTypeAdapter;
 import com.bytedance.sdk.dp.proguard.analytics.EventReporter;
 import com.bytedance.sdk.dp.proguard.analytics.ExposureTracker;
 import com.bytedance.sdk.dp.proguard.base.ElementContracts;
-import com.bytedance.sdk.dp.proguard.base.ElementImpl;
-import com.bytedance.sdk.dp.proguard.common.SceneUtils;
+import com.bytedance.sdk.dp.proguard.base.PresenterElement;
+import com.bytedance.sdk.dp.proguard.scene.SceneUtils;
 import com.bytedance.sdk.dp.proguard.common.ToastUtils;
 import com.bytedance.sdk.dp.proguard.decoration.GridDividerDecoration;
 import com.bytedance.sdk.dp.proguard.event.FeedItemState;
@@ -49,7 +49,7 @@ import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.image.ImageLoader;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import com.bytedance.sdk.dp.proguard.monitor.ClickReporter;
+import com.bytedance.sdk.dp.proguard.report.ClickReporter;
 import com.bytedance.sdk.dp.proguard.viewholder.ItemViewHolder;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.LG;
@@ -67,7 +67,7 @@ import java.util.Map;
  * network messages through handleMessage. mParams.mCardStyle == 2 selects the double-column layout
  * throughout.
  */
-public class DPGridFragment extends ElementImpl
+public class DPGridFragment extends PresenterElement
         implements GridAdCallbacks.LoadCallback, SafeHandler.HandlerCallback {
 
     private DPWidgetGridParams mParams;
@@ -433,8 +433,8 @@ public class DPGridFragment extends ElementImpl
             }
 
             @Override
-            public void onScrollMove() {
-                super.onScrollMove();
+            public void onUserScroll() {
+                super.onUserScroll();
                 //滑动上报
                 if (mAdController != null) {
                     mAdController.onScroll(mParams.mScene);
@@ -442,7 +442,7 @@ public class DPGridFragment extends ElementImpl
             }
 
             @Override
-            public int getLoadMoreThreshold() {
+            public int getPreloadCount() {
                 return 4;
             }
 
@@ -571,7 +571,7 @@ public class DPGridFragment extends ElementImpl
         }
         NetworkChangeNotifier.register(mNetListener);
         if (mAdController != null) {
-            mAdController.start(mParams.mScene);
+            mAdController.onShow(mParams.mScene);
         }
         if (NetworkUtils.isActive((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"))) {
             // On show, loads only when online, the list is empty and a presenter exists.
@@ -602,7 +602,7 @@ public class DPGridFragment extends ElementImpl
         mImpressionTracker.stop();
         NetworkChangeNotifier.unregister(mNetListener);
         if (mAdController != null) {
-            mAdController.stop();
+            mAdController.onHide();
         }
 
         // A report happens only once per show, since the start time is reset to -1 afterwards.
@@ -737,7 +737,7 @@ public class DPGridFragment extends ElementImpl
             mAdapter.unregisterAdapterDataObserver(mAdapterDataObserver);
         }
         if (mAdController != null) {
-            mAdController.stop();
+            mAdController.onHide();
         }
     }
 

@@ -2,6 +2,7 @@ package com.bytedance.sdk.dp.proguard.init;
 
 import android.os.SystemClock;
 
+import com.bytedance.sdk.dp.impl.DPSdkStartHelper;
 import com.bytedance.sdk.dp.proguard.base.TaskNode;
 import com.bytedance.sdk.dp.proguard.eventlog.EventBuilder;
 import com.bytedance.sdk.dp.proguard.task.TaskExecutor;
@@ -27,6 +28,19 @@ public abstract class InitTask extends TaskNode {
     public void onAncestorFinished(TaskNode ancestor) {
         startTime = SystemClock.elapsedRealtime();
         super.onAncestorFinished(ancestor);
+    }
+
+    /**
+     * A start-up task that throws (a broken config file, say) ends the start that is running with
+     * the exception's message, and nothing below it runs.
+     */
+    @Override
+    protected void onError(Throwable e) {
+        LG.e("InitTaskPool", name + " failed", e);
+        abort();
+        if (DPSdkStartHelper.sStartTime != -1L) {
+            SdkInitManager.getInstance().finishInit(false, e.getMessage());
+        }
     }
 
     @Override

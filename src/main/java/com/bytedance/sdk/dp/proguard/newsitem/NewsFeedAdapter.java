@@ -24,7 +24,7 @@ public class NewsFeedAdapter extends MultiTypeAdapter {
             final DPWidgetNewsParams params, final String categoryName) {
         super(new ItemTypeFactory() {
             @Override
-            public ItemBinder<?> create(Object object) {
+            public ItemBinder<?> createBinder(Object object) {
                 // Stays null for objects no branch matches, including a FeedItem that is none of
                 // ad, video, article or video card, so the factory can return null.
                 NewsItemView view = null;

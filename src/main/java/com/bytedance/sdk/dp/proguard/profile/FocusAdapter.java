@@ -18,7 +18,7 @@ import com.bytedance.sdk.dp.core.act.DPAuthor2Activity;
 import com.bytedance.sdk.dp.core.business.view.DPCircleImage;
 import com.bytedance.sdk.dp.proguard.author.AuthorParams;
 import com.bytedance.sdk.dp.proguard.helper.FollowHelper;
-import com.bytedance.sdk.dp.proguard.helper.SceneUtils;
+import com.bytedance.sdk.dp.proguard.scene.SceneUtils;
 import com.bytedance.sdk.dp.proguard.common.ToastUtils;
 import com.bytedance.sdk.dp.proguard.model.Author;
 import com.bytedance.sdk.dp.proguard.image.ImageLoader;
@@ -149,7 +149,7 @@ public class FocusAdapter extends BaseListAdapter<Author> {
                     if (user != null && !user.isInvalid()) {
                         // Same fallback as resolveSource(), computed here into a local variable
                         // that shadows the field.
-                        String source = SceneUtils.getSource(profileParam.mScene);
+                        String source = SceneUtils.getCategory(profileParam.mScene);
                         if (TextUtils.isEmpty(source)) {
                             source = "hotsoon_video_detail_draw";
                         }
@@ -261,7 +261,7 @@ public class FocusAdapter extends BaseListAdapter<Author> {
      */
     private String resolveSource() {
         if (TextUtils.isEmpty(source)) {
-            String source = SceneUtils.getSource(profileParam.mScene);
+            String source = SceneUtils.getCategory(profileParam.mScene);
             this.source = source;
         }
         if (TextUtils.isEmpty(source)) {

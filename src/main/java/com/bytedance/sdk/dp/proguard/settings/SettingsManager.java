@@ -274,4 +274,14 @@ public class SettingsManager implements SettingListener {
         JSONObject s = settings;
         return s == null ? 0 : s.optInt("draw_third_ad_progress", 0);
     }
+
+    /**
+     * The settings entry of a host scene ("scene_config" → scene → {category, channels}); null when
+     * there is none.
+     */
+    public JSONObject getSceneConfig(String scene) {
+        JSONObject s = settings;
+        JSONObject scenes = s == null ? null : s.optJSONObject("scene_config");
+        return scenes == null || scene == null ? null : scenes.optJSONObject(scene);
+    }
 }

@@ -23,7 +23,7 @@ public class SingleCardLauncher {
         callback = (IDPWidgetFactory.Callback) ZeusTransformUtils.wrapperContextForParams(callback, IDPWidgetFactory.Callback.class, "com.byted.dpsdkx");
         // A null params object is looked up as an empty scene, and an empty lookup result falls
         // back to the default card source.
-        source = SceneUtils.getSource(cardParams == null ? "" : cardParams.mScene);
+        source = SceneUtils.getCategory(cardParams == null ? "" : cardParams.mScene);
         if (TextUtils.isEmpty(source)) {
             source = "open_sv_daoliu_card";
         }

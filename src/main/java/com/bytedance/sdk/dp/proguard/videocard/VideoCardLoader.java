@@ -45,7 +45,7 @@ public final class VideoCardLoader {
         this.cardParams = params;
         // Null params give an empty scene, which still goes through SceneUtils.
         String paramSceneKey = params == null ? "" : params.mScene;
-        String sceneKey = SceneUtils.getSceneKey(paramSceneKey);
+        String sceneKey = SceneUtils.getCategory(paramSceneKey);
         if (!TextUtils.isEmpty(sceneKey)) {
             this.sceneKey = sceneKey;
         } else {
