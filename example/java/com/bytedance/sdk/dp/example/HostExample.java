@@ -11,10 +11,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import androidx.test.core.app.ApplicationProvider;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.IDPWidget;
 import contentserver.ContentServer;
 import java.io.File;
@@ -22,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,14 +78,36 @@ public class HostExample {
 
     /**
      * Asks the factory for the draw widget, shows its fragment in an activity, runs the main thread
-     * until the feed shows a video (or its error view) and returns the visible view tree.
+     * until the feed shows a video (or its error view) and returns the visible view tree, then
+     * swipes on to the first ad page and adds its tree. The ad listener prints what it hears.
      */
     public static String showDrawWidget() throws InterruptedException {
-        IDPWidget widget = DPSdk.factory().createDraw(DPWidgetDrawParams.obtain().scene("host_example"));
+        IDPWidget widget = DPSdk.factory().createDraw(DPWidgetDrawParams.obtain().scene("host_example")
+                .adCodeId("host_example_draw_ad").adListener(new IDPAdListener() {
+                    @Override
+                    public void onDPAdRequestSuccess(Map<String, Object> map) {
+                        System.out.println("ad loaded: " + map);
+                    }
+
+                    @Override
+                    public void onDPAdShow(Map<String, Object> map) {
+                        System.out.println("ad shown: " + map);
+                    }
+                }));
         FragmentActivity activity = showFragment(widget.getFragment());
         waitFor(activity, "ttdp_draw_item_name", "ttdp_draw_error_view");
+        View root = activity.getWindow().getDecorView();
         StringBuilder out = new StringBuilder();
-        printVisibleTree(activity.getWindow().getDecorView(), 0, out);
+        printVisibleTree(root, 0, out);
+        ViewPager pager = (ViewPager) shownView(root, "ttdp_draw_pager");
+        for (int i = 1; pager != null && i < pager.getAdapter().getCount() && shownView(root, "ttdp_draw_item_ad_frame") == null; i++) {
+            pager.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        if (shownView(root, "ttdp_draw_item_ad_frame") != null) {
+            out.append("-- page ").append(pager.getCurrentItem() + 1).append(", the ad:\n");
+            printVisibleTree(root, 0, out);
+        }
         return out.toString();
     }
 

@@ -3,6 +3,9 @@ package com.bytedance.sdk.dp.proguard.draw;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,19 +21,30 @@ import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.core.business.view.DPErrorView;
+import com.bytedance.sdk.dp.proguard.ad.AdConfigManager;
+import com.bytedance.sdk.dp.proguard.ad.AdEventReporter;
+import com.bytedance.sdk.dp.proguard.ad.AdManager;
+import com.bytedance.sdk.dp.proguard.ad.AdSlot;
 import com.bytedance.sdk.dp.proguard.api.AdRequestBuilder;
+import com.bytedance.sdk.dp.proguard.base.Event;
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
+import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.event.ApiRequest;
 import com.bytedance.sdk.dp.proguard.feed2.FeedProvider;
 import com.bytedance.sdk.dp.proguard.feed2.FeedView;
 import com.bytedance.sdk.dp.proguard.model.ActionInfo;
+import com.bytedance.sdk.dp.proguard.model.AdPlaceholderItem;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.network2.DrawVideoTracker;
 import com.bytedance.sdk.dp.proguard.request.StreamRequests;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
 import com.bytedance.sdk.dp.proguard.response.MixListResult;
+import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.LG;
 import com.bytedance.sdk.dp.utils.NetworkUtils;
+import com.bytedance.sdk.dp.utils.ScreenUtils;
 import com.bytedance.sdk.dp.utils.service.ServiceManager;
 
 import java.util.ArrayList;
@@ -43,7 +57,8 @@ import java.util.Set;
 /**
  * The draw video feed: full-screen videos in a vertical pager, one page per item. It is the draw
  * widget the factory hands out and the content of DPDrawPlayActivity. Items are the ones it is
- * given, then pages loaded from the server (the feed of its category, or a mix's videos).
+ * given, then pages loaded from the server (the feed of its category, or a mix's videos), with
+ * the ads of its ad slot where the settings place them.
  */
 public class DrawFragment extends Fragment implements IDPWidget {
 
@@ -97,6 +112,21 @@ public class DrawFragment extends Fragment implements IDPWidget {
      */
     private final Set<Long> mCachedIds = new HashSet<>();
     private String mCacheInfo = "null";
+
+    /**
+     * The feed's ad slot (the draw template code id of the params). Ads go where the settings
+     * place them: mFeedCount entries (ads counted) are in the feed, the next ad goes to the 1-based
+     * position mNextAdPos, and mAdPositions ad positions have passed.
+     */
+    private AdSlot mAdSlot;
+    private int mFeedCount;
+    private int mNextAdPos;
+    private int mAdPositions;
+    /**
+     * The first page, held back until the first ad is ready or the ad wait time is over.
+     */
+    private List<FeedItem> mHeldPage;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Resolves the space (dp) below a page's controls: the host's bottom offset in the widget's own
@@ -204,6 +234,7 @@ public class DrawFragment extends Fragment implements IDPWidget {
         mAdapter.setDrawListener(mListener);
         mPager.setOffscreenPageLimit(1);
         mPager.setAdapter(mAdapter);
+        initAd();
 
         if (mStartItems != null && !mStartItems.isEmpty()) {
             mFirstLoad = false;
@@ -214,6 +245,101 @@ public class DrawFragment extends Fragment implements IDPWidget {
             loadPage(true);
         }
         return root;
+    }
+
+    /**
+     * Registers the feed's ad slot with the host's ad listener and starts loading its first ad.
+     */
+    private void initAd() {
+        mAdSlot = AdSlot.obtain(mParams.mScene)
+                .setCodeId(mParams.mAdCodeId)
+                .setWidgetHash(mParams.hashCode())
+                .setCategory(mCategory)
+                .setWidth(ScreenUtils.px2dp(screenWidth))
+                .setHeight(ScreenUtils.px2dp(screenHeight));
+        AdManager.getInstance().register(1, mAdSlot, mParams.mAdListener);
+        AdManager.getInstance().preload(mAdSlot, 0);
+        mAdapter.setLoaders(mAdSlot, null, null, null);
+        mFeedCount = 0;
+        mAdPositions = 0;
+        mNextAdPos = SettingsManager.getInstance().getDrawAdFirstPos();
+    }
+
+    /**
+     * Adds a page with its ads. The first page waits for the first ad: AdManager posts the slot's
+     * code id when ads arrive.
+     */
+    private void addPage(List<FeedItem> items) {
+        if (mAdapter.getCount() == 0 && !AdManager.getInstance().hasAd(mAdSlot, 0)) {
+            mHeldPage = items;
+            mLoadingView.setVisibility(View.VISIBLE);
+            EventBus.getInstance().register(mAdReadyListener);
+            mHandler.postDelayed(mShowHeldPage, AdConfigManager.getInstance().getWaitTime() + 500L);
+            return;
+        }
+        mAdapter.addItems(insertAds(items));
+    }
+
+    private final Runnable mShowHeldPage = new Runnable() {
+        @Override
+        public void run() {
+            mHandler.removeCallbacks(this);
+            EventBus.getInstance().unregister(mAdReadyListener);
+            List<FeedItem> page = mHeldPage;
+            mHeldPage = null;
+            if (page != null && isAdded()) {
+                mLoadingView.setVisibility(View.GONE);
+                mAdapter.addItems(insertAds(page));
+            }
+        }
+    };
+
+    private final EventListener mAdReadyListener = new EventListener() {
+        @Override
+        public void onEvent(Event event) {
+            if (event instanceof ApiRequest && TextUtils.equals(((ApiRequest) event).getUrl(), mAdSlot.getCodeId())) {
+                mShowHeldPage.run();
+            }
+        }
+    };
+
+    /**
+     * The page with an ad placeholder at each position the settings give (the holder takes the ad
+     * from the slot's pool). A position whose ad is not ready goes to the next video, and the host
+     * hears of the fill failure.
+     */
+    private List<Object> insertAds(List<FeedItem> items) {
+        SettingsManager settings = SettingsManager.getInstance();
+        List<Object> page = new ArrayList<>();
+        int ready = 0;
+        for (FeedItem item : items) {
+            if (mFeedCount + 1 == mNextAdPos) {
+                if (AdManager.getInstance().hasAd(mAdSlot, ready)) {
+                    page.add(new AdPlaceholderItem());
+                    mFeedCount++;
+                    ready++;
+                } else {
+                    reportAdFillFail(settings);
+                }
+                mNextAdPos += mAdPositions++ == 0 ? settings.getDrawAdFollowPos() : settings.getDrawAdFollowSep();
+            }
+            page.add(item);
+            mFeedCount++;
+        }
+        return page;
+    }
+
+    private void reportAdFillFail(SettingsManager settings) {
+        AdEventReporter.getInstance().reportFillFail(mAdSlot, settings.getDrawAdFirstPos(), settings.getDrawAdFollowSep(),
+                settings.getDrawAdFollowPos(), mFeedCount + 1);
+        if (mParams.mAdListener != null) {
+            Map<String, Object> map = new HashMap<>();
+            map.put("ad_id", mAdSlot.getCodeId());
+            map.put("ad_first_pos", settings.getDrawAdFirstPos());
+            map.put("ad_follow_sep", settings.getDrawAdFollowSep());
+            map.put("ad_follow_pos", settings.getDrawAdFollowPos());
+            mParams.mAdListener.onDPAdFillFail(map);
+        }
     }
 
     /**
@@ -338,7 +464,7 @@ public class DrawFragment extends Fragment implements IDPWidget {
             return;
         }
         mErrorView.show(false);
-        mAdapter.addItems(new ArrayList<Object>(list));
+        addPage(list);
         if (mMixId <= 0 && CATEGORY_RECOMMEND.equals(mCategory)) {
             OfflineCache.getInstance().keep(list);
         }
@@ -377,7 +503,7 @@ public class DrawFragment extends Fragment implements IDPWidget {
         }
         mLoadingView.setVisibility(View.GONE);
         mErrorView.show(false);
-        mAdapter.addItems(new ArrayList<Object>(items));
+        addPage(items);
     }
 
     private static List<Map<String, Object>> toHostMaps(List<FeedItem> items) {
@@ -443,7 +569,16 @@ public class DrawFragment extends Fragment implements IDPWidget {
         if (mAdapter != null) {
             mAdapter.onPageSelected(-1, null, false);
         }
+        mHandler.removeCallbacks(mShowHeldPage);
+        EventBus.getInstance().unregister(mAdReadyListener);
+        mHeldPage = null;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        AdManager.getInstance().release(mParams.hashCode());
+        super.onDestroy();
     }
 
     private final DrawAdapter.Listener mListener = new DrawAdapter.Listener() {

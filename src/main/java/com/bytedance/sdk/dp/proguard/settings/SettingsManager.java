@@ -206,6 +206,25 @@ public class SettingsManager implements SettingListener {
         return s == null ? 1000 : s.optInt("first_ad_wait_time", 1000);
     }
 
+    /**
+     * Where the draw feed puts its ads: the first one's position (1-based, ads counted), then
+     * how many positions on the second one comes, then the gap between later ones.
+     */
+    public int getDrawAdFirstPos() {
+        JSONObject s = settings;
+        return s == null ? 3 : s.optInt("draw_ad_first_pos", 3);
+    }
+
+    public int getDrawAdFollowPos() {
+        JSONObject s = settings;
+        return s == null ? 6 : s.optInt("draw_ad_follow_pos", 6);
+    }
+
+    public int getDrawAdFollowSep() {
+        JSONObject s = settings;
+        return s == null ? 6 : s.optInt("draw_ad_follow_sep", 6);
+    }
+
     // draw feed
 
     public boolean isLikeEnabled() {
