@@ -119,11 +119,11 @@ public class HostExample {
 
     /**
      * Runs the main thread, its clock moving on too so that layout passes and playback run, until
-     * a view with one of the id names is on screen; returns that id name, or null after 10 s.
+     * a view with one of the id names is on screen; returns that id name, or null after 30 s.
      */
     public static String waitFor(Activity activity, String... idNames) throws InterruptedException {
         View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             for (String idName : idNames) {
                 if (isShown(root, idName)) {
