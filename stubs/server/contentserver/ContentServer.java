@@ -30,6 +30,7 @@ public final class ContentServer {
     private final HttpServer server;
     private final Map<String, Handler> routes = new HashMap<>();
     final Catalogue catalogue = Catalogue.load();
+    final Comments comments;
 
     // uuid -> user_id, token -> user_id and token -> expiry in ms; guarded by this.
     private final Map<String, String> usersByUuid = new HashMap<>();
@@ -44,6 +45,7 @@ public final class ContentServer {
         route("/access_token/register/wap/v4", this::register);
         route("/config/stream/v1", this::settings);
         new Feed(this);
+        comments = new Comments(this);
     }
 
     /** Starts a server on the port (0 = any free port) of 127.0.0.1. */
@@ -121,6 +123,9 @@ public final class ContentServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        if (comments.servePage(exchange)) {
+            return;
+        }
         int status = 200;
         Map<String, Object> reply;
         try {

@@ -229,7 +229,7 @@ final class Feed {
         out.put("share_url", item.get("share_url"));
         out.put("digg_count", diggCount(item));
         out.put("user_digg", likes.getOrDefault(user, new LinkedHashSet<>()).contains(groupId));
-        out.put("comment_count", item.get("comment_count"));
+        out.put("comment_count", server.comments.count(item));
         out.put("share_count", item.get("share_count"));
         Map<String, Object> cover = image((String) item.get("cover"));
         out.put("cover_image", cover);

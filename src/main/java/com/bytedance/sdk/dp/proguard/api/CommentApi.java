@@ -49,7 +49,7 @@ public class CommentApi {
         // NullPointerException here, before any request is queued.
         NetClient.createRequestConfig()
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
-                .addHeader("Salt", SignUtils.generateSalt())
+                .addHeader("Salt", SignUtils.getSalt())
                 .setUrl(ApiUrls.getCommentCreateUrl())
                 .setParams(buildPublishParams(groupId, content))
                 .enqueue(new BaseListener<String>() {
@@ -114,7 +114,7 @@ public class CommentApi {
         HashMap<String, String> requestParams = new HashMap<>();
         String nonce = SignUtils.generateNonce();
         // Server time in whole seconds, truncated. For example, 1234567899 ms gives "1234567".
-        String timestamp = String.valueOf(ServerClock.getInstance().getServerTimeMillis() / 1000);
+        String timestamp = String.valueOf(ServerClock.getInstance().currentTimeMillis() / 1000);
         // The signature covers exactly this nonce and timestamp. All three must come from the same
         // call and be sent together, or the signature will not match.
         String sign = SignUtils.sign(nonce, DevInfo.sSecureKey, timestamp);
@@ -141,7 +141,7 @@ public class CommentApi {
             return result;
         }
 
-        result.parseFrom(jsonObject);
+        result.parseJson(jsonObject);
 
         JSONObject data = JSON.getJsonObject(jsonObject, "data");
         if (data == null) {
@@ -168,7 +168,7 @@ public class CommentApi {
         final ResponseCallback wrappedCallback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(listener, ResponseCallback.class, "com.byted.dpsdkx");
         NetClient.createRequestConfig()
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
-                .addHeader("Salt", SignUtils.generateSalt())
+                .addHeader("Salt", SignUtils.getSalt())
                 .setUrl(ApiUrls.getCommentDeleteUrl())
                 .setParams(buildDeleteParams(commentId))
                 .enqueue(new BaseListener<String>() {
@@ -223,7 +223,7 @@ public class CommentApi {
         if(jsonObject == null){
             return result;
         }
-        result.parseFrom(jsonObject);
+        result.parseJson(jsonObject);
         JSONObject data = JSON.getJsonObject(jsonObject, "data");
         if (data == null) {
             return result;

@@ -23,7 +23,7 @@ import com.bytedance.sdk.dp.core.business.view.DPDrawDragView;
 import com.bytedance.sdk.dp.core.business.view.DPErrorView;
 import com.bytedance.sdk.dp.core.business.view.swipe.DPSwipeBackLayout;
 import com.bytedance.sdk.dp.core.business.web.DPWebView;
-import com.bytedance.sdk.dp.core.business.web.WebSettingsBuilder;
+import com.bytedance.sdk.dp.core.business.web.WebViewConfigurator;
 import com.bytedance.sdk.dp.core.business.web.WebViewRecycler;
 import com.bytedance.sdk.dp.proguard.base.BaseFragment;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
@@ -181,7 +181,7 @@ public class DrawCommentFragment extends BaseFragment {
     }
 
     @Override
-    public Object getLayoutId() {
+    public Object getLayout() {
         return ZeusTransformUtils.mapRes(R.layout.ttdp_frag_draw_comment2, "layout", "ttdp_frag_draw_comment2");
     }
 
@@ -189,20 +189,20 @@ public class DrawCommentFragment extends BaseFragment {
     public void initView(View rootView) {
         // Runs before the lookups below; it only acts if panelView is already set.
         showAnimation();
-        drawView = (DPDrawDragView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_container,
+        drawView = (DPDrawDragView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_container,
                 "id", "ttdp_draw_comment_container")), DPDrawDragView.class, "com.byted.dpsdkx");
-        swipeBackLayout = (DPSwipeBackLayout) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_swipeback,
+        swipeBackLayout = (DPSwipeBackLayout) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_swipeback,
                 "id", "ttdp_draw_comment_swipeback")), DPSwipeBackLayout.class, "com.byted.dpsdkx");
-        webView = (DPWebView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_web,
+        webView = (DPWebView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_web,
                 "id", "ttdp_draw_comment_web")), DPWebView.class, "com.byted.dpsdkx");
-        errorView = (DPErrorView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_error_view,
+        errorView = (DPErrorView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_error_view,
                 "id", "ttdp_draw_comment_error_view")), DPErrorView.class, "com.byted.dpsdkx");
 
-        titleView = (TextView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_title,
+        titleView = (TextView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_title,
                 "id", "ttdp_draw_comment_title")), TextView.class, "com.byted.dpsdkx");
-        closeView = (ImageView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_close,
+        closeView = (ImageView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_close,
                 "id", "ttdp_draw_comment_close")), ImageView.class, "com.byted.dpsdkx");
-        dividerLine = findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_line, "id", "ttdp_draw_comment_line"));
+        dividerLine = findView(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_line, "id", "ttdp_draw_comment_line"));
         // The count is passed as a string argument to the format resource, so 0 or negative values
         // are shown as they are.
         titleView.setText(ZeusTransformUtils.getResources(this, "com.byted.dpsdkx")
@@ -264,7 +264,7 @@ public class DrawCommentFragment extends BaseFragment {
             titleParent.setLayoutParams(params);
         }
 
-        View outView = findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_out, "id", "ttdp_draw_comment_out"));
+        View outView = findView(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_out, "id", "ttdp_draw_comment_out"));
         outView.setOnClickListener(closeClickListener);
         // Weight 230 gives the tap-to-close area leftover space in full screen, and weight 0 gives
         // it none. If the params are not LinearLayout params or the update fails, the error is
@@ -372,32 +372,32 @@ public class DrawCommentFragment extends BaseFragment {
                     supportFragment.getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                 }
             }
-        } else if (platformFragment != null) {
-            if (platformFragment.getFragmentManager() != null) {
-                android.app.Fragment fragment = platformFragment.getFragmentManager().findFragmentByTag("dp_draw_comment2_tag");
+        } else if (frameworkFragment != null) {
+            if (frameworkFragment.getFragmentManager() != null) {
+                android.app.Fragment fragment = frameworkFragment.getFragmentManager().findFragmentByTag("dp_draw_comment2_tag");
                 if (fragment != null) {
-                    platformFragment.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+                    frameworkFragment.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                 }
             }
             // Platform child fragment managers exist only from API 17, so older devices check just
             // the parent manager.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                if (platformFragment.getChildFragmentManager() != null) {
-                    android.app.Fragment fragment = platformFragment.getChildFragmentManager().findFragmentByTag("dp_draw_comment2_tag");
+                if (frameworkFragment.getChildFragmentManager() != null) {
+                    android.app.Fragment fragment = frameworkFragment.getChildFragmentManager().findFragmentByTag("dp_draw_comment2_tag");
                     if (fragment != null) {
-                        platformFragment.getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+                        frameworkFragment.getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                     }
                 }
             }
         }
 
         if (callback != null) {
-            callback.onDismissed(this);
+            callback.onFragmentClose(this);
         }
     }
 
     private void setupWebView() {
-        WebSettingsBuilder.with((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getActivity(),
+        WebViewConfigurator.with((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getActivity(),
                 "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx"))
                 .setCacheEnabled(false)
                 .setZoomEnabled(false)
@@ -435,7 +435,7 @@ public class DrawCommentFragment extends BaseFragment {
 
     @Override
     public void loadData() {
-        // When offline, no load is attempted and onShown is not sent; the user must use retry.
+        // When offline, no load is attempted and onFragmentOpen is not sent; the user must use retry.
         if (!NetworkUtils.isActive((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(),
                 "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"))) {
             webView.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class DrawCommentFragment extends BaseFragment {
         }
         webView.loadUrl(url);
         if (callback != null) {
-            callback.onShown(this);
+            callback.onFragmentOpen(this);
         }
     }
 

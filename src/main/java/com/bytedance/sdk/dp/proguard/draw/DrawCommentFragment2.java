@@ -29,28 +29,28 @@ import com.bytedance.sdk.dp.core.business.web.WebViewRecycler;
 import com.bytedance.sdk.dp.proguard.api.CommentApi;
 import com.bytedance.sdk.dp.proguard.base.BaseFragment;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
-import com.bytedance.sdk.dp.proguard.comment.CommentDeleteDialog;
-import com.bytedance.sdk.dp.proguard.comment.CommentDeleteListener;
+import com.bytedance.sdk.dp.proguard.comment.BottomDeleteDialog;
+import com.bytedance.sdk.dp.proguard.comment.DeleteActionListener;
 import com.bytedance.sdk.dp.proguard.comment.CommentInputDialog;
-import com.bytedance.sdk.dp.proguard.comment.KeyboardObserver;
+import com.bytedance.sdk.dp.proguard.comment.KeyboardHeightWatcher;
 import com.bytedance.sdk.dp.proguard.common.ToastUtils;
 import com.bytedance.sdk.dp.proguard.common.WebReportHelper;
 import com.bytedance.sdk.dp.proguard.event.CommentCountEvent;
-import com.bytedance.sdk.dp.proguard.feed.FeedItem;
+import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.jsbridge.JsBridge;
 import com.bytedance.sdk.dp.proguard.jsbridge.JsHandler;
 import com.bytedance.sdk.dp.proguard.jsbridge.JsMessage;
 import com.bytedance.sdk.dp.proguard.jsbridge.JsResponse;
-import com.bytedance.sdk.dp.proguard.log.LogEvent;
+import com.bytedance.sdk.dp.proguard.eventlog.EventBuilder;
 import com.bytedance.sdk.dp.proguard.model.CommentAddResult;
 import com.bytedance.sdk.dp.proguard.model.CommentDeleteResult;
-import com.bytedance.sdk.dp.proguard.net.ApiCallback;
-import com.bytedance.sdk.dp.proguard.settings.SettingData;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
 import com.bytedance.sdk.dp.proguard.url.CommentUrlFactory;
 import com.bytedance.sdk.dp.proguard.url.UrlParamsAppender;
-import com.bytedance.sdk.dp.proguard.webclient.DPWebChromeClient;
-import com.bytedance.sdk.dp.proguard.webclient.DPWebViewClient;
-import com.bytedance.sdk.dp.proguard.webclient.WebLoadListener;
+import com.bytedance.sdk.dp.proguard.web.WebChromeForwarder;
+import com.bytedance.sdk.dp.proguard.web.WebEventListener;
+import com.bytedance.sdk.dp.proguard.web.WebViewForwarder;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.JSON;
 import com.bytedance.sdk.dp.utils.LG;
@@ -357,7 +357,7 @@ public class DrawCommentFragment2 extends BaseFragment {
         // first.
         loadingLayout.setVisibility(View.VISIBLE);
 
-        if (SettingData.getInstance().isCommentInputEnabled()) {
+        if (SettingsManager.getInstance().isCommentInputEnabled()) {
             inputContainer.setVisibility(View.VISIBLE);
             // The input box is created only when settings enable it; otherwise it is hidden and
             // comments cannot be added natively.
@@ -387,7 +387,7 @@ public class DrawCommentFragment2 extends BaseFragment {
 
         // Hiding the soft keyboard also dismisses the input dialog, so the dialog never stays open
         // without a keyboard.
-        new KeyboardObserver(inputContainer).addListener(new KeyboardObserver.KeyboardListener() {
+        new KeyboardHeightWatcher(inputContainer).addListener(new KeyboardHeightWatcher.KeyboardListener() {
             @Override
             public void onKeyboardHidden() {
                 if (commentDialog != null) {
@@ -453,7 +453,7 @@ public class DrawCommentFragment2 extends BaseFragment {
         // While a reply page is open, back goes to it. The false return tells the caller this
         // panel did not close.
         if (replyFragment != null) {
-            replyFragment.onBackPressed();
+            replyFragment.clickClose();
             return false;
         }
         // Closing goes through the close button so that back uses the same guard and exit
@@ -484,7 +484,7 @@ public class DrawCommentFragment2 extends BaseFragment {
      * managers hold it, then tells the callback. Several close paths can reach it.
      */
     private void dismissFragment() {
-        if (SettingData.getInstance().isWebReportEnabled()) {
+        if (SettingsManager.getInstance().isWebReportEnabled()) {
             WebReporter.getInstance().report(
                     WebReporter.newRecord(traceId, extraParams)
                             .setLoadInfo(WebReportHelper.collect(webView))
@@ -558,8 +558,8 @@ public class DrawCommentFragment2 extends BaseFragment {
         jsBridge = JsBridge.create(webView)
                 .setJsHandler(jsHandler);
         // One listener instance serves both the page client and the chrome client.
-        webView.setWebViewClient(new DPWebViewClient(webListener));
-        webView.setWebChromeClient(new DPWebChromeClient(webListener));
+        webView.setWebViewClient(new WebViewForwarder(webListener));
+        webView.setWebChromeClient(new WebChromeForwarder(webListener));
     }
 
     @Override
@@ -579,19 +579,19 @@ public class DrawCommentFragment2 extends BaseFragment {
         }
     }
 
-    private WebLoadListener webListener = new WebLoadListener() {
+    private WebEventListener webListener = new WebEventListener() {
         @Override
-        public void onPageStarted(String url) {
+        public void onPageStart(String url) {
             // A started page clears any earlier error state, including the one shown by the
             // offline path in loadData.
-            super.onPageStarted(url);
+            super.onPageStart(url);
             errorView.show(false);
             webView.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onPageFinished(String url) {
-            super.onPageFinished(url);
+        public void onPageFinish(String url) {
+            super.onPageFinish(url);
             loadingLayout.setVisibility(View.INVISIBLE);
         }
 
@@ -626,8 +626,8 @@ public class DrawCommentFragment2 extends BaseFragment {
                     // Opens the reply detail as a second panel inside the container layout. It
                     // reuses this panel's feed item, category and trace id.
                     DrawCommentFragment fragment = DrawCommentFragment.create(isSupportFragment(), feedItem, category, url, replyCount)
-                            .setTraceId(traceId)
-                            .setReplyMode()
+                            .setDataId(traceId)
+                            .setFullScreen()
                             .setCallback(new CommentFragmentCallback() {
                                 @Override
                                 public void onFragmentOpen(BaseFragment fragment) {
@@ -649,8 +649,8 @@ public class DrawCommentFragment2 extends BaseFragment {
                                     }
                                 }
                             });
-                    fragment.show(getFragmentManager(),
-                        getChildFragmentManager(),
+                    fragment.showIn(isSupportFragment() ? supportFragment.getChildFragmentManager() : null,
+                        isSupportFragment() ? null : frameworkFragment.getChildFragmentManager(),
                         ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_container_layout, "id", "ttdp_draw_comment_container_layout"));
                 }
             } else if ("commentUpdateStatus".equals(method)) {
@@ -699,7 +699,7 @@ public class DrawCommentFragment2 extends BaseFragment {
                     String event = JSON.getString(jsonData, "event");
                     if (!TextUtils.isEmpty(event)) {
                         JSONObject params = JSON.getJsonObject(jsonData, "params");
-                        LogEvent logEvent = LogEvent.create(category, event, traceId, extraParams);
+                        EventBuilder logEvent = EventBuilder.create(category, event, traceId, extraParams);
                         // Every key in "params" is copied into the event unchanged. An empty or
                         // missing object sends the event with no extras.
                         if (params != null && params.length() > 0) {
@@ -708,7 +708,7 @@ public class DrawCommentFragment2 extends BaseFragment {
                                 String key = String.class.cast(
                                     ZeusTransformUtils.preCheckCast(keys.next(), String.class, "com.byted.dpsdkx"));
                                 Object value = JSON.getObject(params, key);
-                                logEvent.put(key, value);
+                                logEvent.putObject(key, value);
                             }
                         }
                         logEvent.send();
@@ -723,19 +723,19 @@ public class DrawCommentFragment2 extends BaseFragment {
                 final String router = data.callbackId;
                 if (commentId != null) {
                     if (!TextUtils.isEmpty(commentId)) {
-                        CommentDeleteDialog dialog = CommentDeleteDialog.create(Context.class.cast(ZeusTransformUtils.preCheckCast(
+                        BottomDeleteDialog dialog = BottomDeleteDialog.create(Context.class.cast(ZeusTransformUtils.preCheckCast(
                                 ZeusTransformUtils.wrapperContext(getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")));
-                        dialog.setListener(new CommentDeleteListener() {
+                        dialog.setCallback(new DeleteActionListener() {
                             @Override
                             public void onCancel() {
 
                             }
 
                             @Override
-                            public void onConfirm(String commentId) {
+                            public void onDelete(String commentId) {
                                 // Deletes the id that the dialog confirms, which is the one shown
                                 // in the dialog.
-                                CommentApi.deleteComment(commentId, new ApiCallback() {
+                                CommentApi.deleteComment(commentId, new ResponseCallback() {
                                     @Override
                                     public void onSuccess(Object data) {
                                         onDeleteSuccess(CommentDeleteResult.class.cast(ZeusTransformUtils.preCheckCast(
@@ -787,7 +787,7 @@ public class DrawCommentFragment2 extends BaseFragment {
                                 });
                             }
                         });
-                        dialog.show(commentId);
+                        dialog.showFor(commentId);
                     }
                 }
             }
@@ -825,7 +825,7 @@ public class DrawCommentFragment2 extends BaseFragment {
         if (groupId == 0 || comment == null || TextUtils.isEmpty(comment)) {
             return;
         }
-        CommentApi.addComment(Long.valueOf(groupId), comment, new ApiCallback() {
+        CommentApi.publishComment(Long.valueOf(groupId), comment, new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 onAddSuccess(CommentAddResult.class.cast(ZeusTransformUtils.preCheckCast(

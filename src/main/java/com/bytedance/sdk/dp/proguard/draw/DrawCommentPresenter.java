@@ -155,6 +155,36 @@ class DrawCommentPresenter {
         customEvent("ringtone_card_click_title", item);
     }
 
+    /**
+     * The comment panel's events: its trace id is their source, fromPage their scene tag; index
+     * is the feed's channel type and position the item's page.
+     */
+    public void init(String traceId, String category, Map<String, Object> extra, String fromPage) {
+        setup(traceId, category, extra, fromPage);
+    }
+
+    public void onCommentScroll(FeedItem item, int position, int index) {
+        commentEvent("comment_list_scroll", item, position, index);
+    }
+
+    public void onInputClick(FeedItem item, int position, int index) {
+        commentEvent("click_comment_input", item, position, index);
+    }
+
+    public void onCommentAdd(FeedItem item, int position, int index) {
+        commentEvent("rt_post_comment", item, position, index);
+    }
+
+    public void onCommentDelete(FeedItem item, int position, int index) {
+        commentEvent("rt_delete_comment", item, position, index);
+    }
+
+    private void commentEvent(String tag, FeedItem item, int position, int channelType) {
+        itemEvent(tag, item, channelType, 0, DPRole.NONE)
+                .putInt("position_in_feed", position)
+                .send();
+    }
+
     private EventBuilder itemEvent(String tag, FeedItem item, int channelType, int enterId, DPRole role) {
         EventBuilder builder = EventBuilder.create(enterFrom, tag, scene, extra)
                 .putString("category_name", EventReporter.resolveCategoryName(channelType, enterId))

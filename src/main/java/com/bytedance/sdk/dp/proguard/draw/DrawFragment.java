@@ -87,6 +87,7 @@ public class DrawFragment extends Fragment implements IDPWidget {
     private VideoStateReporter mStateReporter;
 
     private int mCurrentPosition = -1;
+    private BaseDrawHolder mCurrentHolder;
     private boolean mLoading = false;
     private boolean mHasMore = true;
     private boolean mFirstLoad = true;
@@ -239,6 +240,7 @@ public class DrawFragment extends Fragment implements IDPWidget {
         if (!(object instanceof BaseDrawHolder)) {
             return;
         }
+        mCurrentHolder = (BaseDrawHolder) object;
         if (position != mCurrentPosition) {
             mCurrentPosition = position;
             LG.d(TAG, "page selected: " + position);
@@ -378,6 +380,45 @@ public class DrawFragment extends Fragment implements IDPWidget {
         mLoadingView.setVisibility(View.GONE);
         mErrorView.show(false);
         mAdapter.addItems(new ArrayList<Object>(items));
+    }
+
+    /**
+     * Opens the comment panel of item over the feed (one at a time); the comments added or deleted
+     * there change the item's count and its page.
+     */
+    private void showComments(final FeedItem item) {
+        if (getView() == null || getChildFragmentManager().findFragmentByTag("dp_draw_comment_tag") != null) {
+            return;
+        }
+        DrawCommentFragment2 panel = DrawCommentFragment2.newInstance(true, item.getCommentCount(), null,
+                item.getGroupId(), mCategory, mExtra)
+                .setCategory(mCategory)
+                .setFeedItem(item)
+                .setPosition(mCurrentPosition)
+                .setIndex(mChannelType)
+                .setDrawParams(mParams)
+                .setCountListener(new DrawCommentFragment2.CommentCountListener() {
+                    @Override
+                    public void onCommentAdded() {
+                        onCommentCountChanged(item, 1);
+                    }
+
+                    @Override
+                    public void onCommentDeleted() {
+                        onCommentCountChanged(item, -1);
+                    }
+                });
+        getChildFragmentManager().beginTransaction()
+                .add(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_frame, "id", "ttdp_draw_comment_frame"),
+                        panel.getFragment(), "dp_draw_comment_tag")
+                .commitAllowingStateLoss();
+    }
+
+    private void onCommentCountChanged(FeedItem item, int delta) {
+        item.setCommentCount(Math.max(0, item.getCommentCount() + delta));
+        if (mCurrentHolder != null) {
+            mCurrentHolder.onCommentUpdate(item.getGroupId(), item.getCommentCount());
+        }
     }
 
     private static List<Map<String, Object>> toHostMaps(List<FeedItem> items) {
@@ -549,6 +590,7 @@ public class DrawFragment extends Fragment implements IDPWidget {
         @Override
         public void onCommentClick(View commentView, FeedItem item) {
             LG.d(TAG, "comment click: " + item.getGroupId());
+            showComments(item);
         }
 
         @Override

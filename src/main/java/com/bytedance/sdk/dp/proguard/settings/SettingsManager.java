@@ -274,4 +274,22 @@ public class SettingsManager implements SettingListener {
         JSONObject s = settings;
         return s == null ? 0 : s.optInt("draw_third_ad_progress", 0);
     }
+
+    // comment panel
+
+    /**
+     * Whether the comment panel offers its own input box (on by default).
+     */
+    public boolean isCommentInputEnabled() {
+        JSONObject s = settings;
+        return s == null || s.optInt("comment_input_enabled", 1) == 1;
+    }
+
+    /**
+     * Whether closing a web panel reports its load state and open time (off by default).
+     */
+    public boolean isWebReportEnabled() {
+        JSONObject s = settings;
+        return s != null && s.optInt("web_report_enabled", 0) == 1;
+    }
 }
