@@ -23,7 +23,7 @@ import com.bytedance.sdk.dp.core.business.view.DPDrawDragView;
 import com.bytedance.sdk.dp.core.business.view.DPErrorView;
 import com.bytedance.sdk.dp.core.business.view.swipe.DPSwipeBackLayout;
 import com.bytedance.sdk.dp.core.business.web.DPWebView;
-import com.bytedance.sdk.dp.core.business.web.WebSettingsBuilder;
+import com.bytedance.sdk.dp.core.business.web.WebViewConfigurator;
 import com.bytedance.sdk.dp.core.business.web.WebViewRecycler;
 import com.bytedance.sdk.dp.proguard.base.BaseFragment;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
@@ -187,7 +187,7 @@ public class DrawCommentFragment extends BaseFragment {
 
     @Override
     public void initView(View rootView) {
-        // Runs before the lookups below; it only acts if panelView is already set.
+        // Runs before the lookups below; it only acts if mRootView is already set.
         showAnimation();
         drawView = (DPDrawDragView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_container,
                 "id", "ttdp_draw_comment_container")), DPDrawDragView.class, "com.byted.dpsdkx");
@@ -315,21 +315,21 @@ public class DrawCommentFragment extends BaseFragment {
     }
 
     private void showAnimation() {
-        if (panelView != null) {
-            panelView.clearAnimation();
+        if (mRootView != null) {
+            mRootView.clearAnimation();
             Animation animation = AnimationUtils.loadAnimation((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(),
                     "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"),
                     ZeusTransformUtils.mapRes(R.anim.ttdp_anim_comment_in, "anim", "ttdp_anim_comment_in"));
             // Keeps the panel at the animation's end state instead of snapping back.
             animation.setFillAfter(true);
-            panelView.startAnimation(animation);
+            mRootView.startAnimation(animation);
         }
     }
 
     private void hideWithAnimation() {
         // Cancels a still-running in animation so the out animation starts from the current frame.
         // Dismissal waits for onAnimationEnd.
-        panelView.clearAnimation();
+        mRootView.clearAnimation();
         Animation animation = AnimationUtils.loadAnimation((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(),
                 "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"),
                 ZeusTransformUtils.mapRes(R.anim.ttdp_anim_comment_out, "anim", "ttdp_anim_comment_out"));
@@ -350,7 +350,7 @@ public class DrawCommentFragment extends BaseFragment {
 
             }
         });
-        panelView.startAnimation(animation);
+        mRootView.startAnimation(animation);
     }
 
     /**
@@ -359,45 +359,45 @@ public class DrawCommentFragment extends BaseFragment {
      * when nothing was removed.
      */
     private void dismiss() {
-        if (supportFragment != null) {
-            if (supportFragment.getFragmentManager() != null) {
-                Fragment fragment = supportFragment.getFragmentManager().findFragmentByTag("dp_draw_comment2_tag");
+        if (parentFragment != null) {
+            if (parentFragment.getFragmentManager() != null) {
+                Fragment fragment = parentFragment.getFragmentManager().findFragmentByTag("dp_draw_comment2_tag");
                 if (fragment != null) {
-                    supportFragment.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+                    parentFragment.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                 }
             }
-            if (supportFragment.getChildFragmentManager() != null) {
-                Fragment fragment = supportFragment.getChildFragmentManager().findFragmentByTag("dp_draw_comment2_tag");
+            if (parentFragment.getChildFragmentManager() != null) {
+                Fragment fragment = parentFragment.getChildFragmentManager().findFragmentByTag("dp_draw_comment2_tag");
                 if (fragment != null) {
-                    supportFragment.getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+                    parentFragment.getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                 }
             }
-        } else if (platformFragment != null) {
-            if (platformFragment.getFragmentManager() != null) {
-                android.app.Fragment fragment = platformFragment.getFragmentManager().findFragmentByTag("dp_draw_comment2_tag");
+        } else if (this.fragment != null) {
+            if (this.fragment.getFragmentManager() != null) {
+                android.app.Fragment fragment = this.fragment.getFragmentManager().findFragmentByTag("dp_draw_comment2_tag");
                 if (fragment != null) {
-                    platformFragment.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+                    this.fragment.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                 }
             }
             // Platform child fragment managers exist only from API 17, so older devices check just
             // the parent manager.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                if (platformFragment.getChildFragmentManager() != null) {
-                    android.app.Fragment fragment = platformFragment.getChildFragmentManager().findFragmentByTag("dp_draw_comment2_tag");
+                if (this.fragment.getChildFragmentManager() != null) {
+                    android.app.Fragment fragment = this.fragment.getChildFragmentManager().findFragmentByTag("dp_draw_comment2_tag");
                     if (fragment != null) {
-                        platformFragment.getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+                        this.fragment.getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                     }
                 }
             }
         }
 
         if (callback != null) {
-            callback.onDismissed(this);
+            callback.onFragmentClose(this);
         }
     }
 
     private void setupWebView() {
-        WebSettingsBuilder.with((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getActivity(),
+        WebViewConfigurator.with((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getHostActivity(),
                 "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx"))
                 .setCacheEnabled(false)
                 .setZoomEnabled(false)
@@ -435,7 +435,7 @@ public class DrawCommentFragment extends BaseFragment {
 
     @Override
     public void loadData() {
-        // When offline, no load is attempted and onShown is not sent; the user must use retry.
+        // When offline, no load is attempted and onFragmentOpen is not sent; the user must use retry.
         if (!NetworkUtils.isActive((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(),
                 "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"))) {
             webView.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class DrawCommentFragment extends BaseFragment {
         }
         webView.loadUrl(url);
         if (callback != null) {
-            callback.onShown(this);
+            callback.onFragmentOpen(this);
         }
     }
 
@@ -458,7 +458,7 @@ public class DrawCommentFragment extends BaseFragment {
         webView = null;
         titleView = null;
         closeView = null;
-        panelView = null;
+        mRootView = null;
         super.onDestroyView();
     }
 }

@@ -29,28 +29,28 @@ import com.bytedance.sdk.dp.core.business.web.WebViewRecycler;
 import com.bytedance.sdk.dp.proguard.api.CommentApi;
 import com.bytedance.sdk.dp.proguard.base.BaseFragment;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
-import com.bytedance.sdk.dp.proguard.comment.CommentDeleteDialog;
-import com.bytedance.sdk.dp.proguard.comment.CommentDeleteListener;
+import com.bytedance.sdk.dp.proguard.comment.BottomDeleteDialog;
+import com.bytedance.sdk.dp.proguard.comment.DeleteActionListener;
 import com.bytedance.sdk.dp.proguard.comment.CommentInputDialog;
-import com.bytedance.sdk.dp.proguard.comment.KeyboardObserver;
+import com.bytedance.sdk.dp.proguard.comment.KeyboardHeightWatcher;
 import com.bytedance.sdk.dp.proguard.common.ToastUtils;
 import com.bytedance.sdk.dp.proguard.common.WebReportHelper;
 import com.bytedance.sdk.dp.proguard.event.CommentCountEvent;
-import com.bytedance.sdk.dp.proguard.feed.FeedItem;
+import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.jsbridge.JsBridge;
 import com.bytedance.sdk.dp.proguard.jsbridge.JsHandler;
 import com.bytedance.sdk.dp.proguard.jsbridge.JsMessage;
 import com.bytedance.sdk.dp.proguard.jsbridge.JsResponse;
-import com.bytedance.sdk.dp.proguard.log.LogEvent;
+import com.bytedance.sdk.dp.proguard.eventlog.EventBuilder;
 import com.bytedance.sdk.dp.proguard.model.CommentAddResult;
 import com.bytedance.sdk.dp.proguard.model.CommentDeleteResult;
-import com.bytedance.sdk.dp.proguard.net.ApiCallback;
-import com.bytedance.sdk.dp.proguard.settings.SettingData;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
 import com.bytedance.sdk.dp.proguard.url.CommentUrlFactory;
 import com.bytedance.sdk.dp.proguard.url.UrlParamsAppender;
-import com.bytedance.sdk.dp.proguard.webclient.DPWebChromeClient;
-import com.bytedance.sdk.dp.proguard.webclient.DPWebViewClient;
-import com.bytedance.sdk.dp.proguard.webclient.WebLoadListener;
+import com.bytedance.sdk.dp.proguard.web.WebChromeForwarder;
+import com.bytedance.sdk.dp.proguard.web.WebEventListener;
+import com.bytedance.sdk.dp.proguard.web.WebViewForwarder;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.JSON;
 import com.bytedance.sdk.dp.utils.LG;
@@ -229,7 +229,7 @@ public class DrawCommentFragment2 extends BaseFragment {
     }
 
     @Override
-    public Object getLayout() {
+    public Object getLayoutId() {
         return Integer.valueOf(ZeusTransformUtils.mapRes(R.layout.ttdp_frag_draw_comment, "layout", "ttdp_frag_draw_comment"));
     }
 
@@ -252,32 +252,32 @@ public class DrawCommentFragment2 extends BaseFragment {
 
     @Override
     public void initView(View v) {
-        // Does nothing unless panelView is already non-null at this point.
+        // Does nothing unless mRootView is already non-null at this point.
         playEnterAnimation();
 
         dragView = DPDrawDragView.class.cast(ZeusTransformUtils.preCheckCast(
-            findView(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_container, "id", "ttdp_draw_comment_container")),
+            findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_container, "id", "ttdp_draw_comment_container")),
             DPDrawDragView.class, "com.byted.dpsdkx"));
         swipeBackLayout = DPSwipeBackLayout.class.cast(ZeusTransformUtils.preCheckCast(
-            findView(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_swipeback, "id", "ttdp_draw_comment_swipeback")),
+            findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_swipeback, "id", "ttdp_draw_comment_swipeback")),
             DPSwipeBackLayout.class, "com.byted.dpsdkx"));
         webView = DPWebView.class.cast(ZeusTransformUtils.preCheckCast(
-            findView(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_web, "id", "ttdp_draw_comment_web")),
+            findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_web, "id", "ttdp_draw_comment_web")),
             DPWebView.class, "com.byted.dpsdkx"));
         loadingLayout = DPDmtLoadingLayout.class.cast(ZeusTransformUtils.preCheckCast(
-            findView(ZeusTransformUtils.mapRes(R.id.ttdp_loading_view, "id", "ttdp_loading_view")),
+            findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_loading_view, "id", "ttdp_loading_view")),
             DPDmtLoadingLayout.class, "com.byted.dpsdkx"));
         errorView = DPErrorView.class.cast(ZeusTransformUtils.preCheckCast(
-            findView(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_error_view, "id", "ttdp_draw_comment_error_view")),
+            findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_error_view, "id", "ttdp_draw_comment_error_view")),
             DPErrorView.class, "com.byted.dpsdkx"));
         titleView = TextView.class.cast(ZeusTransformUtils.preCheckCast(
-            findView(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_title, "id", "ttdp_draw_comment_title")),
+            findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_title, "id", "ttdp_draw_comment_title")),
             TextView.class, "com.byted.dpsdkx"));
         closeButton = ImageView.class.cast(ZeusTransformUtils.preCheckCast(
-            findView(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_close, "id", "ttdp_draw_comment_close")),
+            findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_close, "id", "ttdp_draw_comment_close")),
             ImageView.class, "com.byted.dpsdkx"));
         inputContainer = FrameLayout.class.cast(ZeusTransformUtils.preCheckCast(
-            findView(ZeusTransformUtils.mapRes(R.id.fl_comment, "id", "fl_comment")),
+            findViewById(ZeusTransformUtils.mapRes(R.id.fl_comment, "id", "fl_comment")),
             FrameLayout.class, "com.byted.dpsdkx"));
 
         String title = ZeusTransformUtils.getResources(this, "com.byted.dpsdkx").getString(
@@ -322,7 +322,7 @@ public class DrawCommentFragment2 extends BaseFragment {
         // The close icon and the area outside the panel share one listener, so either can start
         // the close only once.
         closeButton.setOnClickListener(closeClickListener);
-        findView(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_out, "id", "ttdp_draw_comment_out")).setOnClickListener(closeClickListener);
+        findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_out, "id", "ttdp_draw_comment_out")).setOnClickListener(closeClickListener);
 
         errorView.setBackgroundColor(
             ZeusTransformUtils.getResources(this, "com.byted.dpsdkx").getColor(ZeusTransformUtils.mapRes(R.color.ttdp_white_color, "color", "ttdp_white_color")));
@@ -357,7 +357,7 @@ public class DrawCommentFragment2 extends BaseFragment {
         // first.
         loadingLayout.setVisibility(View.VISIBLE);
 
-        if (SettingData.getInstance().isCommentInputEnabled()) {
+        if (SettingsManager.getInstance().isCommentInputEnabled()) {
             inputContainer.setVisibility(View.VISIBLE);
             // The input box is created only when settings enable it; otherwise it is hidden and
             // comments cannot be added natively.
@@ -368,7 +368,7 @@ public class DrawCommentFragment2 extends BaseFragment {
                     // presenter is notified on every tap.
                     if (commentDialog == null) {
                         commentDialog = CommentInputDialog.create(Activity.class.cast(ZeusTransformUtils.preCheckCast(
-                                ZeusTransformUtils.wrapperContext(getActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx")),
+                                ZeusTransformUtils.wrapperContext(getHostActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx")),
                             new CommentInputDialog.CommentSubmitListener() {
                                 @Override
                                 public void onSubmit(String content) {
@@ -387,7 +387,7 @@ public class DrawCommentFragment2 extends BaseFragment {
 
         // Hiding the soft keyboard also dismisses the input dialog, so the dialog never stays open
         // without a keyboard.
-        new KeyboardObserver(inputContainer).addListener(new KeyboardObserver.KeyboardListener() {
+        new KeyboardHeightWatcher(inputContainer).addListener(new KeyboardHeightWatcher.KeyboardListener() {
             @Override
             public void onKeyboardHidden() {
                 if (commentDialog != null) {
@@ -403,15 +403,15 @@ public class DrawCommentFragment2 extends BaseFragment {
     }
 
     private void playEnterAnimation() {
-        if (panelView != null) {
-            panelView.clearAnimation();
+        if (mRootView != null) {
+            mRootView.clearAnimation();
             Animation enterAnim = AnimationUtils.loadAnimation(Context.class.cast(ZeusTransformUtils.preCheckCast(
                     ZeusTransformUtils.wrapperContext(getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")),
                 ZeusTransformUtils.mapRes(R.anim.ttdp_anim_comment_in, "anim", "ttdp_anim_comment_in"));
             // Fill-after keeps the panel at its end position instead of snapping back when the
             // animation stops.
             enterAnim.setFillAfter(true);
-            panelView.startAnimation(enterAnim);
+            mRootView.startAnimation(enterAnim);
         }
     }
 
@@ -420,7 +420,7 @@ public class DrawCommentFragment2 extends BaseFragment {
      * finishing also stops the dismissal.
      */
     private void playExitAnimation() {
-        panelView.clearAnimation();
+        mRootView.clearAnimation();
         Animation exitAnim = AnimationUtils.loadAnimation(Context.class.cast(ZeusTransformUtils.preCheckCast(
                 ZeusTransformUtils.wrapperContext(getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")),
             ZeusTransformUtils.mapRes(R.anim.ttdp_anim_comment_out, "anim", "ttdp_anim_comment_out"));
@@ -443,7 +443,7 @@ public class DrawCommentFragment2 extends BaseFragment {
 
             }
         });
-        panelView.startAnimation(exitAnim);
+        mRootView.startAnimation(exitAnim);
     }
 
     /**
@@ -453,7 +453,7 @@ public class DrawCommentFragment2 extends BaseFragment {
         // While a reply page is open, back goes to it. The false return tells the caller this
         // panel did not close.
         if (replyFragment != null) {
-            replyFragment.onBackPressed();
+            replyFragment.clickClose();
             return false;
         }
         // Closing goes through the close button so that back uses the same guard and exit
@@ -484,7 +484,7 @@ public class DrawCommentFragment2 extends BaseFragment {
      * managers hold it, then tells the callback. Several close paths can reach it.
      */
     private void dismissFragment() {
-        if (SettingData.getInstance().isWebReportEnabled()) {
+        if (SettingsManager.getInstance().isWebReportEnabled()) {
             WebReporter.getInstance().report(
                     WebReporter.newRecord(traceId, extraParams)
                             .setLoadInfo(WebReportHelper.collect(webView))
@@ -498,33 +498,33 @@ public class DrawCommentFragment2 extends BaseFragment {
         // The panel may have been added to the parent's manager or to its child manager under the
         // same tag, so both are searched. commitAllowingStateLoss lets the removal go through even
         // after the host state has been saved.
-        if (supportFragment != null) {
-            if (supportFragment.getFragmentManager() != null) {
-                Fragment fragment = supportFragment.getFragmentManager().findFragmentByTag("dp_draw_comment_tag");
+        if (parentFragment != null) {
+            if (parentFragment.getFragmentManager() != null) {
+                Fragment fragment = parentFragment.getFragmentManager().findFragmentByTag("dp_draw_comment_tag");
                 if (fragment != null) {
-                    supportFragment.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+                    parentFragment.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                 }
             }
-            if (supportFragment.getChildFragmentManager() != null) {
-                Fragment childFragment = supportFragment.getChildFragmentManager().findFragmentByTag("dp_draw_comment_tag");
+            if (parentFragment.getChildFragmentManager() != null) {
+                Fragment childFragment = parentFragment.getChildFragmentManager().findFragmentByTag("dp_draw_comment_tag");
                 if (childFragment != null) {
-                    supportFragment.getChildFragmentManager().beginTransaction().remove(childFragment).commitAllowingStateLoss();
+                    parentFragment.getChildFragmentManager().beginTransaction().remove(childFragment).commitAllowingStateLoss();
                 }
             }
-        } else if (frameworkFragment != null) {
-            if (frameworkFragment.getFragmentManager() != null) {
-                android.app.Fragment fragment = frameworkFragment.getFragmentManager().findFragmentByTag("dp_draw_comment_tag");
+        } else if (this.fragment != null) {
+            if (this.fragment.getFragmentManager() != null) {
+                android.app.Fragment fragment = this.fragment.getFragmentManager().findFragmentByTag("dp_draw_comment_tag");
                 if (fragment != null) {
-                    frameworkFragment.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+                    this.fragment.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                 }
             }
             // Framework fragments gained getChildFragmentManager at API 17. Older devices can only
             // search the parent manager.
             if (Build.VERSION.SDK_INT >= 17) {
-                if (frameworkFragment.getChildFragmentManager() != null) {
-                    android.app.Fragment childFragment = frameworkFragment.getChildFragmentManager().findFragmentByTag("dp_draw_comment_tag");
+                if (this.fragment.getChildFragmentManager() != null) {
+                    android.app.Fragment childFragment = this.fragment.getChildFragmentManager().findFragmentByTag("dp_draw_comment_tag");
                     if (childFragment != null) {
-                        frameworkFragment.getChildFragmentManager().beginTransaction().remove(childFragment).commitAllowingStateLoss();
+                        this.fragment.getChildFragmentManager().beginTransaction().remove(childFragment).commitAllowingStateLoss();
                     }
                 }
             }
@@ -551,15 +551,15 @@ public class DrawCommentFragment2 extends BaseFragment {
 
         // Cache and zoom are turned off for the comment page.
         WebViewConfigurator.with(Activity.class.cast(ZeusTransformUtils.preCheckCast(
-                        ZeusTransformUtils.wrapperContext(getActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx")))
+                        ZeusTransformUtils.wrapperContext(getHostActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx")))
                 .setCacheEnabled(false)
                 .setZoomEnabled(false)
                 .apply(webView);
         jsBridge = JsBridge.create(webView)
                 .setJsHandler(jsHandler);
         // One listener instance serves both the page client and the chrome client.
-        webView.setWebViewClient(new DPWebViewClient(webListener));
-        webView.setWebChromeClient(new DPWebChromeClient(webListener));
+        webView.setWebViewClient(new WebViewForwarder(webListener));
+        webView.setWebChromeClient(new WebChromeForwarder(webListener));
     }
 
     @Override
@@ -579,19 +579,19 @@ public class DrawCommentFragment2 extends BaseFragment {
         }
     }
 
-    private WebLoadListener webListener = new WebLoadListener() {
+    private WebEventListener webListener = new WebEventListener() {
         @Override
-        public void onPageStarted(String url) {
+        public void onPageStart(String url) {
             // A started page clears any earlier error state, including the one shown by the
             // offline path in loadData.
-            super.onPageStarted(url);
+            super.onPageStart(url);
             errorView.show(false);
             webView.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onPageFinished(String url) {
-            super.onPageFinished(url);
+        public void onPageFinish(String url) {
+            super.onPageFinish(url);
             loadingLayout.setVisibility(View.INVISIBLE);
         }
 
@@ -626,8 +626,8 @@ public class DrawCommentFragment2 extends BaseFragment {
                     // Opens the reply detail as a second panel inside the container layout. It
                     // reuses this panel's feed item, category and trace id.
                     DrawCommentFragment fragment = DrawCommentFragment.create(isSupportFragment(), feedItem, category, url, replyCount)
-                            .setTraceId(traceId)
-                            .setReplyMode()
+                            .setDataId(traceId)
+                            .setFullScreen()
                             .setCallback(new CommentFragmentCallback() {
                                 @Override
                                 public void onFragmentOpen(BaseFragment fragment) {
@@ -649,8 +649,8 @@ public class DrawCommentFragment2 extends BaseFragment {
                                     }
                                 }
                             });
-                    fragment.show(getFragmentManager(),
-                        getChildFragmentManager(),
+                    fragment.showIn(isSupportFragment() ? parentFragment.getChildFragmentManager() : null,
+                        isSupportFragment() ? null : DrawCommentFragment2.this.fragment.getChildFragmentManager(),
                         ZeusTransformUtils.mapRes(R.id.ttdp_draw_comment_container_layout, "id", "ttdp_draw_comment_container_layout"));
                 }
             } else if ("commentUpdateStatus".equals(method)) {
@@ -699,7 +699,7 @@ public class DrawCommentFragment2 extends BaseFragment {
                     String event = JSON.getString(jsonData, "event");
                     if (!TextUtils.isEmpty(event)) {
                         JSONObject params = JSON.getJsonObject(jsonData, "params");
-                        LogEvent logEvent = LogEvent.create(category, event, traceId, extraParams);
+                        EventBuilder logEvent = EventBuilder.create(category, event, traceId, extraParams);
                         // Every key in "params" is copied into the event unchanged. An empty or
                         // missing object sends the event with no extras.
                         if (params != null && params.length() > 0) {
@@ -708,7 +708,7 @@ public class DrawCommentFragment2 extends BaseFragment {
                                 String key = String.class.cast(
                                     ZeusTransformUtils.preCheckCast(keys.next(), String.class, "com.byted.dpsdkx"));
                                 Object value = JSON.getObject(params, key);
-                                logEvent.put(key, value);
+                                logEvent.putObject(key, value);
                             }
                         }
                         logEvent.send();
@@ -723,19 +723,19 @@ public class DrawCommentFragment2 extends BaseFragment {
                 final String router = data.callbackId;
                 if (commentId != null) {
                     if (!TextUtils.isEmpty(commentId)) {
-                        CommentDeleteDialog dialog = CommentDeleteDialog.create(Context.class.cast(ZeusTransformUtils.preCheckCast(
+                        BottomDeleteDialog dialog = BottomDeleteDialog.create(Context.class.cast(ZeusTransformUtils.preCheckCast(
                                 ZeusTransformUtils.wrapperContext(getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")));
-                        dialog.setListener(new CommentDeleteListener() {
+                        dialog.setCallback(new DeleteActionListener() {
                             @Override
                             public void onCancel() {
 
                             }
 
                             @Override
-                            public void onConfirm(String commentId) {
+                            public void onDelete(String commentId) {
                                 // Deletes the id that the dialog confirms, which is the one shown
                                 // in the dialog.
-                                CommentApi.deleteComment(commentId, new ApiCallback() {
+                                CommentApi.deleteComment(commentId, new ResponseCallback() {
                                     @Override
                                     public void onSuccess(Object data) {
                                         onDeleteSuccess(CommentDeleteResult.class.cast(ZeusTransformUtils.preCheckCast(
@@ -787,7 +787,7 @@ public class DrawCommentFragment2 extends BaseFragment {
                                 });
                             }
                         });
-                        dialog.show(commentId);
+                        dialog.showFor(commentId);
                     }
                 }
             }
@@ -816,7 +816,7 @@ public class DrawCommentFragment2 extends BaseFragment {
         webView = null;
         titleView = null;
         closeButton = null;
-        panelView = null;
+        mRootView = null;
         super.onDestroyView();
     }
 
@@ -825,7 +825,7 @@ public class DrawCommentFragment2 extends BaseFragment {
         if (groupId == 0 || comment == null || TextUtils.isEmpty(comment)) {
             return;
         }
-        CommentApi.addComment(Long.valueOf(groupId), comment, new ApiCallback() {
+        CommentApi.publishComment(Long.valueOf(groupId), comment, new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 onAddSuccess(CommentAddResult.class.cast(ZeusTransformUtils.preCheckCast(

@@ -303,4 +303,22 @@ public class SettingsManager implements SettingListener {
         JSONObject scenes = s == null ? null : s.optJSONObject("scene_config");
         return scenes == null || scene == null ? null : scenes.optJSONObject(scene);
     }
+
+    // comment panel
+
+    /**
+     * Whether the comment panel offers its own input box (on by default).
+     */
+    public boolean isCommentInputEnabled() {
+        JSONObject s = settings;
+        return s == null || s.optInt("comment_input_enabled", 1) == 1;
+    }
+
+    /**
+     * Whether closing a web panel reports its load state and open time (off by default).
+     */
+    public boolean isWebReportEnabled() {
+        JSONObject s = settings;
+        return s != null && s.optInt("web_report_enabled", 0) == 1;
+    }
 }
