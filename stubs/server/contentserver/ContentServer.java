@@ -30,6 +30,7 @@ public final class ContentServer {
     private final HttpServer server;
     private final Map<String, Handler> routes = new HashMap<>();
     final Catalogue catalogue = Catalogue.load();
+    final Authors authors;
 
     // uuid -> user_id, token -> user_id and token -> expiry in ms; guarded by this.
     private final Map<String, String> usersByUuid = new HashMap<>();
@@ -43,7 +44,7 @@ public final class ContentServer {
         server.createContext("/media/", new Media(catalogue)::serve);
         route("/access_token/register/wap/v4", this::register);
         route("/config/stream/v1", this::settings);
-        new Feed(this);
+        authors = new Authors(this, new Feed(this));
     }
 
     /** Starts a server on the port (0 = any free port) of 127.0.0.1. */

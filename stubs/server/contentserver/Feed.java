@@ -46,8 +46,9 @@ final class Feed {
 
     /**
      * E4: the next page of a category (or of one author's items in it, or the one item group_id),
-     * newest first. Without a cursor the user's reading position is used and moved on; open and
-     * refresh start over once everything was shown, loadmore then answers an empty last page.
+     * newest first; a category leaves out the authors the user blocked. Without a cursor (and
+     * without user_id) the user's reading position is used and moved on; open and refresh start
+     * over once everything was shown, loadmore then answers an empty last page.
      */
     private synchronized Map<String, Object> stream(Request req) {
         String user = server.requireUser(req);
@@ -59,7 +60,8 @@ final class Feed {
         for (Map<String, Object> item : catalogue.items) {
             if (groupId != null ? groupId.equals(String.valueOf(item.get("group_id")))
                     : category.equals(item.get("category"))
-                    && (authorId == null || authorId.equals(item.get("author_id")))) {
+                    && (authorId == null || authorId.equals(item.get("author_id")))
+                    && (authorId != null || !server.authors.blocked(user, (String) item.get("author_id")))) {
                 pool.add(item);
             }
         }
@@ -67,7 +69,8 @@ final class Feed {
         int count = intParam(req, "count", DEFAULT_COUNT, 1, MAX_COUNT);
         int cursor = intParam(req, "cursor", 0, 0, Integer.MAX_VALUE);
         String key = user + "/" + category + "/" + (authorId == null ? "" : authorId);
-        boolean byPosition = cursor == 0 && groupId == null;
+        // One author's items (user_id) are paged by cursor only, from the first one.
+        boolean byPosition = cursor == 0 && groupId == null && authorId == null;
         int start = Math.min(cursor, pool.size());
         if (byPosition) {
             start = positions.getOrDefault(key, 0);
@@ -125,6 +128,11 @@ final class Feed {
         data.put("description", (changed ? "" : "already ") + (follow ? "followed" : "not followed"));
         data.put("user_info", authorJson(user, author));
         return ContentServer.data(data);
+    }
+
+    /** The user no longer follows the author (after blocking it). */
+    synchronized void unfollow(String user, String authorId) {
+        follows.getOrDefault(user, new LinkedHashSet<>()).remove(authorId);
     }
 
     /** E26: the model of the video video_id (an item's vid). */
@@ -288,6 +296,7 @@ final class Feed {
         out.put("fans_count", number(author, "fans_count") + fans);
         out.put("like_count", liked);
         out.put("is_followed", follows.getOrDefault(user, new LinkedHashSet<>()).contains(authorId));
+        out.put("is_blocked", server.authors.blocked(user, authorId));
         return out;
     }
 

@@ -3,6 +3,8 @@ package com.bytedance.sdk.dp.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -31,7 +33,8 @@ import org.robolectric.RobolectricTestRunner;
  * The host's part, under Robolectric: starts the content server's stand-in, writes the SDK's
  * config file, starts the SDK and prints the result.
  * Options: -Dapp_id=... and -Dpartner=... go into the config file.
- * -Dwidget=draw then shows the draw video feed and prints what its screen shows.
+ * -Dwidget=draw then shows the draw video feed and prints what its screen shows; -Dwidget=author
+ * opens the author page of the feed's first video from its avatar and prints that page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -84,6 +87,44 @@ public class HostExample {
         StringBuilder out = new StringBuilder();
         printVisibleTree(activity.getWindow().getDecorView(), 0, out);
         return out.toString();
+    }
+
+    /**
+     * Shows the draw widget, taps the first video's author avatar as a person would, opens the
+     * author page that the tap starts, runs it until the author's works show (or its error view)
+     * and returns that page's visible view tree.
+     */
+    public static String showAuthorPage() throws InterruptedException {
+        IDPWidget widget = DPSdk.factory().createDraw(DPWidgetDrawParams.obtain().scene("host_example"));
+        FragmentActivity feed = showFragment(widget.getFragment());
+        waitFor(feed, "ttdp_draw_item_name", "ttdp_draw_error_view");
+        View avatar = shownView(feed.getWindow().getDecorView(), "ttdp_draw_item_avatar");
+        if (avatar == null) {
+            return "no author avatar in the draw feed\n";
+        }
+        avatar.performClick();
+        Activity page = openStartedActivity();
+        waitFor(page, "ttdp_item_author2_like", "ttdp_author2_error");
+        StringBuilder out = new StringBuilder();
+        printVisibleTree(page.getWindow().getDecorView(), 0, out);
+        return out.toString();
+    }
+
+    /**
+     * The activity the SDK last asked to start (DPAuthor2Activity or DPDrawPlayActivity), created
+     * and resumed as the system would; null when none was asked for.
+     */
+    public static Activity openStartedActivity() {
+        Intent intent = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static FragmentActivity showFragment(Fragment fragment) {
@@ -184,6 +225,9 @@ public class HostExample {
         switch (widget) {
             case "draw":
                 System.out.print(showDrawWidget());
+                break;
+            case "author":
+                System.out.print(showAuthorPage());
                 break;
             default:
                 System.out.println("unknown widget: " + widget);

@@ -3,13 +3,12 @@ package com.bytedance.sdk.dp.core.act;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.byted.dpsdkx.R;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
+import com.bytedance.sdk.dp.proguard.author.AuthorFragment;
 import com.bytedance.sdk.dp.proguard.author.AuthorParams;
 import com.bytedance.sdk.dp.proguard.model.Author;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
@@ -19,8 +18,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * An author's page, opened from a video (its avatar, name or follow bar): a title bar with the
- * author's name over the page's content.
+ * An author's page (AuthorFragment), opened from a video (its avatar, name or follow bar) or the
+ * follow list.
  */
 public class DPAuthor2Activity extends FragmentActivity {
 
@@ -80,14 +79,11 @@ public class DPAuthor2Activity extends FragmentActivity {
             return;
         }
         setContentView(ZeusTransformUtils.mapRes(R.layout.ttdp_act_author, "layout", "ttdp_act_author"));
-        TextView title = (TextView) findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author_title, "id", "ttdp_author_title"));
-        title.setText(launch.author.getName());
-        findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author_close, "id", "ttdp_author_close"))
-                .setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        finish();
-                    }
-                });
+        AuthorFragment fragment = new AuthorFragment();
+        fragment.bind(launch.item, launch.author);
+        fragment.init(launch.params, launch.scene, launch.enterFrom, launch.extra);
+        getSupportFragmentManager().beginTransaction()
+                .replace(ZeusTransformUtils.mapRes(R.id.ttdp_author_container, "id", "ttdp_author_container"), fragment.getFragment())
+                .commitNow();
     }
 }

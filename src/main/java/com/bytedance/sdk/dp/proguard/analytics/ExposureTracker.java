@@ -8,9 +8,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.core.business.view.rv.ScrollTracker;
 import com.bytedance.sdk.dp.proguard.adapter.MultiTypeAdapter;
-import com.bytedance.sdk.dp.proguard.profile.BaseListAdapter;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import com.bytedance.sdk.dp.proguard.recycler.RecyclerListAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -204,17 +202,19 @@ public class ExposureTracker {
 
     private Object getItemData(int position) {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        if (ZeusTransformUtils.instanceOf(adapter, RecyclerListAdapter.class)) {
-            return ((RecyclerListAdapter) ZeusTransformUtils.preCheckCast(adapter, RecyclerListAdapter.class,
+        if (ZeusTransformUtils.instanceOf(adapter, com.bytedance.sdk.dp.proguard.adapter2.MultiTypeAdapter.class)) {
+            return ((com.bytedance.sdk.dp.proguard.adapter2.MultiTypeAdapter) ZeusTransformUtils.preCheckCast(adapter, com.bytedance.sdk.dp.proguard.adapter2.MultiTypeAdapter.class,
                     "com.byted.dpsdkx")).getItem(position);
         } else if (ZeusTransformUtils.instanceOf(adapter, MultiTypeAdapter.class)) {
             return ((MultiTypeAdapter) ZeusTransformUtils.preCheckCast(adapter, MultiTypeAdapter.class,
                     "com.byted.dpsdkx"))
                 .getItem(position);
-        } else if (ZeusTransformUtils.instanceOf(adapter, BaseListAdapter.class)) {
+        }
+        // The user profile's lists (profile.BaseListAdapter) are not in the build yet:
+        /* else if (ZeusTransformUtils.instanceOf(adapter, BaseListAdapter.class)) {
             return ((BaseListAdapter) ZeusTransformUtils.preCheckCast(adapter, BaseListAdapter.class,
                     "com.byted.dpsdkx")).getItem(position);
-        }
+        } */
         return null;
     }
 

@@ -21,8 +21,6 @@ import com.byted.dpsdkx.R;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
-import com.bytedance.sdk.dp.core.act.DPReportActivity;
-import com.bytedance.sdk.dp.core.business.privacy.DPPrivacySettingActivity;
 import com.bytedance.sdk.dp.core.business.view.DPAuthorErrorView;
 import com.bytedance.sdk.dp.core.business.view.DPAuthorHoverView;
 import com.bytedance.sdk.dp.core.business.view.DPAuthorTipView;
@@ -33,13 +31,11 @@ import com.bytedance.sdk.dp.core.business.view.scroll.DPScrollerLayout;
 import com.bytedance.sdk.dp.proguard.adapter2.MultiTypeAdapter;
 import com.bytedance.sdk.dp.proguard.analytics.EventReporter;
 import com.bytedance.sdk.dp.proguard.analytics.ExposureTracker;
-import com.bytedance.sdk.dp.proguard.api.AuthorApi;
 import com.bytedance.sdk.dp.proguard.base.BaseFragment;
 import com.bytedance.sdk.dp.proguard.base.ElementContracts;
 import com.bytedance.sdk.dp.proguard.base.PresenterElement;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
-import com.bytedance.sdk.dp.proguard.common.FollowHelper;
-import com.bytedance.sdk.dp.proguard.common.FollowRecorder;
+import com.bytedance.sdk.dp.proguard.common.FollowStore;
 import com.bytedance.sdk.dp.proguard.common.LocationFormatter;
 import com.bytedance.sdk.dp.proguard.common.ToastUtils;
 import com.bytedance.sdk.dp.proguard.decoration.GridDividerDecoration;
@@ -53,15 +49,15 @@ import com.bytedance.sdk.dp.proguard.follow.FollowCallback;
 import com.bytedance.sdk.dp.proguard.follow.FollowManager;
 import com.bytedance.sdk.dp.proguard.holder.ItemBinder;
 import com.bytedance.sdk.dp.proguard.holder.ItemTypeFactory;
+import com.bytedance.sdk.dp.proguard.helper.FollowHelper;
 import com.bytedance.sdk.dp.proguard.holder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.image.ImageLoader;
-import com.bytedance.sdk.dp.proguard.menu.AuthorShareDialog;
-import com.bytedance.sdk.dp.proguard.menu.ShareDialog;
 import com.bytedance.sdk.dp.proguard.model.Author;
 import com.bytedance.sdk.dp.proguard.model.AuthorMix;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.report.FeedbackParams;
-import com.bytedance.sdk.dp.proguard.response.BlockResponse;
+import com.bytedance.sdk.dp.proguard.request.StreamRequests;
+import com.bytedance.sdk.dp.proguard.response.BlockUserResponse;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.NumberFormatter;
 import com.bytedance.sdk.dp.utils.ScreenUtils;
@@ -125,7 +121,7 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
     public void bind(FeedItem item, Author author) {
         this.item = item;
         this.author = author;
-        this.authorId = author.getId();
+        this.authorId = author.getUserId();
     }
 
     /**
@@ -138,7 +134,7 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
         this.scene = scene;
         this.from = from;
         this.params = data;
-        this.tabType = params.tabType;
+        this.tabType = params.type;
     }
 
     /**
@@ -157,12 +153,12 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
     }
 
     @Override
-    public ElementContracts.Presenter createPresenter() {
+    public ElementContracts.LifecycleListener createPresenter() {
         return buildParams();
     }
 
     @Override
-    public Object getLayoutRes() {
+    public Object getLayoutId() {
         return ZeusTransformUtils.mapRes(R.layout.ttdp_frag_author2, "layout", "ttdp_frag_author2");
     }
 
@@ -171,36 +167,36 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
      * reach a detached fragment.
      */
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         EventBus.getInstance().register(drawListener);
     }
 
     @Override
     public void initView(View view) {
-        titleLayout = (RelativeLayout) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_author2_title_layout, "id", "ttdp_author2_title_layout")), RelativeLayout.class, "com.byted.dpsdkx");
-        titleClose = (ImageView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_author2_title_close, "id", "ttdp_author2_title_close")), ImageView.class, "com.byted.dpsdkx");
-        titleMenu = (ImageView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_author2_title_menu, "id", "ttdp_author2_title_menu")), ImageView.class, "com.byted.dpsdkx");
-        titleHover = (DPAuthorHoverView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_author2_title_hover, "id", "ttdp_author2_title_hover")), DPAuthorHoverView.class, "com.byted.dpsdkx");
-        coverImage = (ImageView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_author2_title_cover, "id", "ttdp_author2_title_cover")), ImageView.class, "com.byted.dpsdkx");
-        recycler = (RecyclerView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_author2_recycler, "id", "ttdp_author2_recycler")), RecyclerView.class, "com.byted.dpsdkx");
-        overScrollLayout = (DPOverScrollLayout) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttpd_author2_draw_mix_layout, "id", "ttpd_author2_draw_mix_layout")), DPOverScrollLayout.class, "com.byted.dpsdkx");
-        mixRecycler = (RecyclerView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_author2_recycler_mix, "id", "ttdp_author2_recycler_mix")), RecyclerView.class, "com.byted.dpsdkx");
-        loading = (DPDmtLoadingLayout) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_author2_loading, "id", "ttdp_author2_loading")), DPDmtLoadingLayout.class, "com.byted.dpsdkx");
-        errorView = (DPAuthorErrorView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_author2_error, "id", "ttdp_author2_error")), DPAuthorErrorView.class, "com.byted.dpsdkx");
-        headerLayout = (LinearLayout) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_author2_header_layout, "id", "ttdp_author2_header_layout")), LinearLayout.class, "com.byted.dpsdkx");
-        headerAvatar = (ImageView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_author2_header_avatar, "id", "ttdp_author2_header_avatar")), ImageView.class, "com.byted.dpsdkx");
-        headerName = (TextView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_author2_header_name, "id", "ttdp_author2_header_name")), TextView.class, "com.byted.dpsdkx");
-        headerDesc = (TextView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_author2_header_desc, "id", "ttdp_author2_header_desc")), TextView.class, "com.byted.dpsdkx");
-        headerDescMore = (TextView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_author2_header_desc_more, "id", "ttdp_author2_header_desc_more")), TextView.class, "com.byted.dpsdkx");
-        headerFollow = (TextView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_author2_header_btn_follow, "id", "ttdp_author2_header_btn_follow")), TextView.class, "com.byted.dpsdkx");
-        headerWorks = (TextView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_author2_header_works, "id", "ttdp_author2_header_works")), TextView.class, "com.byted.dpsdkx");
-        tipLike = (DPAuthorTipView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_author2_header_tip_like, "id", "ttdp_author2_header_tip_like")), DPAuthorTipView.class, "com.byted.dpsdkx");
-        tipFans = (DPAuthorTipView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_author2_header_tip_fans, "id", "ttdp_author2_header_tip_fans")), DPAuthorTipView.class, "com.byted.dpsdkx");
-        tipFollow = (DPAuthorTipView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_author2_header_tip_follow, "id", "ttdp_author2_header_tip_follow")), DPAuthorTipView.class, "com.byted.dpsdkx");
-        scrollerLayout = (DPScrollerLayout) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_author2_scroller_layout, "id", "ttdp_author2_scroller_layout")), DPScrollerLayout.class, "com.byted.dpsdkx");
-        footerStatus = (TextView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_author2_footer_status, "id", "ttdp_author2_footer_status")), TextView.class, "com.byted.dpsdkx");
-        divider = findView(ZeusTransformUtils.mapRes(R.id.ttdp_divider, "id", "ttdp_divider"));
-        publishLocation = (TextView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_draw_item_publish_location, "id", "ttdp_draw_item_publish_location")), TextView.class, "com.byted.dpsdkx");
+        titleLayout = (RelativeLayout) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author2_title_layout, "id", "ttdp_author2_title_layout")), RelativeLayout.class, "com.byted.dpsdkx");
+        titleClose = (ImageView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author2_title_close, "id", "ttdp_author2_title_close")), ImageView.class, "com.byted.dpsdkx");
+        titleMenu = (ImageView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author2_title_menu, "id", "ttdp_author2_title_menu")), ImageView.class, "com.byted.dpsdkx");
+        titleHover = (DPAuthorHoverView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author2_title_hover, "id", "ttdp_author2_title_hover")), DPAuthorHoverView.class, "com.byted.dpsdkx");
+        coverImage = (ImageView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author2_title_cover, "id", "ttdp_author2_title_cover")), ImageView.class, "com.byted.dpsdkx");
+        recycler = (RecyclerView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author2_recycler, "id", "ttdp_author2_recycler")), RecyclerView.class, "com.byted.dpsdkx");
+        overScrollLayout = (DPOverScrollLayout) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttpd_author2_draw_mix_layout, "id", "ttpd_author2_draw_mix_layout")), DPOverScrollLayout.class, "com.byted.dpsdkx");
+        mixRecycler = (RecyclerView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author2_recycler_mix, "id", "ttdp_author2_recycler_mix")), RecyclerView.class, "com.byted.dpsdkx");
+        loading = (DPDmtLoadingLayout) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author2_loading, "id", "ttdp_author2_loading")), DPDmtLoadingLayout.class, "com.byted.dpsdkx");
+        errorView = (DPAuthorErrorView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author2_error, "id", "ttdp_author2_error")), DPAuthorErrorView.class, "com.byted.dpsdkx");
+        headerLayout = (LinearLayout) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author2_header_layout, "id", "ttdp_author2_header_layout")), LinearLayout.class, "com.byted.dpsdkx");
+        headerAvatar = (ImageView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author2_header_avatar, "id", "ttdp_author2_header_avatar")), ImageView.class, "com.byted.dpsdkx");
+        headerName = (TextView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author2_header_name, "id", "ttdp_author2_header_name")), TextView.class, "com.byted.dpsdkx");
+        headerDesc = (TextView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author2_header_desc, "id", "ttdp_author2_header_desc")), TextView.class, "com.byted.dpsdkx");
+        headerDescMore = (TextView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author2_header_desc_more, "id", "ttdp_author2_header_desc_more")), TextView.class, "com.byted.dpsdkx");
+        headerFollow = (TextView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author2_header_btn_follow, "id", "ttdp_author2_header_btn_follow")), TextView.class, "com.byted.dpsdkx");
+        headerWorks = (TextView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author2_header_works, "id", "ttdp_author2_header_works")), TextView.class, "com.byted.dpsdkx");
+        tipLike = (DPAuthorTipView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author2_header_tip_like, "id", "ttdp_author2_header_tip_like")), DPAuthorTipView.class, "com.byted.dpsdkx");
+        tipFans = (DPAuthorTipView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author2_header_tip_fans, "id", "ttdp_author2_header_tip_fans")), DPAuthorTipView.class, "com.byted.dpsdkx");
+        tipFollow = (DPAuthorTipView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author2_header_tip_follow, "id", "ttdp_author2_header_tip_follow")), DPAuthorTipView.class, "com.byted.dpsdkx");
+        scrollerLayout = (DPScrollerLayout) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author2_scroller_layout, "id", "ttdp_author2_scroller_layout")), DPScrollerLayout.class, "com.byted.dpsdkx");
+        footerStatus = (TextView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_author2_footer_status, "id", "ttdp_author2_footer_status")), TextView.class, "com.byted.dpsdkx");
+        divider = findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_divider, "id", "ttdp_divider"));
+        publishLocation = (TextView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_item_publish_location, "id", "ttdp_draw_item_publish_location")), TextView.class, "com.byted.dpsdkx");
 
         headerDescMore.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -419,9 +415,9 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
             public void onItemClick(View v, Object item, ItemViewHolder holder, int pos) {
                 // launchPos comes from the adapter's whole data list. The list handed to the
                 // player holds only its FeedItems, in adapter order.
-                int launchPos = listAdapter.getPosition(item);
+                int launchPos = listAdapter.getItemPosition(item);
                 List<FeedItem> list = new ArrayList<>();
-                Iterator iterator = listAdapter.getData().iterator();
+                Iterator iterator = listAdapter.getItems().iterator();
                 while (iterator.hasNext()) {
                     Object obj = iterator.next();
                     if (ZeusTransformUtils.instanceOf(obj, FeedItem.class)) {
@@ -475,8 +471,9 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
             @Override
             public void onItemClick(View v, Object item, ItemViewHolder holder, int pos) {
                 if (ZeusTransformUtils.instanceOf(item, AuthorMix.class)) {
-                    // A tap opens the player with this mix's id, name and episode.
-                    DPDrawPlayActivity.startMix(((AuthorMix) ZeusTransformUtils.preCheckCast(item, AuthorMix.class, "com.byted.dpsdkx")).getMixId(), ((AuthorMix) ZeusTransformUtils.preCheckCast(item, AuthorMix.class, "com.byted.dpsdkx")).getMixName(), ((AuthorMix) ZeusTransformUtils.preCheckCast(item, AuthorMix.class, "com.byted.dpsdkx")).getEpisode(), dataParams);
+                    // A tap opens the player with this mix's id and name, at its first episode (the
+                    // author's mix list gives no other).
+                    DPDrawPlayActivity.startMix(((AuthorMix) ZeusTransformUtils.preCheckCast(item, AuthorMix.class, "com.byted.dpsdkx")).getMixId(), ((AuthorMix) ZeusTransformUtils.preCheckCast(item, AuthorMix.class, "com.byted.dpsdkx")).getMixName(), 1, dataParams);
                 }
             }
 
@@ -587,7 +584,7 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
         // only while it holds no items, so a failed or empty reload never removes mixes already
         // shown.
         if (page == 0 && list != null && !list.isEmpty()) {
-            horizontalAdapter.appendData(list);
+            horizontalAdapter.addItems(list);
             mixRecycler.setVisibility(View.VISIBLE);
         } else if (horizontalAdapter.getItemCount() <= 0) {
             mixRecycler.setVisibility(View.GONE);
@@ -621,7 +618,7 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
         // A null list appends nothing but still re-applies the layout for the current blocked
         // flag.
         if (data != null) {
-            listAdapter.appendData(data);
+            listAdapter.addItems(data);
         }
         // A blocked author gets the works adapter in three-column cells and no mix list.
         if (blocked) {
@@ -692,7 +689,7 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
     }
 
     /**
-     * Changes only the local state, the cache and the recorder. Unlike the follow button, this
+     * Changes only the local state, the cache and the FollowStore. Unlike the follow button, this
      * never calls FollowManager.unfollow.
      */
     private void unfollow() {
@@ -701,7 +698,7 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
         }
         author.setFollowed(false);
         FollowManager.getInstance().cacheAuthor(author);
-        FollowRecorder.getInstance().remove(author.getId());
+        FollowStore.getInstance().removeFollow(author.getUserId());
         refreshFollowState();
     }
 
@@ -714,7 +711,7 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
                 // event changes the page's author instead: it is replaced when the event carries
                 // an action, or its follow flag is set from isDismissable when the event is not
                 // visible. The button is refreshed in both cases.
-                if (item != null && item.getAuthor() != null && options.getTitle().equals(item.getAuthor().getId())) {
+                if (item != null && item.getAuthor() != null && options.getTitle().equals(item.getAuthor().getUserId())) {
                     FollowHelper.applyFollowEvent(item, options);
                 } else {
                     if (author != null) {
@@ -735,87 +732,17 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
     private final View.OnClickListener moreClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // The more sheet (menu/AuthorShareDialog) comes with the share issue and does not compile
+            // without it: until then this button does nothing. The sheet's options go to
+            // onMoreOption.
+            /*
             AuthorShareDialog dialog = AuthorShareDialog.create((Activity) ZeusTransformUtils.preCheckCast(
                     ZeusTransformUtils.wrapperContext(getHostActivity(),
                             "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx"));
             dialog.setOptionListener(new ShareDialog.OptionListener() {
                 @Override
                 public void onOptionSelected(String tag) {
-                    switch (tag) {
-                        case "privacy_setting":
-                            DPPrivacySettingActivity.start(scene, from);
-                            break;
-                        case "block":
-                            if (author != null) {
-                                BlockAuthorDialog blockDialog = BlockAuthorDialog.create((Context) ZeusTransformUtils.preCheckCast(
-                                                ZeusTransformUtils.wrapperContext(v.getContext(),
-                                                        "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"), author, new View.OnClickListener() {
-                                            @Override
-                                            public void onClick(View v) {
-                                                // The block and unblock confirmations both go
-                                                // through setFollowState, with true for block and
-                                                // false for unblock. The matching BlockCallback
-                                                // decides which toasts and events follow.
-                                                AuthorApi.setFollowState(author.getId(), true, new BlockCallback(true));
-                                            }
-                                        });
-                                blockDialog.setSimpleMode(true);
-                                blockDialog.show();
-                            }
-                            break;
-                        case "unblock":
-                            if (author != null) {
-                                BlockAuthorDialog blockDialog = BlockAuthorDialog.create((Context) ZeusTransformUtils.preCheckCast(
-                                                ZeusTransformUtils.wrapperContext(v.getContext(),
-                                                        "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"), author, new View.OnClickListener() {
-                                            @Override
-                                            public void onClick(View v) {
-                                                AuthorApi.setFollowState(author.getId(), false, new BlockCallback(false));
-                                            }
-                                        });
-                                blockDialog.setSimpleMode(false);
-                                blockDialog.show();
-                            }
-                            break;
-                        case "report":
-                            DPReportActivity.start(FeedbackParams.create()
-                                    .setLabel(scene)
-                                    .setItem(item)
-                                    .setReason("2201")
-                                    .setListener(new FeedbackParams.Callback() {
-                                        @Override
-                                        public void onResult(boolean ret, Map<String, Object> params) {
-                                            params = (Map<String, Object>) ZeusTransformUtils.wrapperContextForParams(params, Map.class, "com.byted.dpsdkx");
-                                            if (ret) {
-                                                ToastUtils.show((Context) ZeusTransformUtils.preCheckCast(
-                                                                ZeusTransformUtils.wrapperContext(InnerManager.getContext(),
-                                                                        "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"),
-                                                        ZeusTransformUtils.getResources(AuthorFragment.this, "com.byted.dpsdkx").getString(ZeusTransformUtils.mapRes(R.string.ttdp_report_success_tip, "string", "ttdp_report_success_tip")));
-                                            } else {
-                                                ToastUtils.show((Context) ZeusTransformUtils.preCheckCast(
-                                                                ZeusTransformUtils.wrapperContext(InnerManager.getContext(),
-                                                                        "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"),
-                                                        ZeusTransformUtils.getResources(AuthorFragment.this, "com.byted.dpsdkx").getString(ZeusTransformUtils.mapRes(R.string.ttdp_report_fail_tip, "string", "ttdp_report_fail_tip")));
-                                            }
-                                            // Both report callbacks are called, the one-argument
-                                            // form first. A listener that handles both gets each
-                                            // result twice.
-                                            if (dataParams.callbackParams != null && dataParams.callbackParams.mIDPDrawListener != null) {
-                                                dataParams.callbackParams.mIDPDrawListener.onDPReportResult(ret);
-                                                dataParams.callbackParams.mIDPDrawListener.onDPReportResult(ret, params);
-                                            }
-                                        }
-
-                                        @Override
-                                        public void onFragmentShow(BaseFragment f) {
-                                        }
-
-                                        @Override
-                                        public void onFragmentHide(BaseFragment f) {
-                                        }
-                                    }));
-                            break;
-                    }
+                    onMoreOption(v, tag);
                 }
             });
             dialog.showDislike(false);
@@ -829,8 +756,96 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
                 dialog.showUnblock(false);
             }
             dialog.show();
+            */
         }
     };
+
+    /**
+     * What an option of the more sheet does; v is the more button.
+     */
+    void onMoreOption(View v, String tag) {
+        switch (tag) {
+            // privacy_setting and report open the share issue's screens (DPPrivacySettingActivity,
+            // DPReportActivity), which do not compile without it.
+            /*
+            case "privacy_setting":
+                DPPrivacySettingActivity.start(scene, from);
+                break;
+            */
+            case "block":
+                if (author != null) {
+                    BlockAuthorDialog blockDialog = BlockAuthorDialog.create((Context) ZeusTransformUtils.preCheckCast(
+                                    ZeusTransformUtils.wrapperContext(v.getContext(),
+                                            "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"), author, new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    // The block and unblock confirmations both go
+                                    // through setFollowState, with true for block and
+                                    // false for unblock. The matching BlockCallback
+                                    // decides which toasts and events follow.
+                                    StreamRequests.setFollowState(author.getUserId(), true, new BlockCallback(true));
+                                }
+                            });
+                    blockDialog.setSimpleMode(true);
+                    blockDialog.show();
+                }
+                break;
+            case "unblock":
+                if (author != null) {
+                    BlockAuthorDialog blockDialog = BlockAuthorDialog.create((Context) ZeusTransformUtils.preCheckCast(
+                                    ZeusTransformUtils.wrapperContext(v.getContext(),
+                                            "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"), author, new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    StreamRequests.setFollowState(author.getUserId(), false, new BlockCallback(false));
+                                }
+                            });
+                    blockDialog.setSimpleMode(false);
+                    blockDialog.show();
+                }
+                break;
+            /*
+            case "report":
+                DPReportActivity.start(FeedbackParams.create()
+                        .setLabel(scene)
+                        .setItem(item)
+                        .setReason("2201")
+                        .setListener(new FeedbackParams.Callback() {
+                            @Override
+                            public void onResult(boolean ret, Map<String, Object> params) {
+                                params = (Map<String, Object>) ZeusTransformUtils.wrapperContextForParams(params, Map.class, "com.byted.dpsdkx");
+                                if (ret) {
+                                    ToastUtils.show((Context) ZeusTransformUtils.preCheckCast(
+                                                    ZeusTransformUtils.wrapperContext(InnerManager.getContext(),
+                                                            "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"),
+                                            ZeusTransformUtils.getResources(AuthorFragment.this, "com.byted.dpsdkx").getString(ZeusTransformUtils.mapRes(R.string.ttdp_report_success_tip, "string", "ttdp_report_success_tip")));
+                                } else {
+                                    ToastUtils.show((Context) ZeusTransformUtils.preCheckCast(
+                                                    ZeusTransformUtils.wrapperContext(InnerManager.getContext(),
+                                                            "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"),
+                                            ZeusTransformUtils.getResources(AuthorFragment.this, "com.byted.dpsdkx").getString(ZeusTransformUtils.mapRes(R.string.ttdp_report_fail_tip, "string", "ttdp_report_fail_tip")));
+                                }
+                                // Both report callbacks are called, the one-argument
+                                // form first. A listener that handles both gets each
+                                // result twice.
+                                if (dataParams.callbackParams != null && dataParams.callbackParams.mIDPDrawListener != null) {
+                                    dataParams.callbackParams.mIDPDrawListener.onDPReportResult(ret);
+                                    dataParams.callbackParams.mIDPDrawListener.onDPReportResult(ret, params);
+                                }
+                            }
+
+                            @Override
+                            public void onFragmentShow(BaseFragment f) {
+                            }
+
+                            @Override
+                            public void onFragmentHide(BaseFragment f) {
+                            }
+                        }));
+                break;
+            */
+        }
+    }
 
     private final View.OnClickListener followClickListener = new View.OnClickListener() {
         @Override
@@ -855,7 +870,7 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
             }
             // Skips the tap while a follow request for this author is still in flight, so repeated
             // taps send no duplicate request.
-            if (FollowManager.getInstance().isPending(author.getId())) {
+            if (FollowManager.getInstance().isPending(author.getUserId())) {
                 return;
             }
             // Unfollowing needs confirmation in a dialog. Following happens at once.
@@ -870,7 +885,7 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
                                 refreshFollowState();
                                 FollowManager.getInstance().cacheAuthor(author);
                                 // Without a current item, the group id passed is 0.
-                                FollowManager.getInstance().unfollow(item == null ? 0 : item.getGroupId(), author.getId(), 25, scene);
+                                FollowManager.getInstance().unfollow(item == null ? 0 : item.getGroupId(), author.getUserId(), 25, scene);
                             }
                         }).show();
             } else {
@@ -879,7 +894,7 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
                 author.setFollowed(true);
                 refreshFollowState();
                 FollowManager.getInstance().cacheAuthor(author);
-                FollowManager.getInstance().follow(item == null ? 0 : item.getGroupId(), author.getId(), 25, scene, new FollowCallback() {
+                FollowManager.getInstance().follow(item == null ? 0 : item.getGroupId(), author.getUserId(), 25, scene, new FollowCallback() {
                     @Override
                     public void onError(int code) {
                         if (code != 0) {
@@ -909,17 +924,17 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
 
         @Override
         public void onFailure(int code, String message, Object o) {
-            // The failure payload is cast to BlockResponse. onBlockFailed reads only the code and
+            // The failure payload is cast to BlockUserResponse. onBlockFailed reads only the code and
             // message path for its toast.
-            onBlockFailed(code, message, (BlockResponse) ZeusTransformUtils.preCheckCast(o, BlockResponse.class, "com.byted.dpsdkx"));
+            onBlockFailed(code, message, (BlockUserResponse) ZeusTransformUtils.preCheckCast(o, BlockUserResponse.class, "com.byted.dpsdkx"));
         }
 
         @Override
         public void onSuccess(Object o) {
-            onBlockResult((BlockResponse) ZeusTransformUtils.preCheckCast(o, BlockResponse.class, "com.byted.dpsdkx"));
+            onBlockResult((BlockUserResponse) ZeusTransformUtils.preCheckCast(o, BlockUserResponse.class, "com.byted.dpsdkx"));
         }
 
-        public void onBlockResult(BlockResponse result) {
+        public void onBlockResult(BlockUserResponse result) {
             // Set blocked before showWorks. showWorks(null) appends nothing, but it re-picks the
             // adapter, layout and mix visibility from this flag.
             blocked = block;
@@ -938,8 +953,8 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
                     @Override
                     public void run() {
                         Setting setting = new Setting();
-                        setting.blocked = block;
-                        setting.authorId = authorId;
+                        setting.enabled = block;
+                        setting.title = authorId;
                         setting.post();
                     }
                 };
@@ -958,7 +973,7 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
             builder.send();
         }
 
-        public void onBlockFailed(int code, String message, BlockResponse response) {
+        public void onBlockFailed(int code, String message, BlockUserResponse response) {
             Activity activity = (Activity) ZeusTransformUtils.preCheckCast(
                     ZeusTransformUtils.wrapperContext(getHostActivity(),
                             "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx");

@@ -28,10 +28,10 @@ public class AuthorLogger {
         // Without a group the enter_page event is still sent, just without the video fields.
         if (group != null) {
             builder
-                    .putString("category_server", group.ad())
-                    .putLong("group_id", group.L())
-                    .putLong("item_id", group.M())
-                    .putInt("group_source", group.O());
+                    .putString("category_server", group.getCategoryServer())
+                    .putLong("group_id", group.getGroupId())
+                    .putLong("item_id", group.getItemId())
+                    .putInt("group_source", group.getGroupSource());
         }
         builder.send();
     }
@@ -47,7 +47,7 @@ public class AuthorLogger {
         extra = (Map<String, Object>) ZeusTransformUtils.wrapperContextForParams(extra, Map.class, "com.byted.dpsdkx");
         // An empty tab name, a null group or a group id of -1 drops the event and only writes a
         // debug line.
-        if (TextUtils.isEmpty(tabName) || group == null || group.L() == -1) {
+        if (TextUtils.isEmpty(tabName) || group == null || group.getGroupId() == -1) {
             LG.d("AuthorLog", "author client show category or groupId exception");
             return;
         }
@@ -57,14 +57,14 @@ public class AuthorLogger {
                 .putString("category_name", "profile")
                 .putString("enter_from", "click_pgc")
                 .putString("scene_type", "block")
-                .putLong("group_id", group.L())
-                .putString("category_server", group.ad())
-                .putLong("item_id", group.M())
-                .putInt("group_source", group.O())
+                .putLong("group_id", group.getGroupId())
+                .putString("category_server", group.getCategoryServer())
+                .putLong("item_id", group.getItemId())
+                .putInt("group_source", group.getGroupSource())
                 .putLong("duration", duration)
                 .putLong("max_duration", totalDuration)
                 .send();
-        LG.d("author client show groupId = " + group.L() + ", duration = " + duration + ", maxDuration = " + totalDuration);
+        LG.d("author client show groupId = " + group.getGroupId() + ", duration = " + duration + ", maxDuration = " + totalDuration);
     }
 
 }

@@ -23,7 +23,7 @@ public class AuthorMixItemHolder extends ItemBinder<AuthorMix> {
     public void bind(ItemViewHolder viewHolder) {
         TextView v = (TextView) ZeusTransformUtils.preCheckCast(viewHolder.findView(ZeusTransformUtils.mapRes(R.id.ttdp_draw_mix_title, "id", "ttdp_draw_mix_title")), TextView.class, "com.byted.dpsdkx");
         AuthorMix mix = (AuthorMix) ZeusTransformUtils.preCheckCast(data, AuthorMix.class, "com.byted.dpsdkx");
-        String title = mix.b();
+        String title = mix.getMixName();
         // Titles over 7 characters keep the first 7 plus "...", so a 10-character title shows as
         // 10 characters. Null, empty or short titles are set unchanged.
         if (!TextUtils.isEmpty(title) && title.length() > 7) {

@@ -12,6 +12,7 @@ import com.bytedance.sdk.dp.proguard.holder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.model.ImageInfo;
 import com.bytedance.sdk.dp.utils.NumberFormatter;
+import com.bytedance.sdk.dp.utils.ScreenUtils;
 
 class AuthorVideoHolder extends ItemBinder<FeedItem> {
 
@@ -31,10 +32,12 @@ class AuthorVideoHolder extends ItemBinder<FeedItem> {
     public void onViewAttached(View itemView) {
         // Row height follows a 125:165 width-to-height ratio with three cells per row. Integer
         // division truncates at each step, e.g. a width of 1080 gives 360 * 165 / 125 = 475.
+        // Before the list's first layout its width is 0; the list spans the screen.
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
         if (params != null) {
+            int width = recyclerView.getWidth() > 0 ? recyclerView.getWidth() : ScreenUtils.getScreenWidth(itemView.getContext());
             // 宽高比 125 : 165 , 3 个一行
-            params.height = recyclerView.getWidth() / 3 * 165 / 125;
+            params.height = width / 3 * 165 / 125;
             itemView.setLayoutParams(params);
         }
     }

@@ -18,17 +18,18 @@ import java.util.Map;
  * Presenter for an author's video list. It pages the feed by cursor and pages recommended mixes
  * separately.
  */
-class AuthorVideoListPresenter extends AttachablePresenter implements AuthorVideoListContract.Presenter {
+class AuthorVideoListPresenter extends AttachablePresenter implements AuthorContracts.Presenter {
     private FeedItem currentGroup;
     private Author author;
     private boolean isLoading;
     private boolean firstPage = true;
     private boolean prefetched;
+    private int worksCount;
     /**
-     * Starts at 1, then becomes V() of the last item of each page. It is clamped to 0 or above
-     * when sent.
+     * Starts at 0 (the first work), then becomes the cursor of the last item of each page, after
+     * which the next page continues. It is clamped to 0 or above when sent.
      */
-    private long lastCursor = 1;
+    private long lastCursor = 0;
     private boolean hasMore = true;
     private int recommendCount = 0;
     private int recommendCursor = 0;
@@ -44,7 +45,7 @@ class AuthorVideoListPresenter extends AttachablePresenter implements AuthorVide
     public void attach(ElementContracts.ContextProvider ctx) {
         // The provider is expected to also be an AuthorContract, since it is cast to one before
         // attaching.
-        attachView((AuthorVideoListContract.AuthorContract) ZeusTransformUtils.preCheckCast((ElementContracts.ContextProvider) ZeusTransformUtils.wrapperContextForParams(ctx, ElementContracts.ContextProvider.class, "com.byted.dpsdkx"), AuthorVideoListContract.AuthorContract.class, "com.byted.dpsdkx"));
+        attachView((AuthorContracts.AuthorContract) ZeusTransformUtils.preCheckCast((ElementContracts.ContextProvider) ZeusTransformUtils.wrapperContextForParams(ctx, ElementContracts.ContextProvider.class, "com.byted.dpsdkx"), AuthorContracts.AuthorContract.class, "com.byted.dpsdkx"));
     }
 
     public void setExtraParams(Map<String, Object> mExtraParams) {
@@ -71,8 +72,8 @@ class AuthorVideoListPresenter extends AttachablePresenter implements AuthorVide
         this.author = author;
     }
 
-    public void attachView(AuthorVideoListContract.AuthorContract contract) {
-        super.attach((AuthorVideoListContract.AuthorContract) ZeusTransformUtils.wrapperContextForParams(contract, AuthorVideoListContract.AuthorContract.class, "com.byted.dpsdkx"));
+    public void attachView(AuthorContracts.AuthorContract contract) {
+        super.attach((AuthorContracts.AuthorContract) ZeusTransformUtils.wrapperContextForParams(contract, AuthorContracts.AuthorContract.class, "com.byted.dpsdkx"));
     }
 
     @Override
@@ -81,7 +82,7 @@ class AuthorVideoListPresenter extends AttachablePresenter implements AuthorVide
     }
 
     @Override
-    public void loadMore() {
+    public void loadWorks() {
         // Together these guards keep at most one feed request in flight and stop once the server
         // reports no more pages.
         if (!hasMore) return;
@@ -109,23 +110,23 @@ class AuthorVideoListPresenter extends AttachablePresenter implements AuthorVide
                                                                 // with no items.
                                                                 if (resp == null) {
                                                                     if (target != null) {
-                                                                        ((AuthorVideoListContract.AuthorContract) ZeusTransformUtils.preCheckCast(target, AuthorVideoListContract.AuthorContract.class, "com.byted.dpsdkx")).onFeedLoaded(-3, null);
+                                                                        ((AuthorContracts.AuthorContract) ZeusTransformUtils.preCheckCast(target, AuthorContracts.AuthorContract.class, "com.byted.dpsdkx")).onDataLoaded(-3, null);
                                                                     }
                                                                 } else {
-                                                                    ((AuthorVideoListContract.AuthorContract) ZeusTransformUtils.preCheckCast(target, AuthorVideoListContract.AuthorContract.class, "com.byted.dpsdkx")).setCursorInfo(resp.e());
+                                                                    ((AuthorContracts.AuthorContract) ZeusTransformUtils.preCheckCast(target, AuthorContracts.AuthorContract.class, "com.byted.dpsdkx")).setWorksCount(worksCount += resp.getItems().size());
                                                                     // Only a non-empty page moves the cursor; an empty
                                                                     // page keeps the previous one.
-                                                                    if (!resp.c().isEmpty()) {
-                                                                        FeedItem item = (FeedItem) ZeusTransformUtils.preCheckCast(resp.c().get(resp.c().size() - 1), FeedItem.class, "com.byted.dpsdkx");
+                                                                    if (!resp.getItems().isEmpty()) {
+                                                                        FeedItem item = (FeedItem) ZeusTransformUtils.preCheckCast(resp.getItems().get(resp.getItems().size() - 1), FeedItem.class, "com.byted.dpsdkx");
                                                                         if (item != null) {
-                                                                            lastCursor = item.V();
+                                                                            lastCursor = item.getCursor();
                                                                         }
                                                                     }
                                                                     // Taken from the response; a false value makes later
-                                                                    // loadMore calls return at once.
-                                                                    hasMore = resp.b();
-                                                                    ((AuthorVideoListContract.AuthorContract) ZeusTransformUtils.preCheckCast(target, AuthorVideoListContract.AuthorContract.class, "com.byted.dpsdkx")).setHasMore(hasMore);
-                                                                    ((AuthorVideoListContract.AuthorContract) ZeusTransformUtils.preCheckCast(target, AuthorVideoListContract.AuthorContract.class, "com.byted.dpsdkx")).onFeedLoaded(0, resp.c());
+                                                                    // loadWorks calls return at once.
+                                                                    hasMore = resp.hasMore();
+                                                                    ((AuthorContracts.AuthorContract) ZeusTransformUtils.preCheckCast(target, AuthorContracts.AuthorContract.class, "com.byted.dpsdkx")).setLoadMoreState(hasMore);
+                                                                    ((AuthorContracts.AuthorContract) ZeusTransformUtils.preCheckCast(target, AuthorContracts.AuthorContract.class, "com.byted.dpsdkx")).onDataLoaded(0, resp.getItems());
                                                                 }
                                                             }
 
@@ -134,23 +135,24 @@ class AuthorVideoListPresenter extends AttachablePresenter implements AuthorVide
                                                             public void handleError(int errCode, String msg, FeedResponse resp) {
                                                                 isLoading = false;
                                                                 if (target != null) {
-                                                                    ((AuthorVideoListContract.AuthorContract) ZeusTransformUtils.preCheckCast(target, AuthorVideoListContract.AuthorContract.class, "com.byted.dpsdkx")).onFeedLoaded(errCode, null);
+                                                                    ((AuthorContracts.AuthorContract) ZeusTransformUtils.preCheckCast(target, AuthorContracts.AuthorContract.class, "com.byted.dpsdkx")).onDataLoaded(errCode, null);
                                                                 }
                                                             }
                                                         }
 
-                , AdRequestBuilder.builder().setType(loadMode).setCategoryName(categoryName).setTabName(tabName).setCategoryId(categoryId).setAutoLoad(true).setAuthorId(currentGroup != null ? currentGroup.aB() : (author != null ? author.l() : 0)).setCursor(Math.max(lastCursor, 0)), extraParams);
+                , AdRequestBuilder.create().setAction(loadMode).category(categoryName).setTabName(tabName).setCategoryId(categoryId).setAutoLoad(true).setAuthorId(authorId(currentGroup != null ? currentGroup.getAuthor() : author)).setCursor(Math.max(lastCursor, 0)), extraParams);
     }
 
     @Override
-    public void prefetch() {
-        // Only sets the flag once; no request is made here.
+    public void loadAuthor() {
+        // The profile is the one the page was opened with; this only sets the flag once and makes
+        // no request.
         if (prefetched) return;
         prefetched = true;
     }
 
     @Override
-    public void preloadRecommend() {
+    public void loadMix() {
         // Recommendations load only while a view is attached, more are reported, and no preload is
         // running.
         if (target == null) {
@@ -179,18 +181,18 @@ class AuthorVideoListPresenter extends AttachablePresenter implements AuthorVide
             public void handleSuccess(AuthorMixListResult resp) {
                 isPreloading = false;
                 // All three paging fields are replaced from the response, not added to.
-                recommendCount = resp.b();
-                recommendCursor = resp.a();
-                hasMoreRecommend = resp.c();
+                recommendCount = resp.getCursor();
+                recommendCursor = resp.getTotal();
+                hasMoreRecommend = resp.hasMore();
                 if (target != null) {
-                    ((AuthorVideoListContract.AuthorContract) ZeusTransformUtils.preCheckCast(target, AuthorVideoListContract.AuthorContract.class, "com.byted.dpsdkx")).onRecommendLoaded(0, (List) ZeusTransformUtils.preCheckCast(resp.g(), List.class, "com.byted.dpsdkx"));
+                    ((AuthorContracts.AuthorContract) ZeusTransformUtils.preCheckCast(target, AuthorContracts.AuthorContract.class, "com.byted.dpsdkx")).onMixDataLoaded(0, (List) ZeusTransformUtils.preCheckCast(resp.getItems(), List.class, "com.byted.dpsdkx"));
                 }
             }
 
             public void handleError(int errCode, String msg, AuthorMixListResult resp) {
                 isPreloading = false;
                 if (target != null) {
-                    ((AuthorVideoListContract.AuthorContract) ZeusTransformUtils.preCheckCast(target, AuthorVideoListContract.AuthorContract.class, "com.byted.dpsdkx")).onRecommendLoaded(errCode, null);
+                    ((AuthorContracts.AuthorContract) ZeusTransformUtils.preCheckCast(target, AuthorContracts.AuthorContract.class, "com.byted.dpsdkx")).onMixDataLoaded(errCode, null);
                 }
                 // Reset to true after a failure so that a later preload tries again.
                 hasMoreRecommend = true;
@@ -198,4 +200,14 @@ class AuthorVideoListPresenter extends AttachablePresenter implements AuthorVide
         });
     }
 
+    /**
+     * The author's user id as the feed request takes it; 0 (no author filter) when there is none.
+     */
+    private static long authorId(Author author) {
+        try {
+            return author == null ? 0 : Long.parseLong(author.getUserId());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -85,7 +85,7 @@ public class FollowAuthorDialog extends Dialog {
             }
         });
         // Runs during onCreate, so setAuthor with a non-null author has to come before show.
-        nameView.setText(author.i());
+        nameView.setText(author.getName());
     }
 
     private final View.OnClickListener dismissListener = new View.OnClickListener() {

@@ -19,7 +19,11 @@ import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.core.business.view.DPErrorView;
 import com.bytedance.sdk.dp.proguard.api.AdRequestBuilder;
+import com.bytedance.sdk.dp.proguard.base.Event;
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
+import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.event.Setting;
 import com.bytedance.sdk.dp.proguard.feed2.FeedProvider;
 import com.bytedance.sdk.dp.proguard.feed2.FeedView;
 import com.bytedance.sdk.dp.proguard.model.ActionInfo;
@@ -204,6 +208,7 @@ public class DrawFragment extends Fragment implements IDPWidget {
         mAdapter.setDrawListener(mListener);
         mPager.setOffscreenPageLimit(1);
         mPager.setAdapter(mAdapter);
+        EventBus.getInstance().register(mBlockListener);
 
         if (mStartItems != null && !mStartItems.isEmpty()) {
             mFirstLoad = false;
@@ -439,12 +444,27 @@ public class DrawFragment extends Fragment implements IDPWidget {
 
     @Override
     public void onDestroyView() {
+        EventBus.getInstance().unregister(mBlockListener);
         // Selecting no page releases the current one's playback.
         if (mAdapter != null) {
             mAdapter.onPageSelected(-1, null, false);
         }
         super.onDestroyView();
     }
+
+    /**
+     * An author blocked on the author page (Setting: enabled, title = the author's id): the
+     * adapter's filter drops the author's items, those shown and those still to come.
+     */
+    private final EventListener mBlockListener = new EventListener() {
+        @Override
+        public void onEvent(Event event) {
+            if (event instanceof Setting && ((Setting) event).enabled && mAdapter != null) {
+                mAdapter.setBlockedUserId(((Setting) event).title);
+                mAdapter.replaceItems(mAdapter.getItems());
+            }
+        }
+    };
 
     private final DrawAdapter.Listener mListener = new DrawAdapter.Listener() {
         @Override

@@ -29,9 +29,9 @@ import com.bytedance.sdk.dp.proguard.base.resource.ResourceState;
 import com.bytedance.sdk.dp.proguard.base.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
-import com.bytedance.sdk.dp.proguard.events.AuthorRemoveEvent;
-import com.bytedance.sdk.dp.proguard.events.FollowActionEvent;
-import com.bytedance.sdk.dp.proguard.events.FollowStateEvent;
+import com.bytedance.sdk.dp.proguard.event.ActionRequest;
+import com.bytedance.sdk.dp.proguard.event.DialogOptions;
+import com.bytedance.sdk.dp.proguard.event.Setting;
 import com.bytedance.sdk.dp.proguard.feed.FeedViewModel;
 import com.bytedance.sdk.dp.proguard.follow.FollowManager;
 import com.bytedance.sdk.dp.proguard.helper.FollowHelper;
@@ -342,22 +342,22 @@ public class FollowListFragment extends BaseDramaFragment<FeedViewModel, DPWidge
 
     /**
      * Keeps the list in step with follow changes made elsewhere. A follow adds the author at the
-     * top, an unfollow removes the row, and a successful AuthorRemoveEvent drops rows with that
-     * id.
+     * top, an unfollow removes the row, and a blocking Setting (enabled, title = author id) drops
+     * rows with that id.
      */
     private final EventListener followListener = new EventListener() {
         @Override
         public void onEvent(Event event) {
-            if (ZeusTransformUtils.instanceOf(event, FollowStateEvent.class)) {
-                FollowStateEvent dialogEvent = (FollowStateEvent) ZeusTransformUtils.preCheckCast(event, FollowStateEvent.class, "com.byted.dpsdkx");
-                Author author = dialogEvent.getAuthor();
-                String authorId = dialogEvent.getAuthorId();
-                boolean isFollow = !((FollowStateEvent) ZeusTransformUtils.preCheckCast(event, FollowStateEvent.class, "com.byted.dpsdkx")).isUnfollow();
+            if (ZeusTransformUtils.instanceOf(event, DialogOptions.class)) {
+                DialogOptions dialogEvent = (DialogOptions) ZeusTransformUtils.preCheckCast(event, DialogOptions.class, "com.byted.dpsdkx");
+                Author author = dialogEvent.getAction();
+                String authorId = dialogEvent.getTitle();
+                boolean isFollow = !((DialogOptions) ZeusTransformUtils.preCheckCast(event, DialogOptions.class, "com.byted.dpsdkx")).isDismissable();
                 if (followAdapter != null) {
                     List<Author> authorList = followAdapter.getData();
                     int index = -1;
                     // Only the first row with a matching id is handled here, while
-                    // AuthorRemoveEvent collects every matching row.
+                    // Setting collects every matching row.
                     for (int i = 0, size = authorList.size(); i < size; i++) {
                         // TextUtils.equals treats two nulls as equal, so a null authorId matches a
                         // row whose id is null.
@@ -367,7 +367,7 @@ public class FollowListFragment extends BaseDramaFragment<FeedViewModel, DPWidge
                         }
                     }
                     // An id not found in the list is added only on a follow. An unfollow for an
-                    // unlisted author changes nothing and sends no FollowActionEvent.
+                    // unlisted author changes nothing and sends no ActionRequest.
                     if (index == -1 && isFollow) {
                         // The event's own author is preferred, and FollowManager is used only when
                         // the event carries none.
@@ -375,7 +375,7 @@ public class FollowListFragment extends BaseDramaFragment<FeedViewModel, DPWidge
                         followAdapter.addToTop(favoriteEntity);
                         recyclerView.smoothScrollToPosition(0);
 
-                        FollowActionEvent.create().setAction(FollowActionEvent.Action.FOLLOW).send();
+                        ActionRequest.create().setAction(ActionRequest.UserAction.FOLLOW).post();
                     } else if (index != -1) {
                         // The row is refreshed before an unfollow removes it, so the FollowHelper
                         // update is applied to the list item either way.
@@ -383,24 +383,24 @@ public class FollowListFragment extends BaseDramaFragment<FeedViewModel, DPWidge
                         followAdapter.update(index);
 
                         if (isFollow) {
-                            FollowActionEvent.create().setAction(FollowActionEvent.Action.FOLLOW).send();
+                            ActionRequest.create().setAction(ActionRequest.UserAction.FOLLOW).post();
                         } else {
-                            FollowActionEvent.create().setAction(FollowActionEvent.Action.UN_FOLLOW).send();
+                            ActionRequest.create().setAction(ActionRequest.UserAction.UN_FOLLOW).post();
 
                             followAdapter.remove(index);
                         }
                     }
                 }
-            } else if (ZeusTransformUtils.instanceOf(event, AuthorRemoveEvent.class)) {
-                if (((AuthorRemoveEvent) ZeusTransformUtils.preCheckCast(event, AuthorRemoveEvent.class, "com.byted.dpsdkx")).success) {
+            } else if (ZeusTransformUtils.instanceOf(event, Setting.class)) {
+                if (((Setting) ZeusTransformUtils.preCheckCast(event, Setting.class, "com.byted.dpsdkx")).enabled) {
                     // A success event with an empty or null author id removes nothing.
-                    if (TextUtils.isEmpty(((AuthorRemoveEvent) ZeusTransformUtils.preCheckCast(event, AuthorRemoveEvent.class, "com.byted.dpsdkx")).authorId)) return;
+                    if (TextUtils.isEmpty(((Setting) ZeusTransformUtils.preCheckCast(event, Setting.class, "com.byted.dpsdkx")).title)) return;
                     List<Author> authorList = followAdapter.getData();
                     if (!authorList.isEmpty()) {
                         int size = authorList.size();
                         List<Integer> rmIndexes = new ArrayList<>();
                         for (int i = 0; i < size; ++i) {
-                            if (TextUtils.equals(((Author) ZeusTransformUtils.preCheckCast(authorList.get(i), Author.class, "com.byted.dpsdkx")).getId(), ((AuthorRemoveEvent) ZeusTransformUtils.preCheckCast(event, AuthorRemoveEvent.class, "com.byted.dpsdkx")).authorId)) {
+                            if (TextUtils.equals(((Author) ZeusTransformUtils.preCheckCast(authorList.get(i), Author.class, "com.byted.dpsdkx")).getId(), ((Setting) ZeusTransformUtils.preCheckCast(event, Setting.class, "com.byted.dpsdkx")).title)) {
                                 rmIndexes.add(i);
                             }
                         }

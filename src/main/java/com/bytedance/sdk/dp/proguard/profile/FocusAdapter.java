@@ -104,7 +104,7 @@ public class FocusAdapter extends BaseListAdapter<Author> {
                     Context context = (Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(v.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx");
                     // The target state is the opposite of the current one. If the manager consumes
                     // the click, nothing changes locally.
-                    boolean eventConsume = followManager.interceptFollow(context, !isFollowed);
+                    boolean eventConsume = followManager.handleNoNetwork(context, !isFollowed);
                     if (eventConsume) {
                         return;
                     }
@@ -113,16 +113,16 @@ public class FocusAdapter extends BaseListAdapter<Author> {
                     String checkUserId = author.getUserId();
                     // While a request for this user is still pending, further taps are ignored, so
                     // repeated taps send no duplicate requests.
-                    boolean isProcessing = processingManager.isProcessing(checkUserId);
+                    boolean isProcessing = processingManager.isPending(checkUserId);
                     if (isProcessing) {
                         return;
                     }
                     if (!isFollowed) {
                         // The change is applied to the author and the button before the request is
-                        // sent. updateAuthor shares the new state with the manager.
+                        // sent. cacheAuthor shares the new state with the manager.
                         author.setFollowed(true);
                         updateFollowButton(true, viewHolder.followView);
-                        FollowManager.getInstance().updateAuthor(author);
+                        FollowManager.getInstance().cacheAuthor(author);
                         FollowManager manager = FollowManager.getInstance();
                         long groupId = 0;
                         String userId = author.getUserId();
@@ -131,7 +131,7 @@ public class FocusAdapter extends BaseListAdapter<Author> {
                     } else {
                         author.setFollowed(false);
                         viewHolder.followView.setText(ZeusTransformUtils.mapRes(R.string.ttdp_home_page_focus_text, "string", "ttdp_home_page_focus_text"));
-                        FollowManager.getInstance().updateAuthor(author);
+                        FollowManager.getInstance().cacheAuthor(author);
                         FollowManager manager = FollowManager.getInstance();
                         long groupId = 0;
                         String userId = author.getUserId();

@@ -1,0 +1,56 @@
+package com.bytedance.sdk.dp.core.business.view.scroll;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ScrollView;
+
+/**
+ * A vertical scroller for a page made of a header and lists that are laid out at full height: it
+ * reports each scroll change with the furthest scroll it allows.
+ */
+public class DPScrollerLayout extends ScrollView {
+
+    private OnVerticalScrollChangeListener mListener;
+
+    public DPScrollerLayout(Context context) {
+        super(context);
+    }
+
+    public DPScrollerLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnVerticalScrollChangeListener(OnVerticalScrollChangeListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (mListener != null) {
+            mListener.onScrollChange(this, t, oldt, getMaxScrollY());
+        }
+    }
+
+    public boolean isScrollToBottom() {
+        return getScrollY() >= getMaxScrollY();
+    }
+
+    /**
+     * Lays the content out again, after it changed size.
+     */
+    public void refresh() {
+        requestLayout();
+    }
+
+    private int getMaxScrollY() {
+        View child = getChildCount() > 0 ? getChildAt(0) : null;
+        return child == null ? 0 : Math.max(0, child.getHeight() - (getHeight() - getPaddingTop() - getPaddingBottom()));
+    }
+
+    public interface OnVerticalScrollChangeListener {
+
+        void onScrollChange(View v, int scrollY, int oldScrollY, int maxY);
+    }
+}
