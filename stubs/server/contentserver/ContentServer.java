@@ -31,6 +31,7 @@ public final class ContentServer {
     private final Map<String, Handler> routes = new HashMap<>();
     final Catalogue catalogue = Catalogue.load();
     final Comments comments;
+    final Authors authors;
 
     // uuid -> user_id, token -> user_id and token -> expiry in ms; guarded by this.
     private final Map<String, String> usersByUuid = new HashMap<>();
@@ -44,8 +45,9 @@ public final class ContentServer {
         server.createContext("/media/", new Media(catalogue)::serve);
         route("/access_token/register/wap/v4", this::register);
         route("/config/stream/v1", this::settings);
-        new Feed(this);
+        Feed feed = new Feed(this);
         comments = new Comments(this);
+        authors = new Authors(this, feed);
     }
 
     /** Starts a server on the port (0 = any free port) of 127.0.0.1. */
