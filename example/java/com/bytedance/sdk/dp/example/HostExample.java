@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,9 +18,17 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.test.core.app.ApplicationProvider;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPSdkConfig;
+import com.bytedance.sdk.dp.DPWidgetBannerParams;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.IDPAdListener;
+import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
+import com.bytedance.sdk.dp.DPWidgetUniversalParams;
+import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
+import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
+import com.bytedance.sdk.dp.IDPElement;
+import com.bytedance.sdk.dp.IDPNativeData;
 import com.bytedance.sdk.dp.IDPWidget;
+import com.bytedance.sdk.dp.IDPWidgetFactory;
 import contentserver.ContentServer;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +47,9 @@ import org.robolectric.RobolectricTestRunner;
  * Options: -Dapp_id=... and -Dpartner=... go into the config file.
  * -Dwidget=draw then shows the draw video feed and prints what its screen shows; -Dwidget=author
  * opens the author page of the feed's first video from its avatar and prints that page.
+ * -Dwidget=draw then shows the draw video feed and prints what its screen shows; banner, innerpush,
+ * videocard (-Dstyle=1..4), singlecard (-Dstyle=0 pop, 1 in-flow) and universal show that card
+ * element.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -152,6 +164,96 @@ public class HostExample {
         }
     }
 
+    /**
+     * What the factory's callback answered for an element widget.
+     */
+    public static class ElementResult implements IDPWidgetFactory.Callback {
+        public IDPElement element;
+        public Integer errorCode;
+        public String errorMsg;
+
+        @Override
+        public void onError(int code, String msg) {
+            errorCode = code;
+            errorMsg = msg;
+        }
+
+        @Override
+        public void onSuccess(IDPElement element) {
+            this.element = element;
+        }
+    }
+
+    /**
+     * Asks the factory for the card element of that name (banner, innerpush, videocard, singlecard,
+     * universal) and runs the main thread until its callback answers.
+     */
+    public static ElementResult loadElement(String widget, int style) throws InterruptedException {
+        ElementResult result = new ElementResult();
+        switch (widget) {
+            case "banner":
+                DPSdk.factory().loadBanner(DPWidgetBannerParams.obtain().scene("host_example"), result);
+                break;
+            case "innerpush":
+                DPSdk.factory().loadInnerPush(DPWidgetInnerPushParams.obtain().scene("host_example"), result);
+                break;
+            case "videocard":
+                DPSdk.factory().loadVideoCard(DPWidgetVideoCardParams.obtain().scene("host_example"),
+                        style, result);
+                break;
+            case "singlecard":
+                DPSdk.factory().loadVideoSingleCard(DPWidgetVideoSingleCardParams.obtain().scene("host_example"),
+                        style, result);
+                break;
+            default:
+                DPSdk.factory().loadUniversal(DPWidgetUniversalParams.obtain().scene("host_example"), result);
+        }
+        for (int i = 0; i < 500 && result.element == null && result.errorCode == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return result;
+    }
+
+    /**
+     * Shows an element's view in an activity, as a host puts it in its layout; an inner push is
+     * then shown for its duration.
+     */
+    public static Activity showElement(IDPElement element) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout content = new FrameLayout(activity);
+        content.addView(element.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        activity.setContentView(content);
+        element.showInnerPush();
+        element.reportShow();
+        return activity;
+    }
+
+    /**
+     * Loads the card element, shows it and returns what the screen shows; the universal card has no
+     * view, so its items' data are listed instead.
+     */
+    public static String showElementWidget(String widget, int style, String... shownIds)
+            throws InterruptedException {
+        ElementResult result = loadElement(widget, style);
+        if (result.element == null) {
+            return "onError: " + result.errorCode + ", " + result.errorMsg + "\n";
+        }
+        StringBuilder out = new StringBuilder();
+        if (result.element.getView() == null) {
+            for (IDPNativeData data : result.element.getApiDatas()) {
+                out.append("IDPNativeData \"").append(data.getTitle()).append("\" by ").append(data.getUserName())
+                        .append(", cover ").append(data.getCoverImageUrl()).append('\n');
+            }
+            return out.toString();
+        }
+        Activity activity = showElement(result.element);
+        waitFor(activity, shownIds);
+        printVisibleTree(activity.getWindow().getDecorView(), 0, out);
+        return out.toString();
+    }
+
     public static FragmentActivity showFragment(Fragment fragment) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -253,6 +355,23 @@ public class HostExample {
                 break;
             case "author":
                 System.out.print(showAuthorPage());
+                break;
+            case "banner":
+                System.out.print(showElementWidget(widget, 0, "ttdp_banner_title"));
+                break;
+            case "innerpush":
+                System.out.print(showElementWidget(widget, 0, "ttdp_push_title"));
+                break;
+            case "videocard":
+                System.out.print(showElementWidget(widget, Integer.getInteger("style", 1),
+                        "ttdp_video_card_item_tv"));
+                break;
+            case "singlecard":
+                System.out.print(showElementWidget(widget, Integer.getInteger("style", 0),
+                        "ttdp_video_single_card_tv", "ttdp_video_single_card_news_title"));
+                break;
+            case "universal":
+                System.out.print(showElementWidget(widget, 0));
                 break;
             default:
                 System.out.println("unknown widget: " + widget);

@@ -10,6 +10,32 @@ public interface IDPWidgetFactory {
      */
     IDPWidget createDraw(DPWidgetDrawParams params);
 
+    /**
+     * A video banner: one video's cover with its title.
+     */
+    void loadBanner(DPWidgetBannerParams params, Callback callback);
+
+    /**
+     * A floating video card; {@link IDPElement#showInnerPush()} shows it for its duration.
+     */
+    void loadInnerPush(DPWidgetInnerPushParams params, Callback callback);
+
+    /**
+     * A horizontal strip of video cards. cardStyle 1: large cards, 2: small cards, 3: cards of the
+     * params' height, 4: the news feed's strip.
+     */
+    void loadVideoCard(DPWidgetVideoCardParams params, int cardStyle, Callback callback);
+
+    /**
+     * One video card. cardStyle 0: pop card, 1: in-flow card.
+     */
+    void loadVideoSingleCard(DPWidgetVideoSingleCardParams params, int cardStyle, Callback callback);
+
+    /**
+     * Videos as data only, for a host that draws them itself.
+     */
+    void loadUniversal(DPWidgetUniversalParams params, Callback callback);
+
     interface Callback {
         void onError(int code, String msg);
 

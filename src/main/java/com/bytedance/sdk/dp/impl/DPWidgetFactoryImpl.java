@@ -1,9 +1,19 @@
 package com.bytedance.sdk.dp.impl;
 
+import com.bytedance.sdk.dp.DPWidgetBannerParams;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
+import com.bytedance.sdk.dp.DPWidgetUniversalParams;
+import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
+import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
+import com.bytedance.sdk.dp.proguard.banner.BannerLoader;
 import com.bytedance.sdk.dp.proguard.draw.DrawFragment;
+import com.bytedance.sdk.dp.proguard.innerpush.PushLauncher;
+import com.bytedance.sdk.dp.proguard.universal.UniversalCardLauncher;
+import com.bytedance.sdk.dp.proguard.video.SingleCardLauncher;
+import com.bytedance.sdk.dp.proguard.videocard.VideoCardLoader;
 
 /**
  * The widget factory that {@link com.bytedance.sdk.dp.DPSdk#factory()} hands out.
@@ -15,5 +25,30 @@ public class DPWidgetFactoryImpl implements IDPWidgetFactory {
         DrawFragment fragment = new DrawFragment();
         fragment.setDrawParams(params);
         return fragment;
+    }
+
+    @Override
+    public void loadBanner(DPWidgetBannerParams params, Callback callback) {
+        BannerLoader.create().loadBanner(params, callback);
+    }
+
+    @Override
+    public void loadInnerPush(DPWidgetInnerPushParams params, Callback callback) {
+        PushLauncher.newInstance().show(params, callback);
+    }
+
+    @Override
+    public void loadVideoCard(DPWidgetVideoCardParams params, int cardStyle, Callback callback) {
+        VideoCardLoader.newInstance().loadCard(params, callback, cardStyle);
+    }
+
+    @Override
+    public void loadVideoSingleCard(DPWidgetVideoSingleCardParams params, int cardStyle, Callback callback) {
+        SingleCardLauncher.create().open(params, callback, cardStyle);
+    }
+
+    @Override
+    public void loadUniversal(DPWidgetUniversalParams params, Callback callback) {
+        UniversalCardLauncher.create().openCard(params, callback);
     }
 }

@@ -105,7 +105,9 @@ public class DPDrawPlayActivity extends FragmentActivity {
     }
 
     /**
-     * A video card's strip: its videos from fromIndex on, then the recommended feed.
+     * A video card's strip: its videos from the one opened on (the strip passes them from that
+     * card), then the recommended feed. fromIndex is that card's index in the strip, 16 when the
+     * strip was pulled past its end.
      */
     public static void start(List<?> items, String adCodeId, String nativeAdCodeId, int fromIndex, String scene,
                              IDPDrawListener listener, IDPAdListener adListener, float reportTopPadding,
@@ -118,7 +120,6 @@ public class DPDrawPlayActivity extends FragmentActivity {
                 }
             }
         }
-        launch.position = fromIndex;
         launch.enterId = cardStyle;
         launch.topPaddingDp = reportTopPadding;
         open(launch);

@@ -229,6 +229,7 @@ public class FeedItemParser {
             item.setDislikeLabels(list);
         }
         item.setLiveData(JSON.getJsonObject(json, "live"));
+        item.setCardItems(parseItems(JSON.getJsonArray(json, "card_items")));
 
         item.setAdId(string(json, "ad_id"));
         item.setAdCodeId(string(json, "ad_code_id"));

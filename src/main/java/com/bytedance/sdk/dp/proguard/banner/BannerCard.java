@@ -48,14 +48,14 @@ class BannerCard extends ElementBase {
                     if (rsp == null) {
                         bannerView.bind(null, params, null);
                     } else {
-                        bannerView.bind(feed, params, feed.getVideo());
+                        bannerView.bind(feed, params, feed.getCategory());
                     }
                 }
             } else if (event instanceof ItemHolder) {
                 FeedItem item = ((ItemHolder) event).getItem();
                 if (item != null) {
                     feed = item;
-                    bannerView.bind(feed, params, feed.getVideo());
+                    bannerView.bind(feed, params, feed.getCategory());
                 }
             }
         }
@@ -103,8 +103,8 @@ class BannerCard extends ElementBase {
         if (feed == null) {
             return "";
         }
-        if (feed.getUserInfo() != null) {
-            return feed.getUserInfo().getName();
+        if (feed.getAuthor() != null) {
+            return feed.getAuthor().getName();
         }
         return "";
     }
@@ -139,7 +139,7 @@ class BannerCard extends ElementBase {
     @Override
     public void reportShow() {
         super.reportShow();
-        DaoliuCardReporter.reportShow("video_banner", params.mComponentPosition, params.mScene, feed, null);
+        DaoliuCardReporter.reportCardShow("video_banner", params.mComponentPosition, params.mScene, feed, null);
     }
 
 }

@@ -29,7 +29,7 @@ public class BannerNativeData extends BaseNativeData {
         // The player opens first, then the card click and the stats click are both reported for
         // the same scene.
         DPDrawPlayActivity.start(mFeed, AppConfig.getInstance().getDrawAdCodeId(), AppConfig.getInstance().getDrawNativeAdCodeId(), params.mScene, params.mListener, params.mAdListener);
-        DaoliuCardReporter.reportClick("video_banner", params.mComponentPosition, params.mScene, mFeed, null);
+        DaoliuCardReporter.reportCardClick("video_banner", params.mComponentPosition, params.mScene, mFeed, null);
         statsReporter.reportClick(params.mScene);
     }
 

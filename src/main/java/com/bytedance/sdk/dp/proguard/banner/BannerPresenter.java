@@ -68,7 +68,7 @@ class BannerPresenter {
 
             public void handleSuccess(FeedResponse response) {
                 // Only video items are kept, and the first one becomes the card.
-                List<FeedItem> items = filterVideos((List<FeedItem>) ZeusTransformUtils.wrapperContextForParams(response.getFeeds(),
+                List<FeedItem> items = filterVideos((List<FeedItem>) ZeusTransformUtils.wrapperContextForParams(response.getItems(),
                         List.class, "com.byted.dpsdkx"));
                 LG.d("BannerPresenter", "banner response: " + items.size());
                 // Error -3 is returned when no videos remain, even if the response held non-video
@@ -128,7 +128,7 @@ class BannerPresenter {
                 LG.d("BannerPresenter", "onDPRequestFail" + ": " + "code = " + code + ", msg = " + msg);
             } else {
                 Map<String, Object> map = new HashMap<>();
-                map.put("req_id", response.getReqId());
+                map.put("req_id", response.getRequestId());
                 params.mListener.onDPRequestFail(code, msg, map);
                 LG.d("BannerPresenter", "onDPRequestFail" + ": " + "code = " + code + ", msg = " + msg + ", map = " + map.toString());
             }
@@ -143,7 +143,7 @@ class BannerPresenter {
                 return;
             }
             // The raw feed list is read again here, not the filtered one.
-            List<FeedItem> items = response.getFeeds();
+            List<FeedItem> items = response.getItems();
             if (items == null || items.isEmpty()) {
                 params.mListener.onDPRequestFail(-3, ErrorMessage.getErrorMessage(-3), null);
                 LG.d("BannerPresenter", "onDPRequestFail" + ": " + "code = " + -3 + ", msg = " + ErrorMessage.getErrorMessage(-3));
@@ -155,14 +155,14 @@ class BannerPresenter {
             // author_name is left out when there is no user info.
             for (Iterator it = items.iterator(); it.hasNext(); ) {
                 FeedItem item = (FeedItem) it.next();
-                map.put("req_id", response.getReqId());
+                map.put("req_id", response.getRequestId());
                 map.put("group_id", item.getGroupId());
                 map.put("title", item.getTitle());
                 map.put("video_duration", item.getVideoDuration());
                 map.put("video_size", item.getVideoSize());
                 map.put("category", item.getCategory());
-                if (item.getUserInfo() != null) {
-                    map.put("author_name", item.getUserInfo().getName());
+                if (item.getAuthor() != null) {
+                    map.put("author_name", item.getAuthor().getName());
                 }
                 map.put("content_type", item.getContentType());
                 map.put("is_stick", item.isStick());

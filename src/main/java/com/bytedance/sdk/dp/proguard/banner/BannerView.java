@@ -105,7 +105,7 @@ class BannerView extends FrameLayout {
                     DPDrawPlayActivity.startFromBanner(null, AppConfig.getInstance().getDrawAdCodeId(), AppConfig.getInstance().getDrawNativeAdCodeId(),
                             params.mScene, params.mListener, params.mAdListener);
                     reportClick();
-                    DaoliuCardReporter.reportClick("video_banner", params.mComponentPosition, params.mScene, null, null);
+                    DaoliuCardReporter.reportCardClick("video_banner", params.mComponentPosition, params.mScene, null, null);
                 }
             });
         } else {
@@ -185,7 +185,7 @@ class BannerView extends FrameLayout {
                 public void onClick(View v) {
                     DPDrawPlayActivity.startFromBanner(feedItem, AppConfig.getInstance().getDrawAdCodeId(), AppConfig.getInstance().getDrawNativeAdCodeId(),
                             params.mScene, params.mListener, params.mAdListener);
-                    DaoliuCardReporter.reportClick("video_banner", params.mComponentPosition, params.mScene, feedItem, null);
+                    DaoliuCardReporter.reportCardClick("video_banner", params.mComponentPosition, params.mScene, feedItem, null);
                     reportClick();
                 }
             });

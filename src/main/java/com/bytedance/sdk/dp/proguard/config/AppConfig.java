@@ -63,6 +63,14 @@ public class AppConfig {
         return config == null ? null : config.liveSecret;
     }
 
+    public String getDrawAdCodeId() {
+        return config == null ? null : config.drawAdCodeId;
+    }
+
+    public String getDrawNativeAdCodeId() {
+        return config == null ? null : config.drawNativeAdCodeId;
+    }
+
     private static ConfigData parse(String text) {
         JSONObject json = JSON.build(text);
         if (json == null) {
@@ -75,6 +83,8 @@ public class AppConfig {
         data.appId = JSON.getString(json, "app_id", null);
         data.liveKey = JSON.getString(json, "live_key", null);
         data.liveSecret = JSON.getString(json, "live_secret", null);
+        data.drawAdCodeId = JSON.getString(json, "draw_ad_code_id", null);
+        data.drawNativeAdCodeId = JSON.getString(json, "draw_native_ad_code_id", null);
         return data;
     }
 

@@ -14,6 +14,12 @@ public class ConfigData {
      */
     public String liveKey;
     public String liveSecret;
+    /**
+     * The ad code ids of the player that cards open (config keys draw_ad_code_id,
+     * draw_native_ad_code_id); null when absent.
+     */
+    public String drawAdCodeId;
+    public String drawNativeAdCodeId;
 
     @Override
     public String toString() {

@@ -5,9 +5,11 @@ import android.text.TextUtils;
 import com.bytedance.sdk.dp.proguard.event.DialogOptions;
 import com.bytedance.sdk.dp.proguard.model.Author;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
+import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
 
 /**
- * Follow state of authors as the feed shows it, and the draw feed's choice of ad style.
+ * Follow state of authors as the feed shows it, the draw feed's choice of ad style, and which
+ * items a player opened from a card shows.
  */
 public class FollowHelper {
 
@@ -29,5 +31,21 @@ public class FollowHelper {
     /** Ads in the draw feed use the native style when only a native code id is given. */
     public static boolean useNativeAd(String codeId, String nativeCodeId) {
         return TextUtils.isEmpty(codeId) && !TextUtils.isEmpty(nativeCodeId);
+    }
+
+    /**
+     * Whether the player opened from this entry kind (3: the video card strip) shows only the video
+     * opened; the settings' single_mode_entries say so.
+     */
+    public static boolean isSingleMode(int entry) {
+        return SettingsManager.getInstance().isEntryListed("single_mode_entries", entry);
+    }
+
+    /**
+     * Whether the player opened from this entry kind may show restricted items; not when the
+     * settings' restricted_entries list it.
+     */
+    public static boolean allowsRestricted(int entry) {
+        return !SettingsManager.getInstance().isEntryListed("restricted_entries", entry);
     }
 }

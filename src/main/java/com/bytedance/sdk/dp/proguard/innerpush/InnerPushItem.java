@@ -91,7 +91,7 @@ class InnerPushItem extends ElementBase {
     @Override
     public void reportShow() {
         super.reportShow();
-        DaoliuCardReporter.reportShow("video_inner_push", params.mComponentPosition, params.mScene, feedItem, null);
+        DaoliuCardReporter.reportCardShow("video_inner_push", params.mComponentPosition, params.mScene, feedItem, null);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class InnerPushNativeData extends BaseNativeData {
         }
         DPDrawPlayActivity.startFromInnerPush(mFeed, AppConfig.getInstance().getDrawAdCodeId(), AppConfig.getInstance().getDrawNativeAdCodeId(),
                 params.mScene, params.mListener, params.mAdListener);
-        DaoliuCardReporter.reportClick("video_inner_push", params.mComponentPosition, params.mScene, mFeed, null);
+        DaoliuCardReporter.reportCardClick("video_inner_push", params.mComponentPosition, params.mScene, mFeed, null);
         tracker.reportClick(params.mScene);
     }
 }

@@ -4,10 +4,10 @@ import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.proguard.api.AdRequestBuilder;
-import com.bytedance.sdk.dp.proguard.model.FeedResponse;
+import com.bytedance.sdk.dp.proguard.response.FeedResponse;
 import com.bytedance.sdk.dp.proguard.callback.ErrorMessage;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
-import com.bytedance.sdk.dp.proguard.feed.FeedItem;
+import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.request.StreamRequests;
 import com.bytedance.sdk.dp.utils.LG;
 
@@ -69,8 +69,9 @@ class InnerPushPresenter {
                 new ResponseCallback<FeedResponse>() {
                     @Override
                     public void onSuccess(FeedResponse data) {
-                        // Only visible items count, and the card is built from the first of them.
-                        List<FeedItem> videoList = filterVisible(data.getFeedList());
+                        // Only items not filtered out count, and the card is built from the first
+                        // of them.
+                        List<FeedItem> videoList = filterVisible(data.getItems());
                         LG.d("PushPresenter", "banner response: "+videoList.size());
                         if (videoList.size() == 0) {
                             wrappedCallback.onError(-3, ErrorMessage.getErrorMessage(-3));
@@ -103,13 +104,14 @@ class InnerPushPresenter {
     }
 
     /**
-     * Keeps visible items in their original order. An empty input gives an empty list.
+     * Keeps the items not filtered out, in their original order. An empty input gives an empty
+     * list.
      */
     private List<FeedItem> filterVisible(List<FeedItem> list) {
         list = (List<FeedItem>) ZeusTransformUtils.wrapperContextForParams(list, List.class,"com.byted.dpsdkx");
         List<FeedItem> videoList = new ArrayList<>();
         for (FeedItem feedItem : list) {
-            if (feedItem.isVisible()) {
+            if (!feedItem.isFiltered()) {
                 videoList.add(feedItem);
             }
         }
@@ -127,7 +129,7 @@ class InnerPushPresenter {
                 LG.d("PushPresenter", "onDPRequestFail: code = " + code + ", msg = " + msg);
             }else {
                 Map<String,Object> map = new HashMap<>();
-                map.put("req_id",data.getReqId());
+                map.put("req_id",data.getRequestId());
                 params.mListener.onDPRequestFail(code,msg,map);
                 LG.d("PushPresenter", "onDPRequestFail: code = " + code + ", msg = " + msg + ", map = " + map.toString());
             }
@@ -142,12 +144,12 @@ class InnerPushPresenter {
                 params.mListener.onDPRequestFail(-3,ErrorMessage.getErrorMessage(-3),null);
                 LG.d("PushPresenter", "onDPRequestFail: code = -3, msg = " + ErrorMessage.getErrorMessage(-3));
             }else {
-                List<FeedItem> list = data.getFeedList();
+                List<FeedItem> list = data.getItems();
                 if (list!=null && !list.isEmpty()){
                     List<Map<String, Object>> list2 = new ArrayList<>();
                     Map<String, Object> map = new HashMap<>();
                     for (FeedItem feedItem : list){
-                        map.put("req_id",data.getReqId());
+                        map.put("req_id",data.getRequestId());
                         map.put("group_id",feedItem.getGroupId());
                         map.put("title",feedItem.getTitle());
                         map.put("video_duration",feedItem.getVideoDuration());

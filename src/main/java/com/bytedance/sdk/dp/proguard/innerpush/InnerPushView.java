@@ -127,7 +127,7 @@ class InnerPushView extends FrameLayout {
             public void onClick(View v) {
                 DPDrawPlayActivity.startFromInnerPush(feedItem, AppConfig.getInstance().getDrawAdCodeId(), AppConfig.getInstance().getDrawNativeAdCodeId(),
                         params.mScene, params.mListener, params.mAdListener);
-                DaoliuCardReporter.reportClick("video_inner_push", params.mComponentPosition, params.mScene, feedItem, null);
+                DaoliuCardReporter.reportCardClick("video_inner_push", params.mComponentPosition, params.mScene, feedItem, null);
                 reportClick();
                 clearAnimation();
                 setVisibility(GONE);

@@ -1,9 +1,11 @@
 package com.bytedance.sdk.dp.proguard.model;
 
+import com.bytedance.sdk.dp.DPDrama;
+
 /**
  * A drama (short series). For an episode item, index is the episode's number.
  */
-public class DramaEntity {
+public class DramaEntity extends DPDrama {
 
     public long id;
     public String title;

@@ -66,6 +66,7 @@ public class FeedItem {
     private DramaEntity drama;
     private List<DislikeLabel> dislikeLabels;
     private JSONObject liveData;
+    private List<FeedItem> cardItems;
 
     private String adId;
     private String adCodeId;
@@ -456,6 +457,15 @@ public class FeedItem {
 
     public boolean hasDislikeLabels() {
         return dislikeLabels != null && !dislikeLabels.isEmpty();
+    }
+
+    /** The videos of a video card item (a strip in a news feed); never null once parsed. */
+    public List<FeedItem> getCardItems() {
+        return cardItems;
+    }
+
+    public void setCardItems(List<FeedItem> cardItems) {
+        this.cardItems = cardItems;
     }
 
     /** The live room's data as sent by the server, for a live item. */

@@ -90,7 +90,7 @@ class NewsVideoCardItem extends NewsBaseItem<FeedItem> {
                 public void onError(int code, String msg) {
                     LG.d("NewsVideoCardView", "load video card error");
                 }
-            }, ((FeedItem) ZeusTransformUtils.preCheckCast(data, FeedItem.class, "com.byted.dpsdkx")).getGroupId(), 4, new ExposureTracker.ExposureListener() {
+            }, ((FeedItem) ZeusTransformUtils.preCheckCast(data, FeedItem.class, "com.byted.dpsdkx")).getCardItems(), 4, new ExposureTracker.ExposureListener() {
                 @Override
                 public void onItemLoaded(Object data, int pos) {
 
@@ -122,13 +122,13 @@ class NewsVideoCardItem extends NewsBaseItem<FeedItem> {
 
     public void pauseCard() {
         if (videoCard != null) {
-            videoCard.onPause();
+            videoCard.pauseExposure();
         }
     }
 
     public void resumeCard() {
         if (videoCard != null) {
-            videoCard.onResume();
+            videoCard.resumeExposure();
         }
     }
 

@@ -5,6 +5,7 @@ import com.bytedance.sdk.dp.proguard.setting.SettingPresenter;
 import com.bytedance.sdk.dp.utils.LG;
 import com.bytedance.sdk.dp.utils.SpProvider;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -320,5 +321,56 @@ public class SettingsManager implements SettingListener {
     public boolean isWebReportEnabled() {
         JSONObject s = settings;
         return s != null && s.optInt("web_report_enabled", 0) == 1;
+    }
+
+    // card feeds
+
+    /**
+     * Where a card strip's ads go: the first before the ad_first_pos-th card, the second
+     * ad_follow_pos - 1 cards after it, the next ones every ad_follow_sep - 1 cards.
+     */
+    public int getFirstAdThreshold() {
+        JSONObject s = settings;
+        return s == null ? 3 : s.optInt("ad_first_pos", 3);
+    }
+
+    public int getMidAdThreshold() {
+        JSONObject s = settings;
+        return s == null ? 6 : s.optInt("ad_follow_sep", 6);
+    }
+
+    public int getLastAdThreshold() {
+        JSONObject s = settings;
+        return s == null ? 8 : s.optInt("ad_follow_pos", 8);
+    }
+
+    /**
+     * Whether video covers in lists are shown whole (center inside) rather than cropped.
+     */
+    public boolean isVideoCoverCenterInside() {
+        JSONObject s = settings;
+        return s != null && s.optInt("video_cover_center_inside", 0) == 1;
+    }
+
+    /**
+     * Corner radius (dp) of images and covers in lists.
+     */
+    public int getImageCornerRadius() {
+        JSONObject s = settings;
+        return s == null ? 4 : s.optInt("image_corner_radius", 4);
+    }
+
+    /**
+     * Whether the settings list this entry kind (3: the video card strip) in the array key.
+     */
+    public boolean isEntryListed(String key, int entry) {
+        JSONObject s = settings;
+        JSONArray entries = s == null ? null : s.optJSONArray(key);
+        for (int i = 0; entries != null && i < entries.length(); i++) {
+            if (entries.optInt(i) == entry) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -4,9 +4,9 @@ import com.bytedance.sdk.dp.DPWidgetUniversalParams;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.core.business.bunative.BaseNativeData;
 import com.bytedance.sdk.dp.proguard.analytics.DaoliuCardReporter;
-import com.bytedance.sdk.dp.proguard.settings.AppConfig;
+import com.bytedance.sdk.dp.proguard.config.AppConfig;
 import com.bytedance.sdk.dp.proguard.report.ClickReporter;
-import com.bytedance.sdk.dp.proguard.feed.FeedItem;
+import com.bytedance.sdk.dp.proguard.model.FeedItem;
 
 /**
  * Native data for one universal card item. Opening it starts the draw player and then reports the

@@ -10,7 +10,7 @@ import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.proguard.analytics.DaoliuCardReporter;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.base.ElementBase;
-import com.bytedance.sdk.dp.proguard.feed.FeedItem;
+import com.bytedance.sdk.dp.proguard.model.FeedItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -89,10 +89,10 @@ class SingleCardItem extends ElementBase {
 
     @Override
     public String getUserName() {
-        if (item == null || item.getUserInfo() == null) {
+        if (item == null || item.getAuthor() == null) {
             return "";
         }
-        return item.getUserInfo().getName();
+        return item.getAuthor().getName();
     }
 
     @Override

@@ -161,7 +161,7 @@ class SingleCardView extends FrameLayout {
             ImageRequest2 request = ImageLoader.with((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")).load(image).tag("draw_video").config(Bitmap.Config.RGB_565);
             // A settings flag picks the scale mode. The request and the ImageView get the same
             // mode, so the decoded bitmap matches how it is drawn.
-            if (!SettingsManager.getInstance().isCoverCenterInside()) {
+            if (!SettingsManager.getInstance().isVideoCoverCenterInside()) {
                 request.centerCrop();
                 newsCoverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             } else {
@@ -169,7 +169,7 @@ class SingleCardView extends FrameLayout {
                 newsCoverImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }
             request.into(newsCoverImage);
-            newsCoverImage.setCornerRadius(SettingsManager.getInstance().getCoverCornerRadius());
+            newsCoverImage.setCornerRadius(SettingsManager.getInstance().getImageCornerRadius());
 
             // Hide flags only change visibility. The text is still set below, so the views hold
             // current data either way.
@@ -190,8 +190,8 @@ class SingleCardView extends FrameLayout {
             StringBuilder rt = new StringBuilder();
             rt.append("小视频");
             rt.append(" ");
-            if (videoItem.getUserInfo() != null && !TextUtils.isEmpty(videoItem.getUserInfo().getName())) {
-                rt.append(videoItem.getUserInfo().getName());
+            if (videoItem.getAuthor() != null && !TextUtils.isEmpty(videoItem.getAuthor().getName())) {
+                rt.append(videoItem.getAuthor().getName());
                 rt.append(" ");
             }
 

@@ -77,7 +77,7 @@ class VideoSingleCardPresenter {
                                                             // listener still gets every item through
                                                             // notifySuccess.
                                                             public void onSuccess(FeedResponse response) {
-                                                                List list = response.getFeedList();
+                                                                List list = response.getItems();
                                                                 LG.d("VideoSingleCardPresenter", "video single card response: " + list.size());
                                                                 // An empty feed is reported to the callback as error
                                                                 // -3.
@@ -126,7 +126,7 @@ class VideoSingleCardPresenter {
                 LG.d("VideoSingleCardPresenter", "onDPRequestFail: code = " + code + ", msg = " + msg);
             } else {
                 Map map = new HashMap();
-                map.put("req_id", response.getReqId());
+                map.put("req_id", response.getRequestId());
                 params.mListener.onDPRequestFail(code, msg, map);
                 LG.d("VideoSingleCardPresenter", "onDPRequestFail: code = " + code + ", msg = " + msg + ", map = " + map.toString());
             }
@@ -143,13 +143,13 @@ class VideoSingleCardPresenter {
                 params.mListener.onDPRequestFail(-3, ErrorMessage.getErrorMessage(-3), null);
                 LG.d("VideoSingleCardPresenter", "onDPRequestFail: code = -3, msg = " + ErrorMessage.getErrorMessage(-3));
             } else {
-                List<FeedItem> videos = response.getFeedList();
+                List<FeedItem> videos = response.getItems();
                 if (videos != null && !videos.isEmpty()) {
                     List hashMapList = new ArrayList();
                     Map map = new HashMap();
                     for (Object data : videos) {
                         FeedItem item = (FeedItem) ZeusTransformUtils.preCheckCast(data, FeedItem.class, "com.byted.dpsdkx");
-                        map.put("req_id", response.getReqId());
+                        map.put("req_id", response.getRequestId());
                         map.put("group_id", item.getGroupId());
                         map.put("title", item.getTitle());
                         map.put("video_duration", item.getVideoDuration());

@@ -40,7 +40,7 @@ class AdItemProvider extends AdapterItem {
     }
 
     @Override // com.bytedance.sdk.dp.proguard.viewholder.AdapterItem
-    public void bindView(ItemViewHolder holder, Object item, int position) {
+    public void bind(ItemViewHolder holder, Object item, int position) {
         FrameLayout frameLayout = (FrameLayout) ZeusTransformUtils.preCheckCast(holder.getView(ZeusTransformUtils.mapRes(R.id.ttdp_video_card_item_ad_frame, "id", "ttdp_video_card_item_ad_frame")), FrameLayout.class, "com.byted.dpsdkx");
         // Outline clipping exists only from API 21; older devices show the frame unclipped.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -62,7 +62,7 @@ class AdItemProvider extends AdapterItem {
     }
 
     @Override // com.bytedance.sdk.dp.proguard.viewholder.AdapterItem
-    public Object createView() {
+    public Object getLayout() {
         View itemView = ZeusTransformUtils.inflate(LayoutInflater.from((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")), ZeusTransformUtils.mapRes(R.layout.ttdp_item_video_card_ad, "layout", "ttdp_item_video_card_ad"), this.recyclerView, false, "com.byted.dpsdkx");
         ViewGroup.LayoutParams p = itemView.getLayoutParams();
         if (p != null) {
@@ -76,7 +76,7 @@ class AdItemProvider extends AdapterItem {
     }
 
     @Override // com.bytedance.sdk.dp.proguard.viewholder.AdapterItem
-    public boolean isMatch(Object item, int position) {
+    public boolean isForViewType(Object item, int position) {
         return ZeusTransformUtils.instanceOf(item, AdPlaceholderItem.class);
     }
 

@@ -28,11 +28,11 @@ class EmptyItemProvider extends AdapterItem {
     }
 
     @Override // com.bytedance.sdk.dp.proguard.viewholder.AdapterItem
-    public void bindView(ItemViewHolder holder, Object item, int position) {
+    public void bind(ItemViewHolder holder, Object item, int position) {
     }
 
     @Override // com.bytedance.sdk.dp.proguard.viewholder.AdapterItem
-    public Object createView() {
+    public Object getLayout() {
         View itemView = ZeusTransformUtils.inflate(LayoutInflater.from((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")), ZeusTransformUtils.mapRes(R.layout.ttdp_video_card_empty_item, "layout", "ttdp_video_card_empty_item"), this.recyclerView, false, "com.byted.dpsdkx");
         ViewGroup.LayoutParams p = itemView.getLayoutParams();
         if (p != null) {
@@ -45,7 +45,7 @@ class EmptyItemProvider extends AdapterItem {
     }
 
     @Override // com.bytedance.sdk.dp.proguard.viewholder.AdapterItem
-    public boolean isMatch(Object item, int position) {
+    public boolean isForViewType(Object item, int position) {
         return ZeusTransformUtils.instanceOf(item, AdItem.class);
     }
 

@@ -32,7 +32,7 @@ class FooterItemProvider extends AdapterItem {
     }
 
     @Override // com.bytedance.sdk.dp.proguard.viewholder.AdapterItem
-    public void bindView(ItemViewHolder holder, Object item, int position) {
+    public void bind(ItemViewHolder holder, Object item, int position) {
         if (holder == null) {
             return;
         }
@@ -52,12 +52,12 @@ class FooterItemProvider extends AdapterItem {
     }
 
     @Override // com.bytedance.sdk.dp.proguard.viewholder.AdapterItem
-    public Object createView() {
+    public Object getLayout() {
         return ZeusTransformUtils.mapRes(R.layout.ttdp_video_card_item_footer, "layout", "ttdp_video_card_item_footer");
     }
 
     @Override // com.bytedance.sdk.dp.proguard.viewholder.AdapterItem
-    public boolean isMatch(Object item, int position) {
+    public boolean isForViewType(Object item, int position) {
         return ZeusTransformUtils.instanceOf(item, EndItem.class);
     }
 

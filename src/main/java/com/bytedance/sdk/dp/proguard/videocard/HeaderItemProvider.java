@@ -7,23 +7,23 @@ import com.bytedance.sdk.dp.proguard.viewholder.AdapterItem;
 import com.bytedance.sdk.dp.proguard.viewholder.ItemViewHolder;
 
 /**
- * Header cell for HeaderItem entries. The layout is static, so bindView has nothing to fill.
+ * Header cell for HeaderItem entries. The layout is static, so bind has nothing to fill.
  */
 class HeaderItemProvider extends AdapterItem {
     HeaderItemProvider() {
     }
 
     @Override // com.bytedance.sdk.dp.proguard.viewholder.AdapterItem
-    public void bindView(ItemViewHolder holder, Object item, int position) {
+    public void bind(ItemViewHolder holder, Object item, int position) {
     }
 
     @Override // com.bytedance.sdk.dp.proguard.viewholder.AdapterItem
-    public Object createView() {
+    public Object getLayout() {
         return ZeusTransformUtils.mapRes(R.layout.ttdp_video_card_item_header, "layout", "ttdp_video_card_item_header");
     }
 
     @Override // com.bytedance.sdk.dp.proguard.viewholder.AdapterItem
-    public boolean isMatch(Object item, int position) {
+    public boolean isForViewType(Object item, int position) {
         return ZeusTransformUtils.instanceOf(item, HeaderItem.class);
     }
 }

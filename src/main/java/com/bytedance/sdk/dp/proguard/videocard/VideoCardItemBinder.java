@@ -32,8 +32,8 @@ import com.bytedance.sdk.dp.utils.ScreenUtils;
 import java.util.List;
 
 /**
- * Adapter item that inflates and binds one video card. cardParams must be set before createView or
- * bindView, since both read it without a null check.
+ * Adapter item that inflates and binds one video card. cardParams must be set before getLayout or
+ * bind, since both read it without a null check.
  */
 class VideoCardItemBinder extends AdapterItem {
     private RecyclerView recyclerView;
@@ -46,7 +46,7 @@ class VideoCardItemBinder extends AdapterItem {
     }
 
     @Override
-    public Object createView() {
+    public Object getLayout() {
         View view = ZeusTransformUtils.inflate(LayoutInflater.from((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")),
                 ZeusTransformUtils.mapRes(R.layout.ttdp_video_card_item, "layout", "ttdp_video_card_item"), recyclerView, false, "com.byted.dpsdkx");
         // Layout params exist only when the inflater had a root. With no recyclerView set, the
@@ -66,7 +66,7 @@ class VideoCardItemBinder extends AdapterItem {
     }
 
     @Override
-    public void bindView(ItemViewHolder holder, Object object, int position) {
+    public void bind(ItemViewHolder holder, Object object, int position) {
         if (holder == null || !(ZeusTransformUtils.instanceOf(object, FeedItem.class))) {
             return;
         }
@@ -78,9 +78,9 @@ class VideoCardItemBinder extends AdapterItem {
         }
         // The cover is requested at half the card's pixel size in each dimension. With no cover, a
         // null url is passed.
-        holder.setImageUrl(ZeusTransformUtils.mapRes(R.id.ttdp_video_card_item_iv, "id", "ttdp_video_card_item_iv"), url ,
+        holder.loadImage(ZeusTransformUtils.mapRes(R.id.ttdp_video_card_item_iv, "id", "ttdp_video_card_item_iv"), url ,
                 calcWidth(cardType, cardParams.mCardHeight) / 2, calcHeight(cardType, cardParams.mCardHeight) / 2);
-        holder.setText(ZeusTransformUtils.mapRes(R.id.ttdp_video_card_item_tv, "id", "ttdp_video_card_item_tv"), NumberFormatter.ellipsize(feedItem.getTitle(), 24));
+        holder.setText2(ZeusTransformUtils.mapRes(R.id.ttdp_video_card_item_tv, "id", "ttdp_video_card_item_tv"), NumberFormatter.ellipsize(feedItem.getTitle(), 24));
         // Only type 1 cards switch to the larger title size, and only under the extra-large list
         // text style.
         if (DevInfo.sArticleDetailListFontStyle == DPSdkConfig.ArticleDetailListTextStyle.FONT_XL && this.cardType == 1) {
@@ -104,8 +104,8 @@ class VideoCardItemBinder extends AdapterItem {
             @Override
             public void onDislike() {
                 JobPair job = new JobPair();
-                job.setFeedItem(feedItem);
-                EventReporter.report(channel, cardParams.mScene, null, feedItem, 3, position, "list");
+                job.setFirst(feedItem);
+                EventReporter.reportRtDislike(channel, cardParams.mScene, null, feedItem, 3, position, "list");
                 EventBus.getInstance().post(job);
             }
         };

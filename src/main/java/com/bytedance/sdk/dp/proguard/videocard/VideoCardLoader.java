@@ -11,7 +11,6 @@ import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
 import com.bytedance.sdk.dp.proguard.scene.SceneUtils;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import com.bytedance.sdk.dp.proguard.draw.DrawVideoAdHolder;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.ScreenUtils;
 
@@ -102,8 +101,8 @@ public final class VideoCardLoader {
         }
         // Same owner id as the outer slot, so one release covers both.
         int hashCode = this.cardParams != null ? this.cardParams.hashCode() : 0;
-        // Width is the full screen width converted to dp.
-        this.innerAdRequest = AdSlot.obtain(this.cardParams != null ? this.cardParams.mScene : "").setCodeId(innerAdCodeId).setExtras((Map) null).setWidgetHash(hashCode).setCategory(this.sceneKey).setWidth(ScreenUtils.px2dp(ScreenUtils.getScreenWidth((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")))).setHeight(DrawVideoAdHolder.getAdOffset(0));
+        // Width is the full screen width and height the full screen height, both converted to dp.
+        this.innerAdRequest = AdSlot.obtain(this.cardParams != null ? this.cardParams.mScene : "").setCodeId(innerAdCodeId).setExtras((Map) null).setWidgetHash(hashCode).setCategory(this.sceneKey).setWidth(ScreenUtils.px2dp(ScreenUtils.getScreenWidth((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")))).setHeight(ScreenUtils.px2dp(ScreenUtils.getScreenHeight((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"))));
         AdManager.getInstance().register(slotType, this.innerAdRequest, this.cardParams != null ? this.cardParams.mAdListener : null);
     }
 }

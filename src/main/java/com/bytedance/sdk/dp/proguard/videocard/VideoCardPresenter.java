@@ -85,7 +85,7 @@ public class VideoCardPresenter implements SafeHandler.HandlerCallback {
         // The first load is always "open", even when refresh is false.
         String action = firstLoad ? "open" : refresh ? "refresh" : "loadmore";
         String adAction = AdManager.getInstance().getAdParams(adModelBackup);
-        StreamRequests.getInstance().request(new ResponseCallback<FeedResponse>() {
+        StreamRequests.getInstance().submitStreamEvents(new ResponseCallback<FeedResponse>() {
 
             @Override
             public void onSuccess(FeedResponse response) {
@@ -93,7 +93,7 @@ public class VideoCardPresenter implements SafeHandler.HandlerCallback {
                 List<FeedItem> list = response.getItems();
                 LG.d(TAG, "video card response: " + list.size());
                 if (list.size() == 0) {
-                    finalCallback.onError(-3, ErrorMessage.getMessage(-3));
+                    finalCallback.onError(-3, ErrorMessage.getErrorMessage(-3));
                 } else {
                     // Only a refresh restarts the ad cadence. Load-more keeps counting from the
                     // previous page.
@@ -114,7 +114,7 @@ public class VideoCardPresenter implements SafeHandler.HandlerCallback {
                         requesting = false;
                         // The widget gets an unfiltered copy plus the filtered list with ad
                         // placeholders.
-                        finalCallback.onSuccess(new VideoCardWidget(new ArrayList<FeedItem>(list), insertAds(filterValid(list)), cardParams, tabIndex, adModel, pageId, listParams));
+                        finalCallback.onSuccess(new VideoCardWidget(new ArrayList<Object>(list), insertAds(filterValid(list)), cardParams, tabIndex, adModel, pageId, listParams));
                     }
                     // Listener reporting runs even while the cards are held.
                     handleResponse(response);
@@ -133,7 +133,7 @@ public class VideoCardPresenter implements SafeHandler.HandlerCallback {
                 .setAction(action)
                 .setPageId(pageId)
                 .setAdParams(adAction)
-                .setScene(cardParams.mScene), null);
+                .scene(cardParams.mScene), null);
     }
 
     public void setCards(List<FeedItem> list, IDPWidgetFactory.Callback callback, int tabIndex, ExposureTracker.ExposureListener listParams) {
@@ -149,7 +149,7 @@ public class VideoCardPresenter implements SafeHandler.HandlerCallback {
             handler.sendEmptyMessageDelayed(MSG_WAITING_FOR_AD, AdConfigManager.getInstance().getWaitTime() + 500L);
         } else {
             removeListeners();
-            callback.onSuccess(new VideoCardWidget(new ArrayList<FeedItem>(list), insertAds(filterValid(list)), cardParams, tabIndex, adModel, pageId, listParams));
+            callback.onSuccess(new VideoCardWidget(new ArrayList<Object>(list), insertAds(filterValid(list)), cardParams, tabIndex, adModel, pageId, listParams));
         }
     }
 
@@ -221,9 +221,9 @@ public class VideoCardPresenter implements SafeHandler.HandlerCallback {
         if (list == null) {
             return null;
         }
-        int firstAdInterval = SettingsManager.getInstance().getAdFirstPos();
-        int followAdInterval = SettingsManager.getInstance().getAdFollowSep();
-        int followAdStart = SettingsManager.getInstance().getAdFollowPos();
+        int firstAdInterval = SettingsManager.getInstance().getFirstAdThreshold();
+        int followAdInterval = SettingsManager.getInstance().getMidAdThreshold();
+        int followAdStart = SettingsManager.getInstance().getLastAdThreshold();
         int insertCount = 0;
         List<Object> result = new ArrayList<>();
         for (Object o : list) {
@@ -329,7 +329,7 @@ public class VideoCardPresenter implements SafeHandler.HandlerCallback {
             LG.d(TAG, "onDPRequestFail: code = " + code + ", msg = " + msg);
         } else {
             Map<String, Object> map = new HashMap<>();
-            map.put("req_id", cp.getReqId());
+            map.put("req_id", cp.getRequestId());
             cardParams.mListener.onDPRequestFail(code, msg, map);
             LG.d(TAG, "onDPRequestFail: code = " + code + ", msg = " + msg + ", map = " + map.toString());
         }
@@ -338,19 +338,19 @@ public class VideoCardPresenter implements SafeHandler.HandlerCallback {
     private void handleResponse(FeedResponse response) {
         if (cardParams == null || cardParams.mListener == null) return;
         if (response == null) {
-            cardParams.mListener.onDPRequestFail(-3, ErrorMessage.getMessage(-3), null);
-            LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrorMessage.getMessage(-3));
+            cardParams.mListener.onDPRequestFail(-3, ErrorMessage.getErrorMessage(-3), null);
+            LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrorMessage.getErrorMessage(-3));
         } else {
             List<FeedItem> list = response.getItems();
             if (list == null || list.isEmpty()) {
-                cardParams.mListener.onDPRequestFail(-3, ErrorMessage.getMessage(-3), null);
-                LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrorMessage.getMessage(-3));
+                cardParams.mListener.onDPRequestFail(-3, ErrorMessage.getErrorMessage(-3), null);
+                LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrorMessage.getErrorMessage(-3));
             } else {
                 List<Map<String, Object>> innerList = new ArrayList<>();
                 Map<String, Object> map =  new HashMap<>();
                 for (Object o : list) {
                     FeedItem item = (FeedItem) ZeusTransformUtils.preCheckCast(o, FeedItem.class, "com.byted.dpsdkx");
-                    map.put("req_id", response.getReqId());
+                    map.put("req_id", response.getRequestId());
                     map.put("group_id", item.getGroupId());
                     map.put("title", item.getTitle());
                     map.put("video_duration", item.getVideoDuration());

@@ -210,7 +210,7 @@ class VideoCardView extends FrameLayout {
         titleView.setCompoundDrawables(null, null, drawable, null);
         LinearDividerDecoration decoration = new LinearDividerDecoration(LinearLayoutManager.HORIZONTAL);
         decoration.setDividerColor(ZeusTransformUtils.getResources(this, "com.byted.dpsdkx").getColor(ZeusTransformUtils.mapRes(R.color.ttdp_transparent_color, "color", "ttdp_transparent_color")));
-        decoration.setDividerWidth((int) ZeusTransformUtils.getResources(this, "com.byted.dpsdkx").getDimension(ZeusTransformUtils.mapRes(R.dimen.ttdp_video_card_item_divider_width, "dimen", "ttdp_video_card_item_divider_width")));
+        decoration.setDividerSize((int) ZeusTransformUtils.getResources(this, "com.byted.dpsdkx").getDimension(ZeusTransformUtils.mapRes(R.dimen.ttdp_video_card_item_divider_width, "dimen", "ttdp_video_card_item_divider_width")));
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(decoration);

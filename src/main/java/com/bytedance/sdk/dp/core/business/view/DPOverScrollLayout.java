@@ -4,63 +4,111 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 /**
- * Holds a horizontal list and reports a drag past its end: on release, the horizontal offset of
- * the drag (negative when dragged towards the end) and whether the list was at its end.
+ * A horizontal layout around a list that lets the user pull the list past its end: the list
+ * follows the finger at half speed and springs back on release. The listener hears the offset
+ * (negative, in px) while pulling and once more on release.
  */
-public class DPOverScrollLayout extends FrameLayout {
+public class DPOverScrollLayout extends LinearLayout {
 
-    private ScrollListener mListener;
+    private ScrollListener mScrollListener;
     private float mDownX;
-    private final int mTouchSlop;
+    private float mLastX;
+    private boolean mPulling;
+    private int mOffset;
 
     public DPOverScrollLayout(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public DPOverScrollLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void setScrollListener(ScrollListener listener) {
-        mListener = listener;
+        mScrollListener = listener;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            mDownX = ev.getX();
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            // Takes the drag over only once the list cannot scroll further towards its end.
-            return mDownX - ev.getX() > mTouchSlop && isAtEnd();
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownX = ev.getX();
+                mLastX = mDownX;
+                mPulling = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                // Takes over once a leftward drag reaches a list that cannot scroll further.
+                if (ev.getX() < mLastX && !canChildScrollForward()) {
+                    mPulling = true;
+                    mLastX = ev.getX();
+                    return true;
+                }
+                mLastX = ev.getX();
+                break;
+            default:
+                break;
         }
-        return super.onInterceptTouchEvent(ev);
+        return false;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
-            mDownX = ev.getX();
-        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            if (mListener != null) {
-                mListener.onScroll((int) (ev.getX() - mDownX), isAtEnd());
-            }
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (mPulling) {
+                    mOffset = Math.min(0, mOffset + (int) ((ev.getX() - mLastX) / 2));
+                    mLastX = ev.getX();
+                    moveChildren(mOffset);
+                    notifyScroll(mOffset, false);
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (mPulling) {
+                    notifyScroll(mOffset, true);
+                    mOffset = 0;
+                    mPulling = false;
+                    for (int i = 0; i < getChildCount(); i++) {
+                        getChildAt(i).animate().translationX(0).setDuration(200).start();
+                    }
+                }
+                return true;
+            default:
+                return super.onTouchEvent(ev);
         }
-        return true;
     }
 
-    private boolean isAtEnd() {
-        View child = getChildCount() > 0 ? getChildAt(0) : null;
-        return child == null || !child.canScrollHorizontally(1);
+    private boolean canChildScrollForward() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i).canScrollHorizontally(1)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void moveChildren(int offset) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            child.setTranslationX(offset);
+        }
+    }
+
+    private void notifyScroll(int offset, boolean isEnd) {
+        if (mScrollListener != null) {
+            mScrollListener.onScroll(offset, isEnd);
+        }
     }
 
     public interface ScrollListener {
-
+        /**
+         * isEnd: the user let go.
+         */
         void onScroll(int offset, boolean isEnd);
     }
 }
