@@ -54,8 +54,8 @@ public class AdLogger {
         logEntry.tag = category;
         logEntry.message = log;
         logEntry.throwable = t;
-        logEntry.callback = null;
-        logEntry.payload = null;
+        logEntry.callback = callback;
+        logEntry.payload = callbackPayload;
         logEntry.tid = lastTid;
         logEntry.timestamp = System.currentTimeMillis();
         // 发送 LogEntry

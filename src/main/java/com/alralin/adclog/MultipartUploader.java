@@ -39,6 +39,7 @@ public class MultipartUploader {
         if (useedge) {
             connection.setRequestProperty("Content-Encoding", "gzip");
             gzipStream = new GZIPOutputStream(connection.getOutputStream());
+            output = new DataOutputStream(gzipStream);
         } else {
             output = new java.io.DataOutputStream(connection.getOutputStream());
         }

@@ -24,6 +24,13 @@ public class ApiUrls {
         return getBaseUrl() + "/data/stream/v3/";
     }
 
+    /**
+     * Where AdCLog uploads its log files (multipart).
+     */
+    public static String getLogUploadUrl() {
+        return getBaseUrl() + "/adclog/upload/v1/";
+    }
+
     public static String getUserVideoListUrl() {
         return getBaseUrl() + "/data/stream/user/video/list/v3/";
     }
