@@ -3,6 +3,7 @@ package com.bytedance.sdk.dp;
 import android.content.Context;
 
 import com.bytedance.sdk.dp.impl.DPSdkInstance;
+import com.bytedance.sdk.dp.proguard.init.DPUpdateImpl;
 
 /**
  * The host's entry to the SDK: start it once with a config file, then ask the factory for widgets.
@@ -29,5 +30,13 @@ public final class DPSdk {
 
     public static IDPWidgetFactory factory() {
         return DPSdkInstance.getInstance().factory();
+    }
+
+    /**
+     * What the host may change or read after start: personal recommendation, token, its user's
+     * avatar and name, reward-task info, user labels.
+     */
+    public static IDPUpdate update() {
+        return DPUpdateImpl.getInstance();
     }
 }

@@ -22,4 +22,9 @@ public interface IDPUpdate {
     void setExtraFromLuckycat(Map<String, String> map);
 
     boolean getLuckycatInfo();
+
+    /**
+     * Reports the user's age band and gender; a null one is left out.
+     */
+    void setUserLabel(DPUserAge age, DPUserGender gender);
 }

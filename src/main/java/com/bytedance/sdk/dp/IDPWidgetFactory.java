@@ -1,5 +1,7 @@
 package com.bytedance.sdk.dp;
 
+import org.json.JSONObject;
+
 /**
  * Makes the SDK's widgets. Element widgets arrive through {@link Callback}.
  */
@@ -35,6 +37,11 @@ public interface IDPWidgetFactory {
      * Videos as data only, for a host that draws them itself.
      */
     void loadUniversal(DPWidgetUniversalParams params, Callback callback);
+
+    /**
+     * Searches products; params (not null) go to the server as they are, the answer to listener.
+     */
+    void searchProducts(JSONObject params, IDPNativeCpsDataListener listener);
 
     interface Callback {
         void onError(int code, String msg);

@@ -6,14 +6,18 @@ import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
 import com.bytedance.sdk.dp.DPWidgetUniversalParams;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
+import com.bytedance.sdk.dp.IDPNativeCpsDataListener;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
+import com.bytedance.sdk.dp.proguard.api.ProductSearchApi;
 import com.bytedance.sdk.dp.proguard.banner.BannerLoader;
 import com.bytedance.sdk.dp.proguard.draw.DrawFragment;
 import com.bytedance.sdk.dp.proguard.innerpush.PushLauncher;
 import com.bytedance.sdk.dp.proguard.universal.UniversalCardLauncher;
 import com.bytedance.sdk.dp.proguard.video.SingleCardLauncher;
 import com.bytedance.sdk.dp.proguard.videocard.VideoCardLoader;
+
+import org.json.JSONObject;
 
 /**
  * The widget factory that {@link com.bytedance.sdk.dp.DPSdk#factory()} hands out.
@@ -50,5 +54,10 @@ public class DPWidgetFactoryImpl implements IDPWidgetFactory {
     @Override
     public void loadUniversal(DPWidgetUniversalParams params, Callback callback) {
         UniversalCardLauncher.create().openCard(params, callback);
+    }
+
+    @Override
+    public void searchProducts(JSONObject params, IDPNativeCpsDataListener listener) {
+        ProductSearchApi.searchProducts(params, listener);
     }
 }

@@ -60,7 +60,7 @@ public class ProductSearchApi {
      */
     private static String buildSearchUrl(String urlTpl) {
         // Whole seconds, truncated from server milliseconds.
-        final String timestamp = String.valueOf(ServerClock.getInstance().getServerTimeMillis() / 1000);
+        final String timestamp = String.valueOf(ServerClock.getInstance().currentTimeMillis() / 1000);
         String nonce = SignUtils.generateNonce();
         String signature = SignUtils.sign(nonce, DevInfo.sSecureKey, timestamp);
         return String.format(urlTpl, DevInfo.sPartner, timestamp, nonce, signature);
@@ -68,7 +68,7 @@ public class ProductSearchApi {
 
     private static JSONObject buildSearchBody(JSONObject param, String reqId) {
         String siteId = AppConfig.getInstance().getSiteId();
-        JSONObject object = JSON.build();
+        JSONObject object = new JSONObject();
         JSON.putObject(object, "app_id", siteId);
         JSON.putObject(object, "req_id", reqId);
         // The caller's parameters are sent as a JSON string under "data", not as a nested object.

@@ -9,7 +9,7 @@ import com.bytedance.sdk.dp.DPUserGender;
 import com.bytedance.sdk.dp.IDPUpdate;
 import com.bytedance.sdk.dp.core.LuckycatManager;
 import com.bytedance.sdk.dp.proguard.api.DrawDetailApi;
-import com.bytedance.sdk.dp.proguard.model.DataResponse;
+import com.bytedance.sdk.dp.proguard.callback.DataResponse;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.tracker.ActionTracker;
 import com.bytedance.sdk.dp.proguard.settings.SettingsManager;

@@ -1,0 +1,49 @@
+package com.bytedance.sdk.dp.core;
+
+/**
+ * The reward-task (luck) state the feeds pass with their ad requests.
+ */
+public class LuckycatManager {
+
+    private static final LuckycatManager INSTANCE = new LuckycatManager();
+
+    private volatile boolean mActive;
+    private volatile boolean mFromLuckycat;
+    private volatile String mTaskKey;
+
+    public static LuckycatManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Whether a feed with the luck view is showing.
+     */
+    public void setActive(boolean active) {
+        mActive = active;
+    }
+
+    /**
+     * 1 while a feed with the luck view is showing, else 0.
+     */
+    public int getLuckState() {
+        return mActive ? 1 : 0;
+    }
+
+    /**
+     * Whether the host opened the SDK from its reward-task page (IDPUpdate.setExtraFromLuckycat).
+     */
+    public void setFromLuckycat(boolean fromLuckycat) {
+        mFromLuckycat = fromLuckycat;
+    }
+
+    public boolean isFromLuckycat() {
+        return mFromLuckycat;
+    }
+
+    /**
+     * The host's reward task that opened the SDK; null when none was named.
+     */
+    public void setTaskKey(String taskKey) {
+        mTaskKey = taskKey;
+    }
+}
