@@ -29,13 +29,25 @@ import com.bytedance.sdk.dp.IDPElement;
 import com.bytedance.sdk.dp.IDPNativeData;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
+import com.alralin.adclog.AdCLog;
+import com.alralin.adclog.MessageCenter;
+import com.bytedance.sdk.dp.IDPNativeCpsDataListener;
+import com.bytedance.sdk.dp.utils.AppLogHelper;
+import com.bytedance.sdk.dp.utils.LG;
+import com.bytedance.sdk.dp.utils.SpProvider;
+import commandserver.CommandServer;
 import contentserver.ContentServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -339,6 +351,97 @@ public class HostExample {
         }
     }
 
+    private static CommandServer commandServer;
+
+    /**
+     * The command server's stand-in, started once; the SDK's message channel finds it through the
+     * Java system property dpsdk.message.host.
+     */
+    public static synchronized CommandServer commandServer() {
+        if (commandServer == null) {
+            commandServer = CommandServer.start(0);
+            System.setProperty("dpsdk.message.host", commandServer.baseUrl());
+        }
+        return commandServer;
+    }
+
+    /**
+     * Turns the remote log on (the adclog_switch preference) and starts the SDK again, so that its
+     * InitAdcLog task starts the log core and the command channel; returns once the channel is up.
+     */
+    public static void startRemoteLog(Context context) throws Exception {
+        commandServer();
+        SpProvider.getDefault().put("adclog_switch", true);
+        startSdk(context, writeConfig(context, "5001", "dpsdk_demo"));
+        for (int i = 0; i < 500 && MessageCenter.getInstance().listeners.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Logs a line through the SDK's log, has AdCLog upload its files and returns the content
+     * server's list of this device's uploads once one holds the line (or after 15 s).
+     */
+    public static String uploadLog(String line) throws Exception {
+        LG.e("HostExample", line);
+        AdCLog.uploadLogs();
+        String uploads = "";
+        for (int i = 0; i < 150 && !uploads.contains(line); i++) {
+            Thread.sleep(100);
+            uploads = get(server().baseUrl() + "/adclog/uploads?device_id=" + AppLogHelper.getAppLog().getDid());
+        }
+        return uploads;
+    }
+
+    /**
+     * Feeds one command for this device to the command server and runs the main thread until the
+     * SDK's two replies (the handler's outcome and the dispatcher's receipt) arrive, or 15 s pass.
+     */
+    public static List<String> feedCommand(String type, String payload) throws InterruptedException {
+        long id = commandServer().send(AppLogHelper.getAppLog().getDid(), type, payload);
+        List<String> replies = new ArrayList<>();
+        for (int i = 0; i < 750 && replies.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            replies.clear();
+            for (String ack : commandServer().acks()) {
+                if (new JSONObject(ack.isEmpty() ? "{}" : ack).optLong("id") == id) {
+                    replies.add(ack);
+                }
+            }
+        }
+        return replies;
+    }
+
+    /**
+     * Searches products through the factory and runs the main thread until the listener hears.
+     */
+    public static String searchProducts(JSONObject params) throws InterruptedException {
+        final String[] result = new String[1];
+        DPSdk.factory().searchProducts(params, new IDPNativeCpsDataListener() {
+            @Override
+            public void onDPNativeDataLoad(String data) {
+                result[0] = "loaded: " + data;
+            }
+
+            @Override
+            public void onDPError(int code, String msg) {
+                result[0] = "error " + code + ": " + msg;
+            }
+        });
+        for (int i = 0; i < 500 && result[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return result[0] == null ? "no answer" : result[0];
+    }
+
+    private static String get(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
     public void run() throws Exception {
         System.out.println("content server: " + server().baseUrl());
@@ -372,6 +475,16 @@ public class HostExample {
                 break;
             case "universal":
                 System.out.print(showElementWidget(widget, 0));
+                break;
+            case "adclog":
+                startRemoteLog(context);
+                System.out.println("uploads: " + uploadLog(System.getProperty("line", "a line from the host example")));
+                System.out.println("replies: " + feedCommand("route", System.getProperty("command", "{\"schema\":\"https://example.org/promo\"}")));
+                Intent opened = shadowOf((Application) context).getNextStartedActivity();
+                System.out.println("opened: " + (opened == null ? "nothing" : opened.getData()));
+                break;
+            case "products":
+                System.out.println(searchProducts(new JSONObject().put("keyword", System.getProperty("keyword", "running"))));
                 break;
             default:
                 System.out.println("unknown widget: " + widget);
