@@ -366,14 +366,20 @@ public class HostExample {
     }
 
     /**
-     * Turns the remote log on (the adclog_switch preference) and starts the SDK again, so that its
-     * InitAdcLog task starts the log core and the command channel; returns once the channel is up.
+     * Starts the SDK, turns the remote log on (the adclog_switch preference) and starts it again, so
+     * that its InitAdcLog task starts the log core and the command channel; returns once the channel
+     * is up.
      */
     public static void startRemoteLog(Context context) throws Exception {
         commandServer();
+        File config = writeConfig(context, "5001", "dpsdk_demo");
+        if (!DPSdk.isStartSuccess()) {
+            startSdk(context, config);
+        }
         SpProvider.getDefault().put("adclog_switch", true);
-        startSdk(context, writeConfig(context, "5001", "dpsdk_demo"));
+        startSdk(context, config);
         for (int i = 0; i < 500 && MessageCenter.getInstance().listeners.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
     }
@@ -397,7 +403,7 @@ public class HostExample {
      * Feeds one command for this device to the command server and runs the main thread until the
      * SDK's two replies (the handler's outcome and the dispatcher's receipt) arrive, or 15 s pass.
      */
-    public static List<String> feedCommand(String type, String payload) throws InterruptedException {
+    public static List<String> feedCommand(String type, String payload) throws Exception {
         long id = commandServer().send(AppLogHelper.getAppLog().getDid(), type, payload);
         List<String> replies = new ArrayList<>();
         for (int i = 0; i < 750 && replies.size() < 2; i++) {
@@ -410,6 +416,7 @@ public class HostExample {
                 }
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
         return replies;
     }
 
