@@ -61,7 +61,8 @@ import org.robolectric.RobolectricTestRunner;
  * opens the author page of the feed's first video from its avatar and prints that page.
  * -Dwidget=draw then shows the draw video feed and prints what its screen shows; banner, innerpush,
  * videocard (-Dstyle=1..4), singlecard (-Dstyle=0 pop, 1 in-flow) and universal show that card
- * element.
+ * element. adclog turns the remote log on, uploads a logged line (-Dline=...) and feeds the command
+ * server one route command (-Dcommand=...); products searches products (-Dkeyword=...).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
