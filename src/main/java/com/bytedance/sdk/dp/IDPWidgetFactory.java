@@ -11,6 +11,16 @@ public interface IDPWidgetFactory {
     IDPWidget createDraw(DPWidgetDrawParams params);
 
     /**
+     * The news feed with one tab per channel of the params' scene.
+     */
+    IDPWidget createNewsTabs(DPWidgetNewsParams params);
+
+    /**
+     * One news feed, of the params' channel category.
+     */
+    IDPWidget createNewsOneTab(DPWidgetNewsParams params);
+
+    /**
      * A video banner: one video's cover with its title.
      */
     void loadBanner(DPWidgetBannerParams params, Callback callback);

@@ -3,6 +3,7 @@ package com.bytedance.sdk.dp.impl;
 import com.bytedance.sdk.dp.DPWidgetBannerParams;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
+import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.DPWidgetUniversalParams;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
@@ -11,6 +12,8 @@ import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.proguard.banner.BannerLoader;
 import com.bytedance.sdk.dp.proguard.draw.DrawFragment;
 import com.bytedance.sdk.dp.proguard.innerpush.PushLauncher;
+import com.bytedance.sdk.dp.proguard.newsitem.NewsOneTabFragment;
+import com.bytedance.sdk.dp.proguard.newsitem.NewsTabFragment;
 import com.bytedance.sdk.dp.proguard.universal.UniversalCardLauncher;
 import com.bytedance.sdk.dp.proguard.video.SingleCardLauncher;
 import com.bytedance.sdk.dp.proguard.videocard.VideoCardLoader;
@@ -25,6 +28,18 @@ public class DPWidgetFactoryImpl implements IDPWidgetFactory {
         DrawFragment fragment = new DrawFragment();
         fragment.setDrawParams(params);
         return fragment;
+    }
+
+    @Override
+    public IDPWidget createNewsTabs(DPWidgetNewsParams params) {
+        NewsTabFragment fragment = new NewsTabFragment();
+        fragment.setParams(params);
+        return fragment;
+    }
+
+    @Override
+    public IDPWidget createNewsOneTab(DPWidgetNewsParams params) {
+        return new NewsOneTabFragment(params);
     }
 
     @Override

@@ -17,6 +17,13 @@ public class SpProvider {
         return get("dpsdk_setting");
     }
 
+    /**
+     * The news feed's first page per category.
+     */
+    public static SPUtils getNewsCache() {
+        return get("dpsdk_news_cache");
+    }
+
     private static SPUtils get(String name) {
         return new SPUtils(InnerManager.getContext(), name);
     }

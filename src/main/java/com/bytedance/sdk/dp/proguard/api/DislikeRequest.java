@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.core.DevInfo;
-import com.bytedance.sdk.dp.proguard.settings.AppConfig;
+import com.bytedance.sdk.dp.proguard.config.AppConfig;
 import com.bytedance.sdk.dp.proguard.request.ApiUrls;
 import com.bytedance.sdk.dp.proguard.eventlog.PartnerEncoder;
-import com.bytedance.sdk.dp.proguard.filter.FilterConfig;
+import com.bytedance.sdk.dp.proguard.model.DislikeLabel;
 import com.bytedance.sdk.dp.proguard.network2.NetClient;
 import com.bytedance.sdk.dp.proguard.callback.BaseResponse;
 import com.bytedance.sdk.dp.proguard.callback.ErrorMessage;
@@ -35,7 +35,7 @@ public class DislikeRequest {
     /**
      * 反馈接口
      */
-    public static void sendDislike(String category, String source, String feedId, FilterConfig config,
+    public static void sendDislike(String category, String source, String feedId, DislikeLabel config,
             final ResponseCallback<BaseResponse<Object>> callback) {
         // Every result below goes to c2, never to callback directly. c2 can be null, so each use
         // is guarded.
@@ -86,7 +86,7 @@ public class DislikeRequest {
         });
     }
 
-    private static Map<String, String> buildDislikeParams(String category, String source, String feedId, FilterConfig config) {
+    private static Map<String, String> buildDislikeParams(String category, String source, String feedId, DislikeLabel config) {
         HashMap<String, String> map = new HashMap<>();
 
         map.put("action", "dislike");
@@ -98,13 +98,13 @@ public class DislikeRequest {
         map.put("item_id", feedId);
         // The filter_words key is left out entirely when config is null.
         if(null != config) {
-            map.put("filter_words", config.getFilterWords());
+            map.put("filter_words", config.getName());
         }
 
-        String nonce = SignUtils.getNonce();
+        String nonce = SignUtils.generateNonce();
         // The timestamp is in seconds, not milliseconds: 12345678 ms becomes "12345". The nonce
         // and timestamp put in the map must be the same values that were signed.
-        String timestamp = String.valueOf(ServerClock.getInstance().getTime() / 1000L);
+        String timestamp = String.valueOf(ServerClock.getInstance().currentTimeMillis() / 1000L);
         String signature = SignUtils.sign(new String[]{nonce, DevInfo.sSecureKey, timestamp});
         map.put("sdk_version", "4.9.0.5");
         map.put("nonce", nonce);

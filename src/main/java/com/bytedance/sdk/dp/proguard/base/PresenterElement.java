@@ -1,5 +1,8 @@
 package com.bytedance.sdk.dp.proguard.base;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 public abstract class PresenterElement<P extends ElementContracts.LifecycleListener>
         extends BaseFragment implements ElementContracts.ContextProvider  {
 
@@ -19,6 +22,33 @@ public abstract class PresenterElement<P extends ElementContracts.LifecycleListe
         if (presenter != null) {
             presenter.detach();
         }
+    }
+
+    /**
+     * Puts the host's luck view over the screen's root; a null view is skipped.
+     */
+    public void addLuckView(View view) {
+        if (view != null && mRootView instanceof ViewGroup) {
+            ((ViewGroup) mRootView).addView(view);
+        }
+    }
+
+    /**
+     * Widget calls from the host: reload, back to the top, release; screens override them.
+     */
+    public void refresh() {
+    }
+
+    public void scrollToTop() {
+    }
+
+    public void destroy() {
+    }
+
+    /**
+     * Re-reads the luck state into the screen's ad requests.
+     */
+    public void updateLuckState() {
     }
 
     /**

@@ -41,7 +41,7 @@ public class ItemLoader {
             return;
         }
         loading = true;
-        StreamRequests.getInstance().fetchStreamEvents(new ResponseCallback<FeedResponse>() {
+        StreamRequests.getInstance().submitStreamEvents(new ResponseCallback<FeedResponse>() {
             @Override
             public void onSuccess(FeedResponse response) {
                 loading = false;

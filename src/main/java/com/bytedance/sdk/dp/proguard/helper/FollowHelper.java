@@ -18,6 +18,13 @@ public class FollowHelper {
     }
 
     /**
+     * Whether the category is the feed of followed authors (no ads are preloaded for it).
+     */
+    public static boolean isFollowCategory(String category) {
+        return "follow_feed_category".equals(category);
+    }
+
+    /**
      * Applies a follow event (visible = the request succeeded, dismissable = it was an unfollow)
      * to the item's author: a success leaves the new state, a failure the state before it.
      */

@@ -43,9 +43,9 @@ class BigImageNewsItem extends NewsItemBase {
         if (data.getImageList() != null && !data.getImageList().isEmpty()) {
             imageUrl = data.getImageList().get(0).getUrl();
         }
-        DPRoundImageView bigImage = (DPRoundImageView) holder.getView(R.id.ttdp_news_big_image);
+        DPRoundImageView bigImage = (DPRoundImageView) holder.findView(R.id.ttdp_news_big_image);
         // The radius is applied on every bind so that recycled views pick up the current setting.
-        bigImage.setCornerRadius(SettingsManager.getInstance().getNewsImageRadius());
+        bigImage.setCornerRadius(SettingsManager.getInstance().getImageCornerRadius());
         // The requested size is half the screen width and half the big-image height; a 1080px-wide
         // screen asks for 540px.
         holder.loadImage(R.id.ttdp_news_big_image, imageUrl, ScreenUtils.getScreenWidth(InnerManager.getContext()) / 2,

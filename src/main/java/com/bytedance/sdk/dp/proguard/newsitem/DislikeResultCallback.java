@@ -18,7 +18,7 @@ class DislikeResultCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(int code, String message, Object obj) {
+    public void onFailure(int code, String message, Object obj) {
         // The error payload is cast to BaseResponse. handleFailure does not read it.
         handleFailure(code, message, (BaseResponse<Object>) ZeusTransformUtils.preCheckCast(obj, BaseResponse.class, "com.byted.dpsdkx"));
     }

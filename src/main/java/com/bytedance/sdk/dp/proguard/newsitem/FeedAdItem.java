@@ -16,7 +16,7 @@ import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.ad.AdData;
 import com.bytedance.sdk.dp.proguard.ad.AdLoader;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
-import com.bytedance.sdk.dp.proguard.ad.AdRequestBuilder;
+import com.bytedance.sdk.dp.proguard.api.AdRequestBuilder;
 import com.bytedance.sdk.dp.proguard.holder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.utils.InnerManager;

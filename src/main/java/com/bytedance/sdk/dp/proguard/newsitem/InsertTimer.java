@@ -87,7 +87,7 @@ class InsertTimer {
                 return;
             }
 
-            String tag = ((ApiRequest) ZeusTransformUtils.preCheckCast(event, ApiRequest.class, "com.byted.dpsdkx")).getCodeId();
+            String tag = ((ApiRequest) ZeusTransformUtils.preCheckCast(event, ApiRequest.class, "com.byted.dpsdkx")).getUrl();
             if (tag == null) {
                 return;
             }

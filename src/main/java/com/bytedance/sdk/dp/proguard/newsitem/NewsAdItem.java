@@ -41,7 +41,7 @@ class NewsAdItem extends NewsItemView<AdPlaceholderItem> {
     }
 
     @Override
-    public void onViewCreated(View itemView) {
+    public void onViewAttached(View itemView) {
         if (withMargin) {
             // The cast below assumes the item sits in a RecyclerView; when no params are attached
             // yet, no margin is applied.
@@ -57,7 +57,7 @@ class NewsAdItem extends NewsItemView<AdPlaceholderItem> {
 
     @Override
     public void bind(final ItemViewHolder holder) {
-        FrameLayout adFrame = (FrameLayout) holder.getView(R.id.ttdp_news_item_ad_frame);
+        FrameLayout adFrame = (FrameLayout) holder.findView(R.id.ttdp_news_item_ad_frame);
         final AdData adData = AdManager.getInstance().getAd(adLoader);
         // Without an ad nothing here is bound: no background, no dislike callback, and the frame
         // keeps its current children.
@@ -108,7 +108,7 @@ class NewsAdItem extends NewsItemView<AdPlaceholderItem> {
                     // Only a chosen dislike reaches the listener; show, cancel and refuse are
                     // ignored.
                     if (listener != null) {
-                        listener.onDislike(null, data);
+                        listener.onItemClick(null, data);
                     }
                 }
 

@@ -40,7 +40,7 @@ class NewsBannerItem extends NewsItemView<BannerState> {
 
     @Override
     public void bind(final ItemViewHolder holder) {
-        DPBanner banner = (DPBanner) holder.getView(R.id.ttdp_banner);
+        DPBanner banner = (DPBanner) holder.findView(R.id.ttdp_banner);
         banner.setItemFactory(new DPBanner.ItemFactory() {
             @Override
             public View createItemView(ViewGroup parent, int position, final DPBanner.BannerItem data) {
@@ -52,7 +52,7 @@ class NewsBannerItem extends NewsItemView<BannerState> {
                     return view;
                 }
 
-                final FeedItem feedItem = ((FeedBannerItem) data).getFeedItem();
+                final FeedItem feedItem = ((FeedBannerItem) data).getFeed();
                 if (feedItem == null) {
                     return view;
                 }
@@ -107,13 +107,13 @@ class NewsBannerItem extends NewsItemView<BannerState> {
                 data.index = position;
                 // Shows are reported only while the list is showing, and only for positions inside
                 // the banner list.
-                if (listener != null && listener.isShowing() && position < data.banners.size() && position >= 0) {
+                if (listener != null && listener.isActive() && position < data.banners.size() && position >= 0) {
                     DPBanner.BannerItem bannerItem = data.banners.get(position);
                     if (!(bannerItem instanceof FeedBannerItem)) {
                         return;
                     }
 
-                    FeedItem feedItem = ((FeedBannerItem) bannerItem).getFeedItem();
+                    FeedItem feedItem = ((FeedBannerItem) bannerItem).getFeed();
                     if (feedItem == null) {
                         return;
                     }
@@ -122,7 +122,7 @@ class NewsBannerItem extends NewsItemView<BannerState> {
                     // BannerState, so swiping back sends nothing.
                     Boolean exposed = data.exposed.get(position);
                     if (exposed == null || !exposed) {
-                        NewsReporter.reportBannerShow(category, params.mScene, adLoader.getCodeId(),
+                        NewsReporter.reportBannerShow(category, params.mScene, adLoader.getExtras(),
                                 params.mBannerFromGroupId, feedItem.getGroupId());
                         data.exposed.put(position, true);
                     }

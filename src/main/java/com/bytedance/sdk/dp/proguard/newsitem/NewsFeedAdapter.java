@@ -84,9 +84,9 @@ public class NewsFeedAdapter extends MultiTypeAdapter {
 
                 // False when view is null, so unmatched objects skip the setup.
                 if (ZeusTransformUtils.instanceOf(view, NewsItemView.class)) {
-                    view.setCategoryName(categoryName);
-                    view.setNewsParams(params);
-                    view.setItemListener((ItemListener) ZeusTransformUtils
+                    view.setCategory(categoryName);
+                    view.setParams(params);
+                    view.setListener((ItemListener) ZeusTransformUtils
                             .wrapperContextForParams(listener, ItemListener.class, "com.byted.dpsdkx"));
                     view.setAdSlot(adSlot);
                 }

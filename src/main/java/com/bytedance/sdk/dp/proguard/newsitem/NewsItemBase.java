@@ -10,7 +10,7 @@ import com.byted.dpsdkx.R;
 import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.core.DevInfo;
 import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
-import com.bytedance.sdk.dp.proguard.action.ActionStateManager;
+import com.bytedance.sdk.dp.proguard.base.ActionStateManager;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.holder.ItemViewHolder;
 import com.bytedance.sdk.dp.utils.InnerManager;
@@ -54,7 +54,7 @@ abstract class NewsItemBase extends NewsItemView<FeedItem> {
     public void bind(ItemViewHolder holder) {
         // Stored before the null check, so a null holder replaces the previous one.
         this.holder = holder;
-        if (holder == null || item == null) {
+        if (holder == null || data == null) {
             return;
         }
         if (hasMargin) {
@@ -64,7 +64,7 @@ abstract class NewsItemBase extends NewsItemView<FeedItem> {
         boolean isXL = DevInfo.sArticleDetailListFontStyle ==
                 DPSdkConfig.ArticleDetailListTextStyle.FONT_XL;
 
-        FeedItem feedItem = item;
+        FeedItem feedItem = data;
         // Records which item this holder shows. shouldRefresh compares this tag's group id with
         // the current item.
         holder.setTag(R.id.ttdp_news_item_view_layout, feedItem);
@@ -141,7 +141,7 @@ abstract class NewsItemBase extends NewsItemView<FeedItem> {
                             if (listener != null) {
                                 // Passes the item field as it is at click time, not the one
                                 // captured during bind.
-                                listener.onDislikeClick(dislike, item);
+                                listener.onItemClick(dislike, data);
                             }
                         }
                     });
@@ -152,15 +152,15 @@ abstract class NewsItemBase extends NewsItemView<FeedItem> {
 
     @Override
     public void onBindPosition(ItemViewHolder holder, int position) {
-        FeedItem feedItem = item;
+        FeedItem feedItem = data;
         if (feedItem == null) {
             return;
         }
-        // Coin items use their own show report instead of the category-based one.
-        if (feedItem.isCoinItem()) {
-            reportItemShowCoin(params, feedItem);
+        // Draw videos open the video player; everything else opens the article detail.
+        if (feedItem.isDrawVideo()) {
+            openDrawVideo(params, feedItem);
         } else {
-            reportItemShow(category, params, feedItem);
+            openNewsDetail(category, params, feedItem);
         }
 
         // report
@@ -193,7 +193,7 @@ abstract class NewsItemBase extends NewsItemView<FeedItem> {
         super.setPosition(position);
         // resetItem
         if (!shouldRefresh()) {
-            holder.setText(R.id.ttdp_news_comment_count, "" + item.getCommentCount());
+            holder.setText(R.id.ttdp_news_comment_count, "" + data.getCommentCount());
             holder.setTextSize(R.id.ttdp_news_comment_count, (float) SettingsManager
                     .getInstance().getNewsCommentSize());
             holder.setTextColor(R.id.ttdp_news_comment_count, Color.parseColor(SettingsManager
@@ -208,7 +208,7 @@ abstract class NewsItemBase extends NewsItemView<FeedItem> {
     public boolean shouldRefresh() {
         Object tag = holder.getTag(R.id.ttdp_news_item_view_layout);
         return !(tag instanceof FeedItem)
-                || ((FeedItem) tag).getGroupId() != item.getGroupId()
-                || bindable;
+                || ((FeedItem) tag).getGroupId() != data.getGroupId()
+                || unbound;
     }
 }

@@ -21,7 +21,7 @@ class NewsItemListener implements NewsFeedAdapter.ItemListener {
     @Override
     public void onItemClick(View anchor, Object data) {
         if (ZeusTransformUtils.instanceOf(data, FeedItem.class) && fragment.newsParams.mRoundCornerStyle) {
-            Activity activity = (Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(fragment.getOwnerActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx");
+            Activity activity = (Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(fragment.getHostActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx");
             if (activity != null && ((FeedItem) ZeusTransformUtils.preCheckCast(data, FeedItem.class, "com.byted.dpsdkx")).hasDislikeLabels()) {
                 // Only one label dialog is open at a time. An earlier one is dismissed before the
                 // new one replaces it.
@@ -40,7 +40,7 @@ class NewsItemListener implements NewsFeedAdapter.ItemListener {
             return;
         }
 
-        DislikeWindowManager.getInstance().show((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(fragment.getOwnerActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx"), anchor, new DislikeCallback(this, data));
+        DislikeWindowManager.getInstance().show((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(fragment.getHostActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx"), anchor, new DislikeCallback(this, data));
     }
 
     /**
@@ -60,6 +60,6 @@ class NewsItemListener implements NewsFeedAdapter.ItemListener {
 
     @Override
     public Activity getActivity() {
-        return (Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(fragment.getOwnerActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx");
+        return (Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(fragment.getHostActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx");
     }
 }

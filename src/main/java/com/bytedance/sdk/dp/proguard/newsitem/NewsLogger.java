@@ -38,18 +38,18 @@ public class NewsLogger {
         String enterFrom = getEnterFrom(categoryName);
         EventBuilder eventBuilder = EventBuilder.create(categoryName,
                         "client_show", enterType, extraParams)
-                .put("category_name", categoryName)
-                .put("group_id", item.getGroupId())
-                .put("category_server", item.getCategoryServer())
-                .put("item_id", item.getItemId())
-                .put("group_source", item.getGroupSource())
-                .put("duration", duration)
-                .put("max_duration", maxDuration)
-                .put("enter_from", enterFrom);
+                .putObject("category_name", categoryName)
+                .putObject("group_id", item.getGroupId())
+                .putObject("category_server", item.getCategoryServer())
+                .putObject("item_id", item.getItemId())
+                .putObject("group_source", item.getGroupSource())
+                .putObject("duration", duration)
+                .putObject("max_duration", maxDuration)
+                .putObject("enter_from", enterFrom);
         // from_gid is added only for the all category, for related items, and when fromGid is
         // positive.
         if (NewsOneTabFragment.isAllCategory(categoryName) && isRelated && fromGid > 0) {
-            eventBuilder.put("from_gid", fromGid);
+            eventBuilder.putObject("from_gid", fromGid);
         }
         eventBuilder.send();
         return true;
@@ -75,12 +75,12 @@ public class NewsLogger {
                                int pageType, int status, String feedQui) {
         // feedQui takes the slot that reportShow fills with enterType.
         EventBuilder.create(categoryName, "feed_load", feedQui, extraParams)
-                .put("category_name", categoryName)
-                .put("enter_from", getEnterFrom(categoryName))
-                .put("cost_time", latencyTime)
-                .put("action_type", (long) actionType)
-                .put("page_type", pageType)
-                .put("status", status)
+                .putObject("category_name", categoryName)
+                .putObject("enter_from", getEnterFrom(categoryName))
+                .putObject("cost_time", latencyTime)
+                .putObject("action_type", (long) actionType)
+                .putObject("page_type", pageType)
+                .putObject("status", status)
                 .send();
     }
 
@@ -88,8 +88,8 @@ public class NewsLogger {
         // Same feed_load event name as reportFeedLoad, but it carries only the category and the
         // group id.
         EventBuilder.create(categoryName, "feed_load", entrance, extraParams)
-                .put("category_name", categoryName)
-                .put("group_id", groupId)
+                .putObject("category_name", categoryName)
+                .putObject("group_id", groupId)
                 .send();
     }
 

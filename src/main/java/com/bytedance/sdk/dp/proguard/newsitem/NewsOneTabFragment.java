@@ -44,7 +44,6 @@ import com.bytedance.sdk.dp.utils.JSON;
 import com.bytedance.sdk.dp.utils.LG;
 import com.bytedance.sdk.dp.utils.NetworkUtils;
 import com.bytedance.sdk.dp.utils.SafeHandler;
-import com.bytedance.sdk.dp.utils.SignUtils;
 import com.bytedance.sdk.dp.utils.SpProvider;
 import com.bytedance.sdk.dp.utils.ScreenUtils;
 
@@ -69,7 +68,7 @@ import com.bytedance.sdk.dp.proguard.base.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.task.TaskExecutor;
-import com.bytedance.sdk.dp.proguard.common.FollowHelper;
+import com.bytedance.sdk.dp.proguard.helper.FollowHelper;
 import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.model.StickItem;
@@ -113,7 +112,7 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
     private String category;
     private Map<String, Object> extraParams;
     private BannerState bannerItem;
-    private List<DPBanner.BannerData> bannerDatas;
+    private List<DPBanner.BannerItem> bannerDatas;
     private Condition dislikeHelper;
     DislikeLabelDialog dislikeDialog;
 
@@ -145,7 +144,7 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
         public void onEvent(Event event) {
             // Bus events are ignored while the page is inactive, so a hidden tab does not update
             // rows or show ads.
-            if (!isActive()) {
+            if (!isUserVisible()) {
                 return;
             }
 
@@ -177,7 +176,7 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
                     canShow = isUserVisible();
                 } else {
                     if (dislikeHelper != null) {
-                        canShow = dislikeHelper.isMet();
+                        canShow = dislikeHelper.check();
                     } else {
                         canShow = true;
                     }
@@ -185,7 +184,7 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
 
                 if (ZeusTransformUtils.instanceOf(holder.getPayload(), AdData.class)) {
                     if (canShow) {
-                        ((AdData) ZeusTransformUtils.preCheckCast(holder.getPayload(), AdData.class, "com.byted.dpsdkx")).showInteraction((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getOwnerActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx"));
+                        ((AdData) ZeusTransformUtils.preCheckCast(holder.getPayload(), AdData.class, "com.byted.dpsdkx")).showInteraction((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getHostActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx"));
                     } else {
                         // When the ad cannot be shown now, the holder's pending task runs in its
                         // place.
@@ -326,7 +325,7 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
                 }
                 items.add(0, bannerItem);
             } else if (SettingsManager.getInstance().isStickViewEnabled() && newsParams.mListener != null) {
-                View ugc = newsParams.mListener.onDPStickView((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getOwnerActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx"), recyclerView);
+                View ugc = newsParams.mListener.onDPStickView((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getHostActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx"), recyclerView);
                 if (ugc != null) {
                     items.add(0, new StickItem(ugc));
                 }
@@ -351,7 +350,7 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
     }
 
     @Override
-    public Object getLayoutRes() {
+    public Object getLayoutId() {
         return ZeusTransformUtils.mapRes(R.layout.ttdp_news_frag_one_tab, "layout", "ttdp_news_frag_one_tab");
     }
 
@@ -407,9 +406,8 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
     }
 
     private void loadCachedNews() {
-        // The cache entry for this category is decoded with the stored salt before being parsed as
-        // a JSON array.
-        JSONArray array = JSON.buildArr(SignUtils.decode(SpProvider.getNewsCache().getString(category), SpProvider.getNewsCache().getString("key_salt")));
+        // The cache entry for this category is parsed as a JSON array.
+        JSONArray array = JSON.buildArr(SpProvider.getNewsCache().getString(category));
         if (array == null || array.length() <= 0) {
             LG.d("DPNewsOneTabFragment", "parse json is null");
         }
@@ -422,7 +420,7 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
                 if (json == null) {
                     continue;
                 }
-                FeedItem item = FeedItemParser.parse(json);
+                FeedItem item = FeedItemParser.parseItem(json);
                 cachedNews.add(item);
             }
         } catch (Exception e) {
@@ -486,7 +484,7 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
             if (resumed && !FollowHelper.isFollowCategory(category)) {
                 AdManager.getInstance().preload(interstitialAdRequest, 0);
             }
-            InsertTimerManager.getInstance().register(interstitialAdRequest);
+            InsertTimerManager.getInstance().addTimer(interstitialAdRequest);
         } else {
             LG.d("DPNewsOneTabFragment", "mNewsInterstitialAdCodeId is null");
         }
@@ -524,7 +522,7 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
                 } else if (mode == 2) {
                     from = "information_flow_single";
                 }
-                newsLogger = new ClickReporter(widgetKey, category, from, extraParams);
+                newsLogger = new ClickReporter(this, category, from, extraParams);
             }
         } catch (Throwable e) {
             LG.d("DPNewsOneTabFragment", "news log error: category");
@@ -532,7 +530,7 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
     }
 
     @Override
-    public void initViews(View root) {
+    public void initView(View root) {
         // Only the standalone feed adds its own luck view. In tab mode it is left to the
         // containing page.
         if (!newsParams.mDisableLuckView && mode == 2) {
@@ -540,18 +538,18 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
             addLuckView(LuckInfo.createLuckView(ctx, DPLuck.SCENE_NEWS_FEED_ONE_TAB));
         }
 
-        rootView = findView(ZeusTransformUtils.mapRes(R.id.ttdp_root_view, "id", "ttdp_root_view"));
-        recyclerView = (RecyclerView)(ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_news_rv, "id", "ttdp_news_rv")), RecyclerView.class, "com.byted.dpsdkx"));
-        refreshLayout = (DPRefreshLayout)(ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_news_refresh_layout, "id", "ttdp_news_refresh_layout")), DPRefreshLayout.class, "com.byted.dpsdkx"));
+        rootView = findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_root_view, "id", "ttdp_root_view"));
+        recyclerView = (RecyclerView)(ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_news_rv, "id", "ttdp_news_rv")), RecyclerView.class, "com.byted.dpsdkx"));
+        refreshLayout = (DPRefreshLayout)(ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_news_refresh_layout, "id", "ttdp_news_refresh_layout")), DPRefreshLayout.class, "com.byted.dpsdkx"));
         if (newsParams.mInterceptEvent) {
             // Lets the refresh layout ask its parents not to intercept touches, for hosts that
             // need that.
             refreshLayout.setNeedRequestDisallowIntercept(true);
         }
-        errorView = (DPNewsErrorView)(ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_news_error_view, "id", "ttdp_news_error_view")), DPNewsErrorView.class, "com.byted.dpsdkx"));
-        loadingView = (DPLoadingView)(ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_news_loading_view, "id", "ttdp_news_loading_view")), DPLoadingView.class, "com.byted.dpsdkx"));
-        errorToastLayout = (RelativeLayout)(ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_news_error_toast_layout, "id", "ttdp_news_error_toast_layout")), RelativeLayout.class, "com.byted.dpsdkx"));
-        errorToastText = (Button)(ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_news_error_toast_text, "id", "ttdp_news_error_toast_text")), Button.class, "com.byted.dpsdkx"));
+        errorView = (DPNewsErrorView)(ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_news_error_view, "id", "ttdp_news_error_view")), DPNewsErrorView.class, "com.byted.dpsdkx"));
+        loadingView = (DPLoadingView)(ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_news_loading_view, "id", "ttdp_news_loading_view")), DPLoadingView.class, "com.byted.dpsdkx"));
+        errorToastLayout = (RelativeLayout)(ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_news_error_toast_layout, "id", "ttdp_news_error_toast_layout")), RelativeLayout.class, "com.byted.dpsdkx"));
+        errorToastText = (Button)(ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_news_error_toast_text, "id", "ttdp_news_error_toast_text")), Button.class, "com.byted.dpsdkx"));
 
         float textSize;
         if (DevInfo.sArticleDetailListFontStyle == DPSdkConfig.ArticleDetailListTextStyle.FONT_XL) {
@@ -626,12 +624,12 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
         // mismatched position data. onVisible starts it again.
         newsAdapter.setItemCountListener(new MultiTypeAdapter.ItemCountListener() {
             @Override
-            public void onInserted(int count, int changed) {
+            public void onItemInserted(int count, int changed) {
                 clearExposure();
             }
 
             @Override
-            public void onRemoved(int count, int changed) {
+            public void onItemRemoved(int count, int changed) {
                 clearExposure();
             }
         });
@@ -657,7 +655,7 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
         exposureTracker.setDurationThreshold(1000);
         exposureTracker.attach(recyclerView, new ExposureTracker.ExposureListener() {
             @Override
-            public void onExposed(FeedItem item, long startTime, long howLong) {
+            public void onCardExposed(FeedItem item, long startTime, long howLong) {
                 // Video cards are not reported here. They get onShow and onHide through the
                 // visibility callbacks below.
                 if (item == null || item.isVideoCard() || eventReporter == null) {
@@ -668,7 +666,7 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
             }
 
             @Override
-            public void onItemVisible(Object item, int position) {
+            public void onItemLoaded(Object item, int position) {
                 if (!ZeusTransformUtils.instanceOf(item, FeedItem.class) || !((FeedItem)ZeusTransformUtils.preCheckCast(item, FeedItem.class, "com.byted.dpsdkx")).isVideoCard()) {
                     return;
                 }
@@ -676,18 +674,18 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
                 // the time of the callback.
                 ItemBinder binder = (ItemBinder)ZeusTransformUtils.preCheckCast(newsAdapter.getItemTypes().get(position), ItemBinder.class, "com.byted.dpsdkx");
                 if (ZeusTransformUtils.instanceOf(binder, VideoCardNewsView.class)) {
-                    ((VideoCardNewsView)ZeusTransformUtils.preCheckCast(binder, VideoCardNewsView.class, "com.byted.dpsdkx")).onShow();
+                    ((VideoCardNewsView)ZeusTransformUtils.preCheckCast(binder, VideoCardNewsView.class, "com.byted.dpsdkx")).resumeCard();
                 }
             }
 
             @Override
-            public void onItemInvisible(Object item, int position) {
+            public void onItemHidden(Object item, int position) {
                 if (!ZeusTransformUtils.instanceOf(item, FeedItem.class) || !((FeedItem)ZeusTransformUtils.preCheckCast(item, FeedItem.class, "com.byted.dpsdkx")).isVideoCard()) {
                     return;
                 }
                 ItemBinder binder = (ItemBinder)ZeusTransformUtils.preCheckCast(newsAdapter.getItemTypes().get(position), ItemBinder.class, "com.byted.dpsdkx");
                 if (ZeusTransformUtils.instanceOf(binder, VideoCardNewsView.class)) {
-                    ((VideoCardNewsView)ZeusTransformUtils.preCheckCast(binder, VideoCardNewsView.class, "com.byted.dpsdkx")).onHide();
+                    ((VideoCardNewsView)ZeusTransformUtils.preCheckCast(binder, VideoCardNewsView.class, "com.byted.dpsdkx")).pauseCard();
                 }
             }
         });
@@ -1011,7 +1009,7 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
     }
 
     public void releaseInterstitial() {
-        InsertTimerManager.getInstance().unregister(interstitialAdRequest);
+        InsertTimerManager.getInstance().removeTimer(interstitialAdRequest);
     }
 
     private void showNetworkErrorToast() {
@@ -1076,7 +1074,7 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
      * empty list with the network up shows "no data". Anything else shows the no-network tip.
      */
     private void updateEmptyView() {
-        if (newsAdapter == null || (Activity) (ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getOwnerActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx")) == null || ((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getOwnerActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx")).isFinishing()) {
+        if (newsAdapter == null || (Activity) (ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getHostActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx")) == null || ((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getHostActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx")).isFinishing()) {
             return;
         }
         if (newsAdapter.getItemCount() == 0 && NetworkUtils.isActive((Context)(ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")))) {
@@ -1125,7 +1123,7 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
      */
     @Override
     public void refresh() {
-        if ((Activity) (ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getOwnerActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx")) == null || ((Activity) (ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getOwnerActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx"))).isFinishing()) {
+        if ((Activity) (ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getHostActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx")) == null || ((Activity) (ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getHostActivity(), "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx"))).isFinishing()) {
             return;
         }
         ((NewsPresenterImpl)ZeusTransformUtils.preCheckCast(presenter, NewsPresenterImpl.class, "com.byted.dpsdkx")).loadRefresh(category, mode);

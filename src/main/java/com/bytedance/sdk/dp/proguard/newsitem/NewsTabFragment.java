@@ -65,22 +65,23 @@ public class NewsTabFragment extends PresenterElement implements NewsTabContract
     private NewsViewPager viewPager;
 
     @Override
-    public ElementContracts.Presenter createPresenter() {
+    public ElementContracts.LifecycleListener createPresenter() {
         return newPresenter();
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
     }
 
     @Override
-    public Object getLayout() {
+    public Object getLayoutId() {
         return ZeusTransformUtils.mapRes(R.layout.ttdp_news_frag_tabs, "layout", "ttdp_news_frag_tabs");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Channels are read before the view exists so initTabs can build tabs from them. setParams
         // must run first for the scene to apply; otherwise the empty scene is used.
         loadChannels();
@@ -115,7 +116,7 @@ public class NewsTabFragment extends PresenterElement implements NewsTabContract
     };
 
     @Override
-    public void onViewCreated(View view) {
+    public void initView(View view) {
         // params is read without a null check, so setParams must be called before the view is
         // created.
         if (!params.mDisableLuckView) {
@@ -124,8 +125,8 @@ public class NewsTabFragment extends PresenterElement implements NewsTabContract
             addLuckView(luck);
         }
 
-        tabStrip = (NewsPagerSlidingTab) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_news_tab_channel, "id", "ttdp_news_tab_channel")), NewsPagerSlidingTab.class, "com.byted.dpsdkx");
-        viewPager = (NewsViewPager) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_news_vp_content, "id", "ttdp_news_vp_content")), NewsViewPager.class, "com.byted.dpsdkx");
+        tabStrip = (NewsPagerSlidingTab) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_news_tab_channel, "id", "ttdp_news_tab_channel")), NewsPagerSlidingTab.class, "com.byted.dpsdkx");
+        viewPager = (NewsViewPager) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_news_vp_content, "id", "ttdp_news_vp_content")), NewsViewPager.class, "com.byted.dpsdkx");
         // initTabs attaches the adapter to the pager, and setupTabs then binds the strip to that
         // pager, so this order must hold.
         initTabs();
@@ -418,7 +419,7 @@ public class NewsTabFragment extends PresenterElement implements NewsTabContract
             BaseFragment child = tabAdapter.getFragmentAt(currentPosition);
             if (ZeusTransformUtils.instanceOf(child, NewsOneTabFragment.class)) {
                 NewsOneTabFragment fragment = (NewsOneTabFragment) ZeusTransformUtils.preCheckCast(child, NewsOneTabFragment.class, "com.byted.dpsdkx");
-                fragment.onParentDetach();
+                fragment.releaseInterstitial();
             }
         }
     }

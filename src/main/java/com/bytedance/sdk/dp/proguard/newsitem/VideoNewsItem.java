@@ -44,7 +44,7 @@ class VideoNewsItem extends NewsItemBase {
     }
 
     @Override
-    public void onViewCreated(View itemView) {
+    public void onViewAttached(View itemView) {
         // These are the same 12dp side margins as ad items. The cast assumes the item sits in a
         // RecyclerView.
         if (hasMargin) {
@@ -79,8 +79,8 @@ class VideoNewsItem extends NewsItemBase {
         // 12. Without a name, the label keeps its trailing spaces.
         builder.append("小视频")
                 .append("  ");
-        if (data.getUserInfo() != null && !TextUtils.isEmpty(data.getUserInfo().getName())) {
-            builder.append(NumberFormatter.ellipsize(data.getUserInfo().getName(), 12));
+        if (data.getAuthor() != null && !TextUtils.isEmpty(data.getAuthor().getName())) {
+            builder.append(NumberFormatter.ellipsize(data.getAuthor().getName(), 12));
         }
         holder.setText(R.id.ttdp_news_source, builder.toString());
         holder.setText(R.id.ttdp_news_tv_video_duration, NumberFormatter.formatDuration(data.getVideoDuration()));
@@ -96,8 +96,8 @@ class VideoNewsItem extends NewsItemBase {
                 imageUrl = data.getImageList().get(0).getUrl();
             }
         }
-        DPRoundImageView imageView = (DPRoundImageView) holder.getView(R.id.ttdp_news_video_image);
-        imageView.setCornerRadius(SettingsManager.getInstance().getNewsImageRadius());
+        DPRoundImageView imageView = (DPRoundImageView) holder.findView(R.id.ttdp_news_video_image);
+        imageView.setCornerRadius(SettingsManager.getInstance().getImageCornerRadius());
         ImageRequest2 request2 = ImageLoader.with(InnerManager.getContext()).load(imageUrl)
                 .tag("draw_video")
                 .config(Bitmap.Config.RGB_565)

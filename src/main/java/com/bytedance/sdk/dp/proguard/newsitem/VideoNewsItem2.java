@@ -36,15 +36,15 @@ class VideoNewsItem2 extends NewsItemBase {
         // The base bind stores the holder and fills the shared fields. It returns early on a null
         // holder or item, so the null check below covers only this class's fields.
         super.bind(holder);
-        FeedItem feedItem = item;
+        FeedItem feedItem = data;
         if (feedItem == null) {
             return;
         }
 
         holder.setText(R.id.ttdp_news_tv_video_duration, NumberFormatter.formatDuration(feedItem.getVideoDuration()));
         String imageUrl = null;
-        if (feedItem.getVideoCover() != null) {
-            imageUrl = feedItem.getVideoCover().getUrl();
+        if (feedItem.getCoverImage() != null) {
+            imageUrl = feedItem.getCoverImage().getUrl();
         }
         // Falls back to the first cover when there is no video cover or its URL is null. With no
         // covers either, a null URL is passed on.
@@ -53,7 +53,7 @@ class VideoNewsItem2 extends NewsItemBase {
             imageUrl = meta.getUrl();
         }
         DPRoundImageView imageView = holder.findView(R.id.ttdp_news_video_image);
-        imageView.setCornerRadius(SettingsManager.getInstance().getNewsImageRadius());
+        imageView.setCornerRadius(SettingsManager.getInstance().getImageCornerRadius());
         // Requests the image at half the screen width and half the big-image height dimension. For
         // example, a 1080 px wide screen gives a 540 px request width.
         holder.loadImage(R.id.ttdp_news_video_image, imageUrl,

@@ -373,4 +373,127 @@ public class SettingsManager implements SettingListener {
         }
         return false;
     }
+
+    // news feed
+
+    /**
+     * 1 when the news feed says "recommended" (the personal recommendation is on), else 0.
+     */
+    public int getRecommendState() {
+        JSONObject s = settings;
+        return s == null ? getPersonalRecStatus() : s.optInt("recommend_state", getPersonalRecStatus());
+    }
+
+    public String getTabSelectedColor() {
+        return newsString("news_tab_selected_color", "#FF222222");
+    }
+
+    public String getTabIndicatorColor() {
+        return newsString("news_tab_indicator_color", "#FFF04142");
+    }
+
+    /**
+     * Whether the host's own view may sit on top of the "__all__" feed.
+     */
+    public boolean isStickViewEnabled() {
+        JSONObject s = settings;
+        return s == null || s.optInt("news_stick_view_enabled", 1) == 1;
+    }
+
+    /**
+     * Whether new news rows go to the host's filter first (off by default).
+     */
+    public boolean isNewsFilterEnabled() {
+        JSONObject s = settings;
+        return s != null && s.optInt("news_filter_enabled", 0) == 1;
+    }
+
+    public String getErrorToastTextColor() {
+        return newsString("news_error_toast_text_color", "#FFF04142");
+    }
+
+    public String getErrorToastBgColor() {
+        return newsString("news_error_toast_bg_color", "#FFFFEBEB");
+    }
+
+    public String getUpdateToastTextColor() {
+        return newsString("news_update_toast_text_color", "#FF2A90D7");
+    }
+
+    public String getUpdateToastBgColor() {
+        return newsString("news_update_toast_bg_color", "#FFE8F4FF");
+    }
+
+    /**
+     * Text sizes (sp) and colours of a news row's title, source and comment count.
+     */
+    public int getNewsTitleSize() {
+        JSONObject s = settings;
+        return s == null ? 17 : s.optInt("news_title_size", 17);
+    }
+
+    public String getNewsTitleColor() {
+        return newsString("news_title_color", "#FF222222");
+    }
+
+    public String getNewsStickColor() {
+        return newsString("news_stick_color", "#FFF04142");
+    }
+
+    public int getNewsSourceSize() {
+        JSONObject s = settings;
+        return s == null ? 12 : s.optInt("news_source_size", 12);
+    }
+
+    public String getNewsSourceColor() {
+        return newsString("news_source_color", "#FF999999");
+    }
+
+    public int getNewsCommentSize() {
+        JSONObject s = settings;
+        return s == null ? 12 : s.optInt("news_comment_size", 12);
+    }
+
+    public String getNewsCommentColor() {
+        return newsString("news_comment_color", "#FF999999");
+    }
+
+    /**
+     * 0 hides the rows' dislike button.
+     */
+    public int getNewsDislikeSwitch() {
+        JSONObject s = settings;
+        return s == null ? 1 : s.optInt("news_dislike_switch", 1);
+    }
+
+    public String getVideoCoverBgColor() {
+        return newsString("video_cover_bg_color", "#FF000000");
+    }
+
+    /**
+     * Seconds before the news feed's first interstitial; -1 never.
+     */
+    public int getNewsInteractionAwake() {
+        JSONObject s = settings;
+        return s == null ? -1 : s.optInt("news_interaction_awake", -1);
+    }
+
+    public boolean isNewsInteractionLoop() {
+        JSONObject s = settings;
+        return s != null && s.optInt("news_interaction_loop", 0) == 1;
+    }
+
+    /**
+     * Seconds between interstitials when they loop.
+     */
+    public int getNewsInteractionLoopInterval() {
+        JSONObject s = settings;
+        return s == null ? 60 : s.optInt("news_interaction_loop_interval", 60);
+    }
+
+    private String newsString(String key, String def) {
+        JSONObject s = settings;
+        String value = s == null ? null : s.optString(key, null);
+        return value == null || value.isEmpty() ? def : value;
+    }
 }

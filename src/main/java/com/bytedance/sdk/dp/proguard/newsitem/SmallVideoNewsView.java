@@ -1,4 +1,4 @@
-package com.bytedance.sdk.dp.proguard.news;
+package com.bytedance.sdk.dp.proguard.newsitem;
 
 import android.content.Context;
 
@@ -9,7 +9,7 @@ import com.bytedance.sdk.dp.core.DevInfo;
 import com.bytedance.sdk.dp.core.business.view.DPRoundImageView;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.model.ImageInfo;
-import com.bytedance.sdk.dp.proguard.recycler.RecyclerViewHolder;
+import com.bytedance.sdk.dp.proguard.holder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.NumberFormatter;
@@ -17,9 +17,9 @@ import com.bytedance.sdk.dp.utils.NumberFormatter;
 /**
  * Fun: 小图视频资讯
  */
-class NewsSmallVideoItem extends NewsArticleItem {
+class SmallVideoNewsView extends NewsItemBase {
 
-    public NewsSmallVideoItem(FeedItem news, boolean margin) {
+    public SmallVideoNewsView(FeedItem news, boolean margin) {
         super(news, margin);
     }
 
@@ -35,7 +35,7 @@ class NewsSmallVideoItem extends NewsArticleItem {
     }
 
     @Override
-    public void bind(RecyclerViewHolder vh) {
+    public void bind(ItemViewHolder vh) {
         super.bind(vh);
 
         // The base binding has already run, so a null item skips only the duration and cover work.
@@ -49,8 +49,8 @@ class NewsSmallVideoItem extends NewsArticleItem {
         String coverUrl = null;
         // Cover precedence is the video cover URL, then the first image in the list, then null. A
         // video cover whose URL is null also falls through to the image list.
-        if (news.getVideoCover() != null) {
-            coverUrl = news.getVideoCover().getUrl();
+        if (news.getCoverImage() != null) {
+            coverUrl = news.getCoverImage().getUrl();
         }
         if (coverUrl == null && news.getImageList() != null && !news.getImageList().isEmpty()) {
             coverUrl = ((ImageInfo) ZeusTransformUtils.preCheckCast(news.getImageList().get(0), ImageInfo.class, "com.byted.dpsdkx")).getUrl();

@@ -7,9 +7,9 @@ import java.util.List;
 /**
  * Callbacks for feed loading and refresh.
  */
-interface FeedCallbacks {
+interface NewsContract {
 
-    interface LoadCallback extends ElementContracts.ContextProvider {
+    interface FragmentCallback extends ElementContracts.ContextProvider {
 
         /**
          * Reports a success flag with the loaded list.

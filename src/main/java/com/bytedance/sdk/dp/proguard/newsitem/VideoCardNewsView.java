@@ -1,4 +1,4 @@
-package com.bytedance.sdk.dp.proguard.news;
+package com.bytedance.sdk.dp.proguard.newsitem;
 
 import android.app.Activity;
 import android.view.View;
@@ -12,7 +12,7 @@ import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.proguard.analytics.ExposureTracker;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.params.ParamsHelper;
-import com.bytedance.sdk.dp.proguard.recycler.RecyclerViewHolder;
+import com.bytedance.sdk.dp.proguard.holder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.videocard.VideoCardLoader;
 import com.bytedance.sdk.dp.proguard.videocard.VideoCardWidget;
 import com.bytedance.sdk.dp.utils.LG;
@@ -21,7 +21,7 @@ import com.bytedance.sdk.dp.utils.LG;
  * Fun: 视频卡片
  * Desc: 视频卡片样式
  */
-class NewsVideoCardItem extends NewsBaseItem<FeedItem> {
+class VideoCardNewsView extends NewsItemView<FeedItem> {
 
     /**
      * The card is loaded once per item and reused on later binds. recycled is true between
@@ -33,7 +33,7 @@ class NewsVideoCardItem extends NewsBaseItem<FeedItem> {
     private View titleLayout;
     private boolean recycled = false;
 
-    public NewsVideoCardItem(FeedItem news) {
+    public VideoCardNewsView(FeedItem news) {
         super(news);
     }
 
@@ -43,7 +43,7 @@ class NewsVideoCardItem extends NewsBaseItem<FeedItem> {
     }
 
     @Override
-    public void bind(RecyclerViewHolder vh) {
+    public void bind(ItemViewHolder vh) {
         LG.d("NewsVideoCardView", "load video card start");
         // Cleared before loading, so a load callback that arrives after this bind can still
         // attach.
@@ -104,7 +104,7 @@ class NewsVideoCardItem extends NewsBaseItem<FeedItem> {
                 @Override
                 public void onCardExposed(FeedItem item, long firstExposeTime, long currentTime) {
                     if (listener != null) {
-                        listener.onCardShow(item, firstExposeTime, currentTime);
+                        listener.onItemProgress(item, firstExposeTime, currentTime);
                     }
                 }
             });
@@ -114,7 +114,7 @@ class NewsVideoCardItem extends NewsBaseItem<FeedItem> {
     }
 
     @Override
-    public void onUnbind(RecyclerViewHolder vh) {
+    public void onUnbind(ItemViewHolder vh) {
         super.onUnbind(vh);
         // Set so that a load finishing after unbind does not attach into a reused holder.
         recycled = true;

@@ -1,4 +1,4 @@
-package com.bytedance.sdk.dp.proguard.news;
+package com.bytedance.sdk.dp.proguard.newsitem;
 
 import android.content.Context;
 
@@ -9,7 +9,7 @@ import com.bytedance.sdk.dp.core.DevInfo;
 import com.bytedance.sdk.dp.core.business.view.DPRoundImageView;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.model.ImageInfo;
-import com.bytedance.sdk.dp.proguard.recycler.RecyclerViewHolder;
+import com.bytedance.sdk.dp.proguard.holder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.ScreenUtils;
@@ -20,9 +20,9 @@ import java.util.List;
  * Fun: 三图资讯
  * Desc: 三图资讯样式
  */
-class NewsThreeImageItem extends NewsArticleItem {
+class ThreeImageNewsView extends NewsItemBase {
 
-    public NewsThreeImageItem(FeedItem news, boolean margin) {
+    public ThreeImageNewsView(FeedItem news, boolean margin) {
         super(news, margin);
     }
 
@@ -36,7 +36,7 @@ class NewsThreeImageItem extends NewsArticleItem {
     }
 
     @Override
-    public void bind(RecyclerViewHolder vh) {
+    public void bind(ItemViewHolder vh) {
         super.bind(vh);
 
         if (data == null) {

@@ -1,19 +1,19 @@
-package com.bytedance.sdk.dp.proguard.news;
+package com.bytedance.sdk.dp.proguard.newsitem;
 
 import com.byted.dpsdkx.R;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.core.DevInfo;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import com.bytedance.sdk.dp.proguard.recycler.RecyclerViewHolder;
+import com.bytedance.sdk.dp.proguard.holder.ItemViewHolder;
 
 /**
  * Fun: 无封面资讯
  * Desc: 普通资讯样式
  */
-class NewsNoImageItem extends NewsArticleItem {
+class NoImageNewsView extends NewsItemBase {
 
-    public NewsNoImageItem(FeedItem news, boolean margin) {
+    public NoImageNewsView(FeedItem news, boolean margin) {
         super(news, margin);
     }
 
@@ -34,7 +34,7 @@ class NewsNoImageItem extends NewsArticleItem {
      * Nothing beyond the base binding is added, so this style never loads a cover image.
      */
     @Override
-    public void bind(RecyclerViewHolder vh) {
+    public void bind(ItemViewHolder vh) {
         super.bind(vh);
     }
 

@@ -1,4 +1,4 @@
-package com.bytedance.sdk.dp.proguard.news;
+package com.bytedance.sdk.dp.proguard.newsitem;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -7,17 +7,16 @@ import com.byted.dpsdkx.R;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.core.business.view.MaxHeightFrameLayout;
 import com.bytedance.sdk.dp.proguard.model.StickItem;
-import com.bytedance.sdk.dp.proguard.recycler.RecyclerItem;
-import com.bytedance.sdk.dp.proguard.recycler.RecyclerViewHolder;
+import com.bytedance.sdk.dp.proguard.holder.ItemViewHolder;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.ScreenUtils;
 
 /**
  * Shows the externally supplied StickItem.stickView inside a container whose height is capped.
  */
-class NewsStickItem extends RecyclerItem<StickItem> {
+class StickNewsView extends NewsItemView<StickItem> {
 
-    public NewsStickItem(StickItem data) {
+    public StickNewsView(StickItem data) {
         super(data);
     }
 
@@ -27,7 +26,7 @@ class NewsStickItem extends RecyclerItem<StickItem> {
     }
 
     @Override
-    public void bind(RecyclerViewHolder vh) {
+    public void bind(ItemViewHolder vh) {
         MaxHeightFrameLayout container = (MaxHeightFrameLayout) ZeusTransformUtils.preCheckCast(vh.findView(ZeusTransformUtils.mapRes(R.id.ttdp_container, "id", "ttdp_container")), MaxHeightFrameLayout.class, "com.byted.dpsdkx");
         // Caps the content at half the screen height, for example 2340px / 2 = 1170px. This cap is
         // applied even when data is null.

@@ -1,4 +1,4 @@
-package com.bytedance.sdk.dp.proguard.news;
+package com.bytedance.sdk.dp.proguard.newsitem;
 
 import android.content.Context;
 
@@ -9,7 +9,7 @@ import com.bytedance.sdk.dp.core.DevInfo;
 import com.bytedance.sdk.dp.core.business.view.DPRoundImageView;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.model.ImageInfo;
-import com.bytedance.sdk.dp.proguard.recycler.RecyclerViewHolder;
+import com.bytedance.sdk.dp.proguard.holder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
 import com.bytedance.sdk.dp.utils.InnerManager;
 
@@ -17,9 +17,9 @@ import com.bytedance.sdk.dp.utils.InnerManager;
  * Fun: 小图资讯
  * Desc: 小图资讯样式
  */
-class NewsSmallImageItem extends NewsArticleItem {
+class SmallImageNewsView extends NewsItemBase {
 
-    public NewsSmallImageItem(FeedItem news, boolean margin) {
+    public SmallImageNewsView(FeedItem news, boolean margin) {
         super(news, margin);
     }
 
@@ -37,7 +37,7 @@ class NewsSmallImageItem extends NewsArticleItem {
     }
 
     @Override
-    public void bind(RecyclerViewHolder vh) {
+    public void bind(ItemViewHolder vh) {
         super.bind(vh);
 
         // The base binding has already run, so a null item skips only the cover work.
