@@ -32,6 +32,7 @@ public final class ContentServer {
     final Catalogue catalogue = Catalogue.load();
     final Comments comments;
     final Authors authors;
+    final News news;
 
     // uuid -> user_id, token -> user_id and token -> expiry in ms; guarded by this.
     private final Map<String, String> usersByUuid = new HashMap<>();
@@ -48,6 +49,7 @@ public final class ContentServer {
         Feed feed = new Feed(this);
         comments = new Comments(this);
         authors = new Authors(this, feed);
+        news = new News(this, feed);
     }
 
     /** Starts a server on the port (0 = any free port) of 127.0.0.1. */
@@ -125,14 +127,14 @@ public final class ContentServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        if (comments.servePage(exchange)) {
+        if (comments.servePage(exchange) || news.servePage(exchange)) {
             return;
         }
         int status = 200;
         Map<String, Object> reply;
         try {
             Request req = Request.read(exchange);
-            Handler handler = routes.get(req.path);
+            Handler handler = routes.containsKey(req.path) ? routes.get(req.path) : news.pathRoute(req.path);
             if (handler == null) {
                 throw new Refusal(404, 404, "no such endpoint: " + req.path);
             }

@@ -61,7 +61,8 @@ final class Feed {
             if (groupId != null ? groupId.equals(String.valueOf(item.get("group_id")))
                     : category.equals(item.get("category"))
                     && (authorId == null || authorId.equals(item.get("author_id")))
-                    && (authorId != null || !server.authors.blocked(user, (String) item.get("author_id")))) {
+                    && (authorId != null || !server.authors.blocked(user, (String) item.get("author_id")))
+                    && (groupId != null || !server.news.disliked(user, number(item, "group_id")))) {
                 pool.add(item);
             }
         }
@@ -89,6 +90,16 @@ final class Feed {
         Map<String, Object> payload = ContentServer.data(page);
         payload.put("has_more", end < pool.size());
         return payload;
+    }
+
+    /** How many items of the category the user's feed has not shown yet (the refresh tip's count). */
+    synchronized int unseen(String user, String category) {
+        int total = 0;
+        for (Map<String, Object> item : catalogue.items) {
+            total += category.equals(item.get("category")) && !server.authors.blocked(user, (String) item.get("author_id"))
+                    && !server.news.disliked(user, number(item, "group_id")) ? 1 : 0;
+        }
+        return Math.max(0, total - positions.getOrDefault(user + "/" + category + "/", 0));
     }
 
     /** E8: digg or undigg; doing it twice changes nothing and says so in action_exist. */
@@ -223,7 +234,7 @@ final class Feed {
     }
 
     /** The item as the SDK reads it, for this user; cursor is its position in its list. */
-    private Map<String, Object> itemJson(String user, Map<String, Object> item, long cursor) {
+    Map<String, Object> itemJson(String user, Map<String, Object> item, long cursor) {
         long groupId = number(item, "group_id");
         String video = video(item);
         Map<String, Object> out = new LinkedHashMap<>();
@@ -251,6 +262,7 @@ final class Feed {
         } else {
             out.put("cover_mode", 1);
             out.put("image_list", list(cover));
+            server.news.articleFields(item, out);
         }
         Map<String, Object> author = catalogue.authors.get(item.get("author_id"));
         out.put("ip_location", author.get("ip_location"));
