@@ -14,12 +14,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.test.core.app.ApplicationProvider;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.DPWidgetBannerParams;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
 import com.bytedance.sdk.dp.DPWidgetUniversalParams;
@@ -144,6 +146,34 @@ public class HostExample {
         waitFor(page, "ttdp_item_author2_like", "ttdp_author2_error");
         StringBuilder out = new StringBuilder();
         printVisibleTree(page.getWindow().getDecorView(), 0, out);
+        return out.toString();
+    }
+
+    /**
+     * Asks the factory for the news feed with channel tabs (tabs) or the single news feed, shows
+     * it, runs the main thread until headlines show (or the error view) and returns the visible
+     * view tree; then taps the first headline and adds the tree of the detail page it opens.
+     */
+    public static String showNewsWidget(boolean tabs) throws InterruptedException {
+        DPWidgetNewsParams params = DPWidgetNewsParams.obtain().scene("news")
+                .channelCategory(System.getProperty("category", "news_headline"));
+        IDPWidget widget = tabs ? DPSdk.factory().createNewsTabs(params) : DPSdk.factory().createNewsOneTab(params);
+        FragmentActivity activity = showFragment(widget.getFragment());
+        waitFor(activity, "ttdp_news_title", "ttdp_news_error_view");
+        View root = activity.getWindow().getDecorView();
+        StringBuilder out = new StringBuilder();
+        printVisibleTree(root, 0, out);
+        View row = shownView(root, "ttdp_news_title");
+        while (row != null && !(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        if (row != null) {
+            row.performClick();
+            Activity detail = openStartedActivity();
+            waitFor(detail, "ttdp_news_detail_related_title");
+            out.append("-- the first headline's detail:\n");
+            printVisibleTree(detail.getWindow().getDecorView(), 0, out);
+        }
         return out.toString();
     }
 
@@ -369,6 +399,12 @@ public class HostExample {
             case "singlecard":
                 System.out.print(showElementWidget(widget, Integer.getInteger("style", 0),
                         "ttdp_video_single_card_tv", "ttdp_video_single_card_news_title"));
+                break;
+            case "news":
+                System.out.print(showNewsWidget(true));
+                break;
+            case "news_single":
+                System.out.print(showNewsWidget(false));
                 break;
             case "universal":
                 System.out.print(showElementWidget(widget, 0));
