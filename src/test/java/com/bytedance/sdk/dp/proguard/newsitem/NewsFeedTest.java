@@ -1,0 +1,189 @@
+package com.bytedance.sdk.dp.proguard.newsitem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+import com.bytedance.sdk.dp.DPSdk;
+import com.bytedance.sdk.dp.DPWidgetNewsParams;
+import com.bytedance.sdk.dp.core.act.DPNewsDetailActivity;
+import com.bytedance.sdk.dp.example.HostExample;
+import com.bytedance.sdk.dp.proguard.dp.TokenManager;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The news widgets from the host's start, against the content server's stand-in (the "news"
+ * scene's channels and news.json's items).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFeedTest {
+
+    @Before
+    public void start() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        HostExample.server();
+        assertEquals("start succeeded: sdk启动成功",
+                HostExample.startSdk(context, HostExample.writeConfig(context, "5001", "dpsdk_demo")));
+    }
+
+    @Test
+    public void tabsShowChannelsAndEachTabsItemsFromServer() throws Exception {
+        Activity activity = HostExample.showFragment(DPSdk.factory()
+                .createNewsTabs(DPWidgetNewsParams.obtain().scene("news")).getFragment());
+        assertEquals("ttdp_news_title", HostExample.waitFor(activity, "ttdp_news_title", "ttdp_news_error_view"));
+        View root = activity.getWindow().getDecorView();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) HostExample.shownView(root, "ttdp_news_tab_channel")).getChildAt(0);
+        List<String> tabs = new ArrayList<>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            tabs.add(((TextView) strip.getChildAt(i)).getText().toString());
+        }
+        assertEquals("[推荐, Local, Science]", tabs.toString());
+        assertEquals(newest("news_headline"), titleOfFirstRow(root));
+
+        ((ViewPager) HostExample.shownView(root, "ttdp_news_vp_content")).setCurrentItem(1, false);
+        for (int i = 0; i < 500 && !newest("news_local").equals(titleOfFirstRow(root)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(newest("news_local"), titleOfFirstRow(root));
+    }
+
+    @Test
+    public void dislikeWithLabelRemovesRowAndReachesServer() throws Exception {
+        Activity activity = HostExample.showFragment(DPSdk.factory().createNewsOneTab(DPWidgetNewsParams.obtain()
+                .scene("news").channelCategory("news_local").roundCornerStyle(true)).getFragment());
+        assertEquals("ttdp_news_title", HostExample.waitFor(activity, "ttdp_news_title", "ttdp_news_error_view"));
+        View root = activity.getWindow().getDecorView();
+        RecyclerView list = (RecyclerView) HostExample.shownView(root, "ttdp_news_rv");
+        int rows = list.getAdapter().getItemCount();
+        String title = titleOfFirstRow(root);
+
+        HostExample.shownView(root, "ttdp_news_item_dislike").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        View label = findText(dialog.getWindow().getDecorView(), "Seen it before");
+        assertNotNull(label);
+        label.performClick();
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == rows; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(rows - 1, list.getAdapter().getItemCount());
+        assertFalse(dialog.isShowing());
+        assertNull(findText(root, title));
+        // The server keeps the dislike: the item leaves the related items of its category.
+        JSONArray related = get("/data/stream/related/v1/" + gid("news_local", 1) + "/" + gid("news_local", 1) + "/")
+                .getJSONArray("data");
+        for (int i = 0; i < related.length(); i++) {
+            assertFalse(title.equals(related.getJSONObject(i).getString("title")));
+        }
+        assertTrue(related.length() > 0);
+    }
+
+    @Test
+    public void rowOpensDetailOnThatItem() throws Exception {
+        Activity activity = HostExample.showFragment(DPSdk.factory()
+                .createNewsTabs(DPWidgetNewsParams.obtain().scene("news")).getFragment());
+        assertEquals("ttdp_news_title", HostExample.waitFor(activity, "ttdp_news_title", "ttdp_news_error_view"));
+        RecyclerView list = (RecyclerView) HostExample.shownView(activity.getWindow().getDecorView(), "ttdp_news_rv");
+        View row = list.getChildAt(1);
+        String title = ((TextView) HostExample.shownView(row, "ttdp_news_title")).getText().toString();
+        row.performClick();
+        Activity detail = HostExample.openStartedActivity();
+        assertTrue(detail instanceof DPNewsDetailActivity);
+        assertEquals("ttdp_news_detail_related_title", HostExample.waitFor(detail, "ttdp_news_detail_related_title"));
+        View page = detail.getWindow().getDecorView();
+        assertEquals(title, ((TextView) HostExample.shownView(page, "ttdp_news_detail_title")).getText().toString());
+        assertNull(findText(HostExample.shownView(page, "ttdp_news_detail_related"), title));
+    }
+
+    private static String titleOfFirstRow(View root) {
+        View title = HostExample.shownView(root, "ttdp_news_title");
+        return title == null ? null : ((TextView) title).getText().toString();
+    }
+
+    /** The first view under root with exactly this text, or null. */
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The title of the category's newest item in news.json. */
+    private static String newest(String category) throws Exception {
+        return item(category, 1).getString("title");
+    }
+
+    private static long gid(String category, int rank) throws Exception {
+        return item(category, rank).getLong("group_id");
+    }
+
+    /** The category's rank-th newest item of news.json (1 = newest). */
+    private static JSONObject item(String category, int rank) throws Exception {
+        JSONArray items = new JSONObject(read(NewsFeedTest.class.getResourceAsStream("/contentserver/news.json")))
+                .getJSONArray("items");
+        List<JSONObject> inCategory = new ArrayList<>();
+        for (int i = 0; i < items.length(); i++) {
+            if (category.equals(items.getJSONObject(i).getString("category"))) {
+                inCategory.add(items.getJSONObject(i));
+            }
+        }
+        inCategory.sort((a, b) -> Long.compare(b.optLong("publish_time"), a.optLong("publish_time")));
+        return inCategory.get(rank - 1);
+    }
+
+    private static JSONObject get(String path) throws Exception {
+        URL url = new URL(HostExample.server().baseUrl() + path + "?access_token=" + TokenManager.getInstance().getToken());
+        try (InputStream in = url.openStream()) {
+            return new JSONObject(read(in));
+        }
+    }
+
+    private static String read(InputStream in) throws Exception {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            in.close();
+        }
+    }
+}
