@@ -92,14 +92,24 @@ final class Feed {
         return payload;
     }
 
-    /** How many items of the category the user's feed has not shown yet (the refresh tip's count). */
+    /**
+     * How many items of the category (null: of every category) the user's feed has not shown yet
+     * (the refresh tip's count).
+     */
     synchronized int unseen(String user, String category) {
-        int total = 0;
+        Map<String, Integer> total = new HashMap<>();
         for (Map<String, Object> item : catalogue.items) {
-            total += category.equals(item.get("category")) && !server.authors.blocked(user, (String) item.get("author_id"))
-                    && !server.news.disliked(user, number(item, "group_id")) ? 1 : 0;
+            if ((category == null || category.equals(item.get("category")))
+                    && !server.authors.blocked(user, (String) item.get("author_id"))
+                    && !server.news.disliked(user, number(item, "group_id"))) {
+                total.merge((String) item.get("category"), 1, Integer::sum);
+            }
         }
-        return Math.max(0, total - positions.getOrDefault(user + "/" + category + "/", 0));
+        int unseen = 0;
+        for (Map.Entry<String, Integer> e : total.entrySet()) {
+            unseen += Math.max(0, e.getValue() - positions.getOrDefault(user + "/" + e.getKey() + "/", 0));
+        }
+        return unseen;
     }
 
     /** E8: digg or undigg; doing it twice changes nothing and says so in action_exist. */

@@ -119,10 +119,10 @@ final class News {
         return new LinkedHashMap<>();
     }
 
-    /** E3: how many items of the category the user has not been shown yet. */
+    /** E3: how many items of the category (without one: of all) the user has not been shown yet. */
     private Map<String, Object> refreshTip(Request req) {
         String user = server.requireUser(req);
-        String category = req.require("category");
+        String category = req.param("category");
         int count = feed.unseen(user, category);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("count", count);
