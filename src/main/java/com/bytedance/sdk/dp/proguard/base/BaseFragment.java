@@ -131,13 +131,13 @@ public abstract class BaseFragment implements IDPWidget {
     }
 
     /**
-     * Hook for screens with a presenter; runs first in onCreate.
+     * Hook for screens with a presenter; runs once the views exist (after initData and initView),
+     * before loadData.
      */
     public void attachPresenter() {
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        attachPresenter();
         initData(savedInstanceState);
     }
 
@@ -149,6 +149,7 @@ public abstract class BaseFragment implements IDPWidget {
             mRootView = ZeusTransformUtils.inflate(inflater, ((Integer) layout).intValue(), container, false, "com.byted.dpsdkx");
         }
         initView(mRootView);
+        attachPresenter();
         loadData();
         return mRootView;
     }
