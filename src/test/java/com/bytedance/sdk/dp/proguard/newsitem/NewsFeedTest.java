@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The news widgets from the host's start, against the content server's stand-in (the "news"
@@ -104,6 +105,31 @@ public class NewsFeedTest {
             assertFalse(title.equals(related.getJSONObject(i).getString("title")));
         }
         assertTrue(related.length() > 0);
+    }
+
+    @Test
+    public void failedDislikeKeepsRow() throws Exception {
+        Activity activity = HostExample.showFragment(DPSdk.factory().createNewsOneTab(DPWidgetNewsParams.obtain()
+                .scene("news").channelCategory("news_science").roundCornerStyle(true)).getFragment());
+        assertEquals("ttdp_news_title", HostExample.waitFor(activity, "ttdp_news_title", "ttdp_news_error_view"));
+        View root = activity.getWindow().getDecorView();
+        RecyclerView list = (RecyclerView) HostExample.shownView(root, "ttdp_news_rv");
+        int rows = list.getAdapter().getItemCount();
+        HostExample.shownView(root, "ttdp_news_item_dislike").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String host = System.getProperty("dpsdk.host");
+        System.setProperty("dpsdk.host", "http://127.0.0.1:9");
+        try {
+            findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Not interested").performClick();
+            for (int i = 0; i < 500 && !"请求失败，请稍后重试".equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+        } finally {
+            System.setProperty("dpsdk.host", host);
+        }
+        assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(rows, list.getAdapter().getItemCount());
     }
 
     @Test
