@@ -23,18 +23,18 @@ public class ShareItemProvider extends AdapterItem {
     }
 
     @Override
-    public Object getLayoutRes() {
+    public Object getLayout() {
         return ZeusTransformUtils.mapRes(R.layout.ttdp_item_share_dialog, "layout", "ttdp_item_share_dialog");
     }
 
     @Override
-    public boolean accepts(Object object, int position) {
+    public boolean isForViewType(Object object, int position) {
         // Accepts any String, so unknown keys are bound too, with -1 resources.
         return ZeusTransformUtils.instanceOf(object, String.class);
     }
 
     @Override
-    public void bindItem(ItemViewHolder holder, Object object, int position) {
+    public void bind(ItemViewHolder holder, Object object, int position) {
         String type = (String) ZeusTransformUtils.preCheckCast(object, String.class, "com.byted.dpsdkx");
         holder.setBackgroundRes(ZeusTransformUtils.mapRes(R.id.ttdp_iv_icon, "id", "ttdp_iv_icon"),
                 getIconRes(type));

@@ -24,7 +24,7 @@ import com.bytedance.sdk.dp.proguard.base.PresenterElement;
 import com.bytedance.sdk.dp.proguard.common.LocationFormatter;
 import com.bytedance.sdk.dp.proguard.common.ToastUtils;
 import com.bytedance.sdk.dp.proguard.model.ReportOption;
-import com.bytedance.sdk.dp.proguard.response.ReportResponse;
+import com.bytedance.sdk.dp.proguard.model.ReportResponse;
 import com.bytedance.sdk.dp.proguard.viewholder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.request.StreamRequests;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
@@ -111,7 +111,7 @@ public class ReportFragment extends PresenterElement implements ReportModel {
     };
 
     @Override
-    public ElementContracts.Presenter createPresenter() {
+    public ElementContracts.LifecycleListener createPresenter() {
         return newPresenter();
     }
 
@@ -165,13 +165,13 @@ public class ReportFragment extends PresenterElement implements ReportModel {
 
         // Top padding comes from params.score passed through dp2px.
         rootView.setPadding(0, ScreenUtils.dp2px(params.score), 0, 0);
-        reportList = (RecyclerView) ZeusTransformUtils.preCheckCast(findById(ZeusTransformUtils.mapRes(R.id.ttdp_report_list, "id", "ttdp_report_list")), RecyclerView.class, "com.byted.dpsdkx");
+        reportList = (RecyclerView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_report_list, "id", "ttdp_report_list")), RecyclerView.class, "com.byted.dpsdkx");
         reasonAdapter = new DislikeReportList((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"), reasonOptionList, reasonCallback);
         // The GridLayoutManager span count of 2 lays out the reasons in two columns.
         reportList.setLayoutManager(new GridLayoutManager((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"), 2));
         reportList.setAdapter(reasonAdapter);
 
-        originalLinkEdit = (EditText) ZeusTransformUtils.preCheckCast(findById(ZeusTransformUtils.mapRes(R.id.ttdp_report_original_link, "id", "ttdp_report_original_link")), EditText.class, "com.byted.dpsdkx");
+        originalLinkEdit = (EditText) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_report_original_link, "id", "ttdp_report_original_link")), EditText.class, "com.byted.dpsdkx");
         // One watcher is shared by the link field and the three reporter fields. Only
         // afterTextChanged acts: it recomputes the submit button state after each edit.
         TextWatcher inputWatcher = new TextWatcher() {
@@ -193,20 +193,20 @@ public class ReportFragment extends PresenterElement implements ReportModel {
         };
         originalLinkEdit.addTextChangedListener(inputWatcher);
 
-        complainEdit = (EditText) ZeusTransformUtils.preCheckCast(findById(ZeusTransformUtils.mapRes(R.id.ttdp_report_complain_des, "id", "ttdp_report_complain_des")), EditText.class, "com.byted.dpsdkx");
-        desCountText = (TextView) ZeusTransformUtils.preCheckCast(findById(ZeusTransformUtils.mapRes(R.id.ttdp_report_des_count, "id", "ttdp_report_des_count")), TextView.class, "com.byted.dpsdkx");
-        limitText = (TextView) ZeusTransformUtils.preCheckCast(findById(ZeusTransformUtils.mapRes(R.id.ttdp_report_limit_sum, "id", "ttdp_report_limit_sum")), TextView.class, "com.byted.dpsdkx");
-        originalLinkLayout = (RelativeLayout) ZeusTransformUtils.preCheckCast(findById(ZeusTransformUtils.mapRes(R.id.ttdp_report_original_link_layout, "id", "ttdp_report_original_link_layout")), RelativeLayout.class, "com.byted.dpsdkx");
-        reporterProfileLayout = (LinearLayout) ZeusTransformUtils.preCheckCast(findById(ZeusTransformUtils.mapRes(R.id.ttdp_report_reporter_profile, "id", "ttdp_report_reporter_profile")), LinearLayout.class, "com.byted.dpsdkx");
-        reporterNameEdit = (EditText) ZeusTransformUtils.preCheckCast(findById(ZeusTransformUtils.mapRes(R.id.ttdp_report_reporter_name_edit, "id", "ttdp_report_reporter_name_edit")), EditText.class, "com.byted.dpsdkx");
-        reporterPhoneEdit = (EditText) ZeusTransformUtils.preCheckCast(findById(ZeusTransformUtils.mapRes(R.id.ttdp_report_reporter_phone_edit, "id", "ttdp_report_reporter_phone_edit")), EditText.class, "com.byted.dpsdkx");
-        reporterMailEdit = (EditText) ZeusTransformUtils.preCheckCast(findById(ZeusTransformUtils.mapRes(R.id.ttdp_report_reporter_mail_edit, "id", "ttdp_report_reporter_mail_edit")), EditText.class, "com.byted.dpsdkx");
+        complainEdit = (EditText) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_report_complain_des, "id", "ttdp_report_complain_des")), EditText.class, "com.byted.dpsdkx");
+        desCountText = (TextView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_report_des_count, "id", "ttdp_report_des_count")), TextView.class, "com.byted.dpsdkx");
+        limitText = (TextView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_report_limit_sum, "id", "ttdp_report_limit_sum")), TextView.class, "com.byted.dpsdkx");
+        originalLinkLayout = (RelativeLayout) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_report_original_link_layout, "id", "ttdp_report_original_link_layout")), RelativeLayout.class, "com.byted.dpsdkx");
+        reporterProfileLayout = (LinearLayout) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_report_reporter_profile, "id", "ttdp_report_reporter_profile")), LinearLayout.class, "com.byted.dpsdkx");
+        reporterNameEdit = (EditText) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_report_reporter_name_edit, "id", "ttdp_report_reporter_name_edit")), EditText.class, "com.byted.dpsdkx");
+        reporterPhoneEdit = (EditText) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_report_reporter_phone_edit, "id", "ttdp_report_reporter_phone_edit")), EditText.class, "com.byted.dpsdkx");
+        reporterMailEdit = (EditText) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_report_reporter_mail_edit, "id", "ttdp_report_reporter_mail_edit")), EditText.class, "com.byted.dpsdkx");
 
         reporterPhoneEdit.addTextChangedListener(inputWatcher);
         reporterNameEdit.addTextChangedListener(inputWatcher);
         reporterMailEdit.addTextChangedListener(inputWatcher);
 
-        howToGetLink = (TextView) ZeusTransformUtils.preCheckCast(findById(ZeusTransformUtils.mapRes(R.id.ttdp_report_how_to_get_link, "id", "ttdp_report_how_to_get_link")), TextView.class, "com.byted.dpsdkx");
+        howToGetLink = (TextView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_report_how_to_get_link, "id", "ttdp_report_how_to_get_link")), TextView.class, "com.byted.dpsdkx");
         howToGetLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -246,7 +246,7 @@ public class ReportFragment extends PresenterElement implements ReportModel {
             }
         });
 
-        commitButton = (Button) ZeusTransformUtils.preCheckCast(findById(ZeusTransformUtils.mapRes(R.id.ttdp_btn_report_commit, "id", "ttdp_btn_report_commit")), Button.class, "com.byted.dpsdkx");
+        commitButton = (Button) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_btn_report_commit, "id", "ttdp_btn_report_commit")), Button.class, "com.byted.dpsdkx");
         // With no reason selected yet, checkInputValid returns false, so the button starts
         // disabled.
         commitButton.setEnabled(checkInputValid());
@@ -305,8 +305,8 @@ public class ReportFragment extends PresenterElement implements ReportModel {
 
                 // Without a user, an empty author id is sent.
                 String authorId = "";
-                if (params.item.getUser() != null) {
-                    authorId = params.item.getUser().getUserId();
+                if (params.item.getAuthor() != null) {
+                    authorId = params.item.getAuthor().getUserId();
                 }
 
                 // The outcome reaches the listener only through onReportResult, once per tap, with
@@ -353,16 +353,16 @@ public class ReportFragment extends PresenterElement implements ReportModel {
     }
 
     @Override
-    public void onCreated() {
-        super.onCreated();
-        // onReportShow here pairs with onReportDismiss in onDetach.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // onClick here pairs with onCancel in onDetach.
         if (params.listener != null) {
-            params.listener.onReportShow(this);
+            params.listener.onClick(this);
         }
     }
 
     @Override
-    public void readArguments(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
 
     }
 
@@ -384,7 +384,7 @@ public class ReportFragment extends PresenterElement implements ReportModel {
     public void onDetach() {
         super.onDetach();
         if (params.listener != null) {
-            params.listener.onReportDismiss(this);
+            params.listener.onCancel(this);
         }
     }
 
@@ -408,8 +408,8 @@ public class ReportFragment extends PresenterElement implements ReportModel {
             String authorId = "";
             if (params.item != null) {
                 groupId = params.item.getGroupId();
-                if (params.item.getUser() != null) {
-                    authorId = params.item.getUser().getUserId();
+                if (params.item.getAuthor() != null) {
+                    authorId = params.item.getAuthor().getUserId();
                 }
             }
 
@@ -430,7 +430,7 @@ public class ReportFragment extends PresenterElement implements ReportModel {
 
             LG.d("DPReportFragment", "onDPReportResult isSucceed = " + isSucceed + ", map = " + map);
             if (params != null && params.listener != null) {
-                params.listener.onReportResult(isSucceed, map);
+                params.listener.onResult(isSucceed, map);
             }
         }
     }

@@ -22,20 +22,20 @@ class ReportItemHolder extends AdapterItem {
     }
 
     @Override
-    public Object getLayoutId() {
+    public Object getLayout() {
         // The layout id is resolved through ZeusTransformUtils.mapRes using its type and name, not
         // read directly from R.
         return ZeusTransformUtils.mapRes(R.layout.ttdp_item_report_list, "layout", "ttdp_item_report_list");
     }
 
     @Override
-    public boolean canHandle(Object item, int position) {
+    public boolean isForViewType(Object item, int position) {
         // This holder only claims ReportOption rows. Other rows are left to other delegates.
         return ZeusTransformUtils.instanceOf(item, ReportOption.class);
     }
 
     @Override
-    public void bindView(ItemViewHolder holder, Object item, int position) {
+    public void bind(ItemViewHolder holder, Object item, int position) {
         // A null holder, or an item that is not a ReportOption, is skipped and nothing is bound.
         if (holder != null) {
             if (ZeusTransformUtils.instanceOf(item, ReportOption.class)) {

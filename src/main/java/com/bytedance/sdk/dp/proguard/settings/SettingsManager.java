@@ -8,6 +8,9 @@ import com.bytedance.sdk.dp.utils.SpProvider;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Typed access to the server settings, kept up to date through SettingPresenter, and to the
  * settings the user makes on the device.
@@ -372,5 +375,30 @@ public class SettingsManager implements SettingListener {
             }
         }
         return false;
+    }
+
+    /**
+     * The options of the share sheet ("share_options"), in the settings' order; empty when the
+     * settings give none.
+     */
+    public List<String> getShareOptions() {
+        return getStrings("share_options");
+    }
+
+    /**
+     * The options of the copy-link sheet ("link_share_options").
+     */
+    public List<String> getLinkShareOptions() {
+        return getStrings("link_share_options");
+    }
+
+    private List<String> getStrings(String key) {
+        JSONObject s = settings;
+        JSONArray array = s == null ? null : s.optJSONArray(key);
+        List<String> list = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(array.optString(i));
+        }
+        return list;
     }
 }
