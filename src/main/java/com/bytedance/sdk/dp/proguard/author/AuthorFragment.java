@@ -21,6 +21,8 @@ import com.byted.dpsdkx.R;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
+import com.bytedance.sdk.dp.core.act.DPReportActivity;
+import com.bytedance.sdk.dp.core.business.privacy.DPPrivacySettingActivity;
 import com.bytedance.sdk.dp.core.business.view.DPAuthorErrorView;
 import com.bytedance.sdk.dp.core.business.view.DPAuthorHoverView;
 import com.bytedance.sdk.dp.core.business.view.DPAuthorTipView;
@@ -52,6 +54,8 @@ import com.bytedance.sdk.dp.proguard.holder.ItemTypeFactory;
 import com.bytedance.sdk.dp.proguard.helper.FollowHelper;
 import com.bytedance.sdk.dp.proguard.holder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.image.ImageLoader;
+import com.bytedance.sdk.dp.proguard.menu.AuthorShareDialog;
+import com.bytedance.sdk.dp.proguard.menu.ShareDialog;
 import com.bytedance.sdk.dp.proguard.model.Author;
 import com.bytedance.sdk.dp.proguard.model.AuthorMix;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
@@ -732,31 +736,26 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
     private final View.OnClickListener moreClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The more sheet (menu/AuthorShareDialog) comes with the share issue and does not compile
-            // without it: until then this button does nothing. The sheet's options go to
-            // onMoreOption.
-            /*
-            AuthorShareDialog dialog = AuthorShareDialog.create((Activity) ZeusTransformUtils.preCheckCast(
+            // The sheet's options go to onMoreOption.
+            AuthorShareDialog dialog = AuthorShareDialog.newInstance((Activity) ZeusTransformUtils.preCheckCast(
                     ZeusTransformUtils.wrapperContext(getHostActivity(),
                             "com.byted.dpsdkx"), Activity.class, "com.byted.dpsdkx"));
-            dialog.setOptionListener(new ShareDialog.OptionListener() {
+            dialog.setListener(new ShareDialog.OptionListener() {
                 @Override
                 public void onOptionSelected(String tag) {
                     onMoreOption(v, tag);
                 }
             });
-            dialog.showDislike(false);
-            dialog.showSpeed(false);
-            dialog.showCopyLink(false);
-            dialog.showShare(false);
+            dialog.setDislikeEnabled(false);
+            dialog.setCopyLinkEnabled(false);
+            dialog.setShareEnabled(false);
             // Only one of block and unblock is offered, chosen by the current blocked flag.
             if (blocked) {
-                dialog.showBlock(false);
+                dialog.setBlockEnabled(false);
             } else {
-                dialog.showUnblock(false);
+                dialog.setUnblockEnabled(false);
             }
             dialog.show();
-            */
         }
     };
 
@@ -765,13 +764,9 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
      */
     void onMoreOption(View v, String tag) {
         switch (tag) {
-            // privacy_setting and report open the share issue's screens (DPPrivacySettingActivity,
-            // DPReportActivity), which do not compile without it.
-            /*
             case "privacy_setting":
                 DPPrivacySettingActivity.start(scene, from);
                 break;
-            */
             case "block":
                 if (author != null) {
                     BlockAuthorDialog blockDialog = BlockAuthorDialog.create((Context) ZeusTransformUtils.preCheckCast(
@@ -804,7 +799,6 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
                     blockDialog.show();
                 }
                 break;
-            /*
             case "report":
                 DPReportActivity.start(FeedbackParams.create()
                         .setLabel(scene)
@@ -828,22 +822,21 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
                                 // Both report callbacks are called, the one-argument
                                 // form first. A listener that handles both gets each
                                 // result twice.
-                                if (dataParams.callbackParams != null && dataParams.callbackParams.mIDPDrawListener != null) {
-                                    dataParams.callbackParams.mIDPDrawListener.onDPReportResult(ret);
-                                    dataParams.callbackParams.mIDPDrawListener.onDPReportResult(ret, params);
+                                if (dataParams.drawParams != null && dataParams.drawParams.mListener != null) {
+                                    dataParams.drawParams.mListener.onDPReportResult(ret);
+                                    dataParams.drawParams.mListener.onDPReportResult(ret, params);
                                 }
                             }
 
                             @Override
-                            public void onFragmentShow(BaseFragment f) {
+                            public void onClick(BaseFragment f) {
                             }
 
                             @Override
-                            public void onFragmentHide(BaseFragment f) {
+                            public void onCancel(BaseFragment f) {
                             }
                         }));
                 break;
-            */
         }
     }
 

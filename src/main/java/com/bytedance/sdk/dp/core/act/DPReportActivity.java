@@ -1,0 +1,92 @@
+package com.bytedance.sdk.dp.core.act;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.byted.dpsdkx.R;
+import com.bytedance.pangle.transform.ZeusTransformUtils;
+import com.bytedance.sdk.dp.proguard.base.BaseFragment;
+import com.bytedance.sdk.dp.proguard.report.FeedbackParams;
+import com.bytedance.sdk.dp.proguard.report.ReportFragment;
+import com.bytedance.sdk.dp.utils.InnerManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The report form (ReportFragment) for a video or an author; the result goes to the params'
+ * listener, and a report sent closes the screen.
+ */
+public class DPReportActivity extends FragmentActivity {
+
+    private static final String EXTRA_LAUNCH_ID = "launch_id";
+
+    /**
+     * The params of each start; the Intent carries only the key of this map.
+     */
+    private static final Map<Integer, FeedbackParams> sLaunches = new HashMap<>();
+    private static int sNextLaunchId = 1;
+
+    public static void start(FeedbackParams params) {
+        if (params == null) {
+            return;
+        }
+        int id;
+        synchronized (sLaunches) {
+            id = sNextLaunchId++;
+            sLaunches.put(id, params);
+        }
+        Context context = InnerManager.getContext();
+        Intent intent = new Intent(context, DPReportActivity.class);
+        intent.putExtra(EXTRA_LAUNCH_ID, id);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final FeedbackParams params;
+        synchronized (sLaunches) {
+            params = sLaunches.remove(getIntent().getIntExtra(EXTRA_LAUNCH_ID, 0));
+        }
+        if (params == null) {
+            finish();
+            return;
+        }
+        setContentView(ZeusTransformUtils.mapRes(R.layout.ttdp_act_report, "layout", "ttdp_act_report"));
+        ReportFragment fragment = ReportFragment.newInstance(true).setParams(FeedbackParams.copyOf(params)
+                .setListener(new FeedbackParams.Callback() {
+                    @Override
+                    public void onClick(BaseFragment f) {
+                        if (params.listener != null) {
+                            params.listener.onClick(f);
+                        }
+                    }
+
+                    @Override
+                    public void onCancel(BaseFragment f) {
+                        if (params.listener != null) {
+                            params.listener.onCancel(f);
+                        }
+                    }
+
+                    @Override
+                    public void onResult(boolean ok, Map<String, Object> extras) {
+                        if (params.listener != null) {
+                            params.listener.onResult(ok, extras);
+                        }
+                        if (ok) {
+                            finish();
+                        }
+                    }
+                }));
+        getSupportFragmentManager().beginTransaction()
+                .replace(ZeusTransformUtils.mapRes(R.id.ttdp_report_container, "id", "ttdp_report_container"),
+                        fragment.getFragment())
+                .commitNow();
+    }
+}
