@@ -32,6 +32,7 @@ public final class ContentServer {
     final Catalogue catalogue = Catalogue.load();
     final Comments comments;
     final Authors authors;
+    public final Share share;
 
     // uuid -> user_id, token -> user_id and token -> expiry in ms; guarded by this.
     private final Map<String, String> usersByUuid = new HashMap<>();
@@ -48,6 +49,7 @@ public final class ContentServer {
         Feed feed = new Feed(this);
         comments = new Comments(this);
         authors = new Authors(this, feed);
+        share = new Share(this);
     }
 
     /** Starts a server on the port (0 = any free port) of 127.0.0.1. */

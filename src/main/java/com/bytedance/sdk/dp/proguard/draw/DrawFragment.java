@@ -20,31 +20,40 @@ import com.byted.dpsdkx.R;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.IDPWidget;
+import com.bytedance.sdk.dp.core.act.DPReportActivity;
+import com.bytedance.sdk.dp.core.business.privacy.DPPrivacySettingActivity;
 import com.bytedance.sdk.dp.core.business.view.DPErrorView;
 import com.bytedance.sdk.dp.proguard.ad.AdConfigManager;
 import com.bytedance.sdk.dp.proguard.ad.AdEventReporter;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
 import com.bytedance.sdk.dp.proguard.api.AdRequestBuilder;
+import com.bytedance.sdk.dp.proguard.api.ShortUrlApi;
+import com.bytedance.sdk.dp.proguard.base.BaseFragment;
 import com.bytedance.sdk.dp.proguard.base.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.common.ToastUtils;
 import com.bytedance.sdk.dp.proguard.event.ApiRequest;
 import com.bytedance.sdk.dp.proguard.event.Setting;
 import com.bytedance.sdk.dp.proguard.feed2.FeedProvider;
 import com.bytedance.sdk.dp.proguard.feed2.FeedView;
+import com.bytedance.sdk.dp.proguard.menu.ShareDialog;
 import com.bytedance.sdk.dp.proguard.model.ActionInfo;
 import com.bytedance.sdk.dp.proguard.model.AdPlaceholderItem;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.network2.DrawVideoTracker;
+import com.bytedance.sdk.dp.proguard.report.FeedbackParams;
 import com.bytedance.sdk.dp.proguard.request.StreamRequests;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
 import com.bytedance.sdk.dp.proguard.response.MixListResult;
+import com.bytedance.sdk.dp.proguard.response.ShortUrlResponse;
 import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.LG;
 import com.bytedance.sdk.dp.utils.NetworkUtils;
+import com.bytedance.sdk.dp.utils.NumberFormatter;
 import com.bytedance.sdk.dp.utils.ScreenUtils;
 import com.bytedance.sdk.dp.utils.service.ServiceManager;
 
@@ -549,6 +558,102 @@ public class DrawFragment extends Fragment implements IDPWidget {
         }
     }
 
+    /**
+     * The share sheet of item, with the options the settings give.
+     */
+    private void showShareSheet(final View shareView, final FeedItem item) {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        ShareDialog dialog = ShareDialog.create(activity);
+        dialog.setListener(new ShareDialog.OptionListener() {
+            @Override
+            public void onOptionSelected(String opt) {
+                onShareOption(shareView, item, opt);
+            }
+        });
+        dialog.show();
+    }
+
+    private void onShareOption(View shareView, final FeedItem item, String opt) {
+        LG.d(TAG, "share option: " + opt + ", " + item.getGroupId());
+        switch (opt) {
+            case "copy_link":
+                copyLink(item.getShareUrl());
+                break;
+            case "report":
+                DPReportActivity.start(FeedbackParams.create()
+                        .setLabel(mCategory)
+                        .setItem(item)
+                        .setReason("2208")
+                        .setListener(new FeedbackParams.Callback() {
+                            @Override
+                            public void onClick(BaseFragment fragment) {
+                            }
+
+                            @Override
+                            public void onCancel(BaseFragment fragment) {
+                            }
+
+                            @Override
+                            public void onResult(boolean ok, Map<String, Object> extras) {
+                                Context context = InnerManager.getContext();
+                                ToastUtils.show(context, context.getResources().getString(ok
+                                        ? R.string.ttdp_report_success_tip : R.string.ttdp_report_fail_tip));
+                                if (mParams.mListener != null) {
+                                    mParams.mListener.onDPReportResult(ok);
+                                    mParams.mListener.onDPReportResult(ok, extras);
+                                }
+                            }
+                        }));
+                break;
+            case "dislike":
+                mListener.onDislikeClick(shareView, item);
+                break;
+            case "privacy_setting":
+                DPPrivacySettingActivity.start(mParams.mScene, "draw");
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Puts the short form of link on the clipboard, or link itself when it cannot be shortened.
+     */
+    private void copyLink(final String link) {
+        if (TextUtils.isEmpty(link)) {
+            return;
+        }
+        ShortUrlApi.requestShortUrls(link, new ResponseCallback<ShortUrlResponse>() {
+            @Override
+            public void onSuccess(ShortUrlResponse data) {
+                List<ShortUrlResponse.ShortUrlItem> items = data.getData();
+                String url = items == null || items.isEmpty() || TextUtils.isEmpty(items.get(0).getShortUrl())
+                        ? link : items.get(0).getShortUrl();
+                onLinkReady(url);
+            }
+
+            @Override
+            public void onFailure(int code, String msg, ShortUrlResponse data) {
+                LG.d(TAG, "shorten failed: " + code + ", " + msg);
+                onLinkReady(link);
+            }
+        });
+    }
+
+    private void onLinkReady(final String url) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Context context = InnerManager.getContext();
+                NumberFormatter.copyToClipboard(context, url);
+                ToastUtils.show(context, context.getResources().getString(R.string.ttdp_str_copy_success));
+            }
+        });
+    }
+
     private static List<Map<String, Object>> toHostMaps(List<FeedItem> items) {
         List<Map<String, Object>> maps = new ArrayList<>();
         for (FeedItem item : items) {
@@ -687,6 +792,7 @@ public class DrawFragment extends Fragment implements IDPWidget {
         @Override
         public void onShareClick(View shareView, FeedItem item) {
             LG.d(TAG, "share click: " + item.getGroupId());
+            showShareSheet(shareView, item);
         }
 
         @Override
