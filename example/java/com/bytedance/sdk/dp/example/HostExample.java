@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.Context;
 import android.graphics.Rect;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The host's part, under Robolectric: starts the content server's stand-in, writes the SDK's
@@ -144,6 +146,29 @@ public class HostExample {
         waitFor(page, "ttdp_item_author2_like", "ttdp_author2_error");
         StringBuilder out = new StringBuilder();
         printVisibleTree(page.getWindow().getDecorView(), 0, out);
+        return out.toString();
+    }
+
+    /**
+     * Shows the draw widget, taps the first video's share button as a person would and returns the
+     * visible view tree of the share sheet that opens.
+     */
+    public static String showShareSheet() throws InterruptedException {
+        IDPWidget widget = DPSdk.factory().createDraw(DPWidgetDrawParams.obtain().scene("host_example"));
+        FragmentActivity feed = showFragment(widget.getFragment());
+        waitFor(feed, "ttdp_draw_item_name", "ttdp_draw_error_view");
+        View share = shownView(feed.getWindow().getDecorView(), "ttdp_draw_item_share_icon");
+        if (share == null) {
+            return "no share button in the draw feed\n";
+        }
+        share.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        if (sheet == null || !sheet.isShowing()) {
+            return "no share sheet\n";
+        }
+        StringBuilder out = new StringBuilder();
+        printVisibleTree(sheet.getWindow().getDecorView(), 0, out);
         return out.toString();
     }
 
@@ -355,6 +380,9 @@ public class HostExample {
                 break;
             case "author":
                 System.out.print(showAuthorPage());
+                break;
+            case "share":
+                System.out.print(showShareSheet());
                 break;
             case "banner":
                 System.out.print(showElementWidget(widget, 0, "ttdp_banner_title"));
