@@ -21,14 +21,12 @@ import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.core.act.DPAuthor2Activity;
 import com.bytedance.sdk.dp.example.HostExample;
-import com.bytedance.sdk.dp.proguard.base.BaseFragment;
 import com.bytedance.sdk.dp.proguard.draw.DrawPager;
 import com.bytedance.sdk.dp.proguard.dp.TokenManager;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -98,8 +96,15 @@ public class AuthorPageTest {
         assertTrue(feedHasItemsOf(authorId));
         ActivityController<DPAuthor2Activity> page = openAuthorPage();
         Activity activity = page.get();
-        // The more sheet's block option (the sheet itself comes with the share issue).
-        screen(activity).onMoreOption(activity.getWindow().getDecorView(), "block");
+        // The more sheet's block option.
+        HostExample.shownView(activity.getWindow().getDecorView(), "ttdp_author2_title_menu").performClick();
+        idle();
+        android.view.ViewGroup options = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.byted.dpsdkx.R.id.ttdp_recycler_view);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if ("拉黑作者".equals(((TextView) options.getChildAt(i).findViewById(com.byted.dpsdkx.R.id.ttdp_tv_title)).getText().toString())) {
+                options.getChildAt(i).performClick();
+            }
+        }
         ShadowDialog.getLatestDialog().findViewById(com.byted.dpsdkx.R.id.ttdp_author_follow_no).performClick();
         for (int i = 0; i < 200 && !(worksList(activity).getAdapter() instanceof WorksAdapter); i++) {
             idle();
@@ -131,12 +136,6 @@ public class AuthorPageTest {
                 shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity()).setup();
         assertEquals("ttdp_item_author2_like", HostExample.waitFor(page.get(), "ttdp_item_author2_like", "ttdp_author2_error"));
         return page;
-    }
-
-    private static AuthorFragment screen(Activity activity) throws Exception {
-        Field field = BaseFragment.SupportHost.class.getDeclaredField("mScreen");
-        field.setAccessible(true);
-        return (AuthorFragment) field.get(((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0));
     }
 
     private static RecyclerView worksList(Activity activity) {
