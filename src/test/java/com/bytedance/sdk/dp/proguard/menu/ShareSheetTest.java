@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.Switch;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
@@ -18,7 +20,9 @@ import com.bytedance.sdk.dp.example.HostExample;
 import com.bytedance.sdk.dp.proguard.draw.DrawAdapter;
 import com.bytedance.sdk.dp.proguard.draw.DrawPager;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
+import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
 import java.time.Duration;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,14 +35,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShareSheetTest {
 
-    @Test
-    public void copyLinkPutsTheItemsShortLinkOnTheClipboard() throws Exception {
+    private FragmentActivity feed;
+
+    @Before
+    public void start() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         HostExample.server();
         assertEquals("start succeeded: sdk启动成功",
                 HostExample.startSdk(context, HostExample.writeConfig(context, "5001", "dpsdk_demo")));
-        FragmentActivity feed = HostExample.showFragment(DPSdk.factory().createDraw(DPWidgetDrawParams.obtain()).getFragment());
+        feed = HostExample.showFragment(DPSdk.factory().createDraw(DPWidgetDrawParams.obtain()).getFragment());
         assertEquals("ttdp_draw_item_name", HostExample.waitFor(feed, "ttdp_draw_item_name", "ttdp_draw_error_view"));
+    }
+
+    @Test
+    public void copyLinkPutsTheItemsShortLinkOnTheClipboard() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
         DrawPager pager = (DrawPager) HostExample.shownView(feed.getWindow().getDecorView(), "ttdp_draw_pager");
         FeedItem item = (FeedItem) ((DrawAdapter) pager.getAdapter()).getItems().get(pager.getCurrentItem());
 
@@ -63,6 +74,19 @@ public class ShareSheetTest {
         assertTrue(link, link.startsWith(prefix));
         assertEquals(item.getShareUrl(), HostExample.server().share.target(link.substring(prefix.length())));
         assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void privacySettingSwitchesPersonalRecommendation() throws Exception {
+        HostExample.shownView(feed.getWindow().getDecorView(), "ttdp_draw_item_share_icon").performClick();
+        idle();
+        ViewGroup options = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.byted.dpsdkx.R.id.ttdp_recycler_view);
+        options.getChildAt(3).performClick();
+        Activity privacy = HostExample.openStartedActivity();
+        Switch personalRec = (Switch) HostExample.shownView(privacy.getWindow().getDecorView(), "ttdp_privacy_personal_rec");
+        assertTrue(personalRec.isChecked());
+        personalRec.performClick();
+        assertEquals(0, SettingsManager.getInstance().getPersonalRecStatus());
     }
 
     private static void idle() throws InterruptedException {
