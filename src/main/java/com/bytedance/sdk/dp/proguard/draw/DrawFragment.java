@@ -600,7 +600,8 @@ public class DrawFragment extends Fragment implements IDPWidget {
                             public void onResult(boolean ok, Map<String, Object> extras) {
                                 Context context = InnerManager.getContext();
                                 ToastUtils.show(context, context.getResources().getString(ok
-                                        ? R.string.ttdp_report_success_tip : R.string.ttdp_report_fail_tip));
+                                        ? ZeusTransformUtils.mapRes(R.string.ttdp_report_success_tip, "string", "ttdp_report_success_tip")
+                                        : ZeusTransformUtils.mapRes(R.string.ttdp_report_fail_tip, "string", "ttdp_report_fail_tip")));
                                 if (mParams.mListener != null) {
                                     mParams.mListener.onDPReportResult(ok);
                                     mParams.mListener.onDPReportResult(ok, extras);
@@ -643,15 +644,11 @@ public class DrawFragment extends Fragment implements IDPWidget {
         });
     }
 
-    private void onLinkReady(final String url) {
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                Context context = InnerManager.getContext();
-                NumberFormatter.copyToClipboard(context, url);
-                ToastUtils.show(context, context.getResources().getString(R.string.ttdp_str_copy_success));
-            }
-        });
+    private void onLinkReady(String url) {
+        Context context = InnerManager.getContext();
+        NumberFormatter.copyToClipboard(context, url);
+        ToastUtils.show(context, context.getResources().getString(
+                ZeusTransformUtils.mapRes(R.string.ttdp_str_copy_success, "string", "ttdp_str_copy_success")));
     }
 
     private static List<Map<String, Object>> toHostMaps(List<FeedItem> items) {
