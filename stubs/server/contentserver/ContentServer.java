@@ -32,6 +32,7 @@ public final class ContentServer {
     final Catalogue catalogue = Catalogue.load();
     final Comments comments;
     final Authors authors;
+    public final Share share;
     final News news;
 
     // uuid -> user_id, token -> user_id and token -> expiry in ms; guarded by this.
@@ -49,6 +50,7 @@ public final class ContentServer {
         Feed feed = new Feed(this);
         comments = new Comments(this);
         authors = new Authors(this, feed);
+        share = new Share(this);
         news = new News(this, feed);
     }
 

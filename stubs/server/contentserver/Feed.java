@@ -62,7 +62,7 @@ final class Feed {
                     : category.equals(item.get("category"))
                     && (authorId == null || authorId.equals(item.get("author_id")))
                     && (authorId != null || !server.authors.blocked(user, (String) item.get("author_id")))
-                    && (groupId != null || !server.news.disliked(user, number(item, "group_id")))) {
+                    && (groupId != null || !server.share.disliked(user, number(item, "group_id")))) {
                 pool.add(item);
             }
         }
@@ -101,7 +101,7 @@ final class Feed {
         for (Map<String, Object> item : catalogue.items) {
             if ((category == null || category.equals(item.get("category")))
                     && !server.authors.blocked(user, (String) item.get("author_id"))
-                    && !server.news.disliked(user, number(item, "group_id"))) {
+                    && !server.share.disliked(user, number(item, "group_id"))) {
                 total.merge((String) item.get("category"), 1, Integer::sum);
             }
         }
