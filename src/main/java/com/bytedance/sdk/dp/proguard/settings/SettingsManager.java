@@ -1,5 +1,7 @@
 package com.bytedance.sdk.dp.proguard.settings;
 
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
+import com.bytedance.sdk.dp.proguard.event.IndexedItem;
 import com.bytedance.sdk.dp.proguard.setting.SettingListener;
 import com.bytedance.sdk.dp.proguard.setting.SettingPresenter;
 import com.bytedance.sdk.dp.utils.LG;
@@ -58,6 +60,8 @@ public class SettingsManager implements SettingListener {
      */
     public void setPersonalRecStatus(int status) {
         SpProvider.getDefault().put("personal_rec_status", status);
+        // The news tabs retitle their recommend tab.
+        EventBus.getInstance().post(new IndexedItem(status));
     }
 
     public int getPersonalRecStatus() {

@@ -22,6 +22,7 @@ import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.core.act.DPNewsDetailActivity;
 import com.bytedance.sdk.dp.example.HostExample;
 import com.bytedance.sdk.dp.proguard.dp.TokenManager;
+import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -65,6 +66,10 @@ public class NewsFeedTest {
         }
         assertEquals("[推荐, Local, Science]", tabs.toString());
         assertEquals(newest("news_headline"), titleOfFirstRow(root));
+        // With personal recommendation off the recommend tab is the home tab.
+        SettingsManager.getInstance().setPersonalRecStatus(0);
+        assertEquals("首页", ((TextView) strip.getChildAt(0)).getText().toString());
+        SettingsManager.getInstance().setPersonalRecStatus(1);
 
         ((ViewPager) HostExample.shownView(root, "ttdp_news_vp_content")).setCurrentItem(1, false);
         for (int i = 0; i < 500 && !newest("news_local").equals(titleOfFirstRow(root)); i++) {

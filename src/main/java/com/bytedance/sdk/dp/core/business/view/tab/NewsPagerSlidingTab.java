@@ -113,6 +113,9 @@ public class NewsPagerSlidingTab extends HorizontalScrollView {
             final int position = i;
             TextView tab = new TextView(getContext());
             tab.setText(adapter.getPageTitle(i));
+            if (adapter instanceof NewsPagerAdapter && ((NewsPagerAdapter) adapter).getTabInfo(i) != null) {
+                ((NewsPagerAdapter) adapter).getTabInfo(i).mTabView = tab;
+            }
             tab.setGravity(Gravity.CENTER);
             tab.setSingleLine();
             int padding = ScreenUtils.dp2px(12.0F);
@@ -201,6 +204,10 @@ public class NewsPagerSlidingTab extends HorizontalScrollView {
 
         private String mTitle;
         private final String mCategory;
+        /**
+         * The strip's title view of this tab, once the strip shows it.
+         */
+        TextView mTabView;
 
         public TabInfo(String title, String category) {
             mTitle = title;
@@ -213,6 +220,9 @@ public class NewsPagerSlidingTab extends HorizontalScrollView {
 
         public void setTitle(String title) {
             mTitle = title;
+            if (mTabView != null) {
+                mTabView.setText(title);
+            }
         }
 
         public String getCategory() {
