@@ -11,6 +11,17 @@ public interface IDPWidgetFactory {
     IDPWidget createDraw(DPWidgetDrawParams params);
 
     /**
+     * The drama home: hot dramas, the reader's recently watched ones and the drama feed, as a
+     * fragment.
+     */
+    IDPWidget createDramaHome(DPWidgetDramaHomeParams params);
+
+    /**
+     * One drama's episodes in a vertical pager, as a fragment.
+     */
+    IDPWidget createDramaDetail(DPWidgetDramaDetailParams params);
+
+    /**
      * A video banner: one video's cover with its title.
      */
     void loadBanner(DPWidgetBannerParams params, Callback callback);

@@ -1,6 +1,8 @@
 package com.bytedance.sdk.dp.impl;
 
 import com.bytedance.sdk.dp.DPWidgetBannerParams;
+import com.bytedance.sdk.dp.DPWidgetDramaDetailParams;
+import com.bytedance.sdk.dp.DPWidgetDramaHomeParams;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
 import com.bytedance.sdk.dp.DPWidgetUniversalParams;
@@ -9,6 +11,8 @@ import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.proguard.banner.BannerLoader;
+import com.bytedance.sdk.dp.proguard.drama.DramaDetailFragment;
+import com.bytedance.sdk.dp.proguard.drama.DramaHomeFragment;
 import com.bytedance.sdk.dp.proguard.draw.DrawFragment;
 import com.bytedance.sdk.dp.proguard.innerpush.PushLauncher;
 import com.bytedance.sdk.dp.proguard.universal.UniversalCardLauncher;
@@ -24,6 +28,18 @@ public class DPWidgetFactoryImpl implements IDPWidgetFactory {
     public IDPWidget createDraw(DPWidgetDrawParams params) {
         DrawFragment fragment = new DrawFragment();
         fragment.setDrawParams(params);
+        return fragment;
+    }
+
+    @Override
+    public IDPWidget createDramaHome(DPWidgetDramaHomeParams params) {
+        return new DramaHomeFragment(params);
+    }
+
+    @Override
+    public IDPWidget createDramaDetail(DPWidgetDramaDetailParams params) {
+        DramaDetailFragment fragment = new DramaDetailFragment();
+        fragment.setParams(params, null);
         return fragment;
     }
 

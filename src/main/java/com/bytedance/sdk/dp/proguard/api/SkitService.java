@@ -65,7 +65,7 @@ public class SkitService {
      * Sends the form and fills the response: its envelope, and the "data" array as episodes (feed
      * items) or as dramas. has_more is read when the response has it.
      */
-    private static <T extends BaseResponse> void post(String url, Map<String, String> params, final T response,
+    static <T extends BaseResponse> void post(String url, Map<String, String> params, final T response,
                                                       final boolean episodes, final ResponseCallback<T> callback) {
         NetClient.createRequestConfig()
                 .setUrl(url)

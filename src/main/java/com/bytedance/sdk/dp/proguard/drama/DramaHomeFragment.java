@@ -199,16 +199,16 @@ public class DramaHomeFragment extends BaseDramaFragment<DramaHomeViewModel, DPW
             }
 
             @Override
-            public void onItemShow(Object item, int position) {
+            public void onItemLoaded(Object item, int position) {
             }
 
             @Override
-            public void onItemHide(Object item, int position) {
+            public void onItemHidden(Object item, int position) {
             }
         });
         hotSection.bind(hotLayout, new ViewExposureTracker.ExposureCallback() {
             @Override
-            public Object getKey2(Object object) {
+            public Object getKey(Object object) {
                 if (ZeusTransformUtils.instanceOf(object, DramaEntity.class)) {
                     return ((DramaEntity) ZeusTransformUtils.preCheckCast(object, DramaEntity.class, "com.byted.dpsdkx")).id;
                 }
@@ -232,12 +232,12 @@ public class DramaHomeFragment extends BaseDramaFragment<DramaHomeViewModel, DPW
                     return;
                 }
                 DramaEntity item = (DramaEntity) ZeusTransformUtils.preCheckCast(data, DramaEntity.class, "com.byted.dpsdkx");
-                ExposureReporter.reportExposure(eventCategory, "hot_skits", min, max, item, DramaStatHelper.calcFreeSet(item, freeSet), DramaStatHelper.calcFreeSet(item, lockSet));
+                ExposureReporter.reportExposure(eventCategory, "hot_skits", min, max, item, DramaStatHelper.calcFreeSet(item, freeSet), DramaStatHelper.calcLockSet(item, lockSet));
             }
         });
         historySection.bind(historyLayout, new ViewExposureTracker.ExposureCallback() {
             @Override
-            public Object getKey2(Object object) {
+            public Object getKey(Object object) {
                 if (ZeusTransformUtils.instanceOf(object, DramaEntity.class)) {
                     return ((DramaEntity) ZeusTransformUtils.preCheckCast(object, DramaEntity.class, "com.byted.dpsdkx")).id;
                 }
@@ -259,7 +259,7 @@ public class DramaHomeFragment extends BaseDramaFragment<DramaHomeViewModel, DPW
                     return;
                 }
                 DramaEntity item = (DramaEntity) ZeusTransformUtils.preCheckCast(data, DramaEntity.class, "com.byted.dpsdkx");
-                ExposureReporter.reportExposure(eventCategory, "history_skits", min, max, item, DramaStatHelper.calcFreeSet(item, freeSet), DramaStatHelper.calcFreeSet(item, lockSet));
+                ExposureReporter.reportExposure(eventCategory, "history_skits", min, max, item, DramaStatHelper.calcFreeSet(item, freeSet), DramaStatHelper.calcLockSet(item, lockSet));
             }
         });
 
@@ -272,7 +272,7 @@ public class DramaHomeFragment extends BaseDramaFragment<DramaHomeViewModel, DPW
                 // loads nothing.
                 int dif = scrollY - oldScrollY;
                 // load more feed items when scrolling down at the bottom
-                if (scrollerLayout.isScrollBottom() && dif > 0) {
+                if (scrollerLayout.isScrollToBottom() && dif > 0) {
                     ((DramaHomeViewModel) ZeusTransformUtils.preCheckCast(viewModel, DramaHomeViewModel.class, "com.byted.dpsdkx")).loadFeed(false);
                 }
 
@@ -313,7 +313,7 @@ public class DramaHomeFragment extends BaseDramaFragment<DramaHomeViewModel, DPW
 
         // tracker
         if (tracker == null) {
-            tracker = new ClickReporter(context, eventCategory, "skit_feed", null);
+            tracker = new ClickReporter(getContext(), eventCategory, "skit_feed", null);
             tracker.putParam("mode", "playlet");
             tracker.putParam("interface_type", "sdk");
         }
@@ -365,8 +365,8 @@ public class DramaHomeFragment extends BaseDramaFragment<DramaHomeViewModel, DPW
     }
 
     @Override
-    public void observeData() {
-        super.observeData();
+    public void initData() {
+        super.initData();
         // The back button's visibility is applied only when the title is shown. With the title
         // hidden, the whole title layout is gone anyway.
         titleLayout.setVisibility(
@@ -391,7 +391,7 @@ public class DramaHomeFragment extends BaseDramaFragment<DramaHomeViewModel, DPW
                     return;
                 }
 
-                if (res.getStatus() == BaseViewModel.ResourceState.FAILED) {
+                if (res.getState() == BaseViewModel.ResourceState.FAILED) {
                     hotErrorHint.setVisibility(View.VISIBLE);
                     // INVISIBLE rather than GONE keeps the cards' space, so the section height
                     // stays the same while the error hint shows.
@@ -410,7 +410,7 @@ public class DramaHomeFragment extends BaseDramaFragment<DramaHomeViewModel, DPW
                         DramaEntity item = (DramaEntity) ZeusTransformUtils.preCheckCast(data.get(i), DramaEntity.class, "com.byted.dpsdkx");
                         bindCard(card, item, 1);
                     }
-                    scrollerLayout.updateLayout();
+                    scrollerLayout.refresh();
                     hotSection.track();
                 }
             }
@@ -439,7 +439,7 @@ public class DramaHomeFragment extends BaseDramaFragment<DramaHomeViewModel, DPW
                     DramaEntity item = (DramaEntity) ZeusTransformUtils.preCheckCast(data.get(i), DramaEntity.class, "com.byted.dpsdkx");
                     bindCard(card, item, 2);
                 }
-                scrollerLayout.updateLayout();
+                scrollerLayout.refresh();
                 historySection.track();
             }
         });
@@ -451,7 +451,7 @@ public class DramaHomeFragment extends BaseDramaFragment<DramaHomeViewModel, DPW
                     return;
                 }
 
-                if (res.getStatus() == BaseViewModel.ResourceState.FAILED) {
+                if (res.getState() == BaseViewModel.ResourceState.FAILED) {
                     gridErrorHint.setVisibility(View.VISIBLE);
                     // Scrolling waits for the hint to be laid out, so that its height is known.
                     gridErrorHint.post(new Runnable() {
@@ -471,7 +471,7 @@ public class DramaHomeFragment extends BaseDramaFragment<DramaHomeViewModel, DPW
                     // Each successful emission is passed to addAll on the adapter. The first page
                     // comes from loadFeed(true) and later pages from loadFeed(false).
                     adapter.addAll(data);
-                    scrollerLayout.updateLayout();
+                    scrollerLayout.refresh();
                 }
             }
         });
@@ -586,7 +586,7 @@ public class DramaHomeFragment extends BaseDramaFragment<DramaHomeViewModel, DPW
                 break;
         }
         // The scroller must recompute its layout after any section's visibility changes.
-        scrollerLayout.updateLayout();
+        scrollerLayout.refresh();
     }
 
     /**

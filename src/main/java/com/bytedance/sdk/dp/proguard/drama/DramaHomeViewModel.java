@@ -5,42 +5,42 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.bytedance.sdk.dp.proguard.api.DramaApi;
 import com.bytedance.sdk.dp.proguard.base.BaseViewModel;
-import com.bytedance.sdk.dp.proguard.callback.ApiCallback;
-import com.bytedance.sdk.dp.proguard.model.DramaInfo;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.model.DramaEntity;
 import com.bytedance.sdk.dp.proguard.request.StreamRequests;
-import com.bytedance.sdk.dp.proguard.response.DramaResponse;
+import com.bytedance.sdk.dp.proguard.model.ItemDetailResponse;
 import com.bytedance.sdk.dp.utils.LG;
 
 import java.util.List;
 
 public class DramaHomeViewModel extends BaseViewModel {
 
-    private final MutableLiveData<Resource<List<DramaInfo>>> hotSkits = new MutableLiveData<>();
-    private final MutableLiveData<Resource<List<DramaInfo>>> history = new MutableLiveData<>();
-    private final MutableLiveData<Resource<List<DramaInfo>>> feed = new MutableLiveData<>();
+    private final MutableLiveData<Resource<List<DramaEntity>>> hotSkits = new MutableLiveData<>();
+    private final MutableLiveData<Resource<List<DramaEntity>>> history = new MutableLiveData<>();
+    private final MutableLiveData<Resource<List<DramaEntity>>> feed = new MutableLiveData<>();
 
 
-    private List<DramaInfo> mSkitList = null;
+    private List<DramaEntity> mSkitList = null;
     private Integer mPageOffset = 0;
     private boolean mLoading = false;
     private int mFeedPage = 1;
 
-    public LiveData<Resource<List<DramaInfo>>> getHotSkits() {
+    public LiveData<Resource<List<DramaEntity>>> getHotSkits() {
         return hotSkits;
     }
 
-    public LiveData<Resource<List<DramaInfo>>> getHistory() {
+    public LiveData<Resource<List<DramaEntity>>> getHistory() {
         return history;
     }
 
-    public LiveData<Resource<List<DramaInfo>>> getFeed() {
+    public LiveData<Resource<List<DramaEntity>>> getFeed() {
         return feed;
     }
 
     public void loadHotSkits(List<String> ids) {
-        DramaApi.fetchSkits("common", "hot_skits", ids, 1, 30, 2, new ApiCallback<DramaResponse>() {
+        DramaApi.fetchSkits("common", "hot_skits", ids, 1, 30, 2, new ResponseCallback<ItemDetailResponse>() {
             @Override
-            public void onSuccess(DramaResponse response) {
+            public void onSuccess(ItemDetailResponse response) {
                 mSkitList = response.getData();
                 // A new list always starts paging from its first item.
                 mPageOffset = 0;
@@ -48,11 +48,11 @@ public class DramaHomeViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onFailure(int code, String msg, DramaResponse response) {
+            public void onFailure(int code, String msg, ItemDetailResponse response) {
                 // On failure, observers get a FAILED state with null data.
-                Resource<List<DramaInfo>> resource = new Resource<>(null);
+                Resource<List<DramaEntity>> resource = new Resource<>(null);
                 resource.setResult(ResourceState.FAILED);
-                setValue(hotSkits, resource);
+                postValue(hotSkits, resource);
             }
         });
     }
@@ -70,24 +70,24 @@ public class DramaHomeViewModel extends BaseViewModel {
         }
         int toIndex = Math.min(mPageOffset + 3, mSkitList.size());
         // This is a view backed by mSkitList, not a separate list.
-        List<DramaInfo> dbOffSets = mSkitList.subList(mPageOffset, toIndex);
+        List<DramaEntity> dbOffSets = mSkitList.subList(mPageOffset, toIndex);
         Resource resource = new Resource(dbOffSets);
-        setValue(hotSkits, resource.setResult(ResourceState.SUCCESS));
+        postValue(hotSkits, resource.setResult(ResourceState.SUCCESS));
         mPageOffset += dbOffSets.size();
 
     }
 
     public void loadHistory() {
-        List<DramaInfo> dbs = DramaManager.getInstance().getHistory(2);
-        setValue(history, new Resource(dbs));
+        List<DramaEntity> dbs = DramaManager.getInstance().getHistory(2);
+        postValue(history, new Resource(dbs));
 
     }
 
     public void loadDramaHistory(String scene) {
-        StreamRequests.fetchItemDetail(scene, new ApiCallback<DramaResponse>() {
+        StreamRequests.fetchItemDetail(scene, new ResponseCallback<ItemDetailResponse>() {
             @Override
-            public void onSuccess(DramaResponse response) {
-                List<DramaInfo> skits = response.getData();
+            public void onSuccess(ItemDetailResponse response) {
+                List<DramaEntity> skits = response.getData();
                 // History is read back from DramaManager after saving rather than published from
                 // the response. On failure it is only logged and history is not updated.
                 DramaManager.getInstance().saveHistory(skits);
@@ -95,7 +95,7 @@ public class DramaHomeViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onFailure(int code, String msg, DramaResponse response) {
+            public void onFailure(int code, String msg, ItemDetailResponse response) {
                 LG.e("DPDramaHomeViewModel", "loadDramaHistory onApiFailure: msg = "+msg+", code = "+code);
             }
         });
@@ -108,20 +108,20 @@ public class DramaHomeViewModel extends BaseViewModel {
             return;
         }
         mLoading = true;
-        setValue(progress, new Resource(ProgressState.SHOW_PROGRESS));
+        postValue(eventLiveData, new Resource(ProgressState.SHOW_PROGRESS));
         if (isFirstPage) {
             mFeedPage = 1;
         }
-        DramaApi.fetchSkits("common", "feed_skits", null, mFeedPage, 10, 2, new ApiCallback<DramaResponse>() {
+        DramaApi.fetchSkits("common", "feed_skits", null, mFeedPage, 10, 2, new ResponseCallback<ItemDetailResponse>() {
             @Override
-            public void onSuccess(DramaResponse response) {
-                List<DramaInfo> skits = response.getData();
+            public void onSuccess(ItemDetailResponse response) {
+                List<DramaEntity> skits = response.getData();
                 Resource resource = new Resource(skits)
                         .setResult(ResourceState.SUCCESS);
                 // The extra carries whether more pages exist.
                 resource.setExtra(response.hasMore());
-                setValue(feed, resource);
-                setValue(progress, new Resource(ProgressState.DISMISS_PROGRESS));
+                postValue(feed, resource);
+                postValue(eventLiveData, new Resource(ProgressState.DISMISS_PROGRESS));
                 mLoading = false;
                 // The page advances only on success, so after a failure the next call requests the
                 // same page again.
@@ -129,12 +129,12 @@ public class DramaHomeViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onFailure(int code, String msg, DramaResponse response) {
+            public void onFailure(int code, String msg, ItemDetailResponse response) {
                 Resource resource = new Resource(null);
                 resource.setResult(ResourceState.FAILED);
                 LG.e("DPDramaHomeViewModel", "onApiFailure: msg = "+msg+"code = "+code);
-                setValue(feed, resource);
-                setValue(progress, new Resource(ProgressState.DISMISS_PROGRESS));
+                postValue(feed, resource);
+                postValue(eventLiveData, new Resource(ProgressState.DISMISS_PROGRESS));
                 mLoading = false;
             }
         });

@@ -7,9 +7,9 @@ import com.bytedance.sdk.dp.proguard.callback.BaseResponse;
 import com.bytedance.sdk.dp.proguard.callback.ErrorMessage;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.model.DramaEntity;
-import com.bytedance.sdk.dp.proguard.model.DrawItem;
+import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.request.StreamRequests;
-import com.bytedance.sdk.dp.proguard.response.DrawListResponse;
+import com.bytedance.sdk.dp.proguard.model.ArticleInfoResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,9 +115,9 @@ class DramaListPresenter extends AttachablePresenter<DrawCallbacks.DrawLoadCallb
             LG.d("DrawPresenter", "onDPRequestStart");
         }
         StreamRequests.getInstance().fetchArticleInfo(categoryId, cursor, 1, 20,
-                new ResponseCallback<DrawListResponse>() {
+                new ResponseCallback<ArticleInfoResponse>() {
                     @Override
-                    public void onFailure(int code, String msg, DrawListResponse response) {
+                    public void onFailure(int code, String msg, ArticleInfoResponse response) {
                         isLoading = false;
                         if (target != null) {
                             target.onLoaded(code, true, false, null, false, null);
@@ -126,15 +126,15 @@ class DramaListPresenter extends AttachablePresenter<DrawCallbacks.DrawLoadCallb
                     }
 
                     @Override
-                    public void onSuccess(DrawListResponse response) {
+                    public void onSuccess(ArticleInfoResponse response) {
                         isLoading = false;
-                        List<DrawItem> list = (List<DrawItem>) response.getData();
+                        List<FeedItem> list = (List<FeedItem>) response.getData();
                         if (!list.isEmpty()) {
-                            DrawItem last = list.get(list.size() - 1);
-                            DrawItem first = list.get(0);
+                            FeedItem last = list.get(list.size() - 1);
+                            FeedItem first = list.get(0);
 
-                            firstPosition = first.getIndex();
-                            lastPosition = last.getIndex();
+                            firstPosition = first.getDrama().index;
+                            lastPosition = last.getDrama().index;
                             pageInfo = first.getDrama();
                             totalCount = first.getDrama().total;
                             // Resets the cursor after wrapping, so the next wrap starts from the
@@ -193,9 +193,9 @@ class DramaListPresenter extends AttachablePresenter<DrawCallbacks.DrawLoadCallb
             LG.d("DrawPresenter", "onDPRequestStart");
         }
         StreamRequests.getInstance().fetchArticleInfo(categoryId, pageInfo.id, page, count,
-                new ResponseCallback<DrawListResponse>() {
+                new ResponseCallback<ArticleInfoResponse>() {
                     @Override
-                    public void onFailure(int code, String msg, DrawListResponse response) {
+                    public void onFailure(int code, String msg, ArticleInfoResponse response) {
                         // The flag is cleared before onLoaded, so the target may start the next
                         // load from inside that callback.
                         isLoading = false;
@@ -206,23 +206,23 @@ class DramaListPresenter extends AttachablePresenter<DrawCallbacks.DrawLoadCallb
                     }
 
                     @Override
-                    public void onSuccess(DrawListResponse response) {
+                    public void onSuccess(ArticleInfoResponse response) {
                         isLoading = false;
-                        List<DrawItem> list = (List<DrawItem>) response.getData();
+                        List<FeedItem> list = (List<FeedItem>) response.getData();
                         if (!list.isEmpty()) {
-                            DrawItem last = list.get(list.size() - 1);
-                            DrawItem first = list.get(0);
+                            FeedItem last = list.get(list.size() - 1);
+                            FeedItem first = list.get(0);
                             pageInfo = first.getDrama();
                             totalCount = first.getDrama().total;
                             // An around-load replaces the window. Other loads only widen it.
                             if (around) {
-                                firstPosition = first.getIndex();
-                                lastPosition = last.getIndex();
+                                firstPosition = first.getDrama().index;
+                                lastPosition = last.getDrama().index;
                             } else {
                                 // firstPosition of 0 or less means nothing was loaded yet. Taking
                                 // the min with 0 would then pin the window start at 0.
-                                firstPosition = firstPosition <= 0 ? first.getIndex() : Math.min(first.getIndex(), firstPosition);
-                                lastPosition = Math.max(last.getIndex(), lastPosition);
+                                firstPosition = firstPosition <= 0 ? first.getDrama().index : Math.min(first.getDrama().index, firstPosition);
+                                lastPosition = Math.max(last.getDrama().index, lastPosition);
                             }
                             cursor = last.getCursor();
                         }
@@ -262,10 +262,10 @@ class DramaListPresenter extends AttachablePresenter<DrawCallbacks.DrawLoadCallb
                 detailParams.mDetailConfig.mListener.onDPRequestFail(-3, ErrorMessage.getErrorMessage(-3), null);
                 LG.d("DrawPresenter", "onDPRequestFail: code = -3, msg = " + ErrorMessage.getErrorMessage(-3));
             } else {
-                List<DrawItem> list = null;
+                List<FeedItem> list = null;
                 // If the data cannot be read as a list, it is treated like an empty result.
                 try {
-                    list = (List<DrawItem>) response.getData();
+                    list = (List<FeedItem>) response.getData();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -275,7 +275,7 @@ class DramaListPresenter extends AttachablePresenter<DrawCallbacks.DrawLoadCallb
                 } else {
                     List<Map<String, Object>> maps = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
-                        DrawItem item = list.get(i);
+                        FeedItem item = list.get(i);
                         Map<String, Object> map = DramaStatHelper.buildParams(item, pageInfo);
                         map.put("req_id", response.getRequestId());
                         maps.add(map);

@@ -32,7 +32,7 @@ public class DramaVerticalCardDelegate extends AdapterItem {
     }
 
     @Override
-    public Object createItemView() {
+    public Object getLayout() {
         View itemView = ZeusTransformUtils.inflate(LayoutInflater.from(
                 (Context) ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx")),
                 ZeusTransformUtils.mapRes(R.layout.ttdp_item_drama_vertical_card, "layout", "ttdp_item_drama_vertical_card"),
@@ -41,7 +41,7 @@ public class DramaVerticalCardDelegate extends AdapterItem {
         // out; at width 0 the layout params are left unchanged.
         itemView.setLayoutParams(GridLayoutUtils
                 .applyLayoutParams(itemView.getLayoutParams(), parentView.getWidth(), 10, 2, 0));
-        // Recomputed on every inflate and read by bindItem, so covers follow the width seen at the
+        // Recomputed on every inflate and read by bind, so covers follow the width seen at the
         // latest inflate.
         itemWidth = GridLayoutUtils.calcItemWidth(parentView.getWidth(), 10, 2);
         return itemView;
@@ -53,7 +53,7 @@ public class DramaVerticalCardDelegate extends AdapterItem {
     }
 
     @Override
-    public void bindItem(ItemViewHolder holder, Object data, int position) {
+    public void bind(ItemViewHolder holder, Object data, int position) {
         if (holder == null || !(data instanceof DramaEntity)) {
             return;
         }

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import com.bytedance.sdk.dp.DPWidgetDramaDetailParams;
 import com.bytedance.sdk.dp.core.business.view.BaseViewAdapter;
-import com.bytedance.sdk.dp.proguard.ct.ActionInfo;
-import com.bytedance.sdk.dp.proguard.ct.DrawItem;
+import com.bytedance.sdk.dp.proguard.model.ActionInfo;
+import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.utils.LG;
 
 import java.util.List;
@@ -155,11 +155,11 @@ public class DrawAdapter extends BaseViewAdapter {
 
     public interface DrawListener {
 
-        void onItemClicked(View view, DrawItem data);
+        void onItemClicked(View view, FeedItem data);
 
-        boolean isItemPlayable(DrawItem data);
+        boolean isItemPlayable(FeedItem data);
 
-        void onItemRemoved(DrawItem data);
+        void onItemRemoved(FeedItem data);
 
         void onItemUpdated(Object data);
 

@@ -1,16 +1,24 @@
 package com.bytedance.sdk.dp.proguard.drama;
 
 import com.bytedance.sdk.dp.proguard.base.ElementContracts;
-import com.bytedance.sdk.dp.proguard.ct.DramaEntity;
+import com.bytedance.sdk.dp.proguard.model.DramaEntity;
 
 import java.util.List;
 
 interface DrawCallbacks {
 
 
-  interface DrawCallback extends ElementContracts.LifecycleListener {
+  interface DrawCallback extends ElementContracts.LifecycleListener<DrawLoadCallback> {
 
+    boolean hasPrevious();
 
+    boolean hasNext();
+
+    void loadAround(int position);
+
+    void loadInitial();
+
+    void loadMore(boolean user);
   }
 
 

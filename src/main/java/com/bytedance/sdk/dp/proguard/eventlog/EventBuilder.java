@@ -108,6 +108,10 @@ public final class EventBuilder {
         return this;
     }
 
+    public EventBuilder put(String key, Object value) {
+        return putObject(key, value);
+    }
+
     public EventBuilder putAll(JSONObject jsonObject) {
         try {
             if (jsonObject == null || jsonObject.length() <= 0) {

@@ -151,6 +151,14 @@ public class ApiUrls {
         return getBaseUrl() + "/data/video/skit/recent";
     }
 
+    public static String getSkitUnlockUrl() {
+        return getBaseUrl() + "/data/video/skit/unlock";
+    }
+
+    public static String getSkitHistoryUrl() {
+        return getBaseUrl() + "/data/video/skit/history";
+    }
+
     /**
      * Fixed host, independent of the configured one. It is filled by buildCommentShareUrl as
      * replyId first, then the encoded item id.

@@ -44,6 +44,17 @@ public class DPScrollerLayout extends ScrollView {
         requestLayout();
     }
 
+    /**
+     * Scrolls so that the child (a view inside the content) ends offset px below the top.
+     */
+    public void scrollToChild(View child, int offset) {
+        int top = 0;
+        for (View v = child; v != null && v != this && v.getParent() instanceof View; v = (View) v.getParent()) {
+            top += v.getTop();
+        }
+        smoothScrollTo(0, Math.min(getMaxScrollY(), Math.max(0, top + offset - getHeight())));
+    }
+
     private int getMaxScrollY() {
         View child = getChildCount() > 0 ? getChildAt(0) : null;
         return child == null ? 0 : Math.max(0, child.getHeight() - (getHeight() - getPaddingTop() - getPaddingBottom()));
