@@ -18,7 +18,10 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.test.core.app.ApplicationProvider;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPSdkConfig;
+import com.bytedance.sdk.dp.DPDramaDetailConfig;
 import com.bytedance.sdk.dp.DPWidgetBannerParams;
+import com.bytedance.sdk.dp.DPWidgetDramaDetailParams;
+import com.bytedance.sdk.dp.DPWidgetDramaHomeParams;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
@@ -49,7 +52,8 @@ import org.robolectric.RobolectricTestRunner;
  * opens the author page of the feed's first video from its avatar and prints that page.
  * -Dwidget=draw then shows the draw video feed and prints what its screen shows; banner, innerpush,
  * videocard (-Dstyle=1..4), singlecard (-Dstyle=0 pop, 1 in-flow) and universal show that card
- * element.
+ * element; drama_home shows the drama home, drama_detail (-Ddrama_id=..., -Depisodes=...) plays a drama's
+ * episodes in order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -144,6 +148,49 @@ public class HostExample {
         waitFor(page, "ttdp_item_author2_like", "ttdp_author2_error");
         StringBuilder out = new StringBuilder();
         printVisibleTree(page.getWindow().getDecorView(), 0, out);
+        return out.toString();
+    }
+
+    /**
+     * Asks the factory for the drama home (episodes 1-2 free, one episode per unlock), shows it and
+     * runs the main thread until its hot dramas show (or its error hint); returns the visible view
+     * tree.
+     */
+    public static String showDramaHome() throws InterruptedException {
+        IDPWidget widget = DPSdk.factory().createDramaHome(DPWidgetDramaHomeParams.obtain()
+                .detailConfig(DPDramaDetailConfig.obtain().freeSet(2).lockSet(1)));
+        FragmentActivity activity = showFragment(widget.getFragment());
+        waitFor(activity, "ttdp_drama_title", "ttdp_network_error_hint_drama_hot");
+        // The grid's cards come with the feed page, after the hot list.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        StringBuilder out = new StringBuilder();
+        printVisibleTree(activity.getWindow().getDecorView(), 0, out);
+        return out.toString();
+    }
+
+    /**
+     * Asks the factory for the detail page of drama id (every episode free), shows it and prints
+     * its first page, then lets the episodes play on: one line per episode as it comes on screen.
+     */
+    public static String showDramaDetail(long id, int episodes) throws InterruptedException {
+        IDPWidget widget = DPSdk.factory().createDramaDetail(DPWidgetDramaDetailParams.obtain().id(id));
+        FragmentActivity activity = showFragment(widget.getFragment());
+        waitFor(activity, "ttdp_drama_draw_episode");
+        View root = activity.getWindow().getDecorView();
+        StringBuilder out = new StringBuilder();
+        printVisibleTree(root, 0, out);
+        String shown = null;
+        for (int i = 0; i < 1500 && episodes > 0; i++) {
+            TextView episode = (TextView) shownView(root, "ttdp_drama_draw_episode");
+            String text = episode == null ? null : episode.getText().toString();
+            if (text != null && !text.equals(shown)) {
+                shown = text;
+                episodes--;
+                out.append("-- playing: ").append(((TextView) shownView(root, "ttdp_drama_draw_title")).getText())
+                        .append(", ").append(text).append('\n');
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
         return out.toString();
     }
 
@@ -355,6 +402,12 @@ public class HostExample {
                 break;
             case "author":
                 System.out.print(showAuthorPage());
+                break;
+            case "drama_home":
+                System.out.print(showDramaHome());
+                break;
+            case "drama_detail":
+                System.out.print(showDramaDetail(Long.getLong("drama_id", 9100001L), Integer.getInteger("episodes", 3)));
                 break;
             case "banner":
                 System.out.print(showElementWidget(widget, 0, "ttdp_banner_title"));
