@@ -114,7 +114,7 @@ public class ViewExposureTracker {
                 // Accumulated time keeps the longest single exposure, not a sum. For example, 1500
                 // ms against a stored 800 gives onExposure(item, 1500, 1500).
                 accumulateDuration = Math.max(duration, accumulateDuration);
-                accumulatedTimes.put(item, accumulateDuration);
+                accumulatedTimes.put(key, accumulateDuration);
                 callback.onExposure(item, duration, accumulateDuration);
             }
             // Zeroing marks the exposure as stopped, so a repeated stop measures nothing.

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.bytedance.sdk.dp.DPDramaDetailConfig;
 import com.bytedance.sdk.dp.DPSdk;
@@ -105,6 +106,21 @@ public class DramaTest {
         assertNotNull(HostExample.shownView(page, "ttdp_drama_draw_unlock"));
         page = showDetail(id, 3);
         assertNull(HostExample.shownView(page, "ttdp_drama_draw_unlock"));
+
+        // The episode grid marks the locked episodes; taking one from it opens that episode.
+        HostExample.shownView(page, "ttdp_drama_draw_episodes").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        RecyclerView grid = (RecyclerView) HostExample.shownView(page, "ttdp_drama_detail_episodes");
+        assertTrue(grid.getChildCount() >= 4);
+        for (int i = 0; i < 4; i++) {
+            View cell = grid.getChildAt(i);
+            assertEquals("第" + (i + 1) + "集", text(cell, "ttdp_drama_title"));
+            assertEquals(i + 1 > 3, HostExample.shownView(cell, "ttdp_drama_lock_view") != null);
+        }
+        grid.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("第2集", text(page, "ttdp_drama_draw_episode"));
+        assertTrue(player(page).isPlaying());
     }
 
     private static View showDetail(long id, int index) throws Exception {
