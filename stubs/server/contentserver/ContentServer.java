@@ -50,6 +50,7 @@ public final class ContentServer {
         comments = new Comments(this);
         authors = new Authors(this, feed);
         share = new Share(this);
+        new Dramas(this);
     }
 
     /** Starts a server on the port (0 = any free port) of 127.0.0.1. */
