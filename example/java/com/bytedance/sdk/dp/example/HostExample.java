@@ -20,6 +20,7 @@ import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.DPWidgetBannerParams;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.DPWidgetGridParams;
 import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
 import com.bytedance.sdk.dp.DPWidgetUniversalParams;
@@ -49,7 +50,8 @@ import org.robolectric.RobolectricTestRunner;
  * opens the author page of the feed's first video from its avatar and prints that page.
  * -Dwidget=draw then shows the draw video feed and prints what its screen shows; banner, innerpush,
  * videocard (-Dstyle=1..4), singlecard (-Dstyle=0 pop, 1 in-flow) and universal show that card
- * element.
+ * element; grid and double show the grid and the double-column feed, then open the player from
+ * the first card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -144,6 +146,30 @@ public class HostExample {
         waitFor(page, "ttdp_item_author2_like", "ttdp_author2_error");
         StringBuilder out = new StringBuilder();
         printVisibleTree(page.getWindow().getDecorView(), 0, out);
+        return out.toString();
+    }
+
+    /**
+     * Asks the factory for the grid (style 1) or the double-column feed (style 2), shows it, runs
+     * the main thread until its cards show (or its error view) and returns the visible view tree;
+     * then taps the first card as a person would and adds the tree of the player that opens.
+     */
+    public static String showGridWidget(int style) throws InterruptedException {
+        IDPWidget widget = DPSdk.factory().createGrid(DPWidgetGridParams.obtain().scene("host_example").cardStyle(style));
+        FragmentActivity activity = showFragment(widget.getFragment());
+        waitFor(activity, "ttdp_grid_item_desc", "ttdp_grid_error_view");
+        StringBuilder out = new StringBuilder();
+        printVisibleTree(activity.getWindow().getDecorView(), 0, out);
+        View card = shownView(activity.getWindow().getDecorView(), "ttdp_grid_item_layout");
+        if (card != null) {
+            card.performClick();
+            Activity player = openStartedActivity();
+            if (player != null) {
+                waitFor(player, "ttdp_draw_item_name", "ttdp_draw_error_view");
+                out.append("-- the first card tapped, the player:\n");
+                printVisibleTree(player.getWindow().getDecorView(), 0, out);
+            }
+        }
         return out.toString();
     }
 
@@ -355,6 +381,12 @@ public class HostExample {
                 break;
             case "author":
                 System.out.print(showAuthorPage());
+                break;
+            case "grid":
+                System.out.print(showGridWidget(1));
+                break;
+            case "double":
+                System.out.print(showGridWidget(2));
                 break;
             case "banner":
                 System.out.print(showElementWidget(widget, 0, "ttdp_banner_title"));

@@ -11,6 +11,12 @@ public interface IDPWidgetFactory {
     IDPWidget createDraw(DPWidgetDrawParams params);
 
     /**
+     * The grid (card style 1) or the double-column feed (card style 2) of the params' scene, as a
+     * fragment.
+     */
+    IDPWidget createGrid(DPWidgetGridParams params);
+
+    /**
      * A video banner: one video's cover with its title.
      */
     void loadBanner(DPWidgetBannerParams params, Callback callback);

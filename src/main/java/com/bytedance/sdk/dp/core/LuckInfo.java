@@ -1,5 +1,8 @@
 package com.bytedance.sdk.dp.core;
 
+import android.content.Context;
+import android.view.View;
+
 import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.IDPLuckListener;
 
@@ -13,4 +16,15 @@ public class LuckInfo {
     public static IDPLuckListener sGridListener;
     public static IDPAdListener sDrawAdListener;
     public static IDPAdListener sGridAdListener;
+    /**
+     * The host's reward-task hooks; null when the host has none.
+     */
+    public static Object sCallback;
+
+    /**
+     * The reward-task view of a scene (DPLuck); none without the host's hooks.
+     */
+    public static View createLuckView(Context context, String scene) {
+        return null;
+    }
 }

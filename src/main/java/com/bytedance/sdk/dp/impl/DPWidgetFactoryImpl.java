@@ -2,6 +2,7 @@ package com.bytedance.sdk.dp.impl;
 
 import com.bytedance.sdk.dp.DPWidgetBannerParams;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.DPWidgetGridParams;
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
 import com.bytedance.sdk.dp.DPWidgetUniversalParams;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
@@ -10,6 +11,7 @@ import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.proguard.banner.BannerLoader;
 import com.bytedance.sdk.dp.proguard.draw.DrawFragment;
+import com.bytedance.sdk.dp.proguard.grid.DPGridFragment;
 import com.bytedance.sdk.dp.proguard.innerpush.PushLauncher;
 import com.bytedance.sdk.dp.proguard.universal.UniversalCardLauncher;
 import com.bytedance.sdk.dp.proguard.video.SingleCardLauncher;
@@ -24,6 +26,13 @@ public class DPWidgetFactoryImpl implements IDPWidgetFactory {
     public IDPWidget createDraw(DPWidgetDrawParams params) {
         DrawFragment fragment = new DrawFragment();
         fragment.setDrawParams(params);
+        return fragment;
+    }
+
+    @Override
+    public IDPWidget createGrid(DPWidgetGridParams params) {
+        DPGridFragment fragment = new DPGridFragment();
+        fragment.setGridParams(params);
         return fragment;
     }
 

@@ -22,6 +22,12 @@ public class NetworkUtils {
         }
     }
 
+    /** The current network as a number: 0 none, 1 wifi, 2 mobile. */
+    public static int getNetworkType(Context context) {
+        String type = context == null ? "none" : getNetworkTypeString(context);
+        return "wifi".equals(type) ? 1 : "mobile".equals(type) ? 2 : 0;
+    }
+
     /** Whether a network is connected now. */
     public static boolean isActive(Context context) {
         return context != null && !"none".equals(getNetworkTypeString(context));

@@ -89,8 +89,8 @@ public class DPGridFragment extends PresenterElement
      * Bound to the main looper so the delayed network toast runs on the UI thread.
      */
     private final SafeHandler mHandler = new SafeHandler(Looper.getMainLooper(), this);
-    private final GridAdAdapter.OnItemClickListener mItemCallback =
-            new GridAdAdapter.OnItemClickListener() {
+    private final GridAdAdapter.ItemClickListener mItemCallback =
+            new GridAdAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position, FeedItem adData) {
                     // A null view means the item is removed directly, without showing the dislike
@@ -123,18 +123,18 @@ public class DPGridFragment extends PresenterElement
                 }
                 // Only the item last opened from this grid is updated. The like label is rebuilt
                 // from mSelectedItem's own count.
-                if (state.getGroupId() != mSelectedItem.getGroupId()) {
+                if (state.getTimestamp() != mSelectedItem.getGroupId()) {
                     return;
                 }
-                mSelectedItemHolder.setText(
+                mSelectedItemHolder.setText2(
                         ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_like, "id", "ttdp_grid_item_like"),
-                        NumberFormatter.format(mSelectedItem.getDiggCount(), 2)
+                        NumberFormatter.format(mSelectedItem.getLikeCount(), 2)
                                 + "赞"
                 );
             } else if (ZeusTransformUtils.instanceOf(event, JobPair.class)) {
                 JobPair pair = (JobPair) ZeusTransformUtils.preCheckCast(event, JobPair.class, "com.byted.dpsdkx");
-                FeedItem from = pair.getFrom();
-                FeedItem to = pair.getTo();
+                FeedItem from = pair.getFirst();
+                FeedItem to = pair.getSecond();
                 if (from == null) {
                     return;
                 }
@@ -241,7 +241,7 @@ public class DPGridFragment extends PresenterElement
     };
 
     @Override
-    public ElementContracts.Presenter createPresenter() {
+    public ElementContracts.LifecycleListener createPresenter() {
         return buildPresenter();
     }
 
@@ -256,7 +256,7 @@ public class DPGridFragment extends PresenterElement
     public GridPresenter buildPresenter() {
         GridPresenter presenter = new GridPresenter();
         presenter.setParams(mParams, mCategory);
-        presenter.attachView(mAdRequest);
+        presenter.setAdSlot(mAdRequest);
         return presenter;
     }
 
@@ -266,7 +266,7 @@ public class DPGridFragment extends PresenterElement
     }
 
     @Override
-    public void onInit(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // updateCategory must run before initData because the AdSlot is built with mCategory. At
         // this point mAdRequest is still null, so updateCategory only sets the category.
         updateCategory();
@@ -277,7 +277,7 @@ public class DPGridFragment extends PresenterElement
         if (mParams.mCardStyle == 2) {
             scene = "video_double_feed";
         }
-        // Created once; later onInit calls keep the first controller and its category.
+        // Created once; later initData calls keep the first controller and its category.
         if (mAdController == null) {
             mAdController = new ClickReporter(mRootView, mCategory, scene, null);
         }
@@ -298,7 +298,7 @@ public class DPGridFragment extends PresenterElement
         }
         if (presenter != null) {
             ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class, "com.byted.dpsdkx")).setParams(mParams, mCategory);
-            ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class, "com.byted.dpsdkx")).attachView(mAdRequest);
+            ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class, "com.byted.dpsdkx")).setAdSlot(mAdRequest);
         }
         if (mAdapter != null) {
             mAdapter.bindParams(mParams, mCategory, mAdRequest);
@@ -340,7 +340,7 @@ public class DPGridFragment extends PresenterElement
     }
 
     @Override
-    public void initViews(View rootView) {
+    public void initView(View rootView) {
         // mParams is read without a null check in this method, so setGridParams must have been
         // called before views are set up.
         if (!mParams.mDisableLuckView) {
@@ -544,7 +544,7 @@ public class DPGridFragment extends PresenterElement
         EventBus.getInstance().register(mRefreshEventListener);
         if (presenter != null) {
             ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class, "com.byted.dpsdkx")).setParams(mParams, mCategory);
-            ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class, "com.byted.dpsdkx")).attachView(mAdRequest);
+            ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class, "com.byted.dpsdkx")).setAdSlot(mAdRequest);
         }
 
         // Feeds the current network type through the change listener so the error view and tips
@@ -562,8 +562,8 @@ public class DPGridFragment extends PresenterElement
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onVisible() {
+        super.onVisible();
         mImpressionTracker.start();
         // 上报信息流场景下的client show逻辑
         if (mParams != null && mParams.mListener != null) {
@@ -589,7 +589,7 @@ public class DPGridFragment extends PresenterElement
             ((StaggeredGridLayoutManager) ZeusTransformUtils.preCheckCast(mLayoutManager, StaggeredGridLayoutManager.class, "com.byted.dpsdkx")).invalidateSpanAssignments();
         }
 
-        // The stay-time clock starts only with params. onHide reports only when it was set.
+        // The stay-time clock starts only with params. onInvisible reports only when it was set.
         if (mParams != null) {
             mPageStartTime = SystemClock.elapsedRealtime();
         }
@@ -597,8 +597,8 @@ public class DPGridFragment extends PresenterElement
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onInvisible() {
+        super.onInvisible();
         mImpressionTracker.stop();
         NetworkChangeNotifier.unregister(mNetListener);
         if (mAdController != null) {
@@ -626,7 +626,7 @@ public class DPGridFragment extends PresenterElement
             // Luck is enabled only when the luck view is not disabled and LuckInfo.sCallback is
             // set. The current LuckycatManager state is passed along.
             boolean hasExt = LuckInfo.sCallback != null;
-            mAdRequest.setLuckEnabled(!mParams.mDisableLuckView && hasExt, LuckycatManager.getInstance().getState());
+            mAdRequest.setLuck(!mParams.mDisableLuckView && hasExt, LuckycatManager.getInstance().getLuckState());
         }
     }
 
@@ -725,7 +725,7 @@ public class DPGridFragment extends PresenterElement
     }
 
     /**
-     * Undoes the registrations made in attachPresenter, onShow, setSelectedItem and initViews.
+     * Undoes the registrations made in attachPresenter, onVisible, setSelectedItem and initView.
      */
     @Override
     public void onDetach() {

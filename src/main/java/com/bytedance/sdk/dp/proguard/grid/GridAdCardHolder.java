@@ -22,7 +22,7 @@ import com.bytedance.sdk.dp.utils.ScreenUtils;
 class GridAdCardHolder extends GridAdItemHolder {
 
     @Override
-    public Object createView() {
+    public Object getLayout() {
         View rootView = ZeusTransformUtils.inflate(LayoutInflater.from((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(recyclerView.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")),
                 ZeusTransformUtils.mapRes(R.layout.ttdp_item_grid_ad_card, "layout", "ttdp_item_grid_ad_card"),
                 recyclerView,
@@ -47,9 +47,9 @@ class GridAdCardHolder extends GridAdItemHolder {
     }
 
     @Override
-    public void bindItem(ItemViewHolder holder, Object data, int position) {
+    public void bind(ItemViewHolder holder, Object data, int position) {
         // The rounding below is applied even when super returns early without an ad.
-        super.bindItem(holder, data, position);
+        super.bind(holder, data, position);
         FrameLayout frame = (FrameLayout) ZeusTransformUtils.preCheckCast(holder.getView(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_ad_frame, "id", "ttdp_grid_item_ad_frame")), FrameLayout.class, "com.byted.dpsdkx");
         // Outline clipping needs API 21. Older devices show square corners.
         if (Build.VERSION.SDK_INT >= 21) {

@@ -41,7 +41,7 @@ class GridAdCardHolder2 extends AdapterItem<Object> {
     }
 
     @Override
-    public Object createView() {
+    public Object getLayout() {
         LayoutInflater inflater = LayoutInflater.from((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), ""), Context.class, ""));
         View view = ZeusTransformUtils.inflate(inflater,
                 ZeusTransformUtils.mapRes(R.layout.ttdp_item_grid_video, "layout", "ttdp_item_grid_video"),
@@ -59,12 +59,12 @@ class GridAdCardHolder2 extends AdapterItem<Object> {
     }
 
     @Override
-    public boolean canBindItem(Object item, int position) {
+    public boolean isForViewType(Object item, int position) {
         return ZeusTransformUtils.instanceOf(item, FeedItem.class);
     }
 
     @Override
-    public void bindView(final ItemViewHolder holder, Object object, final int position) {
+    public void bind(final ItemViewHolder holder, Object object, final int position) {
         if (holder == null || !ZeusTransformUtils.instanceOf(object, FeedItem.class)) {
             return;
         }

@@ -21,7 +21,7 @@ import com.bytedance.sdk.dp.proguard.viewholder.ItemViewHolder;
 
 /**
  * Delegate for AdPlaceholderItem cells in the non-card grid. setRecyclerView must be called before
- * createView, which reads recyclerView's context and width.
+ * getLayout, which reads recyclerView's context and width.
  */
 class GridAdItemHolder extends AdapterItem {
 
@@ -42,7 +42,7 @@ class GridAdItemHolder extends AdapterItem {
     }
 
     @Override
-    public Object createView() {
+    public Object getLayout() {
         View rootView = ZeusTransformUtils.inflate(LayoutInflater.from((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(recyclerView.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")),
                 ZeusTransformUtils.mapRes(R.layout.ttdp_item_grid_ad, "layout", "ttdp_item_grid_ad"),
                 recyclerView,
@@ -64,13 +64,13 @@ class GridAdItemHolder extends AdapterItem {
     }
 
     @Override
-    public boolean matchesItem(Object data, int position) {
+    public boolean isForViewType(Object data, int position) {
         // Claims every AdPlaceholderItem, whatever its position.
         return ZeusTransformUtils.instanceOf(data, AdPlaceholderItem.class);
     }
 
     @Override
-    public void bindItem(ItemViewHolder holder, Object o, int position) {
+    public void bind(ItemViewHolder holder, Object o, int position) {
         FrameLayout frame = (FrameLayout) ZeusTransformUtils.preCheckCast(holder.getView(ZeusTransformUtils.mapRes(R.id.ttdp_grid_item_ad_frame, "id", "ttdp_grid_item_ad_frame")), FrameLayout.class, "com.byted.dpsdkx");
         // The ad is looked up from AdManager for adModel on every bind. With no ad, bind returns
         // before touching the frame, so the frame keeps its current children.

@@ -64,7 +64,7 @@ class GridLogger {
         EventBuilder.create(scene, "category_refresh_pull", params.mScene, null)
                 .putString("category_name", scene)
                 .putString("position", "detail")
-                .putInt("scene_type", EventReporter.resolveSceneType(style))
+                .putString("scene_type", EventReporter.resolveSceneType(style))
                 .send();
     }
 }

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-class GridPresenter extends AttachablePresenter<GridAdCallbacks.LoadCallback>
+class GridPresenter extends AttachablePresenter
         implements GridAdCallbacks.ViewCallback, SafeHandler.HandlerCallback {
 
     private static final int MSG_FEED_AD_TIMEOUT = 1;
@@ -152,10 +152,10 @@ class GridPresenter extends AttachablePresenter<GridAdCallbacks.LoadCallback>
                 }
                 onRequestError(code, msg, data);
             }
-        }, AdRequestBuilder.getInstance()
+        }, AdRequestBuilder.create()
                 .setAction(action)
-                .setScene(gridParams.mScene)
-                .setRequestTag(requestTag)
+                .scene(gridParams.mScene)
+                .category(requestTag)
                 .setCacheFlag(preloadMore ? "1" : "0"), null
         );
     }

@@ -43,7 +43,7 @@ class GridVideoCardHolder extends AdapterItem<Object> {
     }
 
     @Override
-    public Object createView() {
+    public Object getLayout() {
         View view = ZeusTransformUtils.inflate(LayoutInflater.from((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), ""), Context.class, "")),
                 ZeusTransformUtils.mapRes(R.layout.ttdp_item_grid_video_card, "layout", "ttdp_item_grid_video_card"), recyclerView, false, "");
         ViewGroup.LayoutParams lp = view.getLayoutParams();
@@ -60,12 +60,12 @@ class GridVideoCardHolder extends AdapterItem<Object> {
     }
 
     @Override
-    public boolean canBindItem(Object item, int position) {
+    public boolean isForViewType(Object item, int position) {
         return ZeusTransformUtils.instanceOf(item, FeedItem.class);
     }
 
     @Override
-    public void bindView(final ItemViewHolder holder, Object object, final int position) {
+    public void bind(final ItemViewHolder holder, Object object, final int position) {
         if (holder == null || !ZeusTransformUtils.instanceOf(object, FeedItem.class)) {
             return;
         }

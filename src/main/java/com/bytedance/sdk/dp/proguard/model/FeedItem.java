@@ -386,6 +386,11 @@ public class FeedItem {
         this.author = author;
     }
 
+    /** The author's avatar; null without an author. */
+    public String getAvatarUrl() {
+        return author == null ? null : author.getAvatarUrl();
+    }
+
     public AuthorMix getMix() {
         return mix;
     }

@@ -345,6 +345,37 @@ public class SettingsManager implements SettingListener {
     }
 
     /**
+     * The same three places in the double-column feed.
+     */
+    public int getFirstAdThresholdGrid() {
+        JSONObject s = settings;
+        return s == null ? 3 : s.optInt("grid_ad_first_pos", 3);
+    }
+
+    public int getMidAdThresholdGrid() {
+        JSONObject s = settings;
+        return s == null ? 6 : s.optInt("grid_ad_follow_sep", 6);
+    }
+
+    public int getLastAdThresholdGrid() {
+        JSONObject s = settings;
+        return s == null ? 8 : s.optInt("grid_ad_follow_pos", 8);
+    }
+
+    /**
+     * Text sizes (sp) of a grid card's title and author name.
+     */
+    public int getAdDescTextSize() {
+        JSONObject s = settings;
+        return s == null ? 14 : s.optInt("grid_desc_text_size", 14);
+    }
+
+    public int getAdAuthorTextSize() {
+        JSONObject s = settings;
+        return s == null ? 12 : s.optInt("grid_author_text_size", 12);
+    }
+
+    /**
      * Whether video covers in lists are shown whole (center inside) rather than cropped.
      */
     public boolean isVideoCoverCenterInside() {
