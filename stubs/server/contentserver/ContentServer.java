@@ -42,6 +42,7 @@ public final class ContentServer {
     private ContentServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::serve);
+        new GridItems(this);
         server.createContext("/media/", new Media(catalogue)::serve);
         route("/access_token/register/wap/v4", this::register);
         route("/config/stream/v1", this::settings);
