@@ -16,15 +16,20 @@ public class LuckInfo {
     public static IDPLuckListener sGridListener;
     public static IDPAdListener sDrawAdListener;
     public static IDPAdListener sGridAdListener;
+    public static IDPLuckListener sNewsListener;
     /**
-     * The host's reward-task hooks; null when the host has none.
+     * The host's maker of the luck view; null when the host has none.
      */
-    public static Object sCallback;
+    public static Callback sCallback;
 
     /**
-     * The reward-task view of a scene (DPLuck); none without the host's hooks.
+     * The host's luck view for a scene (DPLuck.SCENE_*), or null.
      */
     public static View createLuckView(Context context, String scene) {
-        return null;
+        return sCallback == null ? null : sCallback.createLuckView(context, scene);
+    }
+
+    public interface Callback {
+        View createLuckView(Context context, String scene);
     }
 }

@@ -1,7 +1,7 @@
 package com.bytedance.sdk.dp.core;
 
 /**
- * The reward-task (luck) state the feeds pass to their ad slots.
+ * The reward-task (luck) state the feeds pass with their ad requests.
  */
 public class LuckycatManager {
 
@@ -14,14 +14,14 @@ public class LuckycatManager {
     }
 
     /**
-     * Whether a feed with the luck view is on screen.
+     * Whether a feed with the luck view is showing.
      */
     public void setActive(boolean active) {
         mActive = active;
     }
 
     /**
-     * 1 while a feed with the luck view is on screen, else 0.
+     * 1 while a feed with the luck view is showing, else 0.
      */
     public int getLuckState() {
         return mActive ? 1 : 0;

@@ -17,9 +17,8 @@ import com.bytedance.sdk.dp.IDPWidget;
 /**
  * The SDK's screen base. A screen is not itself a fragment: the host gets an androidx fragment
  * (getFragment) or a platform fragment (getFragment2) that forwards its lifecycle here. Subclasses
- * give the layout (getLayoutId), read arguments (initData), find their views (initView), attach their
- * presenter (attachPresenter) and start loading (loadData); onVisible/onInvisible follow resume,
- * pause, hidden and user-visible changes.
+ * give the layout (getLayoutId), read arguments (initData), find their views (initView) and start
+ * loading (loadData); onVisible/onInvisible follow resume, pause, hidden and user-visible changes.
  */
 public abstract class BaseFragment implements IDPWidget {
 
@@ -132,39 +131,10 @@ public abstract class BaseFragment implements IDPWidget {
     }
 
     /**
-     * Hook for screens with a presenter; runs once the views are found, before loadData.
+     * Hook for screens with a presenter; runs once the views exist (after initData and initView),
+     * before loadData.
      */
     public void attachPresenter() {
-    }
-
-    /**
-     * Puts the host's reward-task (luck) view over the screen; null puts nothing.
-     */
-    protected void initLuckView(View luckView) {
-        if (luckView != null && ZeusTransformUtils.instanceOf(mRootView, ViewGroup.class)) {
-            ((ViewGroup) mRootView).addView(luckView);
-        }
-    }
-
-    /**
-     * Host calls on a fragment widget; a screen that supports one overrides it.
-     */
-    public void refresh() {
-    }
-
-    public void scrollToTop() {
-    }
-
-    public void backRefresh() {
-    }
-
-    public void destroy() {
-    }
-
-    /**
-     * Passes the current reward-task state to the screen's ad slots.
-     */
-    public void refreshAdState() {
     }
 
     public void onCreate(Bundle savedInstanceState) {

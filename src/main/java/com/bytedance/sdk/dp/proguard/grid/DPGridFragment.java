@@ -335,7 +335,7 @@ public class DPGridFragment extends PresenterElement
         );
         // Sets the luck flag on the slot after register and before preload, so the first load
         // already carries it.
-        refreshAdState();
+        updateLuckState();
         AdManager.getInstance().preload(mAdRequest, 0);
     }
 
@@ -344,7 +344,7 @@ public class DPGridFragment extends PresenterElement
         // mParams is read without a null check in this method, so setGridParams must have been
         // called before views are set up.
         if (!mParams.mDisableLuckView) {
-            initLuckView(LuckInfo.createLuckView((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"), DPLuck.SCENE_GRID));
+            addLuckView(LuckInfo.createLuckView((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"), DPLuck.SCENE_GRID));
         }
 
         mRefreshLayout = (DPRefreshLayout) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_grid_refresh, "id", "ttdp_grid_refresh")), DPRefreshLayout.class, "com.byted.dpsdkx");
@@ -593,7 +593,7 @@ public class DPGridFragment extends PresenterElement
         if (mParams != null) {
             mPageStartTime = SystemClock.elapsedRealtime();
         }
-        refreshAdState();
+        updateLuckState();
     }
 
     @Override
@@ -617,11 +617,11 @@ public class DPGridFragment extends PresenterElement
             mPageStartTime = -1;
         }
         LuckycatManager.getInstance().setActive(false);
-        refreshAdState();
+        updateLuckState();
     }
 
     @Override
-    public void refreshAdState() {
+    public void updateLuckState() {
         if (mAdRequest != null && mParams != null) {
             // Luck is enabled only when the luck view is not disabled and LuckInfo.sCallback is
             // set. The current LuckycatManager state is passed along.
