@@ -22,6 +22,12 @@ public interface IDPWidgetFactory {
     IDPWidget createDramaDetail(DPWidgetDramaDetailParams params);
 
     /**
+     * The grid (card style 1) or the double-column feed (card style 2) of the params' scene, as a
+     * fragment.
+     */
+    IDPWidget createGrid(DPWidgetGridParams params);
+
+    /**
      * A video banner: one video's cover with its title.
      */
     void loadBanner(DPWidgetBannerParams params, Callback callback);
