@@ -11,6 +11,23 @@ public interface IDPWidgetFactory {
     IDPWidget createDraw(DPWidgetDrawParams params);
 
     /**
+     * The drama home: hot dramas, the reader's recently watched ones and the drama feed, as a
+     * fragment.
+     */
+    IDPWidget createDramaHome(DPWidgetDramaHomeParams params);
+
+    /**
+     * One drama's episodes in a vertical pager, as a fragment.
+     */
+    IDPWidget createDramaDetail(DPWidgetDramaDetailParams params);
+
+    /**
+     * The grid (card style 1) or the double-column feed (card style 2) of the params' scene, as a
+     * fragment.
+     */
+    IDPWidget createGrid(DPWidgetGridParams params);
+
+    /**
      * The news feed with one tab per channel of the params' scene.
      */
     IDPWidget createNewsTabs(DPWidgetNewsParams params);

@@ -1,7 +1,10 @@
 package com.bytedance.sdk.dp.impl;
 
 import com.bytedance.sdk.dp.DPWidgetBannerParams;
+import com.bytedance.sdk.dp.DPWidgetDramaDetailParams;
+import com.bytedance.sdk.dp.DPWidgetDramaHomeParams;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.DPWidgetGridParams;
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.DPWidgetUniversalParams;
@@ -10,7 +13,10 @@ import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.proguard.banner.BannerLoader;
+import com.bytedance.sdk.dp.proguard.drama.DramaDetailFragment;
+import com.bytedance.sdk.dp.proguard.drama.DramaHomeFragment;
 import com.bytedance.sdk.dp.proguard.draw.DrawFragment;
+import com.bytedance.sdk.dp.proguard.grid.DPGridFragment;
 import com.bytedance.sdk.dp.proguard.innerpush.PushLauncher;
 import com.bytedance.sdk.dp.proguard.newsitem.NewsOneTabFragment;
 import com.bytedance.sdk.dp.proguard.newsitem.NewsTabFragment;
@@ -27,6 +33,25 @@ public class DPWidgetFactoryImpl implements IDPWidgetFactory {
     public IDPWidget createDraw(DPWidgetDrawParams params) {
         DrawFragment fragment = new DrawFragment();
         fragment.setDrawParams(params);
+        return fragment;
+    }
+
+    @Override
+    public IDPWidget createDramaHome(DPWidgetDramaHomeParams params) {
+        return new DramaHomeFragment(params);
+    }
+
+    @Override
+    public IDPWidget createDramaDetail(DPWidgetDramaDetailParams params) {
+        DramaDetailFragment fragment = new DramaDetailFragment();
+        fragment.setParams(params, null);
+        return fragment;
+    }
+
+    @Override
+    public IDPWidget createGrid(DPWidgetGridParams params) {
+        DPGridFragment fragment = new DPGridFragment();
+        fragment.setGridParams(params);
         return fragment;
     }
 

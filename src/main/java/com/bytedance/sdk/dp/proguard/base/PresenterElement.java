@@ -57,4 +57,10 @@ public abstract class PresenterElement<P extends ElementContracts.LifecycleListe
      * @return presenter
      */
     public abstract P createPresenter();
+
+    /**
+     * The host's reload on returning to the screen; screens override it.
+     */
+    public void backRefresh() {
+    }
 }
