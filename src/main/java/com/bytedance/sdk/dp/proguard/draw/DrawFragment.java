@@ -28,6 +28,7 @@ import com.bytedance.sdk.dp.proguard.ad.AdEventReporter;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
 import com.bytedance.sdk.dp.proguard.api.AdRequestBuilder;
+import com.bytedance.sdk.dp.proguard.api.DislikeRequest;
 import com.bytedance.sdk.dp.proguard.api.ShortUrlApi;
 import com.bytedance.sdk.dp.proguard.base.BaseFragment;
 import com.bytedance.sdk.dp.proguard.base.Event;
@@ -795,6 +796,7 @@ public class DrawFragment extends Fragment implements IDPWidget {
         @Override
         public void onDislikeClick(View disView, FeedItem item) {
             LG.d(TAG, "dislike click: " + item.getGroupId());
+            DislikeRequest.sendDislike(mCategory, String.valueOf(item.getGroupId()), String.valueOf(item.getItemId()), null, null);
         }
 
         @Override

@@ -21,6 +21,7 @@ import com.bytedance.sdk.dp.proguard.draw.DrawAdapter;
 import com.bytedance.sdk.dp.proguard.draw.DrawPager;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
+import com.bytedance.sdk.dp.proguard.dp.TokenManager;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +88,21 @@ public class ShareSheetTest {
         assertTrue(personalRec.isChecked());
         personalRec.performClick();
         assertEquals(0, SettingsManager.getInstance().getPersonalRecStatus());
+    }
+
+    @Test
+    public void dislikeReachesTheServer() throws Exception {
+        DrawPager pager = (DrawPager) HostExample.shownView(feed.getWindow().getDecorView(), "ttdp_draw_pager");
+        FeedItem item = (FeedItem) ((DrawAdapter) pager.getAdapter()).getItems().get(pager.getCurrentItem());
+        HostExample.shownView(feed.getWindow().getDecorView(), "ttdp_draw_item_share_icon").performClick();
+        idle();
+        ViewGroup options = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.byted.dpsdkx.R.id.ttdp_recycler_view);
+        options.getChildAt(2).performClick();
+        String user = HostExample.server().userForToken(TokenManager.getInstance().getToken());
+        for (int i = 0; i < 200 && !HostExample.server().share.disliked(user, item.getGroupId()); i++) {
+            idle();
+        }
+        assertTrue(HostExample.server().share.disliked(user, item.getGroupId()));
     }
 
     private static void idle() throws InterruptedException {
