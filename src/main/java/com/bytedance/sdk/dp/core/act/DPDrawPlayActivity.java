@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.byted.dpsdkx.R;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
 import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.IDPDrawListener;
 import com.bytedance.sdk.dp.proguard.author.AuthorParams;
@@ -173,6 +174,26 @@ public class DPDrawPlayActivity extends FragmentActivity {
                                           boolean disableLuckView) {
         Launch launch = launch(CHANNEL_DOUBLE_FEED, item, params(adCodeId, nativeAdCodeId, scene, listener, adListener, disableLuckView));
         launch.topPaddingDp = reportTopPadding;
+        open(launch);
+    }
+
+    /**
+     * The user's liked videos (the profile's list; pageIndex is how far it was paged), opened at
+     * position; nothing is loaded after them.
+     */
+    public static void start(List<?> items, DPWidgetUserProfileParam profileParams, int position, int pageIndex,
+                             Map<String, Object> extra) {
+        Launch launch = launch(CHANNEL_MY_LIKE, null, profileParams == null ? null : params(null, null,
+                profileParams.mScene, profileParams.mIDPDrawListener, null, profileParams.mDisableLuckView));
+        for (Object item : items) {
+            if (item instanceof FeedItem) {
+                launch.items.add((FeedItem) item);
+            }
+        }
+        launch.position = Math.max(position, 0);
+        launch.loadMore = false;
+        launch.extra = extra;
+        LG.d(TAG, "liked videos, page " + pageIndex);
         open(launch);
     }
 

@@ -2,7 +2,7 @@ package com.bytedance.sdk.dp.proguard.api;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
-import com.bytedance.sdk.dp.proguard.feed.FeedItem;
+import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.model.FavoriteVideoPage;
 import com.bytedance.sdk.dp.proguard.model.VideoListModel;
 import com.bytedance.sdk.dp.proguard.network2.NetClient;
@@ -54,11 +54,11 @@ public class FavoriteApi {
         }
         params.put("group_ids", stringBuilder.toString());
         ((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(NetClient.createRequestConfig()
-                .header("Content-Type", "application/x-www-form-urlencoded"), RequestBuilder.class, "com.byted.dpsdkx"))
-                .header("Salt", SignUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdkx"))
-                .url(ApiUrls.getBatchUnlikeUrl()), RequestBuilder.class, "com.byted.dpsdkx"))
-                .params(params), RequestBuilder.class, "com.byted.dpsdkx"))
-                .execute(new FavoriteInvalidCallback(responseCallback));
+                .addHeader("Content-Type", "application/x-www-form-urlencoded"), RequestBuilder.class, "com.byted.dpsdkx"))
+                .addHeader("Salt", SignUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdkx"))
+                .setUrl(ApiUrls.getBatchUnlikeUrl()), RequestBuilder.class, "com.byted.dpsdkx"))
+                .setParams(params), RequestBuilder.class, "com.byted.dpsdkx"))
+                .enqueue(new FavoriteInvalidCallback(responseCallback));
     }
 
     /**
@@ -68,11 +68,11 @@ public class FavoriteApi {
     public static void fetchFavoriteVideos(int count, int cursor, ResponseCallback<FavoriteVideoPage> responseCallback) {
         responseCallback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(responseCallback, ResponseCallback.class, "com.byted.dpsdkx");
         ((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(NetClient.createRequestConfig()
-                .header("Content-Type", "application/x-www-form-urlencoded"), RequestBuilder.class, "com.byted.dpsdkx"))
-                .header("Salt", SignUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdkx"))
-                .url(ApiUrls.getLikeListUrl()), RequestBuilder.class, "com.byted.dpsdkx"))
-                .params(buildFavoriteVideoParams(count, cursor)), RequestBuilder.class, "com.byted.dpsdkx"))
-                .execute(new FavoriteVideoCallback(responseCallback));
+                .addHeader("Content-Type", "application/x-www-form-urlencoded"), RequestBuilder.class, "com.byted.dpsdkx"))
+                .addHeader("Salt", SignUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdkx"))
+                .setUrl(ApiUrls.getLikeListUrl()), RequestBuilder.class, "com.byted.dpsdkx"))
+                .setParams(buildFavoriteVideoParams(count, cursor)), RequestBuilder.class, "com.byted.dpsdkx"))
+                .enqueue(new FavoriteVideoCallback(responseCallback));
     }
 
     private static Map<String, String> buildFavoriteVideoParams(int count, int cursor) {
@@ -112,7 +112,7 @@ public class FavoriteApi {
         for (int i = 0; i < length; i++) {
             JSONObject item = array.optJSONObject(i);
             if (item != null) {
-                arrayList.add(FeedItemParser.parseFeedItem(item));
+                arrayList.add(FeedItemParser.parseItem(item));
             }
         }
         return arrayList;

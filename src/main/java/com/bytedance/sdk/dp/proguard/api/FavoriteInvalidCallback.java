@@ -66,11 +66,11 @@ final class FavoriteInvalidCallback extends BaseListener<String> {
                 String message = videoListModel.getMessage();
                 // An empty server message is replaced by the standard text for the code.
                 if (TextUtils.isEmpty(message)) {
-                    message = ErrorMessage.forCode(code);
+                    message = ErrorMessage.getErrorMessage(code);
                 }
                 this.callback.onFailure(code, message, videoListModel);
             } catch (Throwable error) {
-                this.callback.onFailure(-2, ErrorMessage.forCode(-2), null);
+                this.callback.onFailure(-2, ErrorMessage.getErrorMessage(-2), null);
             }
         }
     }

@@ -48,11 +48,11 @@ final class FavoriteVideoCallback extends BaseListener<String> {
                 String message = page.getMessage();
                 // An empty server message is replaced by the standard text for the code.
                 if (TextUtils.isEmpty(message)) {
-                    message = ErrorMessage.forCode(i);
+                    message = ErrorMessage.getErrorMessage(i);
                 }
                 this.callback.onFailure(i, message, page);
             } catch (Throwable th) {
-                this.callback.onFailure(-2, ErrorMessage.forCode(-2), null);
+                this.callback.onFailure(-2, ErrorMessage.getErrorMessage(-2), null);
             }
         }
     }

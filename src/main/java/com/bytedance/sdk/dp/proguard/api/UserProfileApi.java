@@ -28,9 +28,9 @@ public class UserProfileApi {
         NetClient.createRequestConfig()
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Salt", SignUtils.getSalt())
-                .url(ApiUrls.getNickNameUrl())
-                .params(buildProfileParams())
-                .send(new UserProfileListener(callback));
+                .setUrl(ApiUrls.getNickNameUrl())
+                .setParams(buildProfileParams())
+                .enqueue(new UserProfileListener(callback));
     }
 
     /**
@@ -45,7 +45,7 @@ public class UserProfileApi {
         params.put("timestamp", timestamp);
         params.put("nonce", nonce);
         params.put("partner", PartnerEncoder.encode(null));
-        String accessToken = TokenManager.getInstance().getAccessToken(); // access_token
+        String accessToken = TokenManager.getInstance().getToken(); // access_token
         params.put("access_token", accessToken);
         params.put("sdk_version", "4.9.0.5");
         params.put("siteid", AppConfig.getInstance().getSiteId());

@@ -45,13 +45,13 @@ final class UserProfileListener extends BaseListener<String> {
                 UserProfileResponse response = UserProfileApi.parseUserProfile(JSON.build(result.data));
 
                 long parseConsume = SystemClock.elapsedRealtime() - parseStart;
-                NetMonitor.recordParseDuration("UserProfileRsp", parseConsume);
+                NetMonitor.record("UserProfileRsp", parseConsume);
 
                 if (response.isSuccess()) {
                     callback.onSuccess(response);
                 } else {
-                    int code = response.getStatusCode();
-                    String message = response.getStatusMessage();
+                    int code = response.getCode();
+                    String message = response.getMessage();
                     // An empty server message is replaced by the generic message for that code.
                     if (TextUtils.isEmpty(message)) {
                         message = ErrorMessage.getErrorMessage(code);

@@ -24,8 +24,8 @@ import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.core.business.view.loading.DPDmtLoadingLayout;
 import com.bytedance.sdk.dp.proguard.base.BaseDramaFragment;
-import com.bytedance.sdk.dp.proguard.base.resource.Resource;
-import com.bytedance.sdk.dp.proguard.base.resource.ResourceState;
+import com.bytedance.sdk.dp.proguard.base.BaseViewModel.Resource;
+import com.bytedance.sdk.dp.proguard.base.BaseViewModel.ResourceState;
 import com.bytedance.sdk.dp.proguard.base.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
@@ -37,10 +37,10 @@ import com.bytedance.sdk.dp.proguard.follow.FollowManager;
 import com.bytedance.sdk.dp.proguard.helper.FollowHelper;
 import com.bytedance.sdk.dp.proguard.model.Author;
 import com.bytedance.sdk.dp.proguard.profile.FocusAdapter;
-import com.bytedance.sdk.dp.proguard.profile.holder.AuthorHolder;
-import com.bytedance.sdk.dp.proguard.profile.holder.FooterHolder;
-import com.bytedance.sdk.dp.proguard.scroll.ScrollLoadHelper;
-import com.bytedance.sdk.dp.utils.UIUtils;
+import com.bytedance.sdk.dp.proguard.network2.HomePageTracker;
+import com.bytedance.sdk.dp.proguard.profile.BaseListAdapter.FooterHolder;
+import com.bytedance.sdk.dp.proguard.profile.BaseListAdapter.VideoViewHolder;
+import com.bytedance.sdk.dp.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,15 +89,15 @@ public class FollowListFragment extends BaseDramaFragment<FeedViewModel, DPWidge
         // The page-enter report is sent on each view creation until markInitialized has been
         // called.
         if (!initialized) {
-            ProfileEventLog.reportPageEnter((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(profileParam, DPWidgetUserProfileParam.class, "com.byted.dpsdkx"), TextUtils.equals(source, "fromDrawFragment"), "my_follow", extraParams);
+            ProfileEventLog.reportPageEnter((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx"), TextUtils.equals(source, "fromDrawFragment"), "my_follow", extraParams);
         }
     }
 
     @Override
     public void initViews(View view) {
-        recyclerView = (RecyclerView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_favorite_video_recycler_view, "id", "ttdp_favorite_video_recycler_view")), RecyclerView.class, "com.byted.dpsdkx");
-        loadingLayout = (DPDmtLoadingLayout) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_loading_layout, "id", "ttdp_loading_layout")), DPDmtLoadingLayout.class, "com.byted.dpsdkx");
-        networkErrorLayout = (FrameLayout) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_network_error_hint, "id", "ttdp_network_error_hint")), FrameLayout.class, "com.byted.dpsdkx");
+        recyclerView = (RecyclerView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_favorite_video_recycler_view, "id", "ttdp_favorite_video_recycler_view")), RecyclerView.class, "com.byted.dpsdkx");
+        loadingLayout = (DPDmtLoadingLayout) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_loading_layout, "id", "ttdp_loading_layout")), DPDmtLoadingLayout.class, "com.byted.dpsdkx");
+        networkErrorLayout = (FrameLayout) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_network_error_hint, "id", "ttdp_network_error_hint")), FrameLayout.class, "com.byted.dpsdkx");
 
         recyclerView.setLayoutManager(new LinearLayoutManager((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(view.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")));
 
@@ -111,72 +111,72 @@ public class FollowListFragment extends BaseDramaFragment<FeedViewModel, DPWidge
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    ScrollLoadHelper.onScrollIdle((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getHostContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"));
+                    HomePageTracker.reportShow((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getHostContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"));
                     LinearLayoutManager layoutManager = (LinearLayoutManager) ZeusTransformUtils.preCheckCast(FollowListFragment.this.recyclerView.getLayoutManager(), LinearLayoutManager.class, "com.byted.dpsdkx");
                     // Next-page loads happen only when the last visible position equals the last
                     // adapter position and hasMoreData is set. With an empty adapter both sides
                     // are -1 (NO_POSITION and 0 - 1), so an idle scroll still requests more while
                     // hasMoreData is true.
                     if (layoutManager != null && layoutManager.findLastVisibleItemPosition() == followAdapter.getItemCount() - 1 && hasMoreData) {
-                        ((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdkx")).loadData(false);
+                        ((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdkx")).loadMore(false);
                     }
                 } else {
-                    ScrollLoadHelper.onScrolling((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getHostContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"));
+                    HomePageTracker.reportExit((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getHostContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"));
                 }
             }
         });
 
-        (followAdapter = new FocusAdapter((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdkx"), (DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(profileParam, DPWidgetUserProfileParam.class, "com.byted.dpsdkx"), (Map) ZeusTransformUtils.wrapperContextForParams(extraParams, Map.class, "com.byted.dpsdkx")) {
+        (followAdapter = new FocusAdapter((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdkx"), (DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx"), (Map) ZeusTransformUtils.wrapperContextForParams(extraParams, Map.class, "com.byted.dpsdkx")) {
 
             @Override
-            public void onBindFooter(FooterHolder footer) {
+            public void bindFooter(FooterHolder footer) {
                 // The footer has three states. More data shows the load-more text. No more data
                 // inside the draw feed shows the clickable hint and action view. No more data
                 // elsewhere shows the plain end text.
                 if (!hasMoreData) {
                     if (isEmbedded && TextUtils.equals(source, "fromDrawFragment")) {
-                        setNoMoreFollowHint(footer.hintView);
-                        footer.actionView.setVisibility(View.VISIBLE);
+                        setNoMoreFollowHint(footer.textView);
+                        footer.extraView.setVisibility(View.VISIBLE);
                     } else {
-                        footer.hintView.setText(ZeusTransformUtils.mapRes(R.string.ttdp_no_more_video_hint1, "string", "ttdp_no_more_video_hint1"));
-                        footer.actionView.setVisibility(View.GONE);
+                        footer.textView.setText(ZeusTransformUtils.mapRes(R.string.ttdp_no_more_video_hint1, "string", "ttdp_no_more_video_hint1"));
+                        footer.extraView.setVisibility(View.GONE);
                     }
                 } else {
-                    footer.hintView.setText(ZeusTransformUtils.mapRes(R.string.ttdp_author_loadmore_yes, "string", "ttdp_author_loadmore_yes"));
-                    footer.actionView.setVisibility(View.GONE);
+                    footer.textView.setText(ZeusTransformUtils.mapRes(R.string.ttdp_author_loadmore_yes, "string", "ttdp_author_loadmore_yes"));
+                    footer.extraView.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void onBindItem(AuthorHolder holder) {
-                super.onBindItem(holder);
+            public void bindVideo(VideoViewHolder holder) {
+                super.bindVideo(holder);
                 // The draw-feed entry on each row shows only when the list was opened from the
                 // draw feed.
-                holder.drawEntryView.setVisibility(TextUtils.equals(source, "fromDrawFragment") ? View.VISIBLE : View.GONE);
+                holder.drawTag.setVisibility(TextUtils.equals(source, "fromDrawFragment") ? View.VISIBLE : View.GONE);
             }
-        }).setOnHintClickListener(new View.OnClickListener() {
+        }).setOnEmptyClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // From the draw feed this closes the draw scene to return to it. Otherwise it
                 // opens a new DPDrawPlayActivity with the profile's scene, listener and luck-view
                 // flag.
                 if (TextUtils.equals(source, "fromDrawFragment")) {
-                    finishDrawScene();
+                    finish();
                 } else {
                     DPDrawPlayActivity.start(
                             null,
                             null,
                             null,
-                            ((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(profileParam, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mScene,
-                            ((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(profileParam, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mIDPDrawListener,
+                            ((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mScene,
+                            ((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mIDPDrawListener,
                             null,
-                            ((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(profileParam, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mDisableLuckView
+                            ((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mDisableLuckView
                     );
                 }
             }
         });
         if (isEmbedded) {
-            followAdapter.enableEmbeddedMode();
+            followAdapter.markEmbedded();
         }
         recyclerView.setAdapter(followAdapter);
         setupNetworkErrorHint();
@@ -215,12 +215,12 @@ public class FollowListFragment extends BaseDramaFragment<FeedViewModel, DPWidge
                     if (ZeusTransformUtils.instanceOf(extra, Boolean.class)) {
                         hasMoreData = ((Boolean) ZeusTransformUtils.preCheckCast(extra, Boolean.class, "com.byted.dpsdkx"));
                     }
-                    followAdapter.setData(list);
+                    followAdapter.setItems(list);
                 }
             }
         });
 
-        ((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdkx")).loadData(true);
+        ((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdkx")).loadMore(true);
         // Sizing runs after the first load request is issued, so a non-embedded fragment takes the
         // profile's width and height.
         updateLayoutSize();
@@ -248,8 +248,8 @@ public class FollowListFragment extends BaseDramaFragment<FeedViewModel, DPWidge
     }
 
     private void updateLayoutSize() {
-        int w = ((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(profileParam, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mWidth;
-        int h = ((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(profileParam, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mHeight;
+        int w = ((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mWidth;
+        int h = ((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mHeight;
         // Embedded mode never resizes the content view, whatever mWidth and mHeight hold.
         if (isEmbedded) {
             return;
@@ -261,12 +261,12 @@ public class FollowListFragment extends BaseDramaFragment<FeedViewModel, DPWidge
             // Without existing layout params, new ones are built from the converted sizes.
             if (lp == null) {
                 lp = new ViewGroup.LayoutParams(
-                        UIUtils.toPx(w),
-                        UIUtils.toPx(h)
+                        ScreenUtils.dp2px(w),
+                        ScreenUtils.dp2px(h)
                 );
             } else {
-                lp.width = UIUtils.toPx(w);
-                lp.height = UIUtils.toPx(h);
+                lp.width = ScreenUtils.dp2px(w);
+                lp.height = ScreenUtils.dp2px(h);
             }
             contentView.setLayoutParams(lp);
         }
@@ -286,16 +286,16 @@ public class FollowListFragment extends BaseDramaFragment<FeedViewModel, DPWidge
                 // Same branching as the footer hint click: close the draw scene when opened from
                 // it, else start DPDrawPlayActivity.
                 if (TextUtils.equals(source, "fromDrawFragment")) {
-                    finishDrawScene();
+                    finish();
                 } else {
                     DPDrawPlayActivity.start(
                             null,
                             null,
                             null,
-                            ((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(profileParam, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mScene,
-                            ((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(profileParam, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mIDPDrawListener,
+                            ((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mScene,
+                            ((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mIDPDrawListener,
                             null,
-                            ((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(profileParam, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mDisableLuckView
+                            ((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mDisableLuckView
                     );
                 }
             }
@@ -323,7 +323,7 @@ public class FollowListFragment extends BaseDramaFragment<FeedViewModel, DPWidge
             // Retrying issues the same loadData(true) call that initData makes on first load.
             @Override
             public void onClick(View widget) {
-                ((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdkx")).loadData(true);
+                ((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdkx")).loadMore(true);
             }
 
             @Override
@@ -354,14 +354,14 @@ public class FollowListFragment extends BaseDramaFragment<FeedViewModel, DPWidge
                 String authorId = dialogEvent.getTitle();
                 boolean isFollow = !((DialogOptions) ZeusTransformUtils.preCheckCast(event, DialogOptions.class, "com.byted.dpsdkx")).isDismissable();
                 if (followAdapter != null) {
-                    List<Author> authorList = followAdapter.getData();
+                    List<Author> authorList = followAdapter.getItems();
                     int index = -1;
                     // Only the first row with a matching id is handled here, while
                     // Setting collects every matching row.
                     for (int i = 0, size = authorList.size(); i < size; i++) {
                         // TextUtils.equals treats two nulls as equal, so a null authorId matches a
                         // row whose id is null.
-                        if (TextUtils.equals(authorId, ((Author) ZeusTransformUtils.preCheckCast(authorList.get(i), Author.class, "com.byted.dpsdkx")).getId())) {
+                        if (TextUtils.equals(authorId, ((Author) ZeusTransformUtils.preCheckCast(authorList.get(i), Author.class, "com.byted.dpsdkx")).getUserId())) {
                             index = i;
                             break;
                         }
@@ -372,7 +372,7 @@ public class FollowListFragment extends BaseDramaFragment<FeedViewModel, DPWidge
                         // The event's own author is preferred, and FollowManager is used only when
                         // the event carries none.
                         Author favoriteEntity = author != null ? author : FollowManager.getInstance().getAuthor(authorId);
-                        followAdapter.addToTop(favoriteEntity);
+                        followAdapter.addItem(favoriteEntity);
                         recyclerView.smoothScrollToPosition(0);
 
                         ActionRequest.create().setAction(ActionRequest.UserAction.FOLLOW).post();
@@ -387,7 +387,7 @@ public class FollowListFragment extends BaseDramaFragment<FeedViewModel, DPWidge
                         } else {
                             ActionRequest.create().setAction(ActionRequest.UserAction.UN_FOLLOW).post();
 
-                            followAdapter.remove(index);
+                            followAdapter.removeItem(index);
                         }
                     }
                 }
@@ -395,19 +395,19 @@ public class FollowListFragment extends BaseDramaFragment<FeedViewModel, DPWidge
                 if (((Setting) ZeusTransformUtils.preCheckCast(event, Setting.class, "com.byted.dpsdkx")).enabled) {
                     // A success event with an empty or null author id removes nothing.
                     if (TextUtils.isEmpty(((Setting) ZeusTransformUtils.preCheckCast(event, Setting.class, "com.byted.dpsdkx")).title)) return;
-                    List<Author> authorList = followAdapter.getData();
+                    List<Author> authorList = followAdapter.getItems();
                     if (!authorList.isEmpty()) {
                         int size = authorList.size();
                         List<Integer> rmIndexes = new ArrayList<>();
                         for (int i = 0; i < size; ++i) {
-                            if (TextUtils.equals(((Author) ZeusTransformUtils.preCheckCast(authorList.get(i), Author.class, "com.byted.dpsdkx")).getId(), ((Setting) ZeusTransformUtils.preCheckCast(event, Setting.class, "com.byted.dpsdkx")).title)) {
+                            if (TextUtils.equals(((Author) ZeusTransformUtils.preCheckCast(authorList.get(i), Author.class, "com.byted.dpsdkx")).getUserId(), ((Setting) ZeusTransformUtils.preCheckCast(event, Setting.class, "com.byted.dpsdkx")).title)) {
                                 rmIndexes.add(i);
                             }
                         }
                         if (!rmIndexes.isEmpty()) {
                             for (Object i : rmIndexes) {
                                 int index = ((Integer) ZeusTransformUtils.preCheckCast(i, Integer.class, "com.byted.dpsdkx"));
-                                followAdapter.remove(index);
+                                followAdapter.removeItem(index);
                             }
                         }
                     }

@@ -25,12 +25,12 @@ import com.bytedance.sdk.dp.core.business.view.loading.DPDmtLoadingLayout;
 import com.bytedance.sdk.dp.proguard.analytics.ExposureTracker;
 import com.bytedance.sdk.dp.proguard.base.BaseDramaFragment;
 import com.bytedance.sdk.dp.proguard.base.BaseViewModel;
-import com.bytedance.sdk.dp.proguard.common.ActionStateManager;
-import com.bytedance.sdk.dp.proguard.common.FollowHelper;
+import com.bytedance.sdk.dp.proguard.common.LikeStateManager;
+import com.bytedance.sdk.dp.proguard.helper.FollowHelper;
 import com.bytedance.sdk.dp.proguard.common.ToastUtils;
 import com.bytedance.sdk.dp.proguard.model.Author;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import com.bytedance.sdk.dp.proguard.data.VideoListModel;
+import com.bytedance.sdk.dp.proguard.model.VideoListModel;
 import com.bytedance.sdk.dp.proguard.decoration.GridDividerDecoration;
 import com.bytedance.sdk.dp.proguard.base.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
@@ -86,7 +86,7 @@ public class LikedVideoFragment extends BaseDramaFragment<FeedViewModel, DPWidge
     }
 
     @Override
-    public Object getLayoutRes() {
+    public Object getLayoutId() {
         return ZeusTransformUtils.mapRes(R.layout.ttdp_frag_basic_recycler_view, "layout", "ttdp_frag_basic_recycler_view");
     }
 
@@ -99,36 +99,36 @@ public class LikedVideoFragment extends BaseDramaFragment<FeedViewModel, DPWidge
         // After markRefreshed has been called, recreating the view does not report the page-enter
         // event again.
         if (!refreshed) {
-            ProfileEventLog.reportPageEnter(profileParam, TextUtils.equals(source, "fromDrawFragment"), "my_like", extraParams);
+            ProfileEventLog.reportPageEnter(params, TextUtils.equals(source, "fromDrawFragment"), "my_like", extraParams);
         }
     }
 
     @Override
-    public void initView(View view) {
-        recyclerView = (RecyclerView) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_favorite_video_recycler_view, "id", "ttdp_favorite_video_recycler_view")), RecyclerView.class, "com.byted.dpsdkx");
+    public void initViews(View view) {
+        recyclerView = (RecyclerView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_favorite_video_recycler_view, "id", "ttdp_favorite_video_recycler_view")), RecyclerView.class, "com.byted.dpsdkx");
         recyclerView.addItemDecoration(new GridDividerDecoration((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"), 0, 1));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    HomePageTracker.onScrollIdle((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getHostContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"));
+                    HomePageTracker.reportShow((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getHostContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"));
                     GridLayoutManager lm = (GridLayoutManager) ZeusTransformUtils.preCheckCast(LikedVideoFragment.this.recyclerView.getLayoutManager(), GridLayoutManager.class, "com.byted.dpsdkx");
                     // More data is requested only when scrolling stops, the last visible position
                     // is the footer, and the last response reported more pages.
                     if (lm != null && adapter != null && lm.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                         if (hasMore) {
-                            ((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdkx")).loadData(false);
+                            ((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdkx")).refreshFeed(false);
                         }
                     }
                 } else {
-                    HomePageTracker.onScrollActive((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getHostContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"));
+                    HomePageTracker.reportExit((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getHostContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"));
                 }
             }
         });
-        loadingLayout = (DPDmtLoadingLayout) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_loading_layout, "id", "ttdp_loading_layout")), DPDmtLoadingLayout.class, "com.byted.dpsdkx");
-        networkErrorLayout = (FrameLayout) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_network_error_hint, "id", "ttdp_network_error_hint")), FrameLayout.class, "com.byted.dpsdkx");
-        adapter = new FavoriteVideoAdapter((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdkx"), (DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(profileParam, DPWidgetUserProfileParam.class, "com.byted.dpsdkx"),
+        loadingLayout = (DPDmtLoadingLayout) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_loading_layout, "id", "ttdp_loading_layout")), DPDmtLoadingLayout.class, "com.byted.dpsdkx");
+        networkErrorLayout = (FrameLayout) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_network_error_hint, "id", "ttdp_network_error_hint")), FrameLayout.class, "com.byted.dpsdkx");
+        adapter = new FavoriteVideoAdapter((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdkx"), (DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx"),
                 (Map) ZeusTransformUtils.wrapperContextForParams(extraParams, Map.class, "com.byted.dpsdkx")) {
             @Override
             public void bindFooter(BaseListAdapter.FooterHolder holder) {
@@ -142,15 +142,15 @@ public class LikedVideoFragment extends BaseDramaFragment<FeedViewModel, DPWidge
                                 @Override
                                 public void onViewClick(View clickView) {
                                     if (TextUtils.equals(source, "fromDrawFragment")) {
-                                        closePage();
+                                        finish();
                                     } else {
                                         DPDrawPlayActivity.launch(
                                                 null,
                                                 null, null,
-                                                profileParam.mScene,
-                                                profileParam.mIDPDrawListener,
+                                                params.mScene,
+                                                params.mIDPDrawListener,
                                                 null,
-                                                profileParam.mDisableLuckView);
+                                                params.mDisableLuckView);
                                     }
                                 }
                             });
@@ -171,7 +171,7 @@ public class LikedVideoFragment extends BaseDramaFragment<FeedViewModel, DPWidge
                                         if (specialItems.isEmpty()) return;
                                         // This passes the live specialItems list, not a copy. It
                                         // is emptied only when submitLiveData reports success.
-                                        deleteListener.onDelete(specialItems);
+                                        viewModel.reportItems(specialItems);
                                     }
                                 });
                             }
@@ -196,14 +196,14 @@ public class LikedVideoFragment extends BaseDramaFragment<FeedViewModel, DPWidge
             @Override
             public void onClick(View v) {
                 if (TextUtils.equals(source, "fromDrawFragment")) {
-                    closePage();
+                    finish();
                 } else {
                     DPDrawPlayActivity.launch(
                             null,
-                            null, null, profileParam.mScene,
-                            profileParam.mIDPDrawListener,
+                            null, null, params.mScene,
+                            params.mIDPDrawListener,
                             null,
-                            profileParam.mDisableLuckView);
+                            params.mDisableLuckView);
                 }
 
             }
@@ -229,20 +229,20 @@ public class LikedVideoFragment extends BaseDramaFragment<FeedViewModel, DPWidge
         });
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        impressionTracker.attach(recyclerView, new ExposureTracker.ExposureListener<FeedItem>() {
+        impressionTracker.attach(recyclerView, new ExposureTracker.ExposureListener() {
             @Override
-            public void onItemShow(FeedItem item, long enterTime, long displayTime) {
+            public void onItemExposed(Object item, long enterTime, long displayTime) {
                 // Each shown item is reported with its enter time and display time.
-                ProfileEventLog.reportFavoriteShow(profileParam, item, enterTime, displayTime,  extraParams);
+                ProfileEventLog.reportFavoriteShow(params, (FeedItem) item, enterTime, displayTime,  extraParams);
             }
 
             @Override
-            public void onItemVisible(FeedItem item, int position) {
+            public void onItemLoaded(Object item, int position) {
 
             }
 
             @Override
-            public void onItemInvisible(FeedItem item, int position) {
+            public void onItemHidden(Object item, int position) {
 
             }
         });
@@ -271,7 +271,7 @@ public class LikedVideoFragment extends BaseDramaFragment<FeedViewModel, DPWidge
                                 // not refreshed.
                                 adapter.notifyItemChanged(adapter.getItemCount() - 1);
                             }
-                            new NullModel().send();
+                            new NullModel().post();
                         } else {
                             ToastUtils.show((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"), "清理失败");
                         }
@@ -320,7 +320,7 @@ public class LikedVideoFragment extends BaseDramaFragment<FeedViewModel, DPWidge
 
                     }
                 });
-        ((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdkx")).loadData(true);
+        ((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdkx")).refreshFeed(true);
         adjustLayoutSize();
     }
 
@@ -357,15 +357,15 @@ public class LikedVideoFragment extends BaseDramaFragment<FeedViewModel, DPWidge
     }
 
     @Override
-    public void onFragmentVisible() {
-        super.onFragmentVisible();
+    public void onVisible() {
+        super.onVisible();
         // Impressions are tracked only while the fragment is visible.
         impressionTracker.start();
     }
 
     @Override
-    public void onFragmentInvisible() {
-        super.onFragmentInvisible();
+    public void onInvisible() {
+        super.onInvisible();
         // The tracker stops when the fragment is hidden, so off-screen time is not counted as
         // display time.
         impressionTracker.stop();
@@ -380,13 +380,13 @@ public class LikedVideoFragment extends BaseDramaFragment<FeedViewModel, DPWidge
         if (list == null || list.isEmpty()) return;
         for (Object o : list) {
             FeedItem item = (FeedItem) ZeusTransformUtils.preCheckCast(o, FeedItem.class, "com.byted.dpsdkx");
-            ActionStateManager.getInstance().updateLikeState(item.getGroupId());
+            LikeStateManager.getInstance().setLiked(item.getGroupId());
         }
     }
 
     private void adjustLayoutSize() {
-        int width = ((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(profileParam, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mWidth;
-        int height = ((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(profileParam, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mHeight;
+        int width = ((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mWidth;
+        int height = ((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mHeight;
         // Only the standalone page is resized, and only when both width and height are positive.
         // The values are in dp and converted with dp2px.
         if (!embedded && width > 0 && height > 0) {
@@ -410,7 +410,7 @@ public class LikedVideoFragment extends BaseDramaFragment<FeedViewModel, DPWidge
         hint.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                ((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdkx")).loadData(true);
+                ((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdkx")).refreshFeed(true);
             }
 
             @Override
@@ -438,7 +438,7 @@ public class LikedVideoFragment extends BaseDramaFragment<FeedViewModel, DPWidge
                 int position = -1;
                 for (int i = 0, size = items.size(); i < size; i++) {
                     FeedItem item = (FeedItem) ZeusTransformUtils.preCheckCast(items.get(i), FeedItem.class, "com.byted.dpsdkx");
-                    if (item.getGroupId() == state.getItemId()) {
+                    if (item.getGroupId() == state.getTimestamp()) {
                         position = i;
                         break;
                     }
@@ -446,36 +446,36 @@ public class LikedVideoFragment extends BaseDramaFragment<FeedViewModel, DPWidge
                 // A group id not in the list is added only if the event is a like and carries its
                 // item. A like for an item already listed changes nothing.
                 if (position == -1) {
-                    FeedItem createdItem = state.getFeedItem();
-                    if (createdItem != null && state.isLiked()) {
+                    FeedItem createdItem = state.getSource();
+                    if (createdItem != null && state.isVisible()) {
                         adapter.addItem(createdItem);
 
                         ActionRequest.create()
                                 .setAction(ActionRequest.UserAction.LIKE)
-                                .send();
+                                .post();
                     }
                     return;
                 }
                 // An unlike removes the row and sends a matching UN_LIKE request. The LIKE request
                 // above is sent only when a new row was added.
-                if (!state.isLiked()) {
+                if (!state.isVisible()) {
                     adapter.removeItem(position);
 
                     ActionRequest.create()
                             .setAction(ActionRequest.UserAction.UN_LIKE)
-                            .send();
+                            .post();
                 }
             } else if (ZeusTransformUtils.instanceOf(event, DialogOptions.class)) {
                 DialogOptions options = (DialogOptions) ZeusTransformUtils.preCheckCast(event, DialogOptions.class, "com.byted.dpsdkx");
                 // An empty user id could never match an author, so such events are ignored.
-                if (adapter == null || TextUtils.isEmpty(options.getUserId())) return;
+                if (adapter == null || TextUtils.isEmpty(options.getTitle())) return;
                 List<FeedItem> items = adapter.getItems();
                 for (int i = 0, size = items.size(); i < size; i++) {
                     FeedItem item = (FeedItem) ZeusTransformUtils.preCheckCast(items.get(i), FeedItem.class, "com.byted.dpsdkx");
                     // Only items whose author id equals the event's user id get their follow state
                     // updated. Items without an author are skipped.
-                    if (item != null && item.getAuthor() != null && TextUtils.equals(options.getUserId(), item.getAuthor().getUserId())) {
-                        FollowHelper.updateFollowState(item, options);
+                    if (item != null && item.getAuthor() != null && TextUtils.equals(options.getTitle(), item.getAuthor().getUserId())) {
+                        FollowHelper.applyFollowEvent(item, options);
                     }
                 }
             } else if (ZeusTransformUtils.instanceOf(event, Setting.class) && ((Setting) ZeusTransformUtils.preCheckCast(event, Setting.class, "com.byted.dpsdkx")).enabled && !TextUtils.isEmpty(((Setting) ZeusTransformUtils.preCheckCast(event, Setting.class, "com.byted.dpsdkx")).title)) {

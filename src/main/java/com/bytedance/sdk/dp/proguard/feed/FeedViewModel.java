@@ -17,11 +17,11 @@ import com.bytedance.sdk.dp.proguard.model.Author;
 import com.bytedance.sdk.dp.proguard.model.DramaEntity;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.request.StreamRequests;
-import com.bytedance.sdk.dp.proguard.response.ApiResponse;
-import com.bytedance.sdk.dp.proguard.response.FavoriteResponse;
+import com.bytedance.sdk.dp.proguard.model.ItemDetailResponse;
+import com.bytedance.sdk.dp.proguard.model.FavoriteVideoPage;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse2;
 import com.bytedance.sdk.dp.proguard.response.UserProfileResponse;
-import com.bytedance.sdk.dp.proguard.response.VideoListModel;
+import com.bytedance.sdk.dp.proguard.model.VideoListModel;
 import com.bytedance.sdk.dp.utils.InnerManager;
 
 import java.util.ArrayList;
@@ -75,18 +75,18 @@ public class FeedViewModel extends BaseViewModel {
         if (showLoading) {
             postValue(eventLiveData, new Resource(ProgressState.SHOW_PROGRESS));
         }
-        FavoriteApi.fetchFavoriteVideos(20, pageIndex, new ResponseCallback<FavoriteResponse>() {
+        FavoriteApi.fetchFavoriteVideos(20, pageIndex, new ResponseCallback<FavoriteVideoPage>() {
             @Override
-            public void onSuccess(FavoriteResponse response) {
+            public void onSuccess(FavoriteVideoPage response) {
                 // The flag is cleared before anything is posted, so an observer reacting to the
                 // result can start the next refresh straight away.
                 refreshing = false;
-                List<FeedItem> data = response != null ? response.getData() : null;
+                List<FeedItem> data = response != null ? response.getFeedItems() : null;
                 if (data != null && !data.isEmpty()) {
                     // The server offset is stored minus one and floored at zero, so an offset of 3
                     // gives pageIndex 2, and an offset of 0 or 1 gives 0. The next refreshFeed
                     // sends this value as its page argument.
-                    pageIndex = response.getOffset() - 1;
+                    pageIndex = response.getCursor() - 1;
                     pageIndex = Math.max(pageIndex, 0);
                     boolean more = response.hasMore();
                     postValue(refreshLiveData, new Resource(data).setExtra(more));
@@ -105,7 +105,7 @@ public class FeedViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onFailure(int code, String message, FavoriteResponse response) {
+            public void onFailure(int code, String message, FavoriteVideoPage response) {
                 refreshing = false;
                 postValue(refreshLiveData, new Resource(null).setResult(ResourceState.FAILED));
                 // 关闭进度框
@@ -140,7 +140,7 @@ public class FeedViewModel extends BaseViewModel {
         if (showLoading) {
             postValue(eventLiveData, new Resource(ProgressState.SHOW_PROGRESS));
         }
-        FeedApi.fetchFeedList(new FeedRequest().setCount(20).setOffset(cursor), new ResponseCallback<FeedResponse2>() {
+        FeedApi.fetchFeedList(new FeedRequest().setCount(20).setCursor(cursor), new ResponseCallback<FeedResponse2>() {
             @Override
             public void onSuccess(FeedResponse2 response) {
                 loadingMore = false;
@@ -148,7 +148,7 @@ public class FeedViewModel extends BaseViewModel {
                 if (data != null && !data.isEmpty()) {
                     // Unlike pageIndex, the cursor takes the response offset as is, with no minus
                     // one and no floor.
-                    cursor = response.getOffset();
+                    cursor = response.getCursor();
                     postValue(loadMoreLiveData, new Resource(data).setExtra(response.hasMore()));
                     removeCachedCovers(data);
                 } else {
@@ -216,9 +216,9 @@ public class FeedViewModel extends BaseViewModel {
         if (showLoading) {
             postValue(eventLiveData, new Resource(ProgressState.SHOW_PROGRESS));
         }
-        StreamRequests.fetchItemDetail(query, new ResponseCallback<ApiResponse>() {
+        StreamRequests.fetchItemDetail(query, new ResponseCallback<ItemDetailResponse>() {
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(ItemDetailResponse response) {
                 searching = false;
                 List<DramaEntity> entityList = response != null ? response.getData() : null;
                 if (entityList != null && !entityList.isEmpty()) {
@@ -237,7 +237,7 @@ public class FeedViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onFailure(int code, String message, ApiResponse response) {
+            public void onFailure(int code, String message, ItemDetailResponse response) {
                 searching = false;
                 postValue(searchLiveData, new Resource(null).setResult(ResourceState.FAILED));
                 postValue(eventLiveData, new Resource(ProgressState.DISMISS_PROGRESS));

@@ -28,6 +28,15 @@ public class FollowHelper {
         item.getAuthor().setFollowed(options.isVisible() != options.isDismissable());
     }
 
+    /**
+     * The same for a listed author.
+     */
+    public static void update(Author author, DialogOptions options) {
+        if (author != null && options != null) {
+            author.setFollowed(options.isVisible() != options.isDismissable());
+        }
+    }
+
     /** Ads in the draw feed use the native style when only a native code id is given. */
     public static boolean useNativeAd(String codeId, String nativeCodeId) {
         return TextUtils.isEmpty(codeId) && !TextUtils.isEmpty(nativeCodeId);

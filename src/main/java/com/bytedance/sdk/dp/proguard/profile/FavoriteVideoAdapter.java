@@ -110,7 +110,7 @@ public class FavoriteVideoAdapter extends BaseListAdapter<FeedItem> {
         }
     }
 
-    private static class FavoriteViewHolder extends RecyclerView.ViewHolder {
+    private static class FavoriteViewHolder extends VideoViewHolder {
 
         private final ImageView coverView;
         private final TextView likeCountView;

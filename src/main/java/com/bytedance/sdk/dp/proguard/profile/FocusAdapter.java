@@ -159,7 +159,7 @@ public class FocusAdapter extends BaseListAdapter<Author> {
                                 source,
                                 profileParam.mScene,
                                 AuthorParams.create()
-                                        .param(profileParam).type(3).enterMethod("click_homepage"),
+                                        .setType(3).setClickFrom("click_homepage"),
                                 extraParams);
                     } else {
                         // A null or invalid author shows a toast instead of opening the author
@@ -184,7 +184,7 @@ public class FocusAdapter extends BaseListAdapter<Author> {
         }
     }
 
-    private static class FocusViewHolder extends RecyclerView.ViewHolder {
+    private static class FocusViewHolder extends VideoViewHolder {
 
         private final DPCircleImage avatarView;
         private final TextView nameView;
