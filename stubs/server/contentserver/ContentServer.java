@@ -48,6 +48,7 @@ public final class ContentServer {
         Feed feed = new Feed(this);
         comments = new Comments(this);
         authors = new Authors(this, feed);
+        new Profile(this, feed);
     }
 
     /** Starts a server on the port (0 = any free port) of 127.0.0.1. */

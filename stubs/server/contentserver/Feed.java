@@ -130,6 +130,21 @@ final class Feed {
         return ContentServer.data(data);
     }
 
+    /** The group ids the user likes, in the order liked. */
+    synchronized List<Long> likes(String user) {
+        return new ArrayList<>(likes.getOrDefault(user, new LinkedHashSet<>()));
+    }
+
+    /** Removes the user's like of the item; false if it was not liked. */
+    synchronized boolean unlike(String user, long groupId) {
+        return likes.getOrDefault(user, new LinkedHashSet<>()).remove(groupId);
+    }
+
+    /** The author ids the user follows, in the order followed. */
+    synchronized List<String> follows(String user) {
+        return new ArrayList<>(follows.getOrDefault(user, new LinkedHashSet<>()));
+    }
+
     /** The user no longer follows the author (after blocking it). */
     synchronized void unfollow(String user, String authorId) {
         follows.getOrDefault(user, new LinkedHashSet<>()).remove(authorId);
@@ -223,7 +238,7 @@ final class Feed {
     }
 
     /** The item as the SDK reads it, for this user; cursor is its position in its list. */
-    private Map<String, Object> itemJson(String user, Map<String, Object> item, long cursor) {
+    synchronized Map<String, Object> itemJson(String user, Map<String, Object> item, long cursor) {
         long groupId = number(item, "group_id");
         String video = video(item);
         Map<String, Object> out = new LinkedHashMap<>();
@@ -276,7 +291,7 @@ final class Feed {
         return out;
     }
 
-    private Map<String, Object> authorJson(String user, Map<String, Object> author) {
+    synchronized Map<String, Object> authorJson(String user, Map<String, Object> author) {
         String authorId = (String) author.get("user_id");
         int fans = 0;
         for (Set<String> followed : follows.values()) {
@@ -388,7 +403,7 @@ final class Feed {
         throw new Refusal(22, name + " is not a JSON object");
     }
 
-    private static int intParam(Request req, String name, int def, int min, int max) {
+    static int intParam(Request req, String name, int def, int min, int max) {
         String value = req.param(name);
         if (value == null || value.isEmpty()) {
             return def;

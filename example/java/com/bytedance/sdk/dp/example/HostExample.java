@@ -23,6 +23,7 @@ import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
 import com.bytedance.sdk.dp.DPWidgetUniversalParams;
+import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
 import com.bytedance.sdk.dp.IDPElement;
@@ -49,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
  * opens the author page of the feed's first video from its avatar and prints that page.
  * -Dwidget=draw then shows the draw video feed and prints what its screen shows; banner, innerpush,
  * videocard (-Dstyle=1..4), singlecard (-Dstyle=0 pop, 1 in-flow) and universal show that card
- * element.
+ * element; profile likes the feed's first video, follows its author and prints the user's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -144,6 +145,37 @@ public class HostExample {
         waitFor(page, "ttdp_item_author2_like", "ttdp_author2_error");
         StringBuilder out = new StringBuilder();
         printVisibleTree(page.getWindow().getDecorView(), 0, out);
+        return out.toString();
+    }
+
+    /**
+     * Shows the draw widget and, as a person would, likes its first video and follows its author;
+     * then asks the factory for the user's profile and returns what it shows: the liked videos'
+     * tab, then the followed authors' tab.
+     */
+    public static String showProfile() throws InterruptedException {
+        FragmentActivity feed = showFragment(DPSdk.factory().createDraw(DPWidgetDrawParams.obtain().scene("host_example")).getFragment());
+        waitFor(feed, "ttdp_draw_item_name", "ttdp_draw_error_view");
+        View root = feed.getWindow().getDecorView();
+        for (String idName : new String[]{"ttdp_draw_item_like_button", "ttdp_draw_item_follow"}) {
+            View view = shownView(root, idName);
+            if (view != null) {
+                view.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        FragmentActivity activity = showFragment(DPSdk.factory().createUserProfile(DPWidgetUserProfileParam.get()
+                .pageType(DPWidgetUserProfileParam.PageType.USER_HOME_PAGE).scene("host_example")).getFragment());
+        waitFor(activity, "ttdp_like_count", "ttdp_profile_empty_text");
+        StringBuilder out = new StringBuilder();
+        printVisibleTree(activity.getWindow().getDecorView(), 0, out);
+        ViewPager pager = (ViewPager) shownView(activity.getWindow().getDecorView(), "ttdp_user_home_page_view_pager");
+        if (pager != null) {
+            pager.setCurrentItem(1, false);
+            waitFor(activity, "ttdp_user_name", "ttdp_profile_empty_text");
+            out.append("-- the follow tab:\n");
+            printVisibleTree(activity.getWindow().getDecorView(), 0, out);
+        }
         return out.toString();
     }
 
@@ -355,6 +387,9 @@ public class HostExample {
                 break;
             case "author":
                 System.out.print(showAuthorPage());
+                break;
+            case "profile":
+                System.out.print(showProfile());
                 break;
             case "banner":
                 System.out.print(showElementWidget(widget, 0, "ttdp_banner_title"));

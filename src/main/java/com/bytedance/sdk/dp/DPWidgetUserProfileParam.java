@@ -25,7 +25,7 @@ public final class DPWidgetUserProfileParam extends DPWidgetParam {
     public int mHeight = 0;
     public boolean mShowDramaHistory = false;
     public boolean mHideCloseIcon = false;
-    public DPDramaDetailConfig mDramaDetailConfig;
+    public DPDramaDetailConfig mDramaDetailConfig = DPDramaDetailConfig.obtain();
     public IDPDrawListener mIDPDrawListener;
     public boolean mDisableLuckView = false;
 

@@ -11,6 +11,12 @@ public interface IDPWidgetFactory {
     IDPWidget createDraw(DPWidgetDrawParams params);
 
     /**
+     * The user's profile pages, as a fragment: the profile with its tabs, or one tab's page alone
+     * (params' page type).
+     */
+    IDPWidget createUserProfile(DPWidgetUserProfileParam params);
+
+    /**
      * A video banner: one video's cover with its title.
      */
     void loadBanner(DPWidgetBannerParams params, Callback callback);

@@ -4,6 +4,7 @@ import com.bytedance.sdk.dp.DPWidgetBannerParams;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
 import com.bytedance.sdk.dp.DPWidgetUniversalParams;
+import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
 import com.bytedance.sdk.dp.IDPWidget;
@@ -12,6 +13,7 @@ import com.bytedance.sdk.dp.proguard.banner.BannerLoader;
 import com.bytedance.sdk.dp.proguard.draw.DrawFragment;
 import com.bytedance.sdk.dp.proguard.innerpush.PushLauncher;
 import com.bytedance.sdk.dp.proguard.universal.UniversalCardLauncher;
+import com.bytedance.sdk.dp.proguard.userprofile.UserProfileWidgetProvider;
 import com.bytedance.sdk.dp.proguard.video.SingleCardLauncher;
 import com.bytedance.sdk.dp.proguard.videocard.VideoCardLoader;
 
@@ -25,6 +27,11 @@ public class DPWidgetFactoryImpl implements IDPWidgetFactory {
         DrawFragment fragment = new DrawFragment();
         fragment.setDrawParams(params);
         return fragment;
+    }
+
+    @Override
+    public IDPWidget createUserProfile(DPWidgetUserProfileParam params) {
+        return new UserProfileWidgetProvider().create(params);
     }
 
     @Override

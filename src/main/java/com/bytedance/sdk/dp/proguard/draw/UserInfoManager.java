@@ -9,7 +9,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * The avatar and name the host gave for its user (IDPUpdate.setAvatarAndUserName); the comment
- * page shows them on the comments this user writes.
+ * page shows them on the comments this user writes, the profile page in its header.
  */
 public class UserInfoManager {
 
@@ -20,6 +20,7 @@ public class UserInfoManager {
      */
     private volatile String avatar = "";
     private volatile String name = "";
+    private volatile Bitmap avatarBitmap;
 
     public static UserInfoManager getInstance() {
         return INSTANCE;
@@ -27,12 +28,14 @@ public class UserInfoManager {
 
     public void setAvatarAndUserName(Bitmap bitmap, String name) {
         this.avatar = toDataUrl(bitmap);
+        this.avatarBitmap = bitmap;
         this.name = name == null ? "" : name;
         LG.d("UserInfoManager", "user info set, name = " + this.name);
     }
 
     public void clearAvatarAndUserName() {
         avatar = "";
+        avatarBitmap = null;
         name = "";
     }
 
@@ -46,6 +49,13 @@ public class UserInfoManager {
 
     public String getName(Long createTime) {
         return name;
+    }
+
+    /**
+     * The avatar as the host gave it, for the profile page; null when none is set.
+     */
+    public Bitmap getAvatarBitmap() {
+        return avatarBitmap;
     }
 
     private static String toDataUrl(Bitmap bitmap) {

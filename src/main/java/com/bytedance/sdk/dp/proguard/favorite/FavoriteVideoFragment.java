@@ -26,7 +26,7 @@ import com.bytedance.sdk.dp.proguard.base.BaseViewModel;
 import com.bytedance.sdk.dp.proguard.model.DramaEntity;
 import com.bytedance.sdk.dp.proguard.feed.FeedViewModel;
 import com.bytedance.sdk.dp.proguard.network2.HomePageTracker;
-import com.bytedance.sdk.dp.proguard.profile.FavoriteVideoAdapter;
+import com.bytedance.sdk.dp.proguard.profile.DramaHistoryAdapter;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ import java.util.List;
 public class FavoriteVideoFragment extends BaseDramaFragment<FeedViewModel, DPWidgetUserProfileParam> {
 
     private RecyclerView recyclerView;
-    private FavoriteVideoAdapter adapter;
+    private DramaHistoryAdapter adapter;
     private DPDmtLoadingLayout loadingLayout;
     private FrameLayout networkErrorLayout;
     /**
@@ -89,11 +89,11 @@ public class FavoriteVideoFragment extends BaseDramaFragment<FeedViewModel, DPWi
     }
 
     @Override
-    public void initView(View rootView) {
-        super.initView(rootView);
+    public void initViews(View rootView) {
+        super.initViews(rootView);
 
-        recyclerView = (RecyclerView) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(findView(com.bytedance.pangle.transform.ZeusTransformUtils.mapRes(R.id.ttdp_favorite_video_recycler_view, "id", "ttdp_favorite_video_recycler_view")), RecyclerView.class, "com.byted.dpsdkx");
-        (adapter = new FavoriteVideoAdapter((FeedViewModel) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdkx"), (DPWidgetUserProfileParam) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx"), recyclerView) {
+        recyclerView = (RecyclerView) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(findViewById(com.bytedance.pangle.transform.ZeusTransformUtils.mapRes(R.id.ttdp_favorite_video_recycler_view, "id", "ttdp_favorite_video_recycler_view")), RecyclerView.class, "com.byted.dpsdkx");
+        (adapter = new DramaHistoryAdapter((FeedViewModel) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdkx"), (DPWidgetUserProfileParam) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx"), recyclerView) {
             @Override
             public void bindFooter(final FooterHolder footerHolder) {
                 // The footer's text and progress depend on noMore and the scene, and are set again
@@ -102,47 +102,47 @@ public class FavoriteVideoFragment extends BaseDramaFragment<FeedViewModel, DPWi
                     // Only in the draw scene opened from the draw fragment does the footer hint
                     // become clickable with a progress indicator.
                     if (isDrawScene && TextUtils.equals(sourceFrom, "fromDrawFragment")) {
-                        ViewClickHelper.bind(footerHolder.hintText, new ViewClickHelper.ViewClickCallback() {
+                        ViewClickHelper.setupGoWatch(footerHolder.textView, new ViewClickHelper.ViewClickCallback() {
                             @Override
-                            public void onClick(View v) {
+                            public void onViewClick(View v) {
                                 if (TextUtils.equals(sourceFrom, "fromDrawFragment")) {
-                                    clickToDrawPage();
+                                    finish();
                                 } else {
                                     DPDrawPlayActivity.launch(null, null, null, ((DPWidgetUserProfileParam) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mScene,
                                             ((DPWidgetUserProfileParam) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mIDPDrawListener, null, ((DPWidgetUserProfileParam) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mDisableLuckView);
                                 }
                             }
                         });
-                        footerHolder.progressView.setVisibility(View.VISIBLE);
+                        footerHolder.extraView.setVisibility(View.VISIBLE);
                     } else {
-                        footerHolder.hintText.setText(com.bytedance.pangle.transform.ZeusTransformUtils.mapRes(R.string.ttdp_no_more_video_hint1, "string", "ttdp_no_more_video_hint1"));
-                        footerHolder.progressView.setVisibility(View.GONE);
+                        footerHolder.textView.setText(com.bytedance.pangle.transform.ZeusTransformUtils.mapRes(R.string.ttdp_no_more_video_hint1, "string", "ttdp_no_more_video_hint1"));
+                        footerHolder.extraView.setVisibility(View.GONE);
                     }
                 } else {
-                    footerHolder.hintText.setText(com.bytedance.pangle.transform.ZeusTransformUtils.mapRes(R.string.ttdp_author_loadmore_yes, "string", "ttdp_author_loadmore_yes"));
-                    footerHolder.progressView.setVisibility(View.GONE);
+                    footerHolder.textView.setText(com.bytedance.pangle.transform.ZeusTransformUtils.mapRes(R.string.ttdp_author_loadmore_yes, "string", "ttdp_author_loadmore_yes"));
+                    footerHolder.extraView.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void bindVideoItem(VideoViewHolder videoViewHolder) {
-                super.bindVideoItem(videoViewHolder);
+            public void bindVideo(VideoViewHolder videoViewHolder) {
+                super.bindVideo(videoViewHolder);
                 // Selection views show only when opened from the draw fragment; both branches set
                 // visibility because holders are recycled.
                 if (TextUtils.equals(sourceFrom, "fromDrawFragment")) {
-                    videoViewHolder.selectView.setVisibility(View.VISIBLE);
+                    videoViewHolder.drawTag.setVisibility(View.VISIBLE);
                 } else {
-                    videoViewHolder.selectView.setVisibility(View.GONE);
+                    videoViewHolder.drawTag.setVisibility(View.GONE);
                 }
             }
-        }).setOnClickListener(new View.OnClickListener() {
+        }).setOnEmptyClickListener(new View.OnClickListener() {
                     // From the draw fragment a tap goes to clickToDrawPage; otherwise it opens
                     // DPDrawPlayActivity with the scene, listener and disable-luck flag from
                     // params.
                     @Override
                     public void onClick(View v) {
                         if (TextUtils.equals(sourceFrom, "fromDrawFragment")) {
-                            clickToDrawPage();
+                            finish();
                         } else {
                             DPDrawPlayActivity.launch(null, null, null, ((DPWidgetUserProfileParam) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mScene,
                                     ((DPWidgetUserProfileParam) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mIDPDrawListener, null, ((DPWidgetUserProfileParam) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx")).mDisableLuckView);
@@ -162,14 +162,14 @@ public class FavoriteVideoFragment extends BaseDramaFragment<FeedViewModel, DPWi
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    HomePageTracker.onScrollIdle((Context) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(com.bytedance.pangle.transform.ZeusTransformUtils.wrapperContext(getHostContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"));
+                    HomePageTracker.reportShow((Context) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(com.bytedance.pangle.transform.ZeusTransformUtils.wrapperContext(getHostContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"));
                 } else {
-                    HomePageTracker.onScrollStart((Context) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(com.bytedance.pangle.transform.ZeusTransformUtils.wrapperContext(getHostContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"));
+                    HomePageTracker.reportExit((Context) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(com.bytedance.pangle.transform.ZeusTransformUtils.wrapperContext(getHostContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"));
                 }
             }
         });
-        loadingLayout = (DPDmtLoadingLayout) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(findView(com.bytedance.pangle.transform.ZeusTransformUtils.mapRes(R.id.ttdp_loading_layout, "id", "ttdp_loading_layout")), DPDmtLoadingLayout.class, "com.byted.dpsdkx");
-        networkErrorLayout = (FrameLayout) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(findView(com.bytedance.pangle.transform.ZeusTransformUtils.mapRes(R.id.ttdp_network_error_hint, "id", "ttdp_network_error_hint")), FrameLayout.class, "com.byted.dpsdkx");
+        loadingLayout = (DPDmtLoadingLayout) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(findViewById(com.bytedance.pangle.transform.ZeusTransformUtils.mapRes(R.id.ttdp_loading_layout, "id", "ttdp_loading_layout")), DPDmtLoadingLayout.class, "com.byted.dpsdkx");
+        networkErrorLayout = (FrameLayout) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(findViewById(com.bytedance.pangle.transform.ZeusTransformUtils.mapRes(R.id.ttdp_network_error_hint, "id", "ttdp_network_error_hint")), FrameLayout.class, "com.byted.dpsdkx");
         // Only DramaEntity items produce exposure reports; load and hide callbacks are ignored.
         exposureTracker.attach(recyclerView, new ExposureTracker.ExposureListener() {
             @Override
@@ -212,7 +212,7 @@ public class FavoriteVideoFragment extends BaseDramaFragment<FeedViewModel, DPWi
                 }
                 // The error view replaces the list only when the load failed and the adapter has
                 // no rows; a failure with rows already shown keeps the list visible.
-                if (resource.getStatus() == BaseViewModel.ResourceState.FAILED && adapter != null && adapter.isEmpty()) {
+                if (resource.getState() == BaseViewModel.ResourceState.FAILED && adapter != null && adapter.isDataEmpty()) {
                     recyclerView.setVisibility(View.GONE);
                     networkErrorLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -230,7 +230,7 @@ public class FavoriteVideoFragment extends BaseDramaFragment<FeedViewModel, DPWi
                         // Set before setData so the rebound footer sees the new value.
                         noMore = (Boolean) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(data, Boolean.class, "com.byted.dpsdkx");
                     }
-                    adapter.setData(entities);
+                    adapter.setItems(entities);
                 }
             }
         });
@@ -279,14 +279,14 @@ public class FavoriteVideoFragment extends BaseDramaFragment<FeedViewModel, DPWi
     }
 
     @Override
-    public void onPageResume() {
-        super.onPageResume();
+    public void onVisible() {
+        super.onVisible();
         exposureTracker.start();
     }
 
     @Override
-    public void onPagePause() {
-        super.onPagePause();
+    public void onInvisible() {
+        super.onInvisible();
         exposureTracker.stop();
     }
 

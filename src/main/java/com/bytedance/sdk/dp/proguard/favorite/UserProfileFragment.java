@@ -13,13 +13,14 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
 import com.byted.dpsdkx.R;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
-import com.bytedance.sdk.dp.core.business.view.scroll.DPTabPinnedLayout;
+import com.bytedance.sdk.dp.core.business.view.scroll.DPScrollerLayout;
 import com.bytedance.sdk.dp.core.business.view.tab.NewsPagerAdapter;
 import com.bytedance.sdk.dp.core.business.view.tab.NewsPagerSlidingTab;
 import com.bytedance.sdk.dp.core.business.view.tab.NewsTabItem;
@@ -30,17 +31,19 @@ import com.bytedance.sdk.dp.proguard.base.BaseFragment;
 import com.bytedance.sdk.dp.proguard.base.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
+import com.bytedance.sdk.dp.proguard.draw.UserInfoManager;
 import com.bytedance.sdk.dp.proguard.event.ActionRequest;
 import com.bytedance.sdk.dp.proguard.event.NullModel;
 import com.bytedance.sdk.dp.proguard.feed.FeedViewModel;
-import com.bytedance.sdk.dp.proguard.model.UserProfileResponse;
+import com.bytedance.sdk.dp.proguard.image.ImageLoader;
+import com.bytedance.sdk.dp.proguard.response.UserProfileResponse;
 import com.bytedance.sdk.dp.proguard.scene.SceneUtils;
 import com.bytedance.sdk.dp.utils.ScreenUtils;
 
 import java.util.ArrayList;
 
 /**
- * Profile page with a liked-videos tab, a follow-list tab and, when param.mShowDramaHistory is
+ * Profile page with a liked-videos tab, a follow-list tab and, when params.mShowDramaHistory is
  * set, a drama-history tab. Tab titles show counts that come from the banner data and are then
  * adjusted by bus events.
  */
@@ -77,43 +80,43 @@ public class UserProfileFragment extends BaseDramaFragment<FeedViewModel, DPWidg
         buildPageFragments();
         buildTabItems();
 
-        titleBar = (FrameLayout) findById(R.id.ttdp_user_home_page_title_bar);
-        FrameLayout backImageLayout = (FrameLayout) findById(R.id.ttdp_back_image_layout);
+        titleBar = (FrameLayout) findViewById(R.id.ttdp_user_home_page_title_bar);
+        FrameLayout backImageLayout = (FrameLayout) findViewById(R.id.ttdp_back_image_layout);
 
-        headerView = findById(R.id.ttdp_header_layout);
-        DPTabPinnedLayout pinnedHeaderScrollViewX = (DPTabPinnedLayout) findById(R.id.ttdp_scroller_layout);
-        pinnedHeaderScrollViewX.setScrollListener(new DPTabPinnedLayout.ScrollListener() {
+        headerView = findViewById(R.id.ttdp_header_layout);
+        DPScrollerLayout pinnedHeaderScrollViewX = (DPScrollerLayout) findViewById(R.id.ttdp_scroller_layout);
+        pinnedHeaderScrollViewX.setOnVerticalScrollChangeListener(new DPScrollerLayout.OnVerticalScrollChangeListener() {
             @Override
-            public void onScroll(int dy) {
+            public void onScrollChange(View v, int dy, int oldScrollY, int maxY) {
                 // show the pinned title bar once the header has scrolled out of view
                 int headerHeight = headerView.getMeasuredHeight();
                 titleBar.setVisibility(dy >= headerHeight ? View.VISIBLE : View.GONE);
             }
         });
-        ImageView iv_back = (ImageView) findById(R.id.ttdp_back);
+        ImageView iv_back = (ImageView) findViewById(R.id.ttdp_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ImageView iv_back_title = (ImageView) findById(R.id.ttdp_back_in_title_bar);
+        ImageView iv_back_title = (ImageView) findViewById(R.id.ttdp_back_in_title_bar);
         iv_back_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        tabLayout = (NewsPagerSlidingTab) findById(R.id.ttdp_pager_sliding_tab);
+        tabLayout = (NewsPagerSlidingTab) findViewById(R.id.ttdp_pager_sliding_tab);
         initTabStyle();
-        viewPager = (NewsViewPager) findById(R.id.ttdp_user_home_page_view_pager);
+        viewPager = (NewsViewPager) findViewById(R.id.ttdp_user_home_page_view_pager);
         initViewPager();
         tabLayout.setViewPager(viewPager);
 
         // The two back buttons are always set opposite each other: hiding the close icon hides the
         // header back button but shows the one in the title bar.
-        backImageLayout.setVisibility(param.mHideCloseIcon ? View.INVISIBLE : View.VISIBLE);
-        iv_back_title.setVisibility(!param.mHideCloseIcon ? View.VISIBLE : View.INVISIBLE);
+        backImageLayout.setVisibility(params.mHideCloseIcon ? View.INVISIBLE : View.VISIBLE);
+        iv_back_title.setVisibility(!params.mHideCloseIcon ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -124,7 +127,7 @@ public class UserProfileFragment extends BaseDramaFragment<FeedViewModel, DPWidg
         super.onViewCreated(view, savedInstanceState);
         // Counts as "myself" only when fromPage is exactly "fromDrawFragment"; null or any other
         // value reports click_others.
-        ProfileEventLog.reportPageEnter(param, TextUtils.equals(fromPage, "fromDrawFragment"), "me_tab", extraParams);
+        ProfileEventLog.reportPageEnter(params, TextUtils.equals(fromPage, "fromDrawFragment"), "me_tab", extraParams);
     }
 
     @Override
@@ -150,8 +153,7 @@ public class UserProfileFragment extends BaseDramaFragment<FeedViewModel, DPWidg
 
     @Override
     public void initData() {
-        // Bound to the view lifecycle, so no updates reach views after onDestroyView.
-        viewModel.bannerLiveData.observe(getViewLifecycleOwner(), new Observer<UserProfileResponse>() {
+        viewModel.bannerLiveData.observe(getLifecycleOwner(), new Observer<UserProfileResponse>() {
             @Override
             public void onChanged(UserProfileResponse realData) {
                 handleProfile(realData);
@@ -160,39 +162,40 @@ public class UserProfileFragment extends BaseDramaFragment<FeedViewModel, DPWidg
             private void handleProfile(UserProfileResponse data) {
                 // A null response keeps the previous counts, but the titles are still refreshed.
                 if (data != null) {
-                    likeCount = data.getLikeCount();
-                    followCount = data.getFollowCount();
-                    dramaCount = data.getDramaCount();
+                    likeCount = data.getTotalDiggCount();
+                    followCount = data.getTotalFollowingCount();
+                    dramaCount = data.getEpiReadCount();
                 }
                 updateTabCounts();
+                showUser(data);
             }
         });
         viewModel.loadBanners();
         // Same fallback category as ProfileEventLog.getCategoryName, so stay-time and enter events
         // share a category.
-        categoryName = SceneUtils.getCategory(param.mScene);
+        categoryName = SceneUtils.getCategory(params.mScene);
         if (TextUtils.isEmpty(categoryName)) {
             categoryName = "hotsoon_video_detail_draw";
         }
     }
 
     @Override
-    public void onPageResume() {
-        super.onPageResume();
+    public void onVisible() {
+        super.onVisible();
         // A value above zero marks an open visit. Example: resume at 10000 ms, pause at 13500 ms
         // gives a stay time of 3500 ms.
         pageStartTime = SystemClock.elapsedRealtime();
     }
 
     @Override
-    public void onPagePause() {
-        super.onPagePause();
+    public void onInvisible() {
+        super.onInvisible();
 
         if (categoryName != null && pageStartTime > 0) {
             long stayTime = SystemClock.elapsedRealtime() - pageStartTime;
 
             // 主页停留时长
-            EventReporter.reportStayOtherPage(categoryName, "me_tab", param.mScene, stayTime, extraParams);
+            EventReporter.reportStayOtherPage(categoryName, "me_tab", params.mScene, stayTime, extraParams);
             // Reset so a second pause without a resume does not report the same visit twice.
             pageStartTime = -1;
         }
@@ -234,33 +237,33 @@ public class UserProfileFragment extends BaseDramaFragment<FeedViewModel, DPWidg
 
     private void initViewPager() {
         NewsPagerAdapter adapter;
-        if (isEmbedded()) {
-            adapter = new NewsPagerAdapter((Activity) ZeusTransformUtils.wrapperContext(getHostContext(),"com.byted.dpsdkx"), embeddedHost.getChildFragmentManager(),
+        if (isSupportFragment()) {
+            adapter = new NewsPagerAdapter((Activity) ZeusTransformUtils.wrapperContext(getHostContext(),"com.byted.dpsdkx"), parentFragment.getChildFragmentManager(),
                     tabFactory);
         } else {
             // android.app.Fragment has getChildFragmentManager only from API 17; older versions
             // fall back to the host's own manager.
             FragmentManager fragmentManager = Build.VERSION.SDK_INT >= 17 ?
-                    hostFragment.getChildFragmentManager() : hostFragment.getFragmentManager();
+                    fragment.getChildFragmentManager() : fragment.getFragmentManager();
             adapter = new NewsPagerAdapter((Activity) ZeusTransformUtils.wrapperContext(getHostContext(),"com.byted.dpsdkx"), fragmentManager, tabFactory);
         }
         viewPager.setAdapter(adapter);
         if (!tabItems.isEmpty()) {
             // The limit equals the tab count (2 or 3), so every page stays alive while switching.
             viewPager.setOffscreenPageLimit(tabItems.size());
-            adapter.setTabItems(tabItems);
+            adapter.setTabs(tabItems);
             adapter.notifyDataSetChanged();
         }
     }
 
     private void buildTabItems() {
-        tabItems.add(new NewsTabItem(new NewsPagerSlidingTab.TabInfo("favouriteVideo",
-                ZeusTransformUtils.getResources(context,"com.byted.dpsdkx").getString(R.string.ttdp_home_page_my_favorite_video_count,""))));
-        tabItems.add(new NewsTabItem(new NewsPagerSlidingTab.TabInfo("followList",
-                ZeusTransformUtils.getResources(context,"com.byted.dpsdkx").getString(R.string.ttdp_home_page_my_focus_count,""))));
-        if (param.mShowDramaHistory) {
-            tabItems.add(new NewsTabItem(new NewsPagerSlidingTab.TabInfo("dramaList",
-                    ZeusTransformUtils.getResources(context,"com.byted.dpsdkx").getString(R.string.ttdp_home_page_my_drama_count,""))));
+        tabItems.add(new NewsTabItem(new NewsPagerSlidingTab.TabInfo(
+                ZeusTransformUtils.getResources(context,"com.byted.dpsdkx").getString(R.string.ttdp_home_page_my_favorite_video_count,""), "favouriteVideo")));
+        tabItems.add(new NewsTabItem(new NewsPagerSlidingTab.TabInfo(
+                ZeusTransformUtils.getResources(context,"com.byted.dpsdkx").getString(R.string.ttdp_home_page_my_focus_count,""), "followList")));
+        if (params.mShowDramaHistory) {
+            tabItems.add(new NewsTabItem(new NewsPagerSlidingTab.TabInfo(
+                    ZeusTransformUtils.getResources(context,"com.byted.dpsdkx").getString(R.string.ttdp_home_page_my_drama_count,""), "dramaList")));
         }
     }
 
@@ -269,35 +272,51 @@ public class UserProfileFragment extends BaseDramaFragment<FeedViewModel, DPWidg
         likedVideoFragment.markRefreshed();
         likedVideoFragment.init(DPWidgetUserProfileParam.get()
                 .pageType(DPWidgetUserProfileParam.PageType.USER_FAVORITE_VIDEO_PAGE)
-                .scene(param.mScene)
-                .width(param.mWidth)
-                .height(param.mHeight)
-                .listener(param.mIDPDrawListener)
-                .setDisableLuckView(param.mDisableLuckView), extraParams);
+                .scene(params.mScene)
+                .width(params.mWidth)
+                .height(params.mHeight)
+                .listener(params.mIDPDrawListener)
+                .setDisableLuckView(params.mDisableLuckView), extraParams);
         pageFragments.add(likedVideoFragment);
 
         FollowListFragment followListFragment = new FollowListFragment(true,fromPage);
         followListFragment.markInitialized();
         followListFragment.init(DPWidgetUserProfileParam.get()
                 .pageType(DPWidgetUserProfileParam.PageType.USER_FOCUS_PAGE)
-                .scene(param.mScene)
-                .width(param.mWidth)
-                .height(param.mHeight)
-                .listener(param.mIDPDrawListener)
-                .setDisableLuckView(param.mDisableLuckView), extraParams);
+                .scene(params.mScene)
+                .width(params.mWidth)
+                .height(params.mHeight)
+                .listener(params.mIDPDrawListener)
+                .setDisableLuckView(params.mDisableLuckView), extraParams);
         pageFragments.add(followListFragment);
-        if (param.mShowDramaHistory) {
-            DramaHistoryFragment dramaHistoryFragment = new DramaHistoryFragment(true,fromPage);
+        if (params.mShowDramaHistory) {
+            FavoriteVideoFragment dramaHistoryFragment = new FavoriteVideoFragment(true,fromPage);
             dramaHistoryFragment.markLoaded();
             dramaHistoryFragment.init(DPWidgetUserProfileParam.get()
                     .pageType(DPWidgetUserProfileParam.PageType.USER_DRAMA_HISTORY_PAGE)
-                    .scene(param.mScene)
-                    .width(param.mWidth)
-                    .height(param.mHeight)
-                    .listener(param.mIDPDrawListener)
-                    .setDisableLuckView(param.mDisableLuckView)
-                    .dramaDetailConfig(param.mDramaDetailConfig), extraParams);
+                    .scene(params.mScene)
+                    .width(params.mWidth)
+                    .height(params.mHeight)
+                    .listener(params.mIDPDrawListener)
+                    .setDisableLuckView(params.mDisableLuckView)
+                    .dramaDetailConfig(params.mDramaDetailConfig), extraParams);
             pageFragments.add(dramaHistoryFragment);
+        }
+    }
+
+    /**
+     * The host's user (IDPUpdate.setAvatarAndUserName) is shown before the server's nickname.
+     */
+    private void showUser(UserProfileResponse data) {
+        UserInfoManager user = UserInfoManager.getInstance();
+        TextView nameView = (TextView) findViewById(R.id.ttdp_user_home_page_name);
+        String name = user.getName(0L);
+        nameView.setText(!TextUtils.isEmpty(name) ? name : data != null ? data.getName() : "");
+        ImageView avatarView = (ImageView) findViewById(R.id.ttdp_user_home_page_avatar);
+        if (user.getAvatarBitmap() != null) {
+            avatarView.setImageBitmap(user.getAvatarBitmap());
+        } else if (data != null && !TextUtils.isEmpty(data.getAvatar())) {
+            ImageLoader.with(context).load(data.getAvatar()).into(avatarView);
         }
     }
 
@@ -315,7 +334,7 @@ public class UserProfileFragment extends BaseDramaFragment<FeedViewModel, DPWidg
             tabItems.get(1).getTabInfo().setTitle(
                     ZeusTransformUtils.getResources(context,"com.byted.dpsdkx").getString(R.string.ttdp_home_page_my_focus_count,String.valueOf(followCount)));
         }
-        if (dramaCount >= 0 && param.mShowDramaHistory) {
+        if (dramaCount >= 0 && params.mShowDramaHistory) {
             tabItems.get(2).getTabInfo().setTitle(
                     ZeusTransformUtils.getResources(context,"com.byted.dpsdkx").getString(R.string.ttdp_home_page_my_drama_count,String.valueOf(dramaCount)));
         }
@@ -323,7 +342,7 @@ public class UserProfileFragment extends BaseDramaFragment<FeedViewModel, DPWidg
 
     private final NewsPagerAdapter.FragmentProvider tabFactory = new NewsPagerAdapter.FragmentProvider() {
         @Override
-        public BaseFragment getFragment(boolean adapterMode, int index) {
+        public BaseFragment createFragment(boolean adapterMode, int index) {
             // The index maps straight into pageFragments, which shares its order with tabItems.
             return (BaseFragment) ZeusTransformUtils.preCheckCast(pageFragments.get(index),BaseFragment.class,"com.byted.dpsdkx");
         }

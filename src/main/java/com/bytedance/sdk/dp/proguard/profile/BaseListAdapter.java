@@ -34,11 +34,16 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
      * Shown inside the profile page: the empty cell offers its action (go and watch videos).
      */
     private boolean embedded;
+    /**
+     * The drama history shows its footer only once enabled (in the draw scene).
+     */
+    private boolean footerEnabled;
     private View.OnClickListener emptyClickListener;
 
     public BaseListAdapter(FeedViewModel viewModel, DPWidgetUserProfileParam.PageType pageType) {
         this.viewModel = viewModel;
         this.pageType = pageType;
+        this.footerEnabled = pageType != DPWidgetUserProfileParam.PageType.USER_DRAMA_HISTORY_PAGE;
     }
 
     public abstract RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType);
@@ -98,13 +103,17 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         embedded = true;
     }
 
+    public void enableFooter() {
+        footerEnabled = true;
+    }
+
     public void setOnEmptyClickListener(View.OnClickListener listener) {
         emptyClickListener = listener;
     }
 
     @Override
     public int getItemCount() {
-        return items.isEmpty() ? 1 : items.size() + 1;
+        return items.isEmpty() ? 1 : items.size() + (footerEnabled ? 1 : 0);
     }
 
     @Override

@@ -5,9 +5,9 @@ import com.bytedance.sdk.dp.DPWidgetParam;
 import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.proguard.base.BaseDramaFragment;
-import com.bytedance.sdk.dp.proguard.favorite.DramaHistoryFragment;
 import com.bytedance.sdk.dp.proguard.favorite.FavoriteVideoFragment;
 import com.bytedance.sdk.dp.proguard.favorite.FollowListFragment;
+import com.bytedance.sdk.dp.proguard.favorite.LikedVideoFragment;
 import com.bytedance.sdk.dp.proguard.favorite.UserProfileFragment;
 import com.bytedance.sdk.dp.proguard.widget.WidgetFactory;
 
@@ -35,13 +35,13 @@ public class UserProfileWidgetProvider implements WidgetFactory {
                 break;
             }
             case USER_DRAMA_HISTORY_PAGE: {
-                DramaHistoryFragment fragment = new DramaHistoryFragment();
+                FavoriteVideoFragment fragment = new FavoriteVideoFragment();
                 f = fragment;
                 fragment.init(widgetParam, null);
                 break;
             }
             case USER_FAVORITE_VIDEO_PAGE: {
-                FavoriteVideoFragment fragment = new FavoriteVideoFragment();
+                LikedVideoFragment fragment = new LikedVideoFragment();
                 f = fragment;
                 fragment.init(widgetParam, null);
                 break;
