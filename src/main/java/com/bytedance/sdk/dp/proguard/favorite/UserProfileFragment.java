@@ -338,6 +338,7 @@ public class UserProfileFragment extends BaseDramaFragment<FeedViewModel, DPWidg
             tabItems.get(2).getTabInfo().setTitle(
                     ZeusTransformUtils.getResources(context,"com.byted.dpsdkx").getString(R.string.ttdp_home_page_my_drama_count,String.valueOf(dramaCount)));
         }
+        tabLayout.notifyDataSetChanged();
     }
 
     private final NewsPagerAdapter.FragmentProvider tabFactory = new NewsPagerAdapter.FragmentProvider() {
