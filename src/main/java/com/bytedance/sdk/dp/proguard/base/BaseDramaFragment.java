@@ -3,7 +3,9 @@ package com.bytedance.sdk.dp.proguard.base;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.lifecycle.Observer;
 
@@ -65,6 +67,22 @@ public abstract class BaseDramaFragment<VM extends BaseViewModel, P> extends Bas
         }
         onViewCreated(rootView, null);
         onActivityCreated(null);
+    }
+
+    @Override
+    View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        return onCreateView(inflater, container, null);
+    }
+
+    /**
+     * The page's view, made from getLayoutId; screens that size views before setup override it.
+     */
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container);
+    }
+
+    public <T extends View> T findView(int id) {
+        return findViewById(id);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
