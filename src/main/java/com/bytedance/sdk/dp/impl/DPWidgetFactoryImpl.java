@@ -5,6 +5,7 @@ import com.bytedance.sdk.dp.DPWidgetDramaDetailParams;
 import com.bytedance.sdk.dp.DPWidgetDramaHomeParams;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
+import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.DPWidgetUniversalParams;
 import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
@@ -16,6 +17,8 @@ import com.bytedance.sdk.dp.proguard.drama.DramaDetailFragment;
 import com.bytedance.sdk.dp.proguard.drama.DramaHomeFragment;
 import com.bytedance.sdk.dp.proguard.draw.DrawFragment;
 import com.bytedance.sdk.dp.proguard.innerpush.PushLauncher;
+import com.bytedance.sdk.dp.proguard.newsitem.NewsOneTabFragment;
+import com.bytedance.sdk.dp.proguard.newsitem.NewsTabFragment;
 import com.bytedance.sdk.dp.proguard.universal.UniversalCardLauncher;
 import com.bytedance.sdk.dp.proguard.userprofile.UserProfileWidgetProvider;
 import com.bytedance.sdk.dp.proguard.video.SingleCardLauncher;
@@ -48,6 +51,18 @@ public class DPWidgetFactoryImpl implements IDPWidgetFactory {
         DramaDetailFragment fragment = new DramaDetailFragment();
         fragment.setParams(params, null);
         return fragment;
+    }
+
+    @Override
+    public IDPWidget createNewsTabs(DPWidgetNewsParams params) {
+        NewsTabFragment fragment = new NewsTabFragment();
+        fragment.setParams(params);
+        return fragment;
+    }
+
+    @Override
+    public IDPWidget createNewsOneTab(DPWidgetNewsParams params) {
+        return new NewsOneTabFragment(params);
     }
 
     @Override

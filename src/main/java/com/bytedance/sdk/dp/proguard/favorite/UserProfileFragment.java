@@ -226,7 +226,7 @@ public class UserProfileFragment extends BaseDramaFragment<FeedViewModel, DPWidg
         tabLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                tabLayout.setIndicatorWidth(tabLayout.getMeasuredWidth() / 2f);
+                tabLayout.setIndicatorWidth((int) (tabLayout.getMeasuredWidth() / 2f));
                 tabLayout.getViewTreeObserver().removeOnPreDrawListener(this);
                 // Returning false cancels this frame so the next draw uses the new width. The
                 // listener is already removed, so this happens only once.
