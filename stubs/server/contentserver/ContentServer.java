@@ -49,8 +49,8 @@ public final class ContentServer {
         Feed feed = new Feed(this);
         comments = new Comments(this);
         authors = new Authors(this, feed);
-        new Profile(this, feed);
-        new Dramas(this);
+        Dramas dramas = new Dramas(this);
+        new Profile(this, feed, dramas);
         news = new News(this, feed);
     }
 

@@ -137,6 +137,11 @@ final class Dramas {
         return payload;
     }
 
+    /** How many dramas the user has watched. */
+    synchronized int watchedCount(String user) {
+        return history.getOrDefault(user, new LinkedHashMap<>()).size();
+    }
+
     /** The user watches episode index of drama id: it becomes the most recent history entry. */
     private synchronized Map<String, Object> record(Request req) {
         String user = server.requireUser(req);

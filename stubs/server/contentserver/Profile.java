@@ -1,7 +1,8 @@
 // Stand-in for the SDK's content server: a small working replacement used by the README's example
 // and the tests. The user's profile: the videos the user likes (those whose author the user blocked
 // are no longer available to the user: invalid), removing likes in a batch, the authors the user
-// follows and the profile header with its counts. Likes and follows are Feed's state.
+// follows and the profile header with its counts. Likes and follows are Feed's state, the dramas
+// watched Dramas'.
 package contentserver;
 
 import java.util.ArrayList;
@@ -14,10 +15,12 @@ final class Profile {
 
     private final ContentServer server;
     private final Feed feed;
+    private final Dramas dramas;
 
-    Profile(ContentServer server, Feed feed) {
+    Profile(ContentServer server, Feed feed, Dramas dramas) {
         this.server = server;
         this.feed = feed;
+        this.dramas = dramas;
         server.route("/data/stream/user/sdk/like/list/v3", this::likeList);
         server.route("/data/stream/sdk/batch_unlike/v3", this::batchUnlike);
         server.route("/relation/sdk/list/following/v1", this::followingList);
@@ -106,7 +109,7 @@ final class Profile {
         payload.put("name", "用户" + user);
         payload.put("total_digg_count", feed.likes(user).size());
         payload.put("total_following_count", feed.follows(user).size());
-        payload.put("epi_read_count", 0);
+        payload.put("epi_read_count", dramas.watchedCount(user));
         return payload;
     }
 }

@@ -156,9 +156,10 @@ public class HostExample {
     }
 
     /**
-     * Shows the draw widget and, as a person would, likes its first video and follows its author;
+     * Shows the draw widget and, as a person would, likes its first video and follows its author,
+     * and watches a drama's first episode;
      * then asks the factory for the user's profile and returns what it shows: the liked videos'
-     * tab, then the followed authors' tab.
+     * tab, the followed authors' tab and the dramas watched.
      */
     public static String showProfile() throws InterruptedException {
         FragmentActivity feed = showFragment(DPSdk.factory().createDraw(DPWidgetDrawParams.obtain().scene("host_example")).getFragment());
@@ -171,8 +172,11 @@ public class HostExample {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        FragmentActivity activity = showFragment(DPSdk.factory().createUserProfile(DPWidgetUserProfileParam.get()
-                .pageType(DPWidgetUserProfileParam.PageType.USER_HOME_PAGE).scene("host_example")).getFragment());
+        showDramaDetail(Long.getLong("drama_id", 9100001L), 1);
+        DPWidgetUserProfileParam params = DPWidgetUserProfileParam.get()
+                .pageType(DPWidgetUserProfileParam.PageType.USER_HOME_PAGE).scene("host_example");
+        params.mShowDramaHistory = true;
+        FragmentActivity activity = showFragment(DPSdk.factory().createUserProfile(params).getFragment());
         waitFor(activity, "ttdp_like_count", "ttdp_profile_empty_text");
         StringBuilder out = new StringBuilder();
         printVisibleTree(activity.getWindow().getDecorView(), 0, out);
@@ -181,6 +185,10 @@ public class HostExample {
             pager.setCurrentItem(1, false);
             waitFor(activity, "ttdp_user_name", "ttdp_profile_empty_text");
             out.append("-- the follow tab:\n");
+            printVisibleTree(activity.getWindow().getDecorView(), 0, out);
+            pager.setCurrentItem(2, false);
+            waitFor(activity, "ttdp_drama_history_title", "ttdp_profile_empty_text");
+            out.append("-- the drama history tab:\n");
             printVisibleTree(activity.getWindow().getDecorView(), 0, out);
         }
         return out.toString();

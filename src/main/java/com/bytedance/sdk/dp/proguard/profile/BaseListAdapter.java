@@ -145,6 +145,8 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
             EmptyHolder empty = (EmptyHolder) holder;
             empty.textView.setText(pageType == DPWidgetUserProfileParam.PageType.USER_FOCUS_PAGE
                     ? ZeusTransformUtils.mapRes(R.string.ttdp_profile_empty_follow, "string", "ttdp_profile_empty_follow")
+                    : pageType == DPWidgetUserProfileParam.PageType.USER_DRAMA_HISTORY_PAGE
+                    ? ZeusTransformUtils.mapRes(R.string.ttdp_profile_empty_drama, "string", "ttdp_profile_empty_drama")
                     : ZeusTransformUtils.mapRes(R.string.ttdp_profile_empty_like, "string", "ttdp_profile_empty_like"));
             empty.actionView.setVisibility(embedded ? View.VISIBLE : View.GONE);
             empty.actionView.setOnClickListener(emptyClickListener);
