@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -20,6 +21,7 @@ import com.bytedance.sdk.dp.example.HostExample;
 import com.bytedance.sdk.dp.proguard.draw.DrawAdapter;
 import com.bytedance.sdk.dp.proguard.draw.DrawPager;
 import com.bytedance.sdk.dp.proguard.dp.TokenManager;
+import com.bytedance.sdk.dp.proguard.draw.UserInfoManager;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.profile.BaseListAdapter;
 import java.io.ByteArrayOutputStream;
@@ -106,9 +108,10 @@ public class UserProfileTest {
     @Test
     public void clearingInvalidFavouritesLeavesOnlyTheValidOnes() throws Exception {
         long valid = first.getGroupId();
-        long invalid = 7100000000000000002L;
-        String blocked = "880002";
-        assertTrue(!blocked.equals(first.getAuthor().getUserId()) && valid != invalid);
+        // A video (in data.json) by another author, whom the user then blocks.
+        boolean other = "880002".equals(first.getAuthor().getUserId());
+        long invalid = other ? 7100000000000000001L : 7100000000000000002L;
+        String blocked = other ? "880001" : "880002";
         post("/data/stream/item_action/v1/", "action=digg&group_id=" + valid);
         post("/data/stream/item_action/v1/", "action=digg&group_id=" + invalid);
         post("/relation/sdk/action/block/v1/", "user_id=" + blocked);
@@ -130,6 +133,20 @@ public class UserProfileTest {
         assertEquals(1, adapter(page).getItems().size());
         assertEquals(valid, ((FeedItem) adapter(page).getItems().get(0)).getGroupId());
         assertEquals("没有更多了", ((TextView) HostExample.shownView(page.getWindow().getDecorView(), "ttdp_profile_footer_text")).getText().toString());
+    }
+
+    /** What the update API's setAvatarAndUserName hands over (DPUpdateImpl delegates to it). */
+    @Test
+    public void hostUserShowsInTheProfileHeaderUntilCleared() throws Exception {
+        UserInfoManager.getInstance().setAvatarAndUserName(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "Host User");
+        FragmentActivity page = open(DPWidgetUserProfileParam.PageType.USER_HOME_PAGE);
+        HostExample.waitFor(page, "ttdp_user_home_page_name");
+        assertEquals("Host User", text(page, "ttdp_user_home_page_name"));
+
+        UserInfoManager.getInstance().clearAvatarAndUserName();
+        page = open(DPWidgetUserProfileParam.PageType.USER_HOME_PAGE);
+        HostExample.waitFor(page, "ttdp_user_home_page_name");
+        assertEquals("用户" + TokenManager.getInstance().getUserId(), text(page, "ttdp_user_home_page_name"));
     }
 
     private static FragmentActivity open(DPWidgetUserProfileParam.PageType type) {
