@@ -41,7 +41,7 @@ public class FavoriteVideoFragment extends BaseDramaFragment<FeedViewModel, DPWi
     private DPDmtLoadingLayout loadingLayout;
     private FrameLayout networkErrorLayout;
     /**
-     * Attached in initView and runs only between onPageResume and onPagePause, so exposures are
+     * Attached in initViews and runs only between onVisible and onInvisible, so exposures are
      * counted only while the page is visible.
      */
     private final ExposureTracker exposureTracker = new ExposureTracker();

@@ -320,7 +320,7 @@ public class FollowListFragment extends BaseDramaFragment<FeedViewModel, DPWidge
         // least 5 characters long or setSpan throws.
         final int start = 5;
         spanString.setSpan(new ClickableSpan() {
-            // Retrying issues the same loadData(true) call that initData makes on first load.
+            // Retrying issues the same loadMore(true) call that initData makes on first load.
             @Override
             public void onClick(View widget) {
                 ((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdkx")).loadMore(true);

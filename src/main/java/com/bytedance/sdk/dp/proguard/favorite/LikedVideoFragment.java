@@ -312,7 +312,7 @@ public class LikedVideoFragment extends BaseDramaFragment<FeedViewModel, DPWidge
                                 hasMore = (Boolean) ZeusTransformUtils.preCheckCast(extra, Boolean.class, "com.byted.dpsdkx");
                             }
                             adapter.setItems(items);
-                            // Each valid item's group id is passed to updateLikeState once per
+                            // Each valid item's group id is marked liked (LikeStateManager) once per
                             // refresh. Invalid items have already been removed and are skipped.
                             cancelFavorites((List<FeedItem>) ZeusTransformUtils.wrapperContextForParams(items, List.class, "com.byted.dpsdkx"));
 

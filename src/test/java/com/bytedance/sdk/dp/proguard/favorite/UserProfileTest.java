@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
+import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.example.HostExample;
 import com.bytedance.sdk.dp.proguard.draw.DrawAdapter;
 import com.bytedance.sdk.dp.proguard.draw.DrawPager;
@@ -88,6 +90,14 @@ public class UserProfileTest {
             ids.add(((FeedItem) item).getGroupId());
         }
         assertEquals(java.util.Collections.singletonList(first.getGroupId()), ids);
+
+        // A liked video opens the draw player on the liked list.
+        HostExample.shownView(page.getWindow().getDecorView(), "ttdp_grid_item_cover").performClick();
+        Activity player = HostExample.openStartedActivity();
+        assertTrue(player instanceof DPDrawPlayActivity);
+        assertEquals("ttdp_draw_item_name", HostExample.waitFor(player, "ttdp_draw_item_name"));
+        DrawPager pager = (DrawPager) HostExample.shownView(player.getWindow().getDecorView(), "ttdp_draw_pager");
+        assertEquals(first.getGroupId(), ((FeedItem) ((DrawAdapter) pager.getAdapter()).getItems().get(0)).getGroupId());
     }
 
     @Test
