@@ -32,6 +32,7 @@ public final class ContentServer {
     final Catalogue catalogue = Catalogue.load();
     final Comments comments;
     final Authors authors;
+    public final Share share;
     final News news;
 
     // uuid -> user_id, token -> user_id and token -> expiry in ms; guarded by this.
@@ -43,12 +44,14 @@ public final class ContentServer {
     private ContentServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::serve);
+        new GridItems(this);
         server.createContext("/media/", new Media(catalogue)::serve);
         route("/access_token/register/wap/v4", this::register);
         route("/config/stream/v1", this::settings);
         Feed feed = new Feed(this);
         comments = new Comments(this);
         authors = new Authors(this, feed);
+        share = new Share(this);
         Dramas dramas = new Dramas(this);
         new Profile(this, feed, dramas);
         news = new News(this, feed);

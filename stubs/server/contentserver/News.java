@@ -1,8 +1,8 @@
 // Stand-in for the SDK's content server: a small working replacement used by the README's example
 // and the tests. The news feed's part: the news items of news.json join the catalogue (their
-// channels are the "news" scene of the settings), each user's dislikes (a disliked item leaves that
-// user's feeds), the related items of an item, the "new items" tip of a category and the article
-// pages (/a/<group_id>/, an item's share_url).
+// channels are the "news" scene of the settings), the related items of an item, the "new items"
+// tip of a category and the article pages (/a/<group_id>/, an item's share_url). An item the user
+// disliked (Share) leaves the user's feeds and related items.
 package contentserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,12 +13,9 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,9 +31,6 @@ final class News {
     private final Catalogue catalogue;
     private final Feed feed;
 
-    /** user_id to the group ids the user disliked, with the label given; guarded by this. */
-    private final Map<String, Map<Long, String>> dislikes = new HashMap<>();
-
     News(ContentServer server, Feed feed) {
         this.server = server;
         this.catalogue = server.catalogue;
@@ -49,7 +43,6 @@ final class News {
             catalogue.items.add(item);
             catalogue.itemsById.put(((Number) item.get("group_id")).longValue(), item);
         }
-        server.route("/user/action/log/sdk/v1", this::actionLog);
         server.route("/article/refresh_tip/v3", this::refreshTip);
     }
 
@@ -62,15 +55,6 @@ final class News {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    synchronized boolean disliked(String user, long groupId) {
-        return dislikes.getOrDefault(user, new HashMap<>()).containsKey(groupId);
-    }
-
-    /** The label the user gave when disliking the item ("" for none), or null. */
-    synchronized String dislikeLabel(String user, long groupId) {
-        return dislikes.getOrDefault(user, new HashMap<>()).get(groupId);
     }
 
     /** The route of a path with ids in it (E5 related), or null. */
@@ -103,26 +87,10 @@ final class News {
         }
     }
 
-    /** E14: action=dislike of item_id (a group id), with the label filter_words. */
-    private Map<String, Object> actionLog(Request req) {
-        String user = server.requireUser(req);
-        String action = req.require("action");
-        if (!"dislike".equals(action)) {
-            throw new Refusal(22, "unknown action: " + action);
-        }
-        Map<String, Object> item = item(req.require("item_id"));
-        String label = req.param("filter_words");
-        synchronized (this) {
-            dislikes.computeIfAbsent(user, k -> new LinkedHashMap<>())
-                    .put(((Number) item.get("group_id")).longValue(), label == null ? "" : label);
-        }
-        return new LinkedHashMap<>();
-    }
-
-    /** E3: how many items of the category the user has not been shown yet. */
+    /** E3: how many items of the category (without one: of all) the user has not been shown yet. */
     private Map<String, Object> refreshTip(Request req) {
         String user = server.requireUser(req);
-        String category = req.require("category");
+        String category = req.param("category");
         int count = feed.unseen(user, category);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("count", count);
@@ -137,7 +105,7 @@ final class News {
         List<Map<String, Object>> pool = new ArrayList<>();
         for (Map<String, Object> other : catalogue.items) {
             long id = ((Number) other.get("group_id")).longValue();
-            if (other != item && !disliked(user, id)
+            if (other != item && !server.share.disliked(user, id)
                     && (item.get("category").equals(other.get("category"))
                     || item.get("author_id").equals(other.get("author_id")))
                     && !server.authors.blocked(user, (String) other.get("author_id"))) {

@@ -28,6 +28,12 @@ public interface IDPWidgetFactory {
     IDPWidget createDramaDetail(DPWidgetDramaDetailParams params);
 
     /**
+     * The grid (card style 1) or the double-column feed (card style 2) of the params' scene, as a
+     * fragment.
+     */
+    IDPWidget createGrid(DPWidgetGridParams params);
+
+    /**
      * The news feed with one tab per channel of the params' scene.
      */
     IDPWidget createNewsTabs(DPWidgetNewsParams params);

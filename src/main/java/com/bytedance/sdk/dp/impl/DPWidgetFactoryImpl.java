@@ -4,6 +4,7 @@ import com.bytedance.sdk.dp.DPWidgetBannerParams;
 import com.bytedance.sdk.dp.DPWidgetDramaDetailParams;
 import com.bytedance.sdk.dp.DPWidgetDramaHomeParams;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.DPWidgetGridParams;
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.DPWidgetUniversalParams;
@@ -16,6 +17,7 @@ import com.bytedance.sdk.dp.proguard.banner.BannerLoader;
 import com.bytedance.sdk.dp.proguard.drama.DramaDetailFragment;
 import com.bytedance.sdk.dp.proguard.drama.DramaHomeFragment;
 import com.bytedance.sdk.dp.proguard.draw.DrawFragment;
+import com.bytedance.sdk.dp.proguard.grid.DPGridFragment;
 import com.bytedance.sdk.dp.proguard.innerpush.PushLauncher;
 import com.bytedance.sdk.dp.proguard.newsitem.NewsOneTabFragment;
 import com.bytedance.sdk.dp.proguard.newsitem.NewsTabFragment;
@@ -50,6 +52,13 @@ public class DPWidgetFactoryImpl implements IDPWidgetFactory {
     public IDPWidget createDramaDetail(DPWidgetDramaDetailParams params) {
         DramaDetailFragment fragment = new DramaDetailFragment();
         fragment.setParams(params, null);
+        return fragment;
+    }
+
+    @Override
+    public IDPWidget createGrid(DPWidgetGridParams params) {
+        DPGridFragment fragment = new DPGridFragment();
+        fragment.setGridParams(params);
         return fragment;
     }
 

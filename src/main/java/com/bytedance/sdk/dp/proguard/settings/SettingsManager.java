@@ -1,5 +1,7 @@
 package com.bytedance.sdk.dp.proguard.settings;
 
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
+import com.bytedance.sdk.dp.proguard.event.IndexedItem;
 import com.bytedance.sdk.dp.proguard.setting.SettingListener;
 import com.bytedance.sdk.dp.proguard.setting.SettingPresenter;
 import com.bytedance.sdk.dp.utils.LG;
@@ -7,6 +9,9 @@ import com.bytedance.sdk.dp.utils.SpProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Typed access to the server settings, kept up to date through SettingPresenter, and to the
@@ -55,6 +60,8 @@ public class SettingsManager implements SettingListener {
      */
     public void setPersonalRecStatus(int status) {
         SpProvider.getDefault().put("personal_rec_status", status);
+        // The news tabs retitle their recommend tab.
+        EventBus.getInstance().post(new IndexedItem(status));
     }
 
     public int getPersonalRecStatus() {
@@ -345,6 +352,37 @@ public class SettingsManager implements SettingListener {
     }
 
     /**
+     * The same three places in the double-column feed.
+     */
+    public int getFirstAdThresholdGrid() {
+        JSONObject s = settings;
+        return s == null ? 3 : s.optInt("grid_ad_first_pos", 3);
+    }
+
+    public int getMidAdThresholdGrid() {
+        JSONObject s = settings;
+        return s == null ? 6 : s.optInt("grid_ad_follow_sep", 6);
+    }
+
+    public int getLastAdThresholdGrid() {
+        JSONObject s = settings;
+        return s == null ? 8 : s.optInt("grid_ad_follow_pos", 8);
+    }
+
+    /**
+     * Text sizes (sp) of a grid card's title and author name.
+     */
+    public int getAdDescTextSize() {
+        JSONObject s = settings;
+        return s == null ? 14 : s.optInt("grid_desc_text_size", 14);
+    }
+
+    public int getAdAuthorTextSize() {
+        JSONObject s = settings;
+        return s == null ? 12 : s.optInt("grid_author_text_size", 12);
+    }
+
+    /**
      * Whether video covers in lists are shown whole (center inside) rather than cropped.
      */
     public boolean isVideoCoverCenterInside() {
@@ -374,6 +412,30 @@ public class SettingsManager implements SettingListener {
         return false;
     }
 
+    /**
+     * The options of the share sheet ("share_options"), in the settings' order; empty when the
+     * settings give none.
+     */
+    public List<String> getShareOptions() {
+        return getStrings("share_options");
+    }
+
+    /**
+     * The options of the copy-link sheet ("link_share_options").
+     */
+    public List<String> getLinkShareOptions() {
+        return getStrings("link_share_options");
+    }
+
+    private List<String> getStrings(String key) {
+        JSONObject s = settings;
+        JSONArray array = s == null ? null : s.optJSONArray(key);
+        List<String> list = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(array.optString(i));
+        }
+        return list;
+    }
     // news feed
 
     /**

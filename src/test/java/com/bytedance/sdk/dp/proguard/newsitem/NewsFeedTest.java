@@ -22,6 +22,7 @@ import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.core.act.DPNewsDetailActivity;
 import com.bytedance.sdk.dp.example.HostExample;
 import com.bytedance.sdk.dp.proguard.dp.TokenManager;
+import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The news widgets from the host's start, against the content server's stand-in (the "news"
@@ -64,6 +66,10 @@ public class NewsFeedTest {
         }
         assertEquals("[推荐, Local, Science]", tabs.toString());
         assertEquals(newest("news_headline"), titleOfFirstRow(root));
+        // With personal recommendation off the recommend tab is the home tab.
+        SettingsManager.getInstance().setPersonalRecStatus(0);
+        assertEquals("首页", ((TextView) strip.getChildAt(0)).getText().toString());
+        SettingsManager.getInstance().setPersonalRecStatus(1);
 
         ((ViewPager) HostExample.shownView(root, "ttdp_news_vp_content")).setCurrentItem(1, false);
         for (int i = 0; i < 500 && !newest("news_local").equals(titleOfFirstRow(root)); i++) {
@@ -104,6 +110,31 @@ public class NewsFeedTest {
             assertFalse(title.equals(related.getJSONObject(i).getString("title")));
         }
         assertTrue(related.length() > 0);
+    }
+
+    @Test
+    public void failedDislikeKeepsRow() throws Exception {
+        Activity activity = HostExample.showFragment(DPSdk.factory().createNewsOneTab(DPWidgetNewsParams.obtain()
+                .scene("news").channelCategory("news_science").roundCornerStyle(true)).getFragment());
+        assertEquals("ttdp_news_title", HostExample.waitFor(activity, "ttdp_news_title", "ttdp_news_error_view"));
+        View root = activity.getWindow().getDecorView();
+        RecyclerView list = (RecyclerView) HostExample.shownView(root, "ttdp_news_rv");
+        int rows = list.getAdapter().getItemCount();
+        HostExample.shownView(root, "ttdp_news_item_dislike").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String host = System.getProperty("dpsdk.host");
+        System.setProperty("dpsdk.host", "http://127.0.0.1:9");
+        try {
+            findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Not interested").performClick();
+            for (int i = 0; i < 500 && !"请求失败，请稍后重试".equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+        } finally {
+            System.setProperty("dpsdk.host", host);
+        }
+        assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(rows, list.getAdapter().getItemCount());
     }
 
     @Test
