@@ -52,7 +52,8 @@ public final class ContentServer {
         comments = new Comments(this);
         authors = new Authors(this, feed);
         share = new Share(this);
-        new Dramas(this);
+        Dramas dramas = new Dramas(this);
+        new Profile(this, feed, dramas);
         news = new News(this, feed);
     }
 

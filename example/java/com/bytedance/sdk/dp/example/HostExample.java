@@ -30,6 +30,7 @@ import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
 import com.bytedance.sdk.dp.DPWidgetUniversalParams;
+import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
 import com.bytedance.sdk.dp.IDPElement;
@@ -60,7 +61,8 @@ import org.robolectric.shadows.ShadowDialog;
  * element; drama_home shows the drama home, drama_detail (-Ddrama_id=..., -Depisodes=...) plays a drama's
  * episodes in order.
  * grid and double show the grid and the double-column feed, then open the player from
- * the first card.
+ * the first card. profile likes the feed's first video, follows its author, watches a drama and
+ * prints the user's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -277,6 +279,45 @@ public class HostExample {
     }
 
     /**
+     * Shows the draw widget and, as a person would, likes its first video and follows its author,
+     * and watches a drama's first episode;
+     * then asks the factory for the user's profile and returns what it shows: the liked videos'
+     * tab, the followed authors' tab and the dramas watched.
+     */
+    public static String showProfile() throws InterruptedException {
+        FragmentActivity feed = showFragment(DPSdk.factory().createDraw(DPWidgetDrawParams.obtain().scene("host_example")).getFragment());
+        waitFor(feed, "ttdp_draw_item_name", "ttdp_draw_error_view");
+        View root = feed.getWindow().getDecorView();
+        for (String idName : new String[]{"ttdp_draw_item_like_button", "ttdp_draw_item_follow"}) {
+            View view = shownView(root, idName);
+            if (view != null) {
+                view.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        showDramaDetail(Long.getLong("drama_id", 9100001L), 1);
+        DPWidgetUserProfileParam params = DPWidgetUserProfileParam.get()
+                .pageType(DPWidgetUserProfileParam.PageType.USER_HOME_PAGE).scene("host_example");
+        params.mShowDramaHistory = true;
+        FragmentActivity activity = showFragment(DPSdk.factory().createUserProfile(params).getFragment());
+        waitFor(activity, "ttdp_like_count", "ttdp_profile_empty_text");
+        StringBuilder out = new StringBuilder();
+        printVisibleTree(activity.getWindow().getDecorView(), 0, out);
+        ViewPager pager = (ViewPager) shownView(activity.getWindow().getDecorView(), "ttdp_user_home_page_view_pager");
+        if (pager != null) {
+            pager.setCurrentItem(1, false);
+            waitFor(activity, "ttdp_user_name", "ttdp_profile_empty_text");
+            out.append("-- the follow tab:\n");
+            printVisibleTree(activity.getWindow().getDecorView(), 0, out);
+            pager.setCurrentItem(2, false);
+            waitFor(activity, "ttdp_drama_history_title", "ttdp_profile_empty_text");
+            out.append("-- the drama history tab:\n");
+            printVisibleTree(activity.getWindow().getDecorView(), 0, out);
+        }
+        return out.toString();
+    }
+
+    /**
      * The activity the SDK last asked to start (DPAuthor2Activity or DPDrawPlayActivity), created
      * and resumed as the system would; null when none was asked for.
      */
@@ -484,6 +525,9 @@ public class HostExample {
                 break;
             case "author":
                 System.out.print(showAuthorPage());
+                break;
+            case "profile":
+                System.out.print(showProfile());
                 break;
             case "grid":
                 System.out.print(showGridWidget(1));

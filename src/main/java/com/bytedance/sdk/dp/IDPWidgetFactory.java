@@ -11,6 +11,12 @@ public interface IDPWidgetFactory {
     IDPWidget createDraw(DPWidgetDrawParams params);
 
     /**
+     * The user's profile pages, as a fragment: the profile with its tabs, or one tab's page alone
+     * (params' page type).
+     */
+    IDPWidget createUserProfile(DPWidgetUserProfileParam params);
+
+    /**
      * The drama home: hot dramas, the reader's recently watched ones and the drama feed, as a
      * fragment.
      */

@@ -8,6 +8,7 @@ import com.bytedance.sdk.dp.DPWidgetGridParams;
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.DPWidgetUniversalParams;
+import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
 import com.bytedance.sdk.dp.IDPWidget;
@@ -21,6 +22,7 @@ import com.bytedance.sdk.dp.proguard.innerpush.PushLauncher;
 import com.bytedance.sdk.dp.proguard.newsitem.NewsOneTabFragment;
 import com.bytedance.sdk.dp.proguard.newsitem.NewsTabFragment;
 import com.bytedance.sdk.dp.proguard.universal.UniversalCardLauncher;
+import com.bytedance.sdk.dp.proguard.userprofile.UserProfileWidgetProvider;
 import com.bytedance.sdk.dp.proguard.video.SingleCardLauncher;
 import com.bytedance.sdk.dp.proguard.videocard.VideoCardLoader;
 
@@ -34,6 +36,11 @@ public class DPWidgetFactoryImpl implements IDPWidgetFactory {
         DrawFragment fragment = new DrawFragment();
         fragment.setDrawParams(params);
         return fragment;
+    }
+
+    @Override
+    public IDPWidget createUserProfile(DPWidgetUserProfileParam params) {
+        return new UserProfileWidgetProvider().create(params);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -38,6 +39,12 @@ public class NewsPagerSlidingTab extends HorizontalScrollView {
     private boolean mIndicatorAnim;
     private int mSelected;
     private float mOffset;
+    private boolean mEnableScroll = true;
+    /**
+     * Up to this many titles share the strip's width equally.
+     */
+    private int mThreshold;
+    private final Paint mDividerPaint = new Paint();
 
     public NewsPagerSlidingTab(Context context) {
         this(context, null);
@@ -52,6 +59,7 @@ public class NewsPagerSlidingTab extends HorizontalScrollView {
         mTabsContainer.setOrientation(LinearLayout.HORIZONTAL);
         addView(mTabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mIndicatorPaint.setColor(Color.RED);
+        mDividerPaint.setColor(Color.TRANSPARENT);
     }
 
     public void setTabTextColorNormal(int color) {
@@ -91,6 +99,39 @@ public class NewsPagerSlidingTab extends HorizontalScrollView {
         updateTabStyles();
     }
 
+    public void setIndicatorHeight(int height) {
+        mIndicatorHeight = height;
+        invalidate();
+    }
+
+    public void setEnableScroll(boolean enable) {
+        mEnableScroll = enable;
+    }
+
+    public void setThreShold(int threshold) {
+        mThreshold = threshold;
+        notifyDataSetChanged();
+    }
+
+    public void setBottomDividerColor(int color) {
+        mDividerPaint.setColor(color);
+        invalidate();
+    }
+
+    public void setTabContainerGravity(int gravity) {
+        mTabsContainer.setGravity(gravity);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return mEnableScroll && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return mEnableScroll && super.onTouchEvent(ev);
+    }
+
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         mDelegateListener = listener;
     }
@@ -126,7 +167,9 @@ public class NewsPagerSlidingTab extends HorizontalScrollView {
                     mPager.setCurrentItem(position);
                 }
             });
-            mTabsContainer.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            mTabsContainer.addView(tab, count <= mThreshold
+                    ? new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1)
+                    : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
         updateTabStyles();
     }
@@ -145,6 +188,9 @@ public class NewsPagerSlidingTab extends HorizontalScrollView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (mDividerPaint.getColor() != 0) {
+            canvas.drawRect(0, getHeight() - 1, getWidth() + getScrollX(), getHeight(), mDividerPaint);
+        }
         View tab = mTabsContainer.getChildAt(mSelected);
         if (tab == null) {
             return;
