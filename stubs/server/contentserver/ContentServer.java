@@ -32,6 +32,8 @@ public final class ContentServer {
     final Catalogue catalogue = Catalogue.load();
     final Comments comments;
     final Authors authors;
+    public final Share share;
+    final News news;
 
     // uuid -> user_id, token -> user_id and token -> expiry in ms; guarded by this.
     private final Map<String, String> usersByUuid = new HashMap<>();
@@ -42,12 +44,17 @@ public final class ContentServer {
     private ContentServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::serve);
+        new GridItems(this);
         server.createContext("/media/", new Media(catalogue)::serve);
         route("/access_token/register/wap/v4", this::register);
         route("/config/stream/v1", this::settings);
         Feed feed = new Feed(this);
         comments = new Comments(this);
         authors = new Authors(this, feed);
+        share = new Share(this);
+        Dramas dramas = new Dramas(this);
+        new Profile(this, feed, dramas);
+        news = new News(this, feed);
         new LogUploads(this, server);
         new Products(this);
     }
@@ -127,14 +134,14 @@ public final class ContentServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        if (comments.servePage(exchange)) {
+        if (comments.servePage(exchange) || news.servePage(exchange)) {
             return;
         }
         int status = 200;
         Map<String, Object> reply;
         try {
             Request req = Request.read(exchange);
-            Handler handler = routes.get(req.path);
+            Handler handler = routes.containsKey(req.path) ? routes.get(req.path) : news.pathRoute(req.path);
             if (handler == null) {
                 throw new Refusal(404, 404, "no such endpoint: " + req.path);
             }

@@ -61,7 +61,8 @@ final class Feed {
             if (groupId != null ? groupId.equals(String.valueOf(item.get("group_id")))
                     : category.equals(item.get("category"))
                     && (authorId == null || authorId.equals(item.get("author_id")))
-                    && (authorId != null || !server.authors.blocked(user, (String) item.get("author_id")))) {
+                    && (authorId != null || !server.authors.blocked(user, (String) item.get("author_id")))
+                    && (groupId != null || !server.share.disliked(user, number(item, "group_id")))) {
                 pool.add(item);
             }
         }
@@ -89,6 +90,26 @@ final class Feed {
         Map<String, Object> payload = ContentServer.data(page);
         payload.put("has_more", end < pool.size());
         return payload;
+    }
+
+    /**
+     * How many items of the category (null: of every category) the user's feed has not shown yet
+     * (the refresh tip's count).
+     */
+    synchronized int unseen(String user, String category) {
+        Map<String, Integer> total = new HashMap<>();
+        for (Map<String, Object> item : catalogue.items) {
+            if ((category == null || category.equals(item.get("category")))
+                    && !server.authors.blocked(user, (String) item.get("author_id"))
+                    && !server.share.disliked(user, number(item, "group_id"))) {
+                total.merge((String) item.get("category"), 1, Integer::sum);
+            }
+        }
+        int unseen = 0;
+        for (Map.Entry<String, Integer> e : total.entrySet()) {
+            unseen += Math.max(0, e.getValue() - positions.getOrDefault(user + "/" + e.getKey() + "/", 0));
+        }
+        return unseen;
     }
 
     /** E8: digg or undigg; doing it twice changes nothing and says so in action_exist. */
@@ -128,6 +149,21 @@ final class Feed {
         data.put("description", (changed ? "" : "already ") + (follow ? "followed" : "not followed"));
         data.put("user_info", authorJson(user, author));
         return ContentServer.data(data);
+    }
+
+    /** The group ids the user likes, in the order liked. */
+    synchronized List<Long> likes(String user) {
+        return new ArrayList<>(likes.getOrDefault(user, new LinkedHashSet<>()));
+    }
+
+    /** Removes the user's like of the item; false if it was not liked. */
+    synchronized boolean unlike(String user, long groupId) {
+        return likes.getOrDefault(user, new LinkedHashSet<>()).remove(groupId);
+    }
+
+    /** The author ids the user follows, in the order followed. */
+    synchronized List<String> follows(String user) {
+        return new ArrayList<>(follows.getOrDefault(user, new LinkedHashSet<>()));
     }
 
     /** The user no longer follows the author (after blocking it). */
@@ -223,7 +259,7 @@ final class Feed {
     }
 
     /** The item as the SDK reads it, for this user; cursor is its position in its list. */
-    private Map<String, Object> itemJson(String user, Map<String, Object> item, long cursor) {
+    synchronized Map<String, Object> itemJson(String user, Map<String, Object> item, long cursor) {
         long groupId = number(item, "group_id");
         String video = video(item);
         Map<String, Object> out = new LinkedHashMap<>();
@@ -251,6 +287,7 @@ final class Feed {
         } else {
             out.put("cover_mode", 1);
             out.put("image_list", list(cover));
+            server.news.articleFields(item, out);
         }
         Map<String, Object> author = catalogue.authors.get(item.get("author_id"));
         out.put("ip_location", author.get("ip_location"));
@@ -276,7 +313,7 @@ final class Feed {
         return out;
     }
 
-    private Map<String, Object> authorJson(String user, Map<String, Object> author) {
+    synchronized Map<String, Object> authorJson(String user, Map<String, Object> author) {
         String authorId = (String) author.get("user_id");
         int fans = 0;
         for (Set<String> followed : follows.values()) {
@@ -388,7 +425,7 @@ final class Feed {
         throw new Refusal(22, name + " is not a JSON object");
     }
 
-    private static int intParam(Request req, String name, int def, int min, int max) {
+    static int intParam(Request req, String name, int def, int min, int max) {
         String value = req.param(name);
         if (value == null || value.isEmpty()) {
             return def;

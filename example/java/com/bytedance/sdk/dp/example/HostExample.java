@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.Context;
 import android.graphics.Rect;
@@ -14,15 +15,22 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.test.core.app.ApplicationProvider;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPSdkConfig;
+import com.bytedance.sdk.dp.DPDramaDetailConfig;
 import com.bytedance.sdk.dp.DPWidgetBannerParams;
+import com.bytedance.sdk.dp.DPWidgetDramaDetailParams;
+import com.bytedance.sdk.dp.DPWidgetDramaHomeParams;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.DPWidgetGridParams;
+import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
 import com.bytedance.sdk.dp.DPWidgetUniversalParams;
+import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
 import com.bytedance.sdk.dp.IDPElement;
@@ -52,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The host's part, under Robolectric: starts the content server's stand-in, writes the SDK's
@@ -61,7 +70,12 @@ import org.robolectric.RobolectricTestRunner;
  * opens the author page of the feed's first video from its avatar and prints that page.
  * -Dwidget=draw then shows the draw video feed and prints what its screen shows; banner, innerpush,
  * videocard (-Dstyle=1..4), singlecard (-Dstyle=0 pop, 1 in-flow) and universal show that card
- * element. adclog turns the remote log on, uploads a logged line (-Dline=...) and feeds the command
+ * element; drama_home shows the drama home, drama_detail (-Ddrama_id=..., -Depisodes=...) plays a drama's
+ * episodes in order.
+ * grid and double show the grid and the double-column feed, then open the player from
+ * the first card. profile likes the feed's first video, follows its author, watches a drama and
+ * prints the user's profile.
+ * adclog turns the remote log on, uploads a logged line (-Dline=...) and feeds the command
  * server one route command (-Dcommand=...); products searches products (-Dkeyword=...).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +171,163 @@ public class HostExample {
         waitFor(page, "ttdp_item_author2_like", "ttdp_author2_error");
         StringBuilder out = new StringBuilder();
         printVisibleTree(page.getWindow().getDecorView(), 0, out);
+        return out.toString();
+    }
+
+    /**
+     * Asks the factory for the grid (style 1) or the double-column feed (style 2), shows it, runs
+     * the main thread until its cards show (or its error view) and returns the visible view tree;
+     * then taps the first card as a person would and adds the tree of the player that opens.
+     */
+    public static String showGridWidget(int style) throws InterruptedException {
+        IDPWidget widget = DPSdk.factory().createGrid(DPWidgetGridParams.obtain().scene("host_example").cardStyle(style));
+        FragmentActivity activity = showFragment(widget.getFragment());
+        waitFor(activity, "ttdp_grid_item_desc", "ttdp_grid_error_view");
+        StringBuilder out = new StringBuilder();
+        printVisibleTree(activity.getWindow().getDecorView(), 0, out);
+        View card = shownView(activity.getWindow().getDecorView(), "ttdp_grid_item_layout");
+        if (card != null) {
+            card.performClick();
+            Activity player = openStartedActivity();
+            if (player != null) {
+                waitFor(player, "ttdp_draw_item_name", "ttdp_draw_error_view");
+                out.append("-- the first card tapped, the player:\n");
+                printVisibleTree(player.getWindow().getDecorView(), 0, out);
+            }
+        }
+        return out.toString();
+    }
+
+    /**
+     * Asks the factory for the news feed with channel tabs (tabs) or the single news feed, shows
+     * it, runs the main thread until headlines show (or the error view) and returns the visible
+     * view tree; then taps the first headline and adds the tree of the detail page it opens.
+     */
+    public static String showNewsWidget(boolean tabs) throws InterruptedException {
+        DPWidgetNewsParams params = DPWidgetNewsParams.obtain().scene("news")
+                .channelCategory(System.getProperty("category", "news_headline"));
+        IDPWidget widget = tabs ? DPSdk.factory().createNewsTabs(params) : DPSdk.factory().createNewsOneTab(params);
+        FragmentActivity activity = showFragment(widget.getFragment());
+        waitFor(activity, "ttdp_news_title", "ttdp_news_error_view");
+        View root = activity.getWindow().getDecorView();
+        StringBuilder out = new StringBuilder();
+        printVisibleTree(root, 0, out);
+        View row = shownView(root, "ttdp_news_title");
+        while (row != null && !(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        if (row != null) {
+            row.performClick();
+            Activity detail = openStartedActivity();
+            waitFor(detail, "ttdp_news_detail_related_title");
+            out.append("-- the first headline's detail:\n");
+            printVisibleTree(detail.getWindow().getDecorView(), 0, out);
+        }
+        return out.toString();
+    }
+
+    /**
+     * Shows the draw widget, taps the first video's share button as a person would and returns the
+     * visible view tree of the share sheet that opens.
+     */
+    public static String showShareSheet() throws InterruptedException {
+        IDPWidget widget = DPSdk.factory().createDraw(DPWidgetDrawParams.obtain().scene("host_example"));
+        FragmentActivity feed = showFragment(widget.getFragment());
+        waitFor(feed, "ttdp_draw_item_name", "ttdp_draw_error_view");
+        View share = shownView(feed.getWindow().getDecorView(), "ttdp_draw_item_share_icon");
+        if (share == null) {
+            return "no share button in the draw feed\n";
+        }
+        share.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        if (sheet == null || !sheet.isShowing()) {
+            return "no share sheet\n";
+        }
+        StringBuilder out = new StringBuilder();
+        printVisibleTree(sheet.getWindow().getDecorView(), 0, out);
+        return out.toString();
+    }
+
+    /**
+     * Asks the factory for the drama home (episodes 1-2 free, one episode per unlock), shows it and
+     * runs the main thread until its hot dramas show (or its error hint); returns the visible view
+     * tree.
+     */
+    public static String showDramaHome() throws InterruptedException {
+        IDPWidget widget = DPSdk.factory().createDramaHome(DPWidgetDramaHomeParams.obtain()
+                .detailConfig(DPDramaDetailConfig.obtain().freeSet(2).lockSet(1)));
+        FragmentActivity activity = showFragment(widget.getFragment());
+        waitFor(activity, "ttdp_drama_title", "ttdp_network_error_hint_drama_hot");
+        // The grid's cards come with the feed page, after the hot list.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        StringBuilder out = new StringBuilder();
+        printVisibleTree(activity.getWindow().getDecorView(), 0, out);
+        return out.toString();
+    }
+
+    /**
+     * Asks the factory for the detail page of drama id (every episode free), shows it and prints
+     * its first page, then lets the episodes play on: one line per episode as it comes on screen.
+     */
+    public static String showDramaDetail(long id, int episodes) throws InterruptedException {
+        IDPWidget widget = DPSdk.factory().createDramaDetail(DPWidgetDramaDetailParams.obtain().id(id));
+        FragmentActivity activity = showFragment(widget.getFragment());
+        waitFor(activity, "ttdp_drama_draw_episode");
+        View root = activity.getWindow().getDecorView();
+        StringBuilder out = new StringBuilder();
+        printVisibleTree(root, 0, out);
+        String shown = null;
+        for (int i = 0; i < 1500 && episodes > 0; i++) {
+            TextView episode = (TextView) shownView(root, "ttdp_drama_draw_episode");
+            String text = episode == null ? null : episode.getText().toString();
+            if (text != null && !text.equals(shown)) {
+                shown = text;
+                episodes--;
+                out.append("-- playing: ").append(((TextView) shownView(root, "ttdp_drama_draw_title")).getText())
+                        .append(", ").append(text).append('\n');
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        return out.toString();
+    }
+
+    /**
+     * Shows the draw widget and, as a person would, likes its first video and follows its author,
+     * and watches a drama's first episode;
+     * then asks the factory for the user's profile and returns what it shows: the liked videos'
+     * tab, the followed authors' tab and the dramas watched.
+     */
+    public static String showProfile() throws InterruptedException {
+        FragmentActivity feed = showFragment(DPSdk.factory().createDraw(DPWidgetDrawParams.obtain().scene("host_example")).getFragment());
+        waitFor(feed, "ttdp_draw_item_name", "ttdp_draw_error_view");
+        View root = feed.getWindow().getDecorView();
+        for (String idName : new String[]{"ttdp_draw_item_like_button", "ttdp_draw_item_follow"}) {
+            View view = shownView(root, idName);
+            if (view != null) {
+                view.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        showDramaDetail(Long.getLong("drama_id", 9100001L), 1);
+        DPWidgetUserProfileParam params = DPWidgetUserProfileParam.get()
+                .pageType(DPWidgetUserProfileParam.PageType.USER_HOME_PAGE).scene("host_example");
+        params.mShowDramaHistory = true;
+        FragmentActivity activity = showFragment(DPSdk.factory().createUserProfile(params).getFragment());
+        waitFor(activity, "ttdp_like_count", "ttdp_profile_empty_text");
+        StringBuilder out = new StringBuilder();
+        printVisibleTree(activity.getWindow().getDecorView(), 0, out);
+        ViewPager pager = (ViewPager) shownView(activity.getWindow().getDecorView(), "ttdp_user_home_page_view_pager");
+        if (pager != null) {
+            pager.setCurrentItem(1, false);
+            waitFor(activity, "ttdp_user_name", "ttdp_profile_empty_text");
+            out.append("-- the follow tab:\n");
+            printVisibleTree(activity.getWindow().getDecorView(), 0, out);
+            pager.setCurrentItem(2, false);
+            waitFor(activity, "ttdp_drama_history_title", "ttdp_profile_empty_text");
+            out.append("-- the drama history tab:\n");
+            printVisibleTree(activity.getWindow().getDecorView(), 0, out);
+        }
         return out.toString();
     }
 
@@ -467,6 +638,24 @@ public class HostExample {
             case "author":
                 System.out.print(showAuthorPage());
                 break;
+            case "profile":
+                System.out.print(showProfile());
+                break;
+            case "grid":
+                System.out.print(showGridWidget(1));
+                break;
+            case "double":
+                System.out.print(showGridWidget(2));
+                break;
+            case "share":
+                System.out.print(showShareSheet());
+                break;
+            case "drama_home":
+                System.out.print(showDramaHome());
+                break;
+            case "drama_detail":
+                System.out.print(showDramaDetail(Long.getLong("drama_id", 9100001L), Integer.getInteger("episodes", 3)));
+                break;
             case "banner":
                 System.out.print(showElementWidget(widget, 0, "ttdp_banner_title"));
                 break;
@@ -480,6 +669,12 @@ public class HostExample {
             case "singlecard":
                 System.out.print(showElementWidget(widget, Integer.getInteger("style", 0),
                         "ttdp_video_single_card_tv", "ttdp_video_single_card_news_title"));
+                break;
+            case "news":
+                System.out.print(showNewsWidget(true));
+                break;
+            case "news_single":
+                System.out.print(showNewsWidget(false));
                 break;
             case "universal":
                 System.out.print(showElementWidget(widget, 0));

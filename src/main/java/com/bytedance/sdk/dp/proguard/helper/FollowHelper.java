@@ -18,6 +18,13 @@ public class FollowHelper {
     }
 
     /**
+     * Whether the category is the feed of followed authors (no ads are preloaded for it).
+     */
+    public static boolean isFollowCategory(String category) {
+        return "follow_feed_category".equals(category);
+    }
+
+    /**
      * Applies a follow event (visible = the request succeeded, dismissable = it was an unfollow)
      * to the item's author: a success leaves the new state, a failure the state before it.
      */
@@ -26,6 +33,15 @@ public class FollowHelper {
             return;
         }
         item.getAuthor().setFollowed(options.isVisible() != options.isDismissable());
+    }
+
+    /**
+     * The same for a listed author.
+     */
+    public static void update(Author author, DialogOptions options) {
+        if (author != null && options != null) {
+            author.setFollowed(options.isVisible() != options.isDismissable());
+        }
     }
 
     /** Ads in the draw feed use the native style when only a native code id is given. */

@@ -1,5 +1,7 @@
 package com.bytedance.sdk.dp.proguard.settings;
 
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
+import com.bytedance.sdk.dp.proguard.event.IndexedItem;
 import com.bytedance.sdk.dp.proguard.setting.SettingListener;
 import com.bytedance.sdk.dp.proguard.setting.SettingPresenter;
 import com.bytedance.sdk.dp.utils.LG;
@@ -7,6 +9,9 @@ import com.bytedance.sdk.dp.utils.SpProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Typed access to the server settings, kept up to date through SettingPresenter, and to the
@@ -55,6 +60,8 @@ public class SettingsManager implements SettingListener {
      */
     public void setPersonalRecStatus(int status) {
         SpProvider.getDefault().put("personal_rec_status", status);
+        // The news tabs retitle their recommend tab.
+        EventBus.getInstance().post(new IndexedItem(status));
     }
 
     public int getPersonalRecStatus() {
@@ -345,6 +352,37 @@ public class SettingsManager implements SettingListener {
     }
 
     /**
+     * The same three places in the double-column feed.
+     */
+    public int getFirstAdThresholdGrid() {
+        JSONObject s = settings;
+        return s == null ? 3 : s.optInt("grid_ad_first_pos", 3);
+    }
+
+    public int getMidAdThresholdGrid() {
+        JSONObject s = settings;
+        return s == null ? 6 : s.optInt("grid_ad_follow_sep", 6);
+    }
+
+    public int getLastAdThresholdGrid() {
+        JSONObject s = settings;
+        return s == null ? 8 : s.optInt("grid_ad_follow_pos", 8);
+    }
+
+    /**
+     * Text sizes (sp) of a grid card's title and author name.
+     */
+    public int getAdDescTextSize() {
+        JSONObject s = settings;
+        return s == null ? 14 : s.optInt("grid_desc_text_size", 14);
+    }
+
+    public int getAdAuthorTextSize() {
+        JSONObject s = settings;
+        return s == null ? 12 : s.optInt("grid_author_text_size", 12);
+    }
+
+    /**
      * Whether video covers in lists are shown whole (center inside) rather than cropped.
      */
     public boolean isVideoCoverCenterInside() {
@@ -372,5 +410,152 @@ public class SettingsManager implements SettingListener {
             }
         }
         return false;
+    }
+
+    /**
+     * The options of the share sheet ("share_options"), in the settings' order; empty when the
+     * settings give none.
+     */
+    public List<String> getShareOptions() {
+        return getStrings("share_options");
+    }
+
+    /**
+     * The options of the copy-link sheet ("link_share_options").
+     */
+    public List<String> getLinkShareOptions() {
+        return getStrings("link_share_options");
+    }
+
+    private List<String> getStrings(String key) {
+        JSONObject s = settings;
+        JSONArray array = s == null ? null : s.optJSONArray(key);
+        List<String> list = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(array.optString(i));
+        }
+        return list;
+    }
+    // news feed
+
+    /**
+     * 1 when the news feed says "recommended" (the personal recommendation is on), else 0.
+     */
+    public int getRecommendState() {
+        JSONObject s = settings;
+        return s == null ? getPersonalRecStatus() : s.optInt("recommend_state", getPersonalRecStatus());
+    }
+
+    public String getTabSelectedColor() {
+        return newsString("news_tab_selected_color", "#FF222222");
+    }
+
+    public String getTabIndicatorColor() {
+        return newsString("news_tab_indicator_color", "#FFF04142");
+    }
+
+    /**
+     * Whether the host's own view may sit on top of the "__all__" feed.
+     */
+    public boolean isStickViewEnabled() {
+        JSONObject s = settings;
+        return s == null || s.optInt("news_stick_view_enabled", 1) == 1;
+    }
+
+    /**
+     * Whether new news rows go to the host's filter first (off by default).
+     */
+    public boolean isNewsFilterEnabled() {
+        JSONObject s = settings;
+        return s != null && s.optInt("news_filter_enabled", 0) == 1;
+    }
+
+    public String getErrorToastTextColor() {
+        return newsString("news_error_toast_text_color", "#FFF04142");
+    }
+
+    public String getErrorToastBgColor() {
+        return newsString("news_error_toast_bg_color", "#FFFFEBEB");
+    }
+
+    public String getUpdateToastTextColor() {
+        return newsString("news_update_toast_text_color", "#FF2A90D7");
+    }
+
+    public String getUpdateToastBgColor() {
+        return newsString("news_update_toast_bg_color", "#FFE8F4FF");
+    }
+
+    /**
+     * Text sizes (sp) and colours of a news row's title, source and comment count.
+     */
+    public int getNewsTitleSize() {
+        JSONObject s = settings;
+        return s == null ? 17 : s.optInt("news_title_size", 17);
+    }
+
+    public String getNewsTitleColor() {
+        return newsString("news_title_color", "#FF222222");
+    }
+
+    public String getNewsStickColor() {
+        return newsString("news_stick_color", "#FFF04142");
+    }
+
+    public int getNewsSourceSize() {
+        JSONObject s = settings;
+        return s == null ? 12 : s.optInt("news_source_size", 12);
+    }
+
+    public String getNewsSourceColor() {
+        return newsString("news_source_color", "#FF999999");
+    }
+
+    public int getNewsCommentSize() {
+        JSONObject s = settings;
+        return s == null ? 12 : s.optInt("news_comment_size", 12);
+    }
+
+    public String getNewsCommentColor() {
+        return newsString("news_comment_color", "#FF999999");
+    }
+
+    /**
+     * 0 hides the rows' dislike button.
+     */
+    public int getNewsDislikeSwitch() {
+        JSONObject s = settings;
+        return s == null ? 1 : s.optInt("news_dislike_switch", 1);
+    }
+
+    public String getVideoCoverBgColor() {
+        return newsString("video_cover_bg_color", "#FF000000");
+    }
+
+    /**
+     * Seconds before the news feed's first interstitial; -1 never.
+     */
+    public int getNewsInteractionAwake() {
+        JSONObject s = settings;
+        return s == null ? -1 : s.optInt("news_interaction_awake", -1);
+    }
+
+    public boolean isNewsInteractionLoop() {
+        JSONObject s = settings;
+        return s != null && s.optInt("news_interaction_loop", 0) == 1;
+    }
+
+    /**
+     * Seconds between interstitials when they loop.
+     */
+    public int getNewsInteractionLoopInterval() {
+        JSONObject s = settings;
+        return s == null ? 60 : s.optInt("news_interaction_loop_interval", 60);
+    }
+
+    private String newsString(String key, String def) {
+        JSONObject s = settings;
+        String value = s == null ? null : s.optString(key, null);
+        return value == null || value.isEmpty() ? def : value;
     }
 }
