@@ -1,7 +1,7 @@
 package com.bytedance.sdk.dp.proguard.draw;
 
-import com.bytedance.sdk.dp.proguard.base.BaseContract.ContextProvider;
-import com.bytedance.sdk.dp.proguard.base.BaseContract.LifecycleListener;
+import com.bytedance.sdk.dp.proguard.base.ElementContracts.ContextProvider;
+import com.bytedance.sdk.dp.proguard.base.ElementContracts.LifecycleListener;
 
 import java.util.List;
 

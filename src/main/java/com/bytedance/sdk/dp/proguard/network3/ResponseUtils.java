@@ -1,7 +1,7 @@
 package com.bytedance.sdk.dp.proguard.network3;
 
-import com.bytedance.sdk.dp.proguard.da.Response;
-import com.bytedance.sdk.dp.proguard.da.ResponseBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,15 +16,15 @@ final class ResponseUtils {
      * empty map.
      */
     public static Map<String, String> extractHeaders(Response response) {
-        if (response == null || response.g() == null) {
+        if (response == null || response.headers() == null) {
             return null;
         }
 
         // In a HashMap a repeated header name keeps only its last value, and order is not kept.
         Map<String, String> headers = new HashMap<>();
-        int size = response.g().a();
+        int size = response.headers().size();
         for (int i = 0; i < size; i++) {
-            headers.put(response.g().a(i), response.g().b(i));
+            headers.put(response.headers().name(i), response.headers().value(i));
         }
         return headers;
     }
@@ -39,7 +39,7 @@ final class ResponseUtils {
 
         String content = null;
         try {
-            content = body.f();
+            content = body.string();
         } catch (Throwable ignored) {
         }
         return content;
