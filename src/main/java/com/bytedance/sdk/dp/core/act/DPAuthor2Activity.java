@@ -1,7 +1,5 @@
 package com.bytedance.sdk.dp.core.act;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
@@ -12,9 +10,7 @@ import com.bytedance.sdk.dp.proguard.author.AuthorFragment;
 import com.bytedance.sdk.dp.proguard.author.AuthorParams;
 import com.bytedance.sdk.dp.proguard.model.Author;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import com.bytedance.sdk.dp.utils.InnerManager;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -22,14 +18,6 @@ import java.util.Map;
  * follow list.
  */
 public class DPAuthor2Activity extends FragmentActivity {
-
-    private static final String EXTRA_LAUNCH_ID = "launch_id";
-
-    /**
-     * What a start hands to the page; the Intent carries only the key of this map.
-     */
-    private static final Map<Integer, Launch> sLaunches = new HashMap<>();
-    private static int sNextLaunchId = 1;
 
     private static final class Launch {
         FeedItem item;
@@ -55,25 +43,13 @@ public class DPAuthor2Activity extends FragmentActivity {
         launch.scene = scene;
         launch.params = params;
         launch.extra = extra;
-        int id;
-        synchronized (sLaunches) {
-            id = sNextLaunchId++;
-            sLaunches.put(id, launch);
-        }
-        Context context = InnerManager.getContext();
-        Intent intent = new Intent(context, DPAuthor2Activity.class);
-        intent.putExtra(EXTRA_LAUNCH_ID, id);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        ActivityLaunches.start(DPAuthor2Activity.class, launch);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Launch launch;
-        synchronized (sLaunches) {
-            launch = sLaunches.remove(getIntent().getIntExtra(EXTRA_LAUNCH_ID, 0));
-        }
+        Launch launch = ActivityLaunches.take(this);
         if (launch == null) {
             finish();
             return;

@@ -1,7 +1,5 @@
 package com.bytedance.sdk.dp.core.act;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +15,10 @@ import com.bytedance.sdk.dp.IDPDrawListener;
 import com.bytedance.sdk.dp.proguard.author.AuthorParams;
 import com.bytedance.sdk.dp.proguard.draw.DrawFragment;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.LG;
 import com.bytedance.sdk.dp.utils.ScreenUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,7 +30,6 @@ import java.util.Map;
 public class DPDrawPlayActivity extends FragmentActivity {
 
     private static final String TAG = "DPDrawPlayActivity";
-    private static final String EXTRA_LAUNCH_ID = "launch_id";
 
     /**
      * Channel types of the pages this activity opens (EventReporter's names).
@@ -53,13 +48,6 @@ public class DPDrawPlayActivity extends FragmentActivity {
     private static final int CHANNEL_MIX = 19;
     private static final int CHANNEL_AUTHOR_MIX = 20;
     private static final int CHANNEL_LIVE = 100;
-
-    /**
-     * What a start hands to the page; items cannot travel in the Intent, so the Intent carries
-     * only the key of this map.
-     */
-    private static final Map<Integer, Launch> sLaunches = new HashMap<>();
-    private static int sNextLaunchId = 1;
 
     private static final class Launch {
         int channelType;
@@ -257,25 +245,13 @@ public class DPDrawPlayActivity extends FragmentActivity {
     }
 
     private static void open(Launch launch) {
-        int id;
-        synchronized (sLaunches) {
-            id = sNextLaunchId++;
-            sLaunches.put(id, launch);
-        }
-        Context context = InnerManager.getContext();
-        Intent intent = new Intent(context, DPDrawPlayActivity.class);
-        intent.putExtra(EXTRA_LAUNCH_ID, id);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        ActivityLaunches.start(DPDrawPlayActivity.class, launch);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Launch launch;
-        synchronized (sLaunches) {
-            launch = sLaunches.remove(getIntent().getIntExtra(EXTRA_LAUNCH_ID, 0));
-        }
+        Launch launch = ActivityLaunches.take(this);
         // A page restored after its process died has no launch to show.
         if (launch == null) {
             finish();

@@ -1,7 +1,5 @@
 package com.bytedance.sdk.dp.core.act;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
@@ -11,9 +9,7 @@ import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.base.BaseFragment;
 import com.bytedance.sdk.dp.proguard.report.FeedbackParams;
 import com.bytedance.sdk.dp.proguard.report.ReportFragment;
-import com.bytedance.sdk.dp.utils.InnerManager;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -22,37 +18,17 @@ import java.util.Map;
  */
 public class DPReportActivity extends FragmentActivity {
 
-    private static final String EXTRA_LAUNCH_ID = "launch_id";
-
-    /**
-     * The params of each start; the Intent carries only the key of this map.
-     */
-    private static final Map<Integer, FeedbackParams> sLaunches = new HashMap<>();
-    private static int sNextLaunchId = 1;
-
     public static void start(FeedbackParams params) {
         if (params == null) {
             return;
         }
-        int id;
-        synchronized (sLaunches) {
-            id = sNextLaunchId++;
-            sLaunches.put(id, params);
-        }
-        Context context = InnerManager.getContext();
-        Intent intent = new Intent(context, DPReportActivity.class);
-        intent.putExtra(EXTRA_LAUNCH_ID, id);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        ActivityLaunches.start(DPReportActivity.class, params);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final FeedbackParams params;
-        synchronized (sLaunches) {
-            params = sLaunches.remove(getIntent().getIntExtra(EXTRA_LAUNCH_ID, 0));
-        }
+        final FeedbackParams params = ActivityLaunches.take(this);
         if (params == null) {
             finish();
             return;
