@@ -40,6 +40,8 @@ public final class ContentServer {
     private final Map<String, String> tokenUsers = new HashMap<>();
     private final Map<String, Long> tokenExpiry = new HashMap<>();
     private long nextUserId = 1000001;
+    private final Map<String, Object> settings = new LinkedHashMap<>(catalogue.settings);
+    private long settingsUpdateTime = catalogue.settingsUpdateTime;
 
     private ContentServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -187,11 +189,17 @@ public final class ContentServer {
         return data(data);
     }
 
-    // E2: the settings of data.json with their update time in seconds.
-    private Map<String, Object> settings(Request req) {
-        Map<String, Object> data = new LinkedHashMap<>(catalogue.settings);
-        data.put("update_time", catalogue.settingsUpdateTime);
+    // E2: the settings of data.json, as changed by putSetting, with their update time in seconds.
+    private synchronized Map<String, Object> settings(Request req) {
+        Map<String, Object> data = new LinkedHashMap<>(settings);
+        data.put("update_time", settingsUpdateTime);
         return data(data);
+    }
+
+    /** Changes one setting, as the server's operator would; the update time moves on. */
+    public synchronized void putSetting(String key, Object value) {
+        settings.put(key, value);
+        settingsUpdateTime = Math.max(settingsUpdateTime + 1, System.currentTimeMillis() / 1000);
     }
 
     public static void main(String[] args) {

@@ -19,8 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * With the adclog switch on, the start's InitAdcLog task starts the remote log and the command
- * channel: a logged line reaches the content server's uploads (gzip), a route command fed to the
+ * With the adclog switch on in the content server's settings, the next start's InitAdcLog task
+ * starts the remote log and the command channel: a logged line reaches the content server's uploads (gzip), a route command fed to the
  * command server opens its scheme through RouteHandler, and the cleanup deletes only old logs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class AdCLogTest {
 
     @Test
     public void loggedLineIsUploadedAndRouteCommandOpensItsScheme() throws Exception {
-        HostExample.server();
+        HostExample.server().putSetting("adclog_switch", 1);
         HostExample.startRemoteLog(context);
         assertTrue(AdLogger.initialized);
 

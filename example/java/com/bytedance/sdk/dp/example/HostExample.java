@@ -38,11 +38,13 @@ import com.bytedance.sdk.dp.IDPNativeData;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.alralin.adclog.AdCLog;
+import com.alralin.adclog.AdLogger;
 import com.alralin.adclog.MessageCenter;
+import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
 import com.bytedance.sdk.dp.IDPNativeCpsDataListener;
 import com.bytedance.sdk.dp.utils.AppLogHelper;
 import com.bytedance.sdk.dp.utils.LG;
-import com.bytedance.sdk.dp.utils.SpProvider;
+import com.bytedance.sdk.dp.utils.AdCLogSwitch;
 import commandserver.CommandServer;
 import contentserver.ContentServer;
 import java.io.File;
@@ -75,7 +77,7 @@ import org.robolectric.shadows.ShadowDialog;
  * grid and double show the grid and the double-column feed, then open the player from
  * the first card. profile likes the feed's first video, follows its author, watches a drama and
  * prints the user's profile.
- * adclog turns the remote log on, uploads a logged line (-Dline=...) and feeds the command
+ * adclog turns the remote log on in the content server's settings (-Dadclog_switch=0: off), uploads a logged line (-Dline=...) and feeds the command
  * server one route command (-Dcommand=...); products searches products (-Dkeyword=...).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -538,9 +540,10 @@ public class HostExample {
     }
 
     /**
-     * Starts the SDK, turns the remote log on (the adclog_switch preference) and starts it again, so
-     * that its InitAdcLog task starts the log core and the command channel; returns once the channel
-     * is up.
+     * Starts the SDK, which caches the content server's settings, and starts it again, so that its
+     * InitAdcLog task sees their remote log switch (adclog_switch); with it on, returns once the
+     * log core and the command channel are up. Settings reach a process once in 20 minutes: set
+     * the switch (ContentServer.putSetting) before the process's first start.
      */
     public static void startRemoteLog(Context context) throws Exception {
         commandServer();
@@ -548,9 +551,12 @@ public class HostExample {
         if (!DPSdk.isStartSuccess()) {
             startSdk(context, config);
         }
-        SpProvider.getDefault().put("adclog_switch", true);
+        for (int i = 0; i < 500 && SettingsManager.getInstance().getSceneConfig("news") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         startSdk(context, config);
-        for (int i = 0; i < 500 && MessageCenter.getInstance().listeners.isEmpty(); i++) {
+        for (int i = 0; i < 500 && AdCLogSwitch.isEnabled() && MessageCenter.getInstance().listeners.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -625,9 +631,12 @@ public class HostExample {
     public void run() throws Exception {
         System.out.println("content server: " + server().baseUrl());
         Context context = ApplicationProvider.getApplicationContext();
+        String widget = System.getProperty("widget", "");
+        if (widget.equals("adclog")) {
+            server().putSetting("adclog_switch", Integer.getInteger("adclog_switch", 1));
+        }
         File config = writeConfig(context, System.getProperty("app_id", "5001"), System.getProperty("partner", "dpsdk_demo"));
         System.out.println(startSdk(context, config));
-        String widget = System.getProperty("widget", "");
         if (!DPSdk.isStartSuccess() || widget.isEmpty()) {
             return;
         }
@@ -681,6 +690,7 @@ public class HostExample {
                 break;
             case "adclog":
                 startRemoteLog(context);
+                System.out.println("remote log: " + (AdCLogSwitch.isEnabled() ? "on" : "off") + ", log core started: " + AdLogger.initialized);
                 System.out.println("uploads: " + uploadLog(System.getProperty("line", "a line from the host example")));
                 System.out.println("replies: " + feedCommand("route", System.getProperty("command", "{\"schema\":\"https://example.org/promo\"}")));
                 Intent opened = shadowOf((Application) context).getNextStartedActivity();

@@ -57,6 +57,8 @@ public class HostApiTest {
         luck.put("from_luckycat", "1");
         update.setExtraFromLuckycat(luck);
         assertTrue(update.getLuckycatInfo());
+        update.setExtraFromLuckycat(new HashMap<String, String>());
+        assertTrue(update.getLuckycatInfo());
         update.setUserLabel(DPUserAge.FROM_24_TO_30, null);
         assertEquals(3, new JSONObject(ActionTracker.getInstance().getClientExtra()).getInt("age"));
     }

@@ -1,11 +1,13 @@
 package com.bytedance.sdk.dp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import androidx.test.core.app.ApplicationProvider;
+import com.alralin.adclog.AdLogger;
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.IAppLogInstance;
 import com.bytedance.sdk.dp.example.HostExample;
@@ -18,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The host's start against the content server's stand-in. The SDK is one per process, so the
- * cases run in order: a refused token, a start that succeeds, then a broken config.
+ * cases run in order: a refused token, a start that succeeds, then a broken config; the remote log
+ * stays off, as the content server's settings say.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -44,11 +47,12 @@ public class SdkStartTest {
     }
 
     @Test
-    public void c_nonNumericAppIdFailsInInitParamsAndALaterStartRuns() throws Exception {
+    public void c_nonNumericAppIdFailsInInitParamsAndALaterStartRunsWithRemoteLogOff() throws Exception {
         String result = HostExample.startSdk(context, HostExample.writeConfig(context, "12a", "dpsdk_demo"));
         assertTrue(result, result.startsWith("start failed: InitHelperBase: AppId parsing failed, AppId = 12a"));
         assertEquals("start succeeded: sdk启动成功",
                 HostExample.startSdk(context, HostExample.writeConfig(context, "5001", "dpsdk_demo")));
+        assertFalse(AdLogger.initialized);
     }
 
     private static IAppLogInstance.Event lastInitEvent() {

@@ -66,7 +66,7 @@ public class DPUpdateImpl implements IDPUpdate {
         CharSequence from = (CharSequence) ZeusTransformUtils.preCheckCast(m.get("from_luckycat"), CharSequence.class, "com.byted.dpsdkx");
         // Only a "from_luckycat" value of exactly "1" acts. Any other value leaves the flag and
         // task key as they were, so this call never clears them.
-        if ("1".contentEquals(from)) {
+        if (TextUtils.equals("1", from)) {
             LuckycatManager.getInstance().setFromLuckycat(true);
             CharSequence taskKey = (CharSequence) ZeusTransformUtils.preCheckCast(m.get("task_key"), CharSequence.class, "com.byted.dpsdkx");
             // A non-empty "task_key" is stored as given.

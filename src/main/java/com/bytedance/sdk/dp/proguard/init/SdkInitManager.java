@@ -577,9 +577,10 @@ public class SdkInitManager {
     };
 
     /**
-     * Waits for GetDid because the did is passed to initCloudMessage.
+     * Waits for GetDid because the did is passed to initCloudMessage, and for InitSettingsTask
+     * because the switch is kept with the cached settings.
      */
-    public final InitTask initAdcLogTask = new InitTask("InitAdcLog", getDidTask, initResultTask) {
+    public final InitTask initAdcLogTask = new InitTask("InitAdcLog", getDidTask, initResultTask, initSettingsTask) {
         @Override
         public Boolean execute() {
             // Errors from AdCLog are only printed, and the task reports true either way.

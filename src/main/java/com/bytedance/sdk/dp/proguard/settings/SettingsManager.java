@@ -303,6 +303,14 @@ public class SettingsManager implements SettingListener {
     }
 
     /**
+     * Whether the remote log and cloud commands run (adclog_switch, off by default).
+     */
+    public boolean isAdCLogEnabled() {
+        JSONObject s = settings;
+        return s != null && s.optInt("adclog_switch", 0) == 1;
+    }
+
+    /**
      * The settings entry of a host scene ("scene_config" → scene → {category, channels}); null when
      * there is none.
      */
