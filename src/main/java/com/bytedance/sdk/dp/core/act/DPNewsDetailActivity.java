@@ -19,6 +19,7 @@ import com.bytedance.sdk.dp.core.business.web.DPWebView;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.detail.ItemLoader;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
+import com.bytedance.sdk.dp.proguard.newsitem.NewsItemView;
 import com.bytedance.sdk.dp.proguard.request.StreamRequests;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
 import com.bytedance.sdk.dp.utils.InnerManager;
@@ -30,8 +31,8 @@ import java.util.Map;
 
 /**
  * A news article: its title and source, the article page (the item's share url) and the related
- * news below it. The item is reloaded from the server on open; a related title opens its own
- * detail.
+ * news below it. The item is reloaded from the server on open; a related article opens its own
+ * detail, a related video the player.
  */
 public class DPNewsDetailActivity extends FragmentActivity {
 
@@ -156,8 +157,13 @@ public class DPNewsDetailActivity extends FragmentActivity {
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    start(NewsDetailParams.create().setRelated(true, mData.rootGid).setCategory(mData.category)
-                            .setFeed(item).setWidgetParams(mData.widgetParams));
+                    // Videos open the player as the feed's rows do; articles their own detail.
+                    if (item.isDrawVideo()) {
+                        NewsItemView.openDrawVideo(mData.widgetParams, item);
+                    } else {
+                        start(NewsDetailParams.create().setRelated(true, mData.rootGid).setCategory(mData.category)
+                                .setFeed(item).setWidgetParams(mData.widgetParams));
+                    }
                 }
             });
             mRelatedLayout.addView(row);

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * 列表样式基类
  */
-abstract class NewsItemView<T> extends ItemBinder<T> {
+public abstract class NewsItemView<T> extends ItemBinder<T> {
     /**
      * These are all filled in by the setters below and are null until then.
      */

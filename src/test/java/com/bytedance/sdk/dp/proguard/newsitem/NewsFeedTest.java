@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
+import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.core.act.DPNewsDetailActivity;
 import com.bytedance.sdk.dp.example.HostExample;
 import com.bytedance.sdk.dp.proguard.dp.TokenManager;
@@ -152,6 +153,34 @@ public class NewsFeedTest {
         View page = detail.getWindow().getDecorView();
         assertEquals(title, ((TextView) HostExample.shownView(page, "ttdp_news_detail_title")).getText().toString());
         assertNull(findText(HostExample.shownView(page, "ttdp_news_detail_related"), title));
+    }
+
+    @Test
+    public void relatedVideoOpensPlayer() throws Exception {
+        Activity activity = HostExample.showFragment(DPSdk.factory().createNewsOneTab(DPWidgetNewsParams.obtain()
+                .scene("news").channelCategory("news_science")).getFragment());
+        assertEquals("ttdp_news_title", HostExample.waitFor(activity, "ttdp_news_title", "ttdp_news_error_view"));
+        ((RecyclerView) HostExample.shownView(activity.getWindow().getDecorView(), "ttdp_news_rv")).getChildAt(0).performClick();
+        Activity detail = HostExample.openStartedActivity();
+        assertEquals("ttdp_news_detail_related_title", HostExample.waitFor(detail, "ttdp_news_detail_related_title"));
+        View page = detail.getWindow().getDecorView();
+        assertEquals(newest("news_science"), ((TextView) HostExample.shownView(page, "ttdp_news_detail_title")).getText().toString());
+        // The related items of a news item include the videos of its author.
+        JSONArray related = get("/data/stream/related/v1/" + gid("news_science", 1) + "/" + gid("news_science", 1) + "/")
+                .getJSONArray("data");
+        String video = null;
+        for (int i = 0; i < related.length() && video == null; i++) {
+            if ("video".equals(related.getJSONObject(i).getString("feed_type"))) {
+                video = related.getJSONObject(i).getString("title");
+            }
+        }
+        assertNotNull(video);
+        findText(HostExample.shownView(page, "ttdp_news_detail_related"), video).performClick();
+        Activity player = HostExample.openStartedActivity();
+        assertTrue(player instanceof DPDrawPlayActivity);
+        assertEquals("ttdp_draw_item_desc", HostExample.waitFor(player, "ttdp_draw_item_desc"));
+        assertEquals(video, ((TextView) HostExample.shownView(player.getWindow().getDecorView(), "ttdp_draw_item_desc"))
+                .getText().toString());
     }
 
     private static String titleOfFirstRow(View root) {
