@@ -2,18 +2,21 @@
 package com.bykv.vk.openvk;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * What every stand-in ad shares: text built from the request, a request id in the media extras,
- * a blank view and a show that is reported once.
+ * a placeholder view and a show that is reported once.
  */
 abstract class StandInAdBase {
 
@@ -46,11 +49,40 @@ abstract class StandInAdBase {
         return extra;
     }
 
-    /** A blank frame holding the marker that reports the show. */
+    /** A placeholder that shows, holding the marker that reports the show. */
     FrameLayout createBlankView() {
-        FrameLayout frame = new FrameLayout(context);
+        FrameLayout frame = new Placeholder(context);
         addEmptyView(frame);
         return frame;
+    }
+
+    /**
+     * One solid shape with the word 广告; when its parent gives it no height it takes one from its
+     * width (16:9).
+     */
+    static class Placeholder extends FrameLayout {
+
+        Placeholder(Context context) {
+            super(context);
+            setBackgroundColor(0xFF2E5C8A);
+            TextView label = new TextView(context);
+            label.setText("广告");
+            label.setTextColor(Color.WHITE);
+            addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && width > 0) {
+                int height = width * 9 / 16;
+                if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
+                    height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
+                }
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+            }
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
     }
 
     void addEmptyView(ViewGroup container) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-/** A template ad: a blank view sized to the request. */
+/** A template ad: a placeholder view sized to the request. */
 class StandInExpressObject extends StandInAdBase implements TTNtExpressObject {
 
     private FrameLayout expressView;

@@ -10,7 +10,7 @@ public interface TTNtExpressObject {
 
     Map<String, Object> getMediaExtraInfo();
 
-    /** A blank view sized to the request; onShow fires when it is attached to a window. */
+    /** A placeholder view sized to the request; onShow fires when it is attached to a window. */
     View getExpressNtView();
 
     void setExpressInteractionListener(ExpressNtInteractionListener listener);

@@ -1,6 +1,6 @@
 // Plain stand-in for the ad SDK (outside code, not served by any registry). It serves no ads from a
 // network: a load answers, on the main thread, with plain ad objects built from the request (title
-// and description naming the code id, a blank view, no media), and a load for an empty code id
+// and description naming the code id, a placeholder view, no media), and a load for an empty code id
 // fails through the listener's onError. The objects' callbacks fire when the caller renders, shows
 // or clicks them.
 package com.bykv.vk.openvk;

@@ -120,6 +120,19 @@ public class HostExample {
         return result[0] == null ? "start did not finish" : result[0];
     }
 
+    /** The host's ad listener: prints what it hears. */
+    static final IDPAdListener AD_LISTENER = new IDPAdListener() {
+        @Override
+        public void onDPAdRequestSuccess(Map<String, Object> map) {
+            System.out.println("ad loaded: " + map);
+        }
+
+        @Override
+        public void onDPAdShow(Map<String, Object> map) {
+            System.out.println("ad shown: " + map);
+        }
+    };
+
     /**
      * Asks the factory for the draw widget, shows its fragment in an activity, runs the main thread
      * until the feed shows a video (or its error view) and returns the visible view tree, then
@@ -127,17 +140,7 @@ public class HostExample {
      */
     public static String showDrawWidget() throws InterruptedException {
         IDPWidget widget = DPSdk.factory().createDraw(DPWidgetDrawParams.obtain().scene("host_example")
-                .adCodeId("host_example_draw_ad").adListener(new IDPAdListener() {
-                    @Override
-                    public void onDPAdRequestSuccess(Map<String, Object> map) {
-                        System.out.println("ad loaded: " + map);
-                    }
-
-                    @Override
-                    public void onDPAdShow(Map<String, Object> map) {
-                        System.out.println("ad shown: " + map);
-                    }
-                }));
+                .adCodeId("host_example_draw_ad").adListener(AD_LISTENER));
         FragmentActivity activity = showFragment(widget.getFragment());
         waitFor(activity, "ttdp_draw_item_name", "ttdp_draw_error_view");
         View root = activity.getWindow().getDecorView();
@@ -178,11 +181,13 @@ public class HostExample {
 
     /**
      * Asks the factory for the grid (style 1) or the double-column feed (style 2), shows it, runs
-     * the main thread until its cards show (or its error view) and returns the visible view tree;
-     * then taps the first card as a person would and adds the tree of the player that opens.
+     * the main thread until its cards show (or its error view, its ad cell after the first card)
+     * and returns the visible view tree; then taps the first card as a person would and adds the
+     * tree of the player that opens.
      */
     public static String showGridWidget(int style) throws InterruptedException {
-        IDPWidget widget = DPSdk.factory().createGrid(DPWidgetGridParams.obtain().scene("host_example").cardStyle(style));
+        IDPWidget widget = DPSdk.factory().createGrid(DPWidgetGridParams.obtain().scene("host_example").cardStyle(style)
+                .adGridCodeId("host_example_grid_ad").adListener(AD_LISTENER));
         FragmentActivity activity = showFragment(widget.getFragment());
         waitFor(activity, "ttdp_grid_item_desc", "ttdp_grid_error_view");
         StringBuilder out = new StringBuilder();
@@ -203,11 +208,13 @@ public class HostExample {
     /**
      * Asks the factory for the news feed with channel tabs (tabs) or the single news feed, shows
      * it, runs the main thread until headlines show (or the error view) and returns the visible
-     * view tree; then taps the first headline and adds the tree of the detail page it opens.
+     * view tree; then taps the first headline and adds the tree of the detail page it opens, and
+     * scrolls the feed to its ad row and adds that tree.
      */
     public static String showNewsWidget(boolean tabs) throws InterruptedException {
         DPWidgetNewsParams params = DPWidgetNewsParams.obtain().scene("news")
-                .channelCategory(System.getProperty("category", "news_headline"));
+                .channelCategory(System.getProperty("category", "news_headline"))
+                .newsListAdCodeId("host_example_news_ad").adListener(AD_LISTENER);
         IDPWidget widget = tabs ? DPSdk.factory().createNewsTabs(params) : DPSdk.factory().createNewsOneTab(params);
         FragmentActivity activity = showFragment(widget.getFragment());
         waitFor(activity, "ttdp_news_title", "ttdp_news_error_view");
@@ -224,6 +231,15 @@ public class HostExample {
             waitFor(detail, "ttdp_news_detail_related_title");
             out.append("-- the first headline's detail:\n");
             printVisibleTree(detail.getWindow().getDecorView(), 0, out);
+        }
+        RecyclerView list = (RecyclerView) shownView(root, "ttdp_news_rv");
+        for (int i = 1; list != null && i < list.getAdapter().getItemCount() && shownView(root, "ttdp_news_item_ad_frame") == null; i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        if (shownView(root, "ttdp_news_item_ad_frame") != null) {
+            out.append("-- the feed scrolled to its ad row:\n");
+            printVisibleTree(root, 0, out);
         }
         return out.toString();
     }

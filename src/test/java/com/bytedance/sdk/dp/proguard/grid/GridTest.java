@@ -19,6 +19,7 @@ import com.bytedance.applog.AppLog;
 import com.bytedance.applog.IAppLogInstance;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetGridParams;
+import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.example.HostExample;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import java.io.ByteArrayOutputStream;
@@ -26,6 +27,7 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -113,6 +115,23 @@ public class GridTest {
         System.setProperty("dpsdk.host", host);
         HostExample.shownView(activity.getWindow().getDecorView(), "ttdp_error_view_retry").performClick();
         assertEquals("ttdp_grid_item_desc", HostExample.waitFor(activity, "ttdp_grid_item_desc"));
+    }
+
+    @Test
+    public void d_adCellShowsAndHostHearsItsShow() throws Exception {
+        final List<String> heard = new ArrayList<>();
+        Activity activity = HostExample.showFragment(DPSdk.factory().createGrid(DPWidgetGridParams.obtain().scene("grid_test")
+                .adGridCodeId("grid_ad_test").adListener(new IDPAdListener() {
+                    @Override
+                    public void onDPAdShow(Map<String, Object> map) {
+                        heard.add("show " + map.get("ad_id"));
+                    }
+                })).getFragment());
+        assertEquals("ttdp_grid_item_ad_frame", HostExample.waitFor(activity, "ttdp_grid_item_ad_frame"));
+        for (int i = 0; i < 50 && heard.isEmpty(); i++) {
+            idle();
+        }
+        assertEquals("[show grid_ad_test]", heard.toString());
     }
 
     private static Activity openGrid() {
