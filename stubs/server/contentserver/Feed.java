@@ -297,6 +297,9 @@ final class Feed {
                 out.put("mix", mixJson(mix));
             }
         }
+        if (item.containsKey("drama")) {
+            out.put("drama", item.get("drama"));
+        }
         Map<String, Object> music = Catalogue.object(item.get("music"));
         if (music != null) {
             Map<String, Object> m = new LinkedHashMap<>();

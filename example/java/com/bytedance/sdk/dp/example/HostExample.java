@@ -122,6 +122,8 @@ public class HostExample {
      * Asks the factory for the draw widget, shows its fragment in an activity, runs the main thread
      * until the feed shows a video (or its error view) and returns the visible view tree, then
      * swipes on to the first ad page and adds its tree. The ad listener prints what it hears.
+     * Then it taps the first mix bar in the feed, in the mix player that opens the mix bar again,
+     * and adds the rows of the mix panel.
      */
     public static String showDrawWidget() throws InterruptedException {
         IDPWidget widget = DPSdk.factory().createDraw(DPWidgetDrawParams.obtain().scene("host_example")
@@ -150,7 +152,31 @@ public class HostExample {
             out.append("-- page ").append(pager.getCurrentItem() + 1).append(", the ad:\n");
             printVisibleTree(root, 0, out);
         }
+        View mix = swipeTo(root, "ttdp_draw_mix_layout");
+        if (mix != null) {
+            mix.performClick();
+            Activity player = openStartedActivity();
+            waitFor(player, "ttdp_draw_item_player", "ttdp_draw_error_view");
+            View playerRoot = player.getWindow().getDecorView();
+            swipeTo(playerRoot, "ttdp_draw_mix_inner_layout").performClick();
+            waitFor(player, "ttdp_video_title");
+            out.append("-- the mix player's mix bar tapped, the mix panel:\n");
+            printVisibleTree(shownView(playerRoot, "ttdp_draw_mix_list"), 0, out);
+        }
         return out.toString();
+    }
+
+    /**
+     * Swipes the draw pager from its first page on until a view with the id name is on screen;
+     * returns that view, or null.
+     */
+    public static View swipeTo(View root, String idName) {
+        ViewPager pager = (ViewPager) shownView(root, "ttdp_draw_pager");
+        for (int i = 0; pager != null && i < pager.getAdapter().getCount() && shownView(root, idName) == null; i++) {
+            pager.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        return shownView(root, idName);
     }
 
     /**

@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.byted.dpsdkx.R;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
@@ -27,6 +29,7 @@ import com.bytedance.sdk.dp.proguard.ad.AdConfigManager;
 import com.bytedance.sdk.dp.proguard.ad.AdEventReporter;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
+import com.bytedance.sdk.dp.proguard.adapter2.MultiTypeAdapter;
 import com.bytedance.sdk.dp.proguard.api.AdRequestBuilder;
 import com.bytedance.sdk.dp.proguard.api.DislikeRequest;
 import com.bytedance.sdk.dp.proguard.api.ShortUrlApi;
@@ -40,6 +43,9 @@ import com.bytedance.sdk.dp.proguard.event.ApiRequest;
 import com.bytedance.sdk.dp.proguard.event.Setting;
 import com.bytedance.sdk.dp.proguard.feed2.FeedProvider;
 import com.bytedance.sdk.dp.proguard.feed2.FeedView;
+import com.bytedance.sdk.dp.proguard.holder.ItemBinder;
+import com.bytedance.sdk.dp.proguard.holder.ItemTypeFactory;
+import com.bytedance.sdk.dp.proguard.holder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.menu.ShareDialog;
 import com.bytedance.sdk.dp.proguard.model.ActionInfo;
 import com.bytedance.sdk.dp.proguard.model.AdPlaceholderItem;
@@ -109,6 +115,7 @@ public class DrawFragment extends Fragment implements IDPWidget {
     private DrawPager mPager;
     private DPErrorView mErrorView;
     private View mLoadingView;
+    private RecyclerView mMixList;
     private DrawAdapter mAdapter;
     private VideoStateReporter mStateReporter;
 
@@ -218,6 +225,8 @@ public class DrawFragment extends Fragment implements IDPWidget {
         mPager = (DrawPager) root.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_pager, "id", "ttdp_draw_pager"));
         mErrorView = (DPErrorView) root.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_error_view, "id", "ttdp_draw_error_view"));
         mLoadingView = root.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_loading, "id", "ttdp_draw_loading"));
+        mMixList = (RecyclerView) root.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_mix_list, "id", "ttdp_draw_mix_list"));
+        mMixList.setLayoutManager(new LinearLayoutManager(getContext()));
         mErrorView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -552,6 +561,32 @@ public class DrawFragment extends Fragment implements IDPWidget {
                 .commitAllowingStateLoss();
     }
 
+    /**
+     * The mix panel over the player: one row per video of the mix; a row taken from it plays at once.
+     */
+    private void showMixPanel() {
+        MultiTypeAdapter adapter = new MultiTypeAdapter(new ItemTypeFactory() {
+            @Override
+            public ItemBinder<?> createBinder(Object item) {
+                return item instanceof FeedItem ? new DrawMixItemHolder((FeedItem) item) : null;
+            }
+        }, mAdapter.getItems());
+        adapter.setItemEventListener(new MultiTypeAdapter.ItemEventListener() {
+            @Override
+            public void onItemClick(View view, Object model, ItemViewHolder holder, int position) {
+                mMixList.setVisibility(View.GONE);
+                mPager.setCurrentItem(mAdapter.getItems().indexOf(model), false);
+            }
+
+            @Override
+            public boolean onItemLongClick(View view, Object model, ItemViewHolder holder, int position) {
+                return false;
+            }
+        });
+        mMixList.setAdapter(adapter);
+        mMixList.setVisibility(View.VISIBLE);
+    }
+
     private void onCommentCountChanged(FeedItem item, int delta) {
         item.setCommentCount(Math.max(0, item.getCommentCount() + delta));
         if (mCurrentHolder != null) {
@@ -853,6 +888,7 @@ public class DrawFragment extends Fragment implements IDPWidget {
         @Override
         public void onMixClick(View mixView, FeedItem item) {
             LG.d(TAG, "mix click: " + item.getGroupId());
+            showMixPanel();
         }
 
         @Override

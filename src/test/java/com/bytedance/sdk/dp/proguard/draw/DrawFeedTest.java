@@ -1,6 +1,7 @@
 package com.bytedance.sdk.dp.proguard.draw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,12 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.example.HostExample;
 import com.bytedance.sdk.dp.proguard.dp.TokenManager;
 import java.io.ByteArrayOutputStream;
@@ -79,6 +83,24 @@ public class DrawFeedTest {
         System.setProperty("dpsdk.host", host);
         HostExample.shownView(activity.getWindow().getDecorView(), "ttdp_error_view_retry").performClick();
         assertEquals("ttdp_draw_item_name", HostExample.waitFor(activity, "ttdp_draw_item_name"));
+    }
+
+    @Test
+    public void c_mixBarOpensPanelOfTheMixAndRowMovesPlayer() throws Exception {
+        DPDrawPlayActivity.startMix(7300000000000000002L, "Small experiments", 1, null);
+        Activity player = HostExample.openStartedActivity();
+        assertEquals("ttdp_draw_item_player", HostExample.waitFor(player, "ttdp_draw_item_player"));
+        View root = player.getWindow().getDecorView();
+        HostExample.swipeTo(root, "ttdp_draw_mix_inner_layout").performClick();
+        assertEquals("ttdp_video_title", HostExample.waitFor(player, "ttdp_video_title"));
+        RecyclerView panel = (RecyclerView) HostExample.shownView(root, "ttdp_draw_mix_list");
+        assertEquals(3, panel.getChildCount());
+        assertEquals("第3集 | Colours of a soap film",
+                ((TextView) HostExample.shownView(panel.getChildAt(2), "ttdp_video_title")).getText().toString());
+
+        panel.getChildAt(2).performClick();
+        assertEquals(2, ((ViewPager) HostExample.shownView(root, "ttdp_draw_pager")).getCurrentItem());
+        assertNull(HostExample.shownView(root, "ttdp_draw_mix_list"));
     }
 
     private static Activity openFeed() {
