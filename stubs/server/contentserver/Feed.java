@@ -310,6 +310,12 @@ final class Feed {
             s.put("checked", answers.getOrDefault(user, new HashMap<>()).getOrDefault(groupId, -1));
             out.put("survey", s);
         }
+        // A custom card's cell type and ringtone, and a quiz, go out as the data gives them.
+        for (String key : new String[]{"cell_type", "ringtone", "quiz"}) {
+            if (item.containsKey(key)) {
+                out.put(key, item.get(key));
+            }
+        }
         return out;
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -28,6 +29,8 @@ import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.DPWidgetGridParams;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.IDPAdListener;
+import com.bytedance.sdk.dp.IDPDrawListener;
+import com.bytedance.sdk.dp.IDPQuizHandler;
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
 import com.bytedance.sdk.dp.DPWidgetUniversalParams;
 import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
@@ -38,6 +41,8 @@ import com.bytedance.sdk.dp.IDPNativeData;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.alralin.adclog.AdCLog;
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.IAppLogInstance;
 import com.alralin.adclog.MessageCenter;
 import com.bytedance.sdk.dp.IDPNativeCpsDataListener;
 import com.bytedance.sdk.dp.utils.AppLogHelper;
@@ -51,6 +56,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -121,11 +128,12 @@ public class HostExample {
     /**
      * Asks the factory for the draw widget, shows its fragment in an activity, runs the main thread
      * until the feed shows a video (or its error view) and returns the visible view tree, then
-     * swipes on to the first ad page and adds its tree. The ad listener prints what it hears.
+     * swipes on and adds the trees of the first ad, ringtone card and quiz pages, and the quiz's
+     * answers. The ad listener prints what it hears.
      */
     public static String showDrawWidget() throws InterruptedException {
         IDPWidget widget = DPSdk.factory().createDraw(DPWidgetDrawParams.obtain().scene("host_example")
-                .adCodeId("host_example_draw_ad").adListener(new IDPAdListener() {
+                .listener(quizListener()).adCodeId("host_example_draw_ad").adListener(new IDPAdListener() {
                     @Override
                     public void onDPAdRequestSuccess(Map<String, Object> map) {
                         System.out.println("ad loaded: " + map);
@@ -142,15 +150,88 @@ public class HostExample {
         StringBuilder out = new StringBuilder();
         printVisibleTree(root, 0, out);
         ViewPager pager = (ViewPager) shownView(root, "ttdp_draw_pager");
-        for (int i = 1; pager != null && i < pager.getAdapter().getCount() && shownView(root, "ttdp_draw_item_ad_frame") == null; i++) {
+        // On until the first ad, ringtone card and quiz have each been printed.
+        Set<String> printed = new HashSet<>();
+        for (int i = 1; pager != null && i < pager.getAdapter().getCount() && printed.size() < 3; i++) {
             pager.setCurrentItem(i, false);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
-        if (shownView(root, "ttdp_draw_item_ad_frame") != null) {
-            out.append("-- page ").append(pager.getCurrentItem() + 1).append(", the ad:\n");
-            printVisibleTree(root, 0, out);
+            String shown = shownView(root, "ttdp_draw_item_ad_frame") != null ? "the ad"
+                    : shownView(root, "ttdp_ringtone_title_text") != null ? "the ringtone card"
+                    : shownView(root, "ttdp_question_container") != null ? "the quiz" : null;
+            if (shown != null && printed.add(shown)) {
+                out.append("-- page ").append(i + 1).append(", ").append(shown).append(":\n");
+                printVisibleTree(root, 0, out);
+            }
+            if ("the quiz".equals(shown)) {
+                out.append(answerQuiz((ViewGroup) shownView(root, "ttdp_question_container")));
+            }
         }
         return out.toString();
+    }
+
+    /**
+     * The host's draw listener with a plain quiz view: the question, then one line per option; a
+     * tap on an option reports its index through the handler, which judges it right or wrong.
+     */
+    public static IDPDrawListener quizListener() {
+        return new IDPDrawListener() {
+            @Override
+            public View onCreateQuizView(ViewGroup container) {
+                LinearLayout view = new LinearLayout(container.getContext());
+                view.setOrientation(LinearLayout.VERTICAL);
+                return view;
+            }
+
+            @Override
+            public void onQuizBindData(View view, String title, int answer, List<String> options,
+                                       IDPQuizHandler handler, Map<String, Object> map) {
+                LinearLayout quiz = (LinearLayout) view;
+                quiz.removeAllViews();
+                TextView question = new TextView(quiz.getContext());
+                question.setText(title);
+                quiz.addView(question);
+                for (int i = 0; i < options.size(); i++) {
+                    TextView option = new TextView(quiz.getContext());
+                    option.setText((i + 1) + ". " + options.get(i));
+                    final int index = i;
+                    option.setOnClickListener(v -> handler.reportResult(index));
+                    quiz.addView(option);
+                }
+            }
+        };
+    }
+
+    /**
+     * Taps each option of the shown quiz view, last to first, as a person would, and returns the
+     * quiz_result events the SDK logged for them (is_correct: 1 for the right option).
+     */
+    public static String answerQuiz(ViewGroup container) throws InterruptedException {
+        ViewGroup quiz = (ViewGroup) container.getChildAt(0);
+        StringBuilder out = new StringBuilder();
+        for (int i = quiz.getChildCount() - 1; i > 0; i--) {
+            int logged = quizResults().size();
+            quiz.getChildAt(i).performClick();
+            for (int n = 0; n < 100 && quizResults().size() == logged; n++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+            List<IAppLogInstance.Event> results = quizResults();
+            out.append("quiz answered \"").append(((TextView) quiz.getChildAt(i)).getText()).append("\": ")
+                    .append(results.size() > logged ? "quiz_result is_correct=" + results.get(logged).params.optInt("is_correct") : "nothing logged")
+                    .append('\n');
+        }
+        return out.toString();
+    }
+
+    /** The quiz_result events the SDK sent to analytics so far. */
+    public static List<IAppLogInstance.Event> quizResults() {
+        List<IAppLogInstance.Event> results = new ArrayList<>();
+        for (IAppLogInstance.Event event : AppLog.getInstance().getEvents()) {
+            if ("quiz_result".equals(event.name)) {
+                results.add(event);
+            }
+        }
+        return results;
     }
 
     /**

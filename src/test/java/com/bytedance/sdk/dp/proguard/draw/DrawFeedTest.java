@@ -5,13 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+import com.bytedance.applog.IAppLogInstance;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.core.act.DPBrowserActivity;
 import com.bytedance.sdk.dp.example.HostExample;
 import com.bytedance.sdk.dp.proguard.dp.TokenManager;
 import java.io.ByteArrayOutputStream;
@@ -21,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -79,6 +86,48 @@ public class DrawFeedTest {
         System.setProperty("dpsdk.host", host);
         HostExample.shownView(activity.getWindow().getDecorView(), "ttdp_error_view_retry").performClick();
         assertEquals("ttdp_draw_item_name", HostExample.waitFor(activity, "ttdp_draw_item_name"));
+    }
+
+    @Test
+    public void c_ringtoneCardOpensItsPageAndQuizAnswersAreReported() throws Exception {
+        JSONObject ringtone = serverItem("Night ride by the canal").getJSONObject("ringtone");
+        Intent opened = null;
+        View root = null;
+        // The user's place in the feed moves on with each case, so feeds are opened (the server
+        // starts over at the end) until the quiz shows; the ringtone card comes just before it.
+        for (int feed = 0; feed < 5 && (root == null || HostExample.shownView(root, "ttdp_question_container") == null); feed++) {
+            Activity activity = HostExample.showFragment(DPSdk.factory().createDraw(DPWidgetDrawParams.obtain()
+                    .listener(HostExample.quizListener())).getFragment());
+            HostExample.waitFor(activity, "ttdp_draw_item_name", "ttdp_question_container");
+            root = activity.getWindow().getDecorView();
+            ViewPager pager = (ViewPager) HostExample.shownView(root, "ttdp_draw_pager");
+            for (int i = 0; i < pager.getAdapter().getCount() && HostExample.shownView(root, "ttdp_question_container") == null; i++) {
+                pager.setCurrentItem(i, false);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                if (HostExample.shownView(root, "ttdp_draw_item_ringtone_title") != null) {
+                    HostExample.shownView(root, "ttdp_draw_item_ringtone_title").performClick();
+                    opened = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+                }
+            }
+        }
+        assertEquals(DPBrowserActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(ringtone.getString("title_url"), opened.getStringExtra("url"));
+
+        // The host's view: the question, then the options; a wrong then the right option tapped.
+        JSONObject quiz = serverItem("Lemon cake in a mug").getJSONObject("quiz");
+        ViewGroup view = (ViewGroup) ((ViewGroup) HostExample.shownView(root, "ttdp_question_container")).getChildAt(0);
+        assertEquals(quiz.getString("title"), ((TextView) view.getChildAt(0)).getText().toString());
+        int logged = HostExample.quizResults().size();
+        view.getChildAt((quiz.getInt("answer") + 1) % quiz.getJSONArray("options").length() + 1).performClick();
+        view.getChildAt(quiz.getInt("answer") + 1).performClick();
+        for (int i = 0; i < 100 && HostExample.quizResults().size() < logged + 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        List<IAppLogInstance.Event> results = HostExample.quizResults();
+        assertEquals(logged + 2, results.size());
+        assertEquals(0, results.get(logged).params.getInt("is_correct"));
+        assertEquals(1, results.get(logged + 1).params.getInt("is_correct"));
     }
 
     private static Activity openFeed() {
