@@ -84,8 +84,9 @@ import org.robolectric.shadows.ShadowDialog;
  * grid and double show the grid and the double-column feed, then open the player from
  * the first card. profile likes the feed's first video, follows its author, watches a drama and
  * prints the user's profile.
- * adclog turns the remote log on in the content server's settings (-Dadclog_switch=0: off), uploads a logged line (-Dline=...) and feeds the command
- * server one route command (-Dcommand=...); products searches products (-Dkeyword=...).
+ * adclog turns the remote log on in the content server's settings (-Dadclog_switch=0: off),
+ * uploads a logged line (-Dline=...) and feeds the command server one route command
+ * (-Dcommand=...); products searches products (-Dkeyword=...).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
