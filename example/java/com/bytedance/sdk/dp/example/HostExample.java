@@ -47,6 +47,7 @@ import com.bytedance.applog.IAppLogInstance;
 import com.alralin.adclog.MessageCenter;
 import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
 import com.bytedance.sdk.dp.IDPNativeCpsDataListener;
+import com.bytedance.sdk.dp.proguard.dp.TokenManager;
 import com.bytedance.sdk.dp.utils.AppLogHelper;
 import com.bytedance.sdk.dp.utils.LG;
 import com.bytedance.sdk.dp.utils.AdCLogSwitch;
@@ -56,6 +57,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -64,6 +67,7 @@ import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +116,15 @@ public class HostExample {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
         return config;
+    }
+
+    /**
+     * The start the tests share: the content server, then the SDK with app id 5001 and partner
+     * dpsdk_demo.
+     */
+    public static String startDemoSdk(Context context) throws IOException, InterruptedException {
+        server();
+        return startSdk(context, writeConfig(context, "5001", "dpsdk_demo"));
     }
 
     /**
@@ -744,9 +757,31 @@ public class HostExample {
         return result[0] == null ? "no answer" : result[0];
     }
 
-    private static String get(String url) throws IOException {
+    public static String get(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * Posts a form with the SDK's access token to a path of the content server and returns its
+     * JSON reply.
+     */
+    public static JSONObject post(String path, String form) throws IOException, JSONException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("access_token=" + TokenManager.getInstance().getToken() + "&" + form).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** One of the content server's data files (data.json, news.json, ...) as it ships. */
+    public static JSONObject serverData(String file) throws IOException, JSONException {
+        try (InputStream in = HostExample.class.getResourceAsStream("/contentserver/" + file)) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 

@@ -29,9 +29,7 @@ public class HostApiTest {
 
     @Test
     public void productSearchAndUpdateCalls() throws Exception {
-        HostExample.server();
-        assertEquals("start succeeded: sdk启动成功",
-                HostExample.startSdk(context, HostExample.writeConfig(context, "5001", "dpsdk_demo")));
+        assertEquals("start succeeded: sdk启动成功", HostExample.startDemoSdk(context));
 
         String found = HostExample.searchProducts(new JSONObject().put("keyword", "RUNNING"));
         assertTrue(found, found.startsWith("loaded: "));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,14 +17,10 @@ import com.bytedance.sdk.dp.example.HostExample;
 import com.bytedance.sdk.dp.proguard.draw.DrawAdapter;
 import com.bytedance.sdk.dp.proguard.draw.DrawPager;
 import com.bytedance.sdk.dp.proguard.model.AdPlaceholderItem;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,14 +38,8 @@ public class DrawAdTest {
 
     @Before
     public void start() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
-        HostExample.server();
-        assertEquals("start succeeded: sdk启动成功",
-                HostExample.startSdk(context, HostExample.writeConfig(context, "5001", "dpsdk_demo")));
-        try (InputStream in = DrawAdTest.class.getResourceAsStream("/contentserver/data.json")) {
-            String json = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-            adPosition = new JSONObject(json).getJSONObject("settings").getInt("draw_ad_first_pos");
-        }
+        assertEquals("start succeeded: sdk启动成功", HostExample.startDemoSdk(ApplicationProvider.getApplicationContext()));
+        adPosition = HostExample.serverData("data.json").getJSONObject("settings").getInt("draw_ad_first_pos");
     }
 
     @Test

@@ -22,14 +22,7 @@ import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.core.act.DPAuthor2Activity;
 import com.bytedance.sdk.dp.example.HostExample;
 import com.bytedance.sdk.dp.proguard.draw.DrawPager;
-import com.bytedance.sdk.dp.proguard.dp.TokenManager;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,10 +48,7 @@ public class AuthorPageTest {
 
     @Before
     public void start() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
-        HostExample.server();
-        assertEquals("start succeeded: sdk启动成功",
-                HostExample.startSdk(context, HostExample.writeConfig(context, "5001", "dpsdk_demo")));
+        assertEquals("start succeeded: sdk启动成功", HostExample.startDemoSdk(ApplicationProvider.getApplicationContext()));
         feed = HostExample.showFragment(DPSdk.factory().createDraw(DPWidgetDrawParams.obtain()).getFragment());
         assertEquals("ttdp_draw_item_name", HostExample.waitFor(feed, "ttdp_draw_item_name", "ttdp_draw_error_view"));
         authorId = authorIdOf(text(feed, "ttdp_draw_item_name").replace("@", ""));
@@ -67,8 +57,8 @@ public class AuthorPageTest {
     /** The server keeps its users' state between tests: this user neither follows nor blocks. */
     @After
     public void restore() throws Exception {
-        post("/relation/sdk/action/unfollow/v3/", "user_id=" + authorId);
-        post("/relation/sdk/action/unblock/v1/", "user_id=" + authorId);
+        HostExample.post("/relation/sdk/action/unfollow/v3/", "user_id=" + authorId);
+        HostExample.post("/relation/sdk/action/unblock/v1/", "user_id=" + authorId);
     }
 
     @Test
@@ -162,12 +152,10 @@ public class AuthorPageTest {
     }
 
     private static String authorIdOf(String name) throws Exception {
-        try (InputStream in = AuthorPageTest.class.getResourceAsStream("/contentserver/data.json")) {
-            JSONArray authors = new JSONObject(read(in)).getJSONArray("authors");
-            for (int i = 0; i < authors.length(); i++) {
-                if (name.equals(authors.getJSONObject(i).getString("name"))) {
-                    return authors.getJSONObject(i).getString("user_id");
-                }
+        JSONArray authors = HostExample.serverData("data.json").getJSONArray("authors");
+        for (int i = 0; i < authors.length(); i++) {
+            if (name.equals(authors.getJSONObject(i).getString("name"))) {
+                return authors.getJSONObject(i).getString("user_id");
             }
         }
         throw new AssertionError("no author " + name);
@@ -179,26 +167,6 @@ public class AuthorPageTest {
 
     /** The author's videos of the feed's category, as the server now gives them to this user. */
     private JSONObject serverWorks() throws Exception {
-        return post("/data/stream/v3/", "category=hotsoon_video&count=20&user_id=" + authorId);
-    }
-
-    private static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(HostExample.server().baseUrl() + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("access_token=" + TokenManager.getInstance().getToken() + "&" + form).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(read(in));
-        }
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
+        return HostExample.post("/data/stream/v3/", "category=hotsoon_video&count=20&user_id=" + authorId);
     }
 }

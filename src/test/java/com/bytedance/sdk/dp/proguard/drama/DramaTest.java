@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,13 +21,6 @@ import com.bytedance.sdk.dp.DPWidgetDramaHomeParams;
 import com.bytedance.sdk.dp.core.act.DPDramaDetailActivity;
 import com.bytedance.sdk.dp.core.vod.DPPlayerView;
 import com.bytedance.sdk.dp.example.HostExample;
-import com.bytedance.sdk.dp.proguard.dp.TokenManager;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,17 +38,14 @@ public class DramaTest {
 
     @Before
     public void start() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
-        HostExample.server();
-        assertEquals("start succeeded: sdk启动成功",
-                HostExample.startSdk(context, HostExample.writeConfig(context, "5001", "dpsdk_demo")));
+        assertEquals("start succeeded: sdk启动成功", HostExample.startDemoSdk(ApplicationProvider.getApplicationContext()));
     }
 
     @Test
     public void homeListsServerDramas_openingOnePlaysItsFirstEpisode_historyRecordsIt() throws Exception {
         FragmentActivity home = HostExample.showFragment(DPSdk.factory().createDramaHome(DPWidgetDramaHomeParams.obtain()).getFragment());
         assertEquals("ttdp_drama_title", HostExample.waitFor(home, "ttdp_drama_title", "ttdp_network_error_hint_drama_hot"));
-        JSONArray hot = post("/data/video/skit/list", "category=hot_skits&page=1&count=3").getJSONArray("data");
+        JSONArray hot = HostExample.post("/data/video/skit/list", "category=hot_skits&page=1&count=3").getJSONArray("data");
         View hotLayout = HostExample.shownView(home.getWindow().getDecorView(), "ttdp_hot_drama_layout");
         for (int i = 0; i < 3; i++) {
             View card = HostExample.shownView(hotLayout, "ttdp_hot_drama_card" + (i + 1));
@@ -73,7 +62,7 @@ public class DramaTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(((DPPlayerView) HostExample.shownView(page, "ttdp_drama_draw_player")).isPlaying());
 
-        JSONObject recent = post("/data/video/skit/recent", "page=0&count=0").getJSONArray("data").getJSONObject(0);
+        JSONObject recent = HostExample.post("/data/video/skit/recent", "page=0&count=0").getJSONArray("data").getJSONObject(0);
         assertEquals(hot.getJSONObject(0).getLong("id"), recent.getLong("id"));
         assertEquals(1, recent.getInt("index"));
     }
@@ -87,7 +76,7 @@ public class DramaTest {
         // Opened again, the episode is still locked: nothing was unlocked on the server.
         page = showDetail(id, 3);
         assertEquals("第3集未解锁，点击解锁1集", text(page, "ttdp_drama_draw_unlock"));
-        assertEquals(0, post("/data/video/skit/unlock", "id=" + id + "&index=0&count=0").getJSONArray("data").length());
+        assertEquals(0, HostExample.post("/data/video/skit/unlock", "id=" + id + "&index=0&count=0").getJSONArray("data").length());
 
         HostExample.shownView(page, "ttdp_drama_draw_unlock").performClick();
         for (int i = 0; i < 100 && HostExample.shownView(page, "ttdp_drama_draw_unlock") != null; i++) {
@@ -97,7 +86,7 @@ public class DramaTest {
         assertNull(HostExample.shownView(page, "ttdp_drama_draw_unlock"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(player(page).isPlaying());
-        JSONArray unlocked = post("/data/video/skit/unlock", "id=" + id + "&index=0&count=0").getJSONArray("data");
+        JSONArray unlocked = HostExample.post("/data/video/skit/unlock", "id=" + id + "&index=0&count=0").getJSONArray("data");
         assertEquals(1, unlocked.length());
         assertEquals(3, unlocked.getJSONObject(0).getInt("index"));
 
@@ -139,21 +128,5 @@ public class DramaTest {
     private static String text(View root, String idName) {
         View view = HostExample.shownView(root, idName);
         return view == null ? null : ((TextView) view).getText().toString();
-    }
-
-    private static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(HostExample.server().baseUrl() + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("access_token=" + TokenManager.getInstance().getToken() + "&" + form).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            return new JSONObject(bytes.toString("UTF-8"));
-        }
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -24,12 +23,7 @@ import com.bytedance.sdk.dp.core.business.web.DPWebView;
 import com.bytedance.sdk.dp.example.HostExample;
 import com.bytedance.sdk.dp.proguard.dp.TokenManager;
 import com.bytedance.sdk.dp.proguard.jsbridge.JsBridge;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,12 +44,10 @@ public class DrawCommentTest {
 
     @Test
     public void commentPanelPostsAndDeletes() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
         HostExample.server();
         // The SDK is one per process: another test may have started it already.
         if (!DPSdk.isStartSuccess()) {
-            assertEquals("start succeeded: sdk启动成功",
-                    HostExample.startSdk(context, HostExample.writeConfig(context, "5001", "dpsdk_demo")));
+            assertEquals("start succeeded: sdk启动成功", HostExample.startDemoSdk(ApplicationProvider.getApplicationContext()));
         }
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment feed = DPSdk.factory().createDraw(DPWidgetDrawParams.obtain()).getFragment();
@@ -75,7 +67,7 @@ public class DrawCommentTest {
         assertNull(shown(root, R.id.ttdp_loading_view));
         assertTrue(pageUrl, pageUrl.startsWith(HostExample.server().baseUrl() + "/a"));
         String groupId = pageUrl.replaceAll(".*/a(\\d+)/comment/.*", "$1");
-        assertTrue(get(pageUrl).contains("DPJsBridge"));
+        assertTrue(HostExample.get(pageUrl).contains("DPJsBridge"));
         int count = list(groupId).getInt("comment_count");
         TextView title = (TextView) shown(root, R.id.ttdp_draw_comment_title);
         assertEquals(count + "条评论", title.getText().toString());
@@ -124,15 +116,8 @@ public class DrawCommentTest {
     }
 
     private static JSONObject list(String groupId) throws Exception {
-        return new JSONObject(get(HostExample.server().baseUrl() + "/comment/list?group_id=" + groupId
+        return new JSONObject(HostExample.get(HostExample.server().baseUrl() + "/comment/list?group_id=" + groupId
                 + "&access_token=" + TokenManager.getInstance().getToken()));
-    }
-
-    private static String get(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = connection.getInputStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,13 +21,6 @@ import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.core.act.DPBrowserActivity;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.example.HostExample;
-import com.bytedance.sdk.dp.proguard.dp.TokenManager;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import org.json.JSONArray;
@@ -50,10 +42,7 @@ public class DrawFeedTest {
 
     @Before
     public void start() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
-        HostExample.server();
-        assertEquals("start succeeded: sdk启动成功",
-                HostExample.startSdk(context, HostExample.writeConfig(context, "5001", "dpsdk_demo")));
+        assertEquals("start succeeded: sdk启动成功", HostExample.startDemoSdk(ApplicationProvider.getApplicationContext()));
     }
 
     @Test
@@ -157,33 +146,13 @@ public class DrawFeedTest {
 
     /** The item with this title as the server now gives it to this user. */
     private static JSONObject serverItem(String title) throws Exception {
-        String json;
-        try (InputStream in = DrawFeedTest.class.getResourceAsStream("/contentserver/data.json")) {
-            json = read(in);
-        }
-        JSONArray items = new JSONObject(json).getJSONArray("items");
+        JSONArray items = HostExample.serverData("data.json").getJSONArray("items");
         long groupId = 0;
         for (int i = 0; i < items.length(); i++) {
             if (title.equals(items.getJSONObject(i).getString("title"))) {
                 groupId = items.getJSONObject(i).getLong("group_id");
             }
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(HostExample.server().baseUrl() + "/data/stream/v3/").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("access_token=" + TokenManager.getInstance().getToken() + "&group_id=" + groupId).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(read(in)).getJSONArray("data").getJSONObject(0);
-        }
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
+        return HostExample.post("/data/stream/v3/", "group_id=" + groupId).getJSONArray("data").getJSONObject(0);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.Spanned;
@@ -26,17 +25,10 @@ import com.bytedance.sdk.dp.proguard.dp.TokenManager;
 import com.bytedance.sdk.dp.proguard.draw.UserInfoManager;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.profile.BaseListAdapter;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,10 +48,7 @@ public class UserProfileTest {
 
     @Before
     public void start() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
-        HostExample.server();
-        assertEquals("start succeeded: sdk启动成功",
-                HostExample.startSdk(context, HostExample.writeConfig(context, "5001", "dpsdk_demo")));
+        assertEquals("start succeeded: sdk启动成功", HostExample.startDemoSdk(ApplicationProvider.getApplicationContext()));
         feed = HostExample.showFragment(DPSdk.factory().createDraw(DPWidgetDrawParams.obtain()).getFragment());
         assertEquals("ttdp_draw_item_name", HostExample.waitFor(feed, "ttdp_draw_item_name", "ttdp_draw_error_view"));
         DrawPager pager = (DrawPager) HostExample.shownView(feed.getWindow().getDecorView(), "ttdp_draw_pager");
@@ -70,12 +59,12 @@ public class UserProfileTest {
     @After
     public void restore() throws Exception {
         for (String author : new String[]{"880001", "880002", "880003", "880004"}) {
-            post("/relation/sdk/action/unfollow/v3/", "user_id=" + author);
-            post("/relation/sdk/action/unblock/v1/", "user_id=" + author);
+            HostExample.post("/relation/sdk/action/unfollow/v3/", "user_id=" + author);
+            HostExample.post("/relation/sdk/action/unblock/v1/", "user_id=" + author);
         }
-        JSONArray liked = post("/data/stream/user/sdk/like/list/v3", "count=20&cursor=0").getJSONArray("data");
+        JSONArray liked = HostExample.post("/data/stream/user/sdk/like/list/v3", "count=20&cursor=0").getJSONArray("data");
         for (int i = 0; i < liked.length(); i++) {
-            post("/data/stream/item_action/v1/", "action=undigg&group_id=" + liked.getJSONObject(i).getLong("group_id"));
+            HostExample.post("/data/stream/item_action/v1/", "action=undigg&group_id=" + liked.getJSONObject(i).getLong("group_id"));
         }
     }
 
@@ -112,7 +101,7 @@ public class UserProfileTest {
         HostExample.shownView(page.getWindow().getDecorView(), "ttdp_user_follow_text").performClick();
         assertEquals("ttdp_profile_empty_text", HostExample.waitFor(page, "ttdp_profile_empty_text"));
         assertTrue(adapter(page).getItems().isEmpty());
-        assertEquals(0, post("/relation/sdk/list/following/v1/", "count=20&cursor=0").getJSONArray("data").length());
+        assertEquals(0, HostExample.post("/relation/sdk/list/following/v1/", "count=20&cursor=0").getJSONArray("data").length());
     }
 
     @Test
@@ -122,9 +111,9 @@ public class UserProfileTest {
         boolean other = "880002".equals(first.getAuthor().getUserId());
         long invalid = other ? 7100000000000000001L : 7100000000000000002L;
         String blocked = other ? "880001" : "880002";
-        post("/data/stream/item_action/v1/", "action=digg&group_id=" + valid);
-        post("/data/stream/item_action/v1/", "action=digg&group_id=" + invalid);
-        post("/relation/sdk/action/block/v1/", "user_id=" + blocked);
+        HostExample.post("/data/stream/item_action/v1/", "action=digg&group_id=" + valid);
+        HostExample.post("/data/stream/item_action/v1/", "action=digg&group_id=" + invalid);
+        HostExample.post("/relation/sdk/action/block/v1/", "user_id=" + blocked);
 
         FragmentActivity page = open(DPWidgetUserProfileParam.PageType.USER_FAVORITE_VIDEO_PAGE);
         assertEquals("ttdp_like_count", HostExample.waitFor(page, "ttdp_like_count"));
@@ -133,11 +122,11 @@ public class UserProfileTest {
         Spanned text = (Spanned) footer.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(footer);
         ShadowDialog.getLatestDialog().findViewById(com.byted.dpsdkx.R.id.ttdp_fav_invalid_layout_yes).performClick();
-        for (int i = 0; i < 200 && post("/data/stream/user/sdk/like/list/v3", "count=20&cursor=0").getInt("total") != 1; i++) {
+        for (int i = 0; i < 200 && HostExample.post("/data/stream/user/sdk/like/list/v3", "count=20&cursor=0").getInt("total") != 1; i++) {
             idle(20);
         }
         idle(200);
-        JSONArray liked = post("/data/stream/user/sdk/like/list/v3", "count=20&cursor=0").getJSONArray("data");
+        JSONArray liked = HostExample.post("/data/stream/user/sdk/like/list/v3", "count=20&cursor=0").getJSONArray("data");
         assertEquals(1, liked.length());
         assertEquals(valid, liked.getJSONObject(0).getLong("group_id"));
         assertEquals(1, adapter(page).getItems().size());
@@ -178,22 +167,6 @@ public class UserProfileTest {
         for (int i = 0; i < ms / 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
-        }
-    }
-
-    private static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(HostExample.server().baseUrl() + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("access_token=" + TokenManager.getInstance().getToken() + "&" + form).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            return new JSONObject(bytes.toString("UTF-8"));
         }
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +21,6 @@ import com.bytedance.sdk.dp.DPWidgetGridParams;
 import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.example.HostExample;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,10 +44,7 @@ public class GridTest {
 
     @Before
     public void start() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
-        HostExample.server();
-        assertEquals("start succeeded: sdk启动成功",
-                HostExample.startSdk(context, HostExample.writeConfig(context, "5001", "dpsdk_demo")));
+        assertEquals("start succeeded: sdk启动成功", HostExample.startDemoSdk(ApplicationProvider.getApplicationContext()));
     }
 
     @Test
@@ -164,16 +158,8 @@ public class GridTest {
     /** The titles of the grid's category (hotsoon_video) in the server's files, newest first. */
     private static List<String> serverTitles() throws Exception {
         List<JSONObject> items = new ArrayList<>();
-        for (String file : new String[] {"/contentserver/data.json", "/contentserver/grid.json"}) {
-            JSONArray array;
-            try (InputStream in = GridTest.class.getResourceAsStream(file)) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-                array = new JSONObject(out.toString("UTF-8")).getJSONArray("items");
-            }
+        for (String file : new String[] {"data.json", "grid.json"}) {
+            JSONArray array = HostExample.serverData(file).getJSONArray("items");
             for (int i = 0; i < array.length(); i++) {
                 if ("hotsoon_video".equals(array.getJSONObject(i).getString("category"))) {
                     items.add(array.getJSONObject(i));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +23,6 @@ import com.bytedance.sdk.dp.core.act.DPNewsDetailActivity;
 import com.bytedance.sdk.dp.example.HostExample;
 import com.bytedance.sdk.dp.proguard.dp.TokenManager;
 import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,10 +44,7 @@ public class NewsFeedTest {
 
     @Before
     public void start() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
-        HostExample.server();
-        assertEquals("start succeeded: sdk启动成功",
-                HostExample.startSdk(context, HostExample.writeConfig(context, "5001", "dpsdk_demo")));
+        assertEquals("start succeeded: sdk启动成功", HostExample.startDemoSdk(ApplicationProvider.getApplicationContext()));
     }
 
     @Test
@@ -215,7 +208,7 @@ public class NewsFeedTest {
 
     /** The category's rank-th newest item of news.json (1 = newest). */
     private static JSONObject item(String category, int rank) throws Exception {
-        JSONArray items = new JSONObject(read(NewsFeedTest.class.getResourceAsStream("/contentserver/news.json")))
+        JSONArray items = HostExample.serverData("news.json")
                 .getJSONArray("items");
         List<JSONObject> inCategory = new ArrayList<>();
         for (int i = 0; i < items.length(); i++) {
@@ -228,22 +221,6 @@ public class NewsFeedTest {
     }
 
     private static JSONObject get(String path) throws Exception {
-        URL url = new URL(HostExample.server().baseUrl() + path + "?access_token=" + TokenManager.getInstance().getToken());
-        try (InputStream in = url.openStream()) {
-            return new JSONObject(read(in));
-        }
-    }
-
-    private static String read(InputStream in) throws Exception {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
+        return new JSONObject(HostExample.get(HostExample.server().baseUrl() + path + "?access_token=" + TokenManager.getInstance().getToken()));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,10 +42,7 @@ public class ReportTest {
 
     @Before
     public void start() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
-        HostExample.server();
-        assertEquals("start succeeded: sdk启动成功",
-                HostExample.startSdk(context, HostExample.writeConfig(context, "5001", "dpsdk_demo")));
+        assertEquals("start succeeded: sdk启动成功", HostExample.startDemoSdk(ApplicationProvider.getApplicationContext()));
         feed = HostExample.showFragment(DPSdk.factory().createDraw(DPWidgetDrawParams.obtain().listener(new IDPDrawListener() {
             @Override
             public void onDPReportResult(boolean isSucceed, Map<String, Object> map) {

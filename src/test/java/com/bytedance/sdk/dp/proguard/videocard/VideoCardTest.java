@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,8 +18,6 @@ import com.bytedance.sdk.dp.example.HostExample;
 import com.bytedance.sdk.dp.proguard.adapter.MultiTypeAdapter;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.utils.NumberFormatter;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;
@@ -39,10 +36,7 @@ public class VideoCardTest {
 
     @Before
     public void start() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
-        HostExample.server();
-        assertEquals("start succeeded: sdk启动成功",
-                HostExample.startSdk(context, HostExample.writeConfig(context, "5001", "dpsdk_demo")));
+        assertEquals("start succeeded: sdk启动成功", HostExample.startDemoSdk(ApplicationProvider.getApplicationContext()));
     }
 
     @Test
@@ -93,14 +87,7 @@ public class VideoCardTest {
 
     /** The server's videos of the strip's feed (category hotsoon_video), by group id. */
     private static JSONObject serverVideos() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = VideoCardTest.class.getResourceAsStream("/contentserver/data.json")) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-        }
-        JSONArray items = new JSONObject(out.toString("UTF-8")).getJSONArray("items");
+        JSONArray items = HostExample.serverData("data.json").getJSONArray("items");
         JSONObject videos = new JSONObject();
         for (int i = 0; i < items.length(); i++) {
             if ("hotsoon_video".equals(items.getJSONObject(i).getString("category"))) {
