@@ -67,6 +67,20 @@ final class Catalogue {
         }
     }
 
+    /** The item under this group id; refused as unknown (404) when there is none. */
+    Map<String, Object> item(String groupId) {
+        Map<String, Object> item = null;
+        try {
+            item = itemsById.get(Long.parseLong(groupId));
+        } catch (NumberFormatException e) {
+            // Answered as unknown below.
+        }
+        if (item == null) {
+            throw new Refusal(404, "no such item: " + groupId);
+        }
+        return item;
+    }
+
     @SuppressWarnings("unchecked")
     static Map<String, Object> object(Object value) {
         return (Map<String, Object>) value;

@@ -115,7 +115,7 @@ final class Feed {
     /** E8: digg or undigg; doing it twice changes nothing and says so in action_exist. */
     private synchronized Map<String, Object> itemAction(Request req) {
         String user = server.requireUser(req);
-        Map<String, Object> item = item(req.require("group_id"));
+        Map<String, Object> item = catalogue.item(req.require("group_id"));
         Set<Long> liked = likes.computeIfAbsent(user, k -> new LinkedHashSet<>());
         String action = req.require("action");
         boolean changed;
@@ -241,7 +241,7 @@ final class Feed {
         }
         if (answer != null) {
             for (Map.Entry<String, Object> e : Catalogue.object(parse(answer, "q_extra")).entrySet()) {
-                Map<String, Object> item = item(e.getKey());
+                Map<String, Object> item = catalogue.item(e.getKey());
                 Object indexes = e.getValue();
                 if (!(indexes instanceof List) || ((List<?>) indexes).isEmpty()
                         || !(((List<?>) indexes).get(0) instanceof Long)) {
@@ -297,9 +297,6 @@ final class Feed {
                 out.put("mix", mixJson(mix));
             }
         }
-        if (item.containsKey("drama")) {
-            out.put("drama", item.get("drama"));
-        }
         Map<String, Object> music = Catalogue.object(item.get("music"));
         if (music != null) {
             Map<String, Object> m = new LinkedHashMap<>();
@@ -313,8 +310,9 @@ final class Feed {
             s.put("checked", answers.getOrDefault(user, new HashMap<>()).getOrDefault(groupId, -1));
             out.put("survey", s);
         }
-        // A custom card's cell type and ringtone, and a quiz, go out as the data gives them.
-        for (String key : new String[]{"cell_type", "ringtone", "quiz"}) {
+        // A custom card's cell type and ringtone, a quiz and a mix item's episode go out as the
+        // data gives them.
+        for (String key : new String[]{"cell_type", "ringtone", "quiz", "drama"}) {
             if (item.containsKey(key)) {
                 out.put(key, item.get(key));
             }
@@ -385,19 +383,6 @@ final class Feed {
             count += liked.contains(groupId) ? 1 : 0;
         }
         return count;
-    }
-
-    private Map<String, Object> item(String groupId) {
-        Map<String, Object> item = null;
-        try {
-            item = catalogue.itemsById.get(Long.parseLong(groupId));
-        } catch (NumberFormatException e) {
-            // Answered as unknown below.
-        }
-        if (item == null) {
-            throw new Refusal(404, "no such item: " + groupId);
-        }
-        return item;
     }
 
     /** The item's video file, or null for an article. */

@@ -101,7 +101,7 @@ final class News {
     /** E5: items of the same category or author as gid, newest first, without gid and disliked ones. */
     private Map<String, Object> related(Request req, String gid, String itemId) {
         String user = server.requireUser(req);
-        Map<String, Object> item = item(gid);
+        Map<String, Object> item = catalogue.item(gid);
         List<Map<String, Object>> pool = new ArrayList<>();
         for (Map<String, Object> other : catalogue.items) {
             long id = ((Number) other.get("group_id")).longValue();
@@ -164,18 +164,5 @@ final class News {
 
     private static String escape(String text) {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private Map<String, Object> item(String groupId) {
-        Map<String, Object> item = null;
-        try {
-            item = catalogue.itemsById.get(Long.parseLong(groupId));
-        } catch (NumberFormatException e) {
-            // Answered as unknown below.
-        }
-        if (item == null) {
-            throw new Refusal(404, "no such item: " + groupId);
-        }
-        return item;
     }
 }
