@@ -56,7 +56,7 @@ public class AdLogger {
         logEntry.throwable = t;
         logEntry.callback = callback;
         logEntry.payload = callbackPayload;
-        logEntry.tid = lastTid;
+        logEntry.tid = android.os.Process.myTid();
         logEntry.timestamp = System.currentTimeMillis();
         // 发送 LogEntry
         Message msg = Message.obtain();
