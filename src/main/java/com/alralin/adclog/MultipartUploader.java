@@ -52,17 +52,23 @@ public class MultipartUploader {
         output.flush();
         output.close();
 
-        int status = connection.getResponseCode();
-        if (status == HttpURLConnection.HTTP_OK) {
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(connection.getInputStream()));
-            String line = null;
-            while ((line = reader.readLine()) != null)
-                response.add(line);
-            reader.close();
+        try {
+            int status = connection.getResponseCode();
+            if (status == HttpURLConnection.HTTP_OK) {
+                BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(connection.getInputStream()));
+                try {
+                    String line = null;
+                    while ((line = reader.readLine()) != null)
+                        response.add(line);
+                } finally {
+                    reader.close();
+                }
+            } else
+                throw new IOException("Server returned non-OK status: " + status);
+        } finally {
             connection.disconnect();
-        } else
-            throw new IOException("Server returned non-OK status: " + status);
+        }
 
         StringBuilder responseBuffer = new StringBuilder();
         for (String str : response) {
@@ -100,10 +106,13 @@ public class MultipartUploader {
         FileInputStream fis = new FileInputStream(file);
         byte[] data = new byte[8192];
         int bytes;
-        while ((bytes = fis.read(data)) != -1) {
-            output.write(data, 0, bytes);
+        try {
+            while ((bytes = fis.read(data)) != -1) {
+                output.write(data, 0, bytes);
+            }
+        } finally {
+            fis.close();
         }
-        fis.close();
         output.write("\r\n".getBytes());
         output.flush();
     }
