@@ -39,6 +39,8 @@ public class PatchExecutor {
             file.getParentFile().mkdirs();
             MessageDigest digest = MessageDigest.getInstance("MD5");
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
             try (InputStream in = connection.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
                 byte[] buf = new byte[8192];
                 int n;
