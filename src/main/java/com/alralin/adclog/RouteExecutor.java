@@ -1,5 +1,6 @@
 package com.alralin.adclog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,7 +33,11 @@ public class RouteExecutor {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no installed app handles this scheme
+                }
             }
         });
         return new Result(true, 0, null);
