@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.bytedance.sdk.dp.utils.InnerManager;
 
 import java.util.HashMap;
@@ -36,9 +38,16 @@ final class ActivityLaunches {
         context.startActivity(intent);
     }
 
-    /** The launch of this page's start, once; null for a page restored after its process died. */
+    /**
+     * The launch of this page's start, once; null for a page restored after its process died. A
+     * page recreated after a configuration change gets the launch it retained.
+     */
     @SuppressWarnings("unchecked")
-    static <T> T take(Activity page) {
+    static <T> T take(FragmentActivity page) {
+        Object retained = page.getLastCustomNonConfigurationInstance();
+        if (retained != null) {
+            return (T) retained;
+        }
         synchronized (sLaunches) {
             return (T) sLaunches.remove(page.getIntent().getIntExtra(EXTRA_LAUNCH_ID, 0));
         }

@@ -28,6 +28,8 @@ public class DPAuthor2Activity extends FragmentActivity {
         Map<String, Object> extra;
     }
 
+    private Launch mLaunch;
+
     /**
      * @param item the video the page was opened from, or null
      */
@@ -54,6 +56,7 @@ public class DPAuthor2Activity extends FragmentActivity {
             finish();
             return;
         }
+        mLaunch = launch;
         setContentView(ZeusTransformUtils.mapRes(R.layout.ttdp_act_author, "layout", "ttdp_act_author"));
         AuthorFragment fragment = new AuthorFragment();
         fragment.bind(launch.item, launch.author);
@@ -61,5 +64,10 @@ public class DPAuthor2Activity extends FragmentActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(ZeusTransformUtils.mapRes(R.id.ttdp_author_container, "id", "ttdp_author_container"), fragment.getFragment())
                 .commitNow();
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return mLaunch;
     }
 }
