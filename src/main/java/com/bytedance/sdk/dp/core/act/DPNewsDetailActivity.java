@@ -73,7 +73,7 @@ public class DPNewsDetailActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         NewsDetailParams params;
         synchronized (sDetails) {
-            params = sDetails.remove(getIntent().getIntExtra(EXTRA_DETAIL_ID, 0));
+            params = sDetails.get(getIntent().getIntExtra(EXTRA_DETAIL_ID, 0));
         }
         // A page restored after its process died has nothing to show.
         if (params == null) {
@@ -172,6 +172,11 @@ public class DPNewsDetailActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (isFinishing()) {
+            synchronized (sDetails) {
+                sDetails.remove(getIntent().getIntExtra(EXTRA_DETAIL_ID, 0));
+            }
+        }
         if (mItemLoader != null) {
             mItemLoader.release();
         }
