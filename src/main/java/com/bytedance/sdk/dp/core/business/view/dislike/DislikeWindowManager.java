@@ -37,6 +37,14 @@ public class DislikeWindowManager {
         window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setOutsideTouchable(true);
         window.setFocusable(true);
+        window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (mWindow == window) {
+                    mWindow = null;
+                }
+            }
+        });
         mWindow = window;
         window.showAsDropDown(anchor);
     }
