@@ -41,7 +41,7 @@ public class ScrollTracker {
         }
         if (mCallback != null) {
             for (int i = mFirst; i <= mLast; i++) {
-                if (i < range[0] || i > range[1]) {
+                if (i >= 0 && (i < range[0] || i > range[1])) {
                     mCallback.onVisibilityChanged(false, i);
                 }
             }
