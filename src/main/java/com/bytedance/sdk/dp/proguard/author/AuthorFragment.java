@@ -248,6 +248,7 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
                 recycler.setVisibility(View.GONE);
                 mixRecycler.setVisibility(View.GONE);
                 loading.setVisibility(View.VISIBLE);
+                firstLoad = true;
                 ((AuthorContracts.Presenter) ZeusTransformUtils.preCheckCast(presenter, AuthorContracts.Presenter.class, "com.byted.dpsdkx")).loadWorks();
             }
         });
@@ -535,7 +536,7 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
     @Override
     public void onDataLoaded(int page, List<?> list) {
         list = (List<?>) ZeusTransformUtils.wrapperContextForParams(list, List.class, "com.byted.dpsdkx");
-        // Only the first result can show the error view. After it, an empty or null page is
+        // Only the first result, or the first after a retry, can show the error view. After it, an empty or null page is
         // ignored and the current list stays. firstLoad is cleared whatever the first result was.
         if (firstLoad) {
             if (list == null || list.isEmpty()) {
@@ -574,7 +575,7 @@ public class AuthorFragment extends PresenterElement implements AuthorContracts.
     @Override
     public void setWorksCount(int count) {
         if (headerWorks != null) {
-            headerWorks.setText(ZeusTransformUtils.getResources(this, "com.byted.dpsdkx").getString(ZeusTransformUtils.mapRes(R.string.ttdp_author_works_count, "string", "ttdp_author_works_count"), ""));
+            headerWorks.setText(ZeusTransformUtils.getResources(this, "com.byted.dpsdkx").getString(ZeusTransformUtils.mapRes(R.string.ttdp_author_works_count, "string", "ttdp_author_works_count"), String.valueOf(count)));
         }
         if (titleHover != null) {
             titleHover.setWorksCount(count);
