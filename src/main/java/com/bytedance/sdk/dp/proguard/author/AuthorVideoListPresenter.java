@@ -113,7 +113,10 @@ class AuthorVideoListPresenter extends AttachablePresenter implements AuthorCont
                                                                         ((AuthorContracts.AuthorContract) ZeusTransformUtils.preCheckCast(target, AuthorContracts.AuthorContract.class, "com.byted.dpsdkx")).onDataLoaded(-3, null);
                                                                     }
                                                                 } else {
-                                                                    ((AuthorContracts.AuthorContract) ZeusTransformUtils.preCheckCast(target, AuthorContracts.AuthorContract.class, "com.byted.dpsdkx")).setWorksCount(worksCount += resp.getItems().size());
+                                                                    worksCount += resp.getItems().size();
+                                                                    if (target != null) {
+                                                                        ((AuthorContracts.AuthorContract) ZeusTransformUtils.preCheckCast(target, AuthorContracts.AuthorContract.class, "com.byted.dpsdkx")).setWorksCount(worksCount);
+                                                                    }
                                                                     // Only a non-empty page moves the cursor; an empty
                                                                     // page keeps the previous one.
                                                                     if (!resp.getItems().isEmpty()) {
@@ -125,8 +128,10 @@ class AuthorVideoListPresenter extends AttachablePresenter implements AuthorCont
                                                                     // Taken from the response; a false value makes later
                                                                     // loadWorks calls return at once.
                                                                     hasMore = resp.hasMore();
-                                                                    ((AuthorContracts.AuthorContract) ZeusTransformUtils.preCheckCast(target, AuthorContracts.AuthorContract.class, "com.byted.dpsdkx")).setLoadMoreState(hasMore);
-                                                                    ((AuthorContracts.AuthorContract) ZeusTransformUtils.preCheckCast(target, AuthorContracts.AuthorContract.class, "com.byted.dpsdkx")).onDataLoaded(0, resp.getItems());
+                                                                    if (target != null) {
+                                                                        ((AuthorContracts.AuthorContract) ZeusTransformUtils.preCheckCast(target, AuthorContracts.AuthorContract.class, "com.byted.dpsdkx")).setLoadMoreState(hasMore);
+                                                                        ((AuthorContracts.AuthorContract) ZeusTransformUtils.preCheckCast(target, AuthorContracts.AuthorContract.class, "com.byted.dpsdkx")).onDataLoaded(0, resp.getItems());
+                                                                    }
                                                                 }
                                                             }
 
