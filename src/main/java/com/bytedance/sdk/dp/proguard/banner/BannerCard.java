@@ -43,11 +43,11 @@ class BannerCard extends ElementBase {
                     return;
                 }
 
-                if (req.getGroupId() == feed.getGroupId()) {
+                if (feed != null && req.getGroupId() == feed.getGroupId()) {
                     feed = rsp;
-                    if (rsp == null) {
+                    if (rsp == null && bannerView != null) {
                         bannerView.bind(null, params, null);
-                    } else {
+                    } else if (bannerView != null) {
                         bannerView.bind(feed, params, feed.getCategory());
                     }
                 }
@@ -55,7 +55,9 @@ class BannerCard extends ElementBase {
                 FeedItem item = ((ItemHolder) event).getItem();
                 if (item != null) {
                     feed = item;
-                    bannerView.bind(feed, params, feed.getCategory());
+                    if (bannerView != null) {
+                        bannerView.bind(feed, params, feed.getCategory());
+                    }
                 }
             }
         }
