@@ -74,7 +74,9 @@ class BannerPresenter {
                 // Error -3 is returned when no videos remain, even if the response held non-video
                 // items.
                 if (items.size() == 0) {
+                    requesting = false;
                     wrapperCallback.onError(-3, ErrorMessage.getErrorMessage(-3));
+                    reportFail(-3, ErrorMessage.getErrorMessage(-3), response);
                     return;
                 }
                 requesting = false;
