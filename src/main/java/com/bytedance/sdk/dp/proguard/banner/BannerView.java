@@ -140,11 +140,13 @@ class BannerView extends FrameLayout {
             // Only a value of 2 puts the title at the bottom, with the gradient darkest at the
             // bottom edge. Any other value aligns it to the top, darkest at the top.
             if (params.mTitleGravity == 2) {
+                titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                 titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 GradientDrawable bgDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
                 bgDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
                 titleLayout.setBackgroundDrawable(bgDrawable);
             } else {
+                titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                 titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 GradientDrawable bgDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
                 bgDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
