@@ -29,7 +29,7 @@ public class RequestDispatcher {
         switch (type) {
             case 1:
                 // 防止重复请求，限制10次内请求
-                if (!inFlight.get() && attemptCount.get() <= 9) {
+                if (inFlight.compareAndSet(false, true) && attemptCount.get() <= 9) {
                     attemptCount.incrementAndGet();
                     // Set before requesting so a trigger arriving while one is pending is skipped;
                     // both callbacks clear it again.
