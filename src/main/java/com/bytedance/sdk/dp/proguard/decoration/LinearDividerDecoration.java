@@ -90,7 +90,7 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
         int paddingLeft = parent.getPaddingLeft();
         final int childCount = parent.getChildCount();
         if (orientation == LinearLayoutManager.VERTICAL) {
-            int childLeft = leftOffset;
+            int childLeft = leftOffset + (clipToPadding ? paddingLeft : 0);
             // leftOffset and rightOffset only inset the dividers in vertical mode. Horizontal mode
             // ignores them.
             int childRight = width - rightOffset + (clipToPadding ? -paddingRight : 0);
