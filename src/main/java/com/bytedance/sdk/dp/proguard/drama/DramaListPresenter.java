@@ -129,7 +129,7 @@ class DramaListPresenter extends AttachablePresenter<DrawCallbacks.DrawLoadCallb
                     public void onSuccess(ArticleInfoResponse response) {
                         isLoading = false;
                         List<FeedItem> list = (List<FeedItem>) response.getData();
-                        if (!list.isEmpty()) {
+                        if (list != null && !list.isEmpty()) {
                             FeedItem last = list.get(list.size() - 1);
                             FeedItem first = list.get(0);
 
@@ -209,7 +209,7 @@ class DramaListPresenter extends AttachablePresenter<DrawCallbacks.DrawLoadCallb
                     public void onSuccess(ArticleInfoResponse response) {
                         isLoading = false;
                         List<FeedItem> list = (List<FeedItem>) response.getData();
-                        if (!list.isEmpty()) {
+                        if (list != null && !list.isEmpty()) {
                             FeedItem last = list.get(list.size() - 1);
                             FeedItem first = list.get(0);
                             pageInfo = first.getDrama();
