@@ -40,8 +40,8 @@ public class ViewExposureTracker {
     }
 
     /**
-     * Meant to be called repeatedly. A key gets its start time only on its first appearance. A
-     * null list is treated as empty.
+     * Meant to be called repeatedly. A key gets its start time on its first appearance and again
+     * when it reappears after being stopped. A null list is treated as empty.
      */
     public void track() {
         if (canTrack()) {
@@ -52,7 +52,7 @@ public class ViewExposureTracker {
             Map<Object, Object> newItems = new HashMap<>();
             for (Object item : items) {
                 Object key = callback.getKey(item);
-                if (!trackedItems.containsKey(key)) {
+                if (!trackedItems.containsKey(key) || Long.valueOf(0L).equals(startTimes.get(key))) {
                     trackedItems.put(key, item);
                     startTimes.put(key, SystemClock.elapsedRealtime());
                 }
@@ -60,9 +60,8 @@ public class ViewExposureTracker {
             }
             // Tracked items that are no longer listed end their exposure
             for (Object key : trackedItems.keySet()) {
-                Object itemKey = callback.getKey(key);
-                if (!newItems.containsKey(itemKey)) {
-                    stopTracking(itemKey);
+                if (!newItems.containsKey(key)) {
+                    stopTracking(key);
                 }
             }
         } else {
