@@ -77,8 +77,16 @@ class AdHolder extends BaseDrawHolder<Object> {
         AdManager.getInstance().loadAd(slot, request, new AdLoader.Callback() {
             @Override
             public void onLoadSuccess(List<AdData> ads) {
-                // dropped when the page moved on to another item meanwhile
-                if (requested != feedItem || ads == null || ads.isEmpty()) {
+                if (ads == null || ads.isEmpty()) {
+                    return;
+                }
+                // destroyed and dropped when the page moved on to another item meanwhile
+                if (requested != feedItem) {
+                    for (AdData ad : ads) {
+                        if (ad != null) {
+                            ad.destroy();
+                        }
+                    }
                     return;
                 }
                 adData = ads.get(0);
