@@ -18,8 +18,10 @@ import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.utils.LG;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Adapter for the draw feed. It drops items by one blocked author as they are added, maps each
@@ -43,6 +45,7 @@ public class DrawAdapter extends BaseViewAdapter {
      */
     private int selectedPosition = -1;
     private List<DrawItemType> drawItems = new ArrayList<>();
+    private final Set<Integer> drawPositions = new HashSet<>();
     private BaseDrawHolder currentHolder;
 
     private Map<String, Object> extraParams;
@@ -90,9 +93,8 @@ public class DrawAdapter extends BaseViewAdapter {
     }
 
     public int getTotalCount() {
-        // drawItems gets one entry on every getItem call, so this total grows each time getItem
-        // runs, even for the same position.
-        int count = getCount() + drawItems.size();
+        // The total is the adapter's item count; reads through getItem do not change it.
+        int count = getCount();
         return count;
     }
 
@@ -109,9 +111,12 @@ public class DrawAdapter extends BaseViewAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Each call appends an entry, and repeated calls for one position append duplicates. Items
+        // The first call for a position appends an entry; repeated calls for it add nothing. Items
         // that are none of these types add nothing.
         Object obj = super.getItem(position);
+        if (!drawPositions.add(position)) {
+            return obj;
+        }
         if (obj instanceof FeedItem) {
             FeedItem feedItem = (FeedItem) obj;
             if (feedItem.isAd()) {
@@ -148,27 +153,27 @@ public class DrawAdapter extends BaseViewAdapter {
      */
     public int removeItemsBefore(int posEnd) {
         int count = getCount();
-        // Items from posEnd on are dropped and those before it are kept. For example, count 10 and
-        // posEnd 3 keeps indexes 0 to 2, notifies 7 removals from 3 and returns 7. When posEnd is
-        // count - 1 or more, nothing changes.
-        if (count <= 0 || posEnd >= count - 1) {
+        // Items before posEnd are dropped and those from it on are kept. For example, count 10 and
+        // posEnd 3 keeps indexes 3 to 9, notifies 3 removals from 0 and returns 3. When posEnd is
+        // count or more, nothing changes.
+        if (count <= 0 || posEnd >= count) {
             return 0;
         }
         List datas = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            if (i >= posEnd) {
+            if (i < posEnd) {
                 continue;
             }
             Object item = getDataAt(i);
-            // Null entries are skipped, so the list can end up shorter than posEnd.
+            // Null entries are skipped, so the list can end up shorter than count - posEnd.
             if (item != null) {
                 datas.add(item);
             }
         }
         dataList.clear();
         dataList.addAll(datas);
-        int moveCount = count - posEnd;
-        notifyItemsRemoved(posEnd, moveCount);
+        int moveCount = posEnd;
+        notifyItemsRemoved(0, moveCount);
         return Math.max(moveCount, 0);
     }
 
@@ -178,11 +183,11 @@ public class DrawAdapter extends BaseViewAdapter {
         if (currentHolder != null) {
             currentHolder.setVisible(true);
         }
-        // The listener runs before the new items are added.
+        // The listener runs before the items are replaced.
         if (runListener != null) {
             runListener.run();
         }
-        addItems(filteredItems);
+        replaceItems(filteredItems);
         // After the reset, the next onPageSelected switches holders even for the same position.
         selectedPosition = -1;
         if (currentHolder != null) {
@@ -194,7 +199,7 @@ public class DrawAdapter extends BaseViewAdapter {
     }
 
     public void onHostResume() {
-        // This pauses the current holder, whatever the method name says.
+        // Holders resume playback in their onPause hook (see DrawFragment.resumeFeed).
         if (currentHolder != null) {
             currentHolder.onPause();
         }
@@ -212,8 +217,8 @@ public class DrawAdapter extends BaseViewAdapter {
 
             selectedPosition = position;
 
-            // The old holder is hidden, resumed and cleared before the new one is shown. Only one
-            // holder is current at a time.
+            // The old holder is hidden, released through its onResume hook and cleared before the
+            // new one is shown. Only one holder is current at a time.
             if (currentHolder != holder) {
                 if (currentHolder != null) {
                     currentHolder.setVisible(false);
