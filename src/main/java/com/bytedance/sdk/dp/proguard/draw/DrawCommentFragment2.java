@@ -754,11 +754,14 @@ public class DrawCommentFragment2 extends BaseFragment {
                                                 .put("comment_id_str", data.getCommentId())
                                                 .setCallbackId(router)
                                                 .send(jsBridge);
-                                        ToastUtils.show(Context.class.cast(ZeusTransformUtils.preCheckCast(
-                                                        ZeusTransformUtils.wrapperContext(getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")),
-                                                Context.class.cast(ZeusTransformUtils.preCheckCast(
-                                                        ZeusTransformUtils.wrapperContext(getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"))
-                                                        .getString(ZeusTransformUtils.mapRes(R.string.ttdp_comment_delete_success, "string", "ttdp_comment_delete_success")));
+                                        // A reply after the panel closed finds no context: it shows no toast.
+                                        if (getContext() != null) {
+                                            ToastUtils.show(Context.class.cast(ZeusTransformUtils.preCheckCast(
+                                                            ZeusTransformUtils.wrapperContext(getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")),
+                                                    Context.class.cast(ZeusTransformUtils.preCheckCast(
+                                                            ZeusTransformUtils.wrapperContext(getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"))
+                                                            .getString(ZeusTransformUtils.mapRes(R.string.ttdp_comment_delete_success, "string", "ttdp_comment_delete_success")));
+                                        }
                                         // The local count, the title, the count listener, the
                                         // presenter and the bus event are all updated from this
                                         // one decrement. Keep them together.
@@ -767,9 +770,11 @@ public class DrawCommentFragment2 extends BaseFragment {
                                             countListener.onCommentDeleted();
                                         }
 
-                                        String title = ZeusTransformUtils.getResources(DrawCommentFragment2.this, "com.byted.dpsdkx").getString(ZeusTransformUtils.mapRes(R.string.ttdp_str_comment_count, "string", "ttdp_str_comment_count"),
-                                                NumberFormatter.format(commentCount, 2));
-                                        titleView.setText(title);
+                                        if (titleView != null) {
+                                            String title = ZeusTransformUtils.getResources(DrawCommentFragment2.this, "com.byted.dpsdkx").getString(ZeusTransformUtils.mapRes(R.string.ttdp_str_comment_count, "string", "ttdp_str_comment_count"),
+                                                    NumberFormatter.format(commentCount, 2));
+                                            titleView.setText(title);
+                                        }
                                         presenter.onCommentDelete(feedItem, position, index);
 
                                         // Other screens holding this group's count update from
@@ -778,6 +783,9 @@ public class DrawCommentFragment2 extends BaseFragment {
                                     }
                                     
                                     public void onDeleteFailure(int code, String message, CommentDeleteResult data) {
+                                        if (getContext() == null) {
+                                            return;
+                                        }
                                         ToastUtils.show(Context.class.cast(ZeusTransformUtils.preCheckCast(
                                                         ZeusTransformUtils.wrapperContext(getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")),
                                                 Context.class.cast(ZeusTransformUtils.preCheckCast(
@@ -856,8 +864,10 @@ public class DrawCommentFragment2 extends BaseFragment {
                     countListener.onCommentAdded();
                 }
 
-                String title = ZeusTransformUtils.getResources(DrawCommentFragment2.this, "com.byted.dpsdkx").getString(ZeusTransformUtils.mapRes(R.string.ttdp_str_comment_count, "string", "ttdp_str_comment_count"), NumberFormatter.format(commentCount, 2));
-                titleView.setText(title);
+                if (titleView != null) {
+                    String title = ZeusTransformUtils.getResources(DrawCommentFragment2.this, "com.byted.dpsdkx").getString(ZeusTransformUtils.mapRes(R.string.ttdp_str_comment_count, "string", "ttdp_str_comment_count"), NumberFormatter.format(commentCount, 2));
+                    titleView.setText(title);
+                }
                 presenter.onCommentAdd(feedItem, position, index);
 
                 // Uses the updated count, so listeners receive the value shown in the title.
@@ -865,6 +875,9 @@ public class DrawCommentFragment2 extends BaseFragment {
             }
 
             public void onAddFailure(int code, String message, CommentAddResult data) {
+                if (getContext() == null) {
+                    return;
+                }
                 ToastUtils.show(Context.class.cast(ZeusTransformUtils.preCheckCast(
                                 ZeusTransformUtils.wrapperContext(getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")),
                         ZeusTransformUtils.getResources(DrawCommentFragment2.this, "com.byted.dpsdkx").getString(ZeusTransformUtils.mapRes(R.string.ttdp_comment_add_fail, "string", "ttdp_comment_add_fail")));
