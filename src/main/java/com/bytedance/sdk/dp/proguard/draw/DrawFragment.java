@@ -260,6 +260,13 @@ public class DrawFragment extends Fragment implements IDPWidget {
 
         if (mStartItems != null && !mStartItems.isEmpty()) {
             mFirstLoad = false;
+            SettingsManager settings = SettingsManager.getInstance();
+            for (FeedItem item : mStartItems) {
+                if (mFeedCount + 1 == mNextAdPos) {
+                    mNextAdPos += mAdPositions++ == 0 ? settings.getDrawAdFollowPos() : settings.getDrawAdFollowSep();
+                }
+                mFeedCount++;
+            }
             mAdapter.addItems(new ArrayList<Object>(mStartItems));
             mPager.setCurrentItem(Math.min(Math.max(mStartPosition, 0), mStartItems.size() - 1), false);
         } else {
