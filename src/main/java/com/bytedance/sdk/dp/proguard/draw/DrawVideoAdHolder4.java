@@ -30,6 +30,9 @@ class DrawVideoAdHolder4 extends BaseDrawBinder {
      */
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    // True while a delayed big-card show is queued on mainHandler
+    private boolean bigCardPending;
+
     // Small info card
     private View rootView;
     // Big card, shown with a delay
@@ -96,6 +99,8 @@ class DrawVideoAdHolder4 extends BaseDrawBinder {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mainHandler.removeCallbacksAndMessages(null);
+                    bigCardPending = false;
                     bigCardView.setVisibility(View.GONE);
                 }
             });
@@ -110,15 +115,16 @@ class DrawVideoAdHolder4 extends BaseDrawBinder {
      */
     @Override
     public void updateProgress(long current, long max) {
-        // The visibility check is the only guard, so every call made before the delayed show runs
-        // queues another show.
-        if (bigCardView.getVisibility() == View.VISIBLE) {
+        // Nothing to show outside mode 1, and only one delayed show is queued at a time.
+        if (bigCardView == null || bigCardView.getVisibility() == View.VISIBLE || bigCardPending) {
             return;
         }
 
+        bigCardPending = true;
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                bigCardPending = false;
                 // The animation starts on the still-hidden view and the view is then made visible,
                 // so it appears already fading in.
                 bigCardView.startAnimation(createFadeInAnimation());
@@ -134,6 +140,8 @@ class DrawVideoAdHolder4 extends BaseDrawBinder {
     public void stop() {
         // The null checks let stop run before start, or outside mode 1 where bigCardView is never
         // assigned.
+        mainHandler.removeCallbacksAndMessages(null);
+        bigCardPending = false;
         if (rootView != null) {
             rootView.setVisibility(View.GONE);
         }
