@@ -466,12 +466,16 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
             publishTimeView.setVisibility(View.VISIBLE);
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
             publishTimeView.setText(format.format(feedItem.getPublishTime() * 1000L));
+        } else {
+            publishTimeView.setVisibility(View.GONE);
         }
 
         if (feedItem.getIpLocation() != null) {
             publishLocationView.setVisibility(View.VISIBLE);
             publishLocationView.setText(String.format(getItemView().getResources().getString(R.string.ttdp_ip_location_prefix),
                     LocationFormatter.format(feedItem.getIpLocation())));
+        } else {
+            publishLocationView.setVisibility(View.GONE);
         }
         if (item.getCommentCount() > 0) {
             commentCountView.setText(NumberFormatter.format(item.getCommentCount(), 2));
@@ -1871,6 +1875,7 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
                 onVideoPause();
                 buffering = true;
             } else if (status == -41 && buffering) {
+                buffering = false;
                 onVideoContinue();
             }
         }
