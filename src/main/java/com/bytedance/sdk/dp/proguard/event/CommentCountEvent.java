@@ -14,4 +14,12 @@ public class CommentCountEvent extends Event {
         this.groupId = groupId;
         this.count = count;
     }
+
+    public long getGroupId() {
+        return groupId;
+    }
+
+    public int getCount() {
+        return count;
+    }
 }
