@@ -23,7 +23,7 @@ public class TaskHolder extends Event {
         return priority;
     }
 
-    public void setPendingTask(Runnable task) {
+    public synchronized void setPendingTask(Runnable task) {
         pendingTask = task;
     }
 
@@ -39,9 +39,14 @@ public class TaskHolder extends Event {
      * The task is cleared only after run returns; if run throws, it stays pending.
      */
     public void runPendingTask() {
-        if (pendingTask != null) {
-            pendingTask.run();
-            pendingTask = null;
+        Runnable task = pendingTask;
+        if (task != null) {
+            task.run();
+            synchronized (this) {
+                if (pendingTask == task) {
+                    pendingTask = null;
+                }
+            }
         }
     }
 }
