@@ -401,7 +401,7 @@ public class FollowListFragment extends BaseDramaFragment<FeedViewModel, DPWidge
                         List<Integer> rmIndexes = new ArrayList<>();
                         for (int i = 0; i < size; ++i) {
                             if (TextUtils.equals(((Author) ZeusTransformUtils.preCheckCast(authorList.get(i), Author.class, "com.byted.dpsdkx")).getUserId(), ((Setting) ZeusTransformUtils.preCheckCast(event, Setting.class, "com.byted.dpsdkx")).title)) {
-                                rmIndexes.add(i);
+                                rmIndexes.add(0, i);
                             }
                         }
                         if (!rmIndexes.isEmpty()) {
