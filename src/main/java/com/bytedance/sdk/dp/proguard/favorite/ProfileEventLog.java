@@ -49,7 +49,7 @@ public class ProfileEventLog {
         // interface_type is "sdk" only when the mode equals "common", otherwise "api".
         // param.mDramaDetailConfig, its mode, and drama must all be non-null.
         String interfaceType = detailConfig.mode.equals("common") ? "sdk" : "api";
-        EventBuilder.create("my_history", "client_show", null, null)
+        EventBuilder.create("my_history", "client_show", param.mScene, extraParams)
                 .putString("category_name", "my_history")
                 .putString("position","detail")
                 .putObject("req_id", drama.reqId)
