@@ -77,6 +77,8 @@ public class UserProfileFragment extends BaseDramaFragment<FeedViewModel, DPWidg
         // Page fragments must be built before tab items. Both lists branch on mShowDramaHistory in
         // the same order, so index i of tabItems and pageFragments always refer to the same page.
         // fromPage is read here, so setFromPage must be called before the view is created.
+        pageFragments.clear();
+        tabItems.clear();
         buildPageFragments();
         buildTabItems();
 
