@@ -214,9 +214,9 @@ public class DPGridFragment extends PresenterElement
                 mHandler.removeMessages(100);
             }
             mErrorView.show(false);
-            // The tip is shown whenever oldNetType is not 1. attachPresenter passes the current
+            // The tip is shown whenever netType is not 1. attachPresenter passes the current
             // type as both arguments, so it can also appear on the first attach.
-            if (oldNetType != 1) {
+            if (netType != 1) {
                 ToastUtils.show((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"), ZeusTransformUtils.getResources(DPGridFragment.this, "com.byted.dpsdkx").getString(ZeusTransformUtils.mapRes(R.string.ttdp_str_no_wifi_tip, "string", "ttdp_str_no_wifi_tip")));
             }
             // Reloads only on a real type change with an empty list. The initial call from
