@@ -74,6 +74,7 @@ class InnerPushPresenter {
                         List<FeedItem> videoList = filterVisible(data.getItems());
                         LG.d("PushPresenter", "banner response: "+videoList.size());
                         if (videoList.size() == 0) {
+                            requesting = false;
                             wrappedCallback.onError(-3, ErrorMessage.getErrorMessage(-3));
                             return;
                         }
