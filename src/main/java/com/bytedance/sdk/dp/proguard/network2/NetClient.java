@@ -51,7 +51,7 @@ public class NetClient {
     /**
      * Replaces any earlier client. Caller interceptors are added after TncInterceptor.
      */
-    public void initClient(List<Interceptor> interceptors) {
+    public synchronized void initClient(List<Interceptor> interceptors) {
         File cacheDirectory = FileUtils.getCacheDir(InnerManager.getContext());
         // Disk cache is 20 * 1024 * 1024 = 20,971,520 bytes. Connect times out after 15 s, read
         // and write after 25 s.
@@ -79,7 +79,7 @@ public class NetClient {
         return mainHandler;
     }
 
-    public OkHttpClient getOkHttpClient() {
+    public synchronized OkHttpClient getOkHttpClient() {
         // If initClient never ran, builds the client with only the partner interceptor.
         if (okHttpClient == null) {
             List<Interceptor> interceptors = new ArrayList<>();
