@@ -30,6 +30,7 @@ import java.util.List;
 class FeedAdItem extends NewsItemView<FeedItem> {
 
     private AdData adItem;
+    private AdLoader.Callback pendingCallback;
     private ItemViewHolder holder;
     private boolean roundedStyle;
 
@@ -93,6 +94,7 @@ class FeedAdItem extends NewsItemView<FeedItem> {
     public void onUnbind(ItemViewHolder holder) {
         // The ad is released on unbind, so the next bind starts a fresh load.
         super.onUnbind(holder);
+        pendingCallback = null;
         if (adItem != null) {
             adItem.destroy();
             adItem = null;
@@ -105,7 +107,7 @@ class FeedAdItem extends NewsItemView<FeedItem> {
         if (adItem == null) {
             AdRequestBuilder builder = AdRequestBuilder.create()
                     .adCodeId(feedItem.getAdCodeId()).feed(feedItem);
-            AdManager.getInstance().loadAd(adLoader, builder, new AdLoader.Callback() {
+            pendingCallback = new AdLoader.Callback() {
                 @Override
                 public void onLoadSuccess(List<AdData> ads) {
                     List<AdData> realAds = (List<AdData>) ZeusTransformUtils
@@ -114,8 +116,15 @@ class FeedAdItem extends NewsItemView<FeedItem> {
                         return;
                     }
                     // Only the first returned ad is used.
-                    adItem = (AdData) ZeusTransformUtils
+                    AdData ad = (AdData) ZeusTransformUtils
                             .preCheckCast(realAds.get(0), AdData.class, "com.byted.dpsdkx");
+                    if (pendingCallback != this) {
+                        if (ad != null) {
+                            ad.destroy();
+                        }
+                        return;
+                    }
+                    adItem = ad;
                     refreshAdView();
                 }
 
@@ -123,7 +132,8 @@ class FeedAdItem extends NewsItemView<FeedItem> {
                 public void onLoadError(int code, String message) {
 
                 }
-            });
+            };
+            AdManager.getInstance().loadAd(adLoader, builder, pendingCallback);
         } else {
             refreshAdView();
         }
