@@ -165,7 +165,7 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
                 TaskHolder holder = (TaskHolder) ZeusTransformUtils.preCheckCast(event, TaskHolder.class, "com.byted.dpsdkx");
                 // Handles only holders that carry a payload and whose priority equals this
                 // fragment's interstitial widget hash. Holders for other feeds are left untouched.
-                if (holder.getPayload() == null || holder.getPriority() != interstitialAdRequest.getWidgetHash()) {
+                if (holder.getPayload() == null || interstitialAdRequest == null || holder.getPriority() != interstitialAdRequest.getWidgetHash()) {
                     return;
                 }
 
