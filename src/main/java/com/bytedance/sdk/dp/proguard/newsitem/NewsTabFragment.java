@@ -241,6 +241,7 @@ public class NewsTabFragment extends PresenterElement implements NewsTabContract
         // animation.
         if (getArguments() != null && getArguments().containsKey("last_selected_item_pos")) {
             viewPager.setCurrentItem(getArguments().getInt("last_selected_item_pos"), false);
+            currentPosition = viewPager.getCurrentItem();
         } else {
             viewPager.setCurrentItem(currentPosition);
         }
