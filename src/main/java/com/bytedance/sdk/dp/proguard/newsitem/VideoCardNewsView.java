@@ -2,6 +2,7 @@ package com.bytedance.sdk.dp.proguard.newsitem;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.byted.dpsdkx.R;
@@ -32,6 +33,7 @@ class VideoCardNewsView extends NewsItemView<FeedItem> {
     private VideoCardLoader cardLoader;
     private View titleLayout;
     private boolean recycled = false;
+    private boolean loading = false;
 
     public VideoCardNewsView(FeedItem news) {
         super(news);
@@ -58,7 +60,7 @@ class VideoCardNewsView extends NewsItemView<FeedItem> {
         container.removeAllViews();
         titleLayout.setVisibility(View.GONE);
         // The first bind loads asynchronously. Later binds reattach the cached card immediately.
-        if (videoCard == null) {
+        if (videoCard == null && !loading) {
             DPWidgetVideoCardParams params = DPWidgetVideoCardParams.obtain()
                     .hideTitle(true);
             if (listener != null) {
@@ -72,9 +74,11 @@ class VideoCardNewsView extends NewsItemView<FeedItem> {
             }
             ParamsHelper.apply(params);
             cardLoader = VideoCardLoader.newInstance();
+            loading = true;
             cardLoader.loadCardList(category, params, new IDPWidgetFactory.Callback() {
                 @Override
                 public void onSuccess(IDPElement cardWidget) {
+                    loading = false;
                     IDPElement cardWidget2 = (IDPElement) ZeusTransformUtils.wrapperContextForParams(cardWidget, IDPElement.class, "com.byted.dpsdkx");
                     LG.d("NewsVideoCardView", "load video card success");
                     // Only a VideoCardWidget result is kept. Any other element is dropped, and
@@ -88,6 +92,7 @@ class VideoCardNewsView extends NewsItemView<FeedItem> {
                 // On error videoCard stays null, so the next bind starts a new load.
                 @Override
                 public void onError(int code, String msg) {
+                    loading = false;
                     LG.d("NewsVideoCardView", "load video card error");
                 }
             }, ((FeedItem) ZeusTransformUtils.preCheckCast(data, FeedItem.class, "com.byted.dpsdkx")).getCardItems(), 4, new ExposureTracker.ExposureListener() {
@@ -143,7 +148,11 @@ class VideoCardNewsView extends NewsItemView<FeedItem> {
         if (videoCard == null) {
             return;
         }
-        container.addView(videoCard.getView());
+        View cardView = videoCard.getView();
+        if (cardView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) cardView.getParent()).removeView(cardView);
+        }
+        container.addView(cardView);
         titleLayout.setVisibility(View.VISIBLE);
     }
 }
