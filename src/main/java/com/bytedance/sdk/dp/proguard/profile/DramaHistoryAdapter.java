@@ -2,7 +2,6 @@ package com.bytedance.sdk.dp.proguard.profile;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,14 +45,14 @@ public class DramaHistoryAdapter extends BaseListAdapter<DramaEntity> {
         dramaHolder.titleView.setText(drama.title);
         dramaHolder.descView.setText(ZeusTransformUtils.getResources((Context) ZeusTransformUtils.wrapperContext(holder.itemView.getContext(), "com.byted.dpsdkx"), "com.byted.dpsdkx")
                 .getString(ZeusTransformUtils.mapRes(R.string.ttdp_drama_history_index, "string", "ttdp_drama_history_index"), drama.index, drama.total));
-        if (!TextUtils.isEmpty(drama.coverImage)) {
-            ImageLoader.with((Context) ZeusTransformUtils.wrapperContext(holder.itemView.getContext(), "com.byted.dpsdkx"))
-                    .load(drama.coverImage)
-                    .tag("home_page")
-                    .config(Bitmap.Config.RGB_565)
-                    .centerCrop()
-                    .into(dramaHolder.coverView);
-        }
+        // An empty cover still goes through into(), which cancels the row's pending load and
+        // clears the view.
+        ImageLoader.with((Context) ZeusTransformUtils.wrapperContext(holder.itemView.getContext(), "com.byted.dpsdkx"))
+                .load(drama.coverImage)
+                .tag("home_page")
+                .config(Bitmap.Config.RGB_565)
+                .centerCrop()
+                .into(dramaHolder.coverView);
     }
 
     /**
