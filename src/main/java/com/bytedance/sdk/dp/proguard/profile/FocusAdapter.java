@@ -130,7 +130,7 @@ public class FocusAdapter extends BaseListAdapter<Author> {
                         manager.follow(groupId, userId, 25, followSource);
                     } else {
                         author.setFollowed(false);
-                        viewHolder.followView.setText(ZeusTransformUtils.mapRes(R.string.ttdp_home_page_focus_text, "string", "ttdp_home_page_focus_text"));
+                        updateFollowButton(false, viewHolder.followView);
                         FollowManager.getInstance().cacheAuthor(author);
                         FollowManager manager = FollowManager.getInstance();
                         long groupId = 0;
@@ -145,7 +145,11 @@ public class FocusAdapter extends BaseListAdapter<Author> {
                 public void onClick(View v) {
                     // This reads the item at the current adapter position, so it can differ from
                     // the author captured when the row was bound.
-                    Author user = (Author) ZeusTransformUtils.preCheckCast(items.get(holder.getAdapterPosition()), Author.class, "com.byted.dpsdkx");
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    Author user = (Author) ZeusTransformUtils.preCheckCast(items.get(adapterPosition), Author.class, "com.byted.dpsdkx");
                     if (user != null && !user.isInvalid()) {
                         // Same fallback as resolveSource(), computed here into a local variable
                         // that shadows the field.
