@@ -82,6 +82,7 @@ public class UniversalPresenter {
                         List<FeedItem> videoList = filterVisible(data.getItems());
                         LG.d("UniversalPresenter", "universal interface response: "+videoList.size());
                         if (videoList.size() == 0) {
+                            requesting = false;
                             if (wrappedCallback!=null){
                                 wrappedCallback.onError(-3, ErrorMessage.getErrorMessage(-3));
                             }
