@@ -49,8 +49,11 @@ class SingleCardItem extends ElementBase {
                 if (oldItem == null) {
                     return;
                 }
-                if (oldItem.getGroupId() == item.getGroupId()) {
+                if (item != null && oldItem.getGroupId() == item.getGroupId()) {
                     item = newItem;
+                    if (cardView == null) {
+                        return;
+                    }
                     if (newItem == null) {
                         cardView.bind(cardStyle, null, cardParams, null);
                     } else {
@@ -63,7 +66,9 @@ class SingleCardItem extends ElementBase {
                     return;
                 }
                 item = newItem;
-                cardView.bind(cardStyle, item, cardParams, item.getCategory());
+                if (cardView != null) {
+                    cardView.bind(cardStyle, item, cardParams, item.getCategory());
+                }
             }
         }
     };
