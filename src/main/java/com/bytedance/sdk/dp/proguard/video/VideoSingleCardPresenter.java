@@ -78,11 +78,13 @@ class VideoSingleCardPresenter {
                                                             // notifySuccess.
                                                             public void onSuccess(FeedResponse response) {
                                                                 List list = response.getItems();
-                                                                LG.d("VideoSingleCardPresenter", "video single card response: " + list.size());
+                                                                LG.d("VideoSingleCardPresenter", "video single card response: " + (list == null ? 0 : list.size()));
                                                                 // An empty feed is reported to the callback as error
                                                                 // -3.
-                                                                if (list.size() == 0) {
+                                                                if (list == null || list.size() == 0) {
+                                                                    requesting = false;
                                                                     callback.onError(-3, ErrorMessage.getErrorMessage(-3));
+                                                                    notifySuccess(response);
                                                                 } else {
                                                                     // The flag is cleared before the callbacks, so a new
                                                                     // load started from inside onSuccess is not dropped.
