@@ -1,6 +1,7 @@
 package com.bytedance.sdk.dp.proguard.videocard;
 
 import android.content.Context;
+import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
@@ -27,6 +28,24 @@ class FooterItemProvider extends AdapterItem {
     private TextView footerText;
     private DPRVideoCardRefreshView refreshView;
     private boolean loadTriggered;
+    private View boundView;
+
+    private final View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (v == FooterItemProvider.this.boundView) {
+                EventBus.getInstance().unregister(FooterItemProvider.this.progressListener);
+                EventBus.getInstance().register(FooterItemProvider.this.progressListener);
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            if (v == FooterItemProvider.this.boundView) {
+                EventBus.getInstance().unregister(FooterItemProvider.this.progressListener);
+            }
+        }
+    };
 
     FooterItemProvider() {
     }
@@ -49,6 +68,9 @@ class FooterItemProvider extends AdapterItem {
         // Unregistering first keeps repeated binds from adding the same listener again.
         EventBus.getInstance().unregister(this.progressListener);
         EventBus.getInstance().register(this.progressListener);
+        this.boundView = holder.itemView;
+        holder.itemView.removeOnAttachStateChangeListener(this.attachListener);
+        holder.itemView.addOnAttachStateChangeListener(this.attachListener);
     }
 
     @Override // com.bytedance.sdk.dp.proguard.viewholder.AdapterItem
