@@ -143,6 +143,10 @@ class VideoCardItemBinder extends AdapterItem {
         if (dislikeContentView != null) {
             dislikeButton.setVisibility(View.GONE);
             dislikeContainer.setVisibility(View.VISIBLE);
+            dislikeContainer.removeAllViews();
+            if (dislikeContentView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) dislikeContentView.getParent()).removeView(dislikeContentView);
+            }
             dislikeContainer.addView(dislikeContentView);
             dislikeContentView.setOnClickListener(onClickListener);
         } else {
