@@ -81,7 +81,7 @@ public final class VideoCardLoader {
         String adCodeId = this.cardParams == null ? "" : this.cardParams.mVideoCardAdCodeId;
         // Width and height are in dp, and the width is 0.56 of the height. The owner id is the
         // params hash, which VideoCardWidget.destroy later passes to AdManager.release.
-        this.adRequest = AdSlot.obtain(this.cardParams != null ? this.cardParams.mScene : "").setCodeId(adCodeId).setExtras((Map) null).setCategory(this.sceneKey).setWidgetHash(this.cardParams == null ? 0 : this.cardParams.hashCode()).setWidth(AdItemProvider.getAdWidth(type, this.cardParams.mCardHeight)).setHeight(AdItemProvider.getAdHeight(type, this.cardParams.mCardHeight));
+        this.adRequest = AdSlot.obtain(this.cardParams != null ? this.cardParams.mScene : "").setCodeId(adCodeId).setExtras((Map) null).setCategory(this.sceneKey).setWidgetHash(this.cardParams == null ? 0 : this.cardParams.hashCode()).setWidth(AdItemProvider.getAdWidth(type, this.cardParams == null ? 0 : this.cardParams.mCardHeight)).setHeight(AdItemProvider.getAdHeight(type, this.cardParams == null ? 0 : this.cardParams.mCardHeight));
         AdManager.getInstance().register(2, this.adRequest, this.cardParams != null ? this.cardParams.mAdListener : null);
         AdManager.getInstance().preload(this.adRequest, 0);
         setupInnerAdRequest();
