@@ -64,8 +64,8 @@ public class VideoCardPresenter implements SafeHandler.HandlerCallback {
             LG.d(TAG, "IDPWidgetFactory.Callback is null");
             return;
         }
-        // Registered before the request so an ad-ready event arriving while it is in flight can
-        // end the wait early.
+        // Registered before the request. An ad-ready event ends the wait early only once a
+        // result is held.
         EventBus.getInstance().register(eventListener);
         this.tabIndex = tabIndex;
         this.callback = callback;
@@ -93,6 +93,8 @@ public class VideoCardPresenter implements SafeHandler.HandlerCallback {
                 List<FeedItem> list = response.getItems();
                 LG.d(TAG, "video card response: " + list.size());
                 if (list.size() == 0) {
+                    requesting = false;
+                    removeListeners();
                     finalCallback.onError(-3, ErrorMessage.getErrorMessage(-3));
                 } else {
                     // Only a refresh restarts the ad cadence. Load-more keeps counting from the
@@ -101,6 +103,7 @@ public class VideoCardPresenter implements SafeHandler.HandlerCallback {
                         firstAdPending = true;
                         secondAdPending = true;
                         itemsSinceAd = 0;
+                        adPosition = -1;
                         pendingResult = null;
                     }
                     // Hold the cards back until the first ad is ready or the wait times out
@@ -146,6 +149,7 @@ public class VideoCardPresenter implements SafeHandler.HandlerCallback {
         boolean ready = AdManager.getInstance().hasAd(adModel, 0);
         if (!ready) {
             pendingResult = new PendingResult(true, list);
+            EventBus.getInstance().register(eventListener);
             handler.sendEmptyMessageDelayed(MSG_WAITING_FOR_AD, AdConfigManager.getInstance().getWaitTime() + 500L);
         } else {
             removeListeners();
@@ -303,6 +307,9 @@ public class VideoCardPresenter implements SafeHandler.HandlerCallback {
             }
             ApiRequest request = (ApiRequest) ZeusTransformUtils.preCheckCast(event, ApiRequest.class, "com.byted.dpsdkx");
             if (adCodeId == null || !adCodeId.equals(request.getUrl())) {
+                return;
+            }
+            if (pendingResult == null) {
                 return;
             }
             handler.removeMessages(MSG_WAITING_FOR_AD);
