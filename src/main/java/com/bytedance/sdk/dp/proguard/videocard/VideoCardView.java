@@ -231,7 +231,7 @@ class VideoCardView extends FrameLayout {
                 if (offset > 0) {
                     return;
                 }
-                float progress = Math.abs(offset) / ScreenUtils.dp2px(40);
+                float progress = Math.abs(offset) / (float) ScreenUtils.dp2px(40);
                 swipeProgress = progress; // save progress
                 if (!isEnd) {
                     ScaleOptions.create().setScale(progress).post();
@@ -427,9 +427,14 @@ class VideoCardView extends FrameLayout {
             return itemss;
         }
         items.clear();
+        int itemIndex = 0;
         for (Object o : cardList) {
             if (!ZeusTransformUtils.instanceOf(o, FeedItem.class)) {
                 continue;
+            }
+            // A dropped starting item leaves its place, so the player opens on the next card.
+            if (o == item) {
+                itemIndex = items.size();
             }
             // Restricted cards are dropped unless restricted items are allowed.
             if (!FollowHelper.allowsRestricted(3) && ((FeedItem) ZeusTransformUtils.preCheckCast(o, FeedItem.class, "com.byted.dpsdkx")).isRestricted()) {
@@ -437,7 +442,6 @@ class VideoCardView extends FrameLayout {
             }
             items.add((FeedItem) ZeusTransformUtils.preCheckCast(o, FeedItem.class, "com.byted.dpsdkx"));
         }
-        int itemIndex = items.indexOf(item);
         // Cards from the starting item to the end, as a view backed by items.
         return items.subList(itemIndex, items.size());
     }
@@ -520,7 +524,7 @@ class VideoCardView extends FrameLayout {
         // An empty pair, as posted after a card is dropped in onItemAttached, only adds the
         // placeholder when no cards remain.
         if (itemToRemove == null) {
-            if (hasNoCards()) {
+            if (hasNoCards() && !cardAdapter.getItems().isEmpty()) {
                 // show a placeholder card when no cards remain.
                 cardAdapter.insert(1, new AdItem());
             }
@@ -569,6 +573,11 @@ class VideoCardView extends FrameLayout {
         // A new card is taken only when the list has no cards. It goes after the header and
         // replaces an AdItem placeholder if one is there.
         if (card != null && hasNoCards()) {
+            if (cardAdapter.getItems().isEmpty()) {
+                cardList.add(card);
+                addPlaceholderCards();
+                return;
+            }
             // replace if is ad card
             if (ZeusTransformUtils.instanceOf(cardAdapter.getItems().get(1), AdItem.class)) {
                 cardAdapter.removeItem(1);
