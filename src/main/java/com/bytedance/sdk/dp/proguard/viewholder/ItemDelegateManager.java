@@ -66,9 +66,9 @@ public class ItemDelegateManager {
 
     public void bindItem(ItemViewHolder holder, Object item, int position) {
         int delegateCount = delegates.size();
-        // Searches from the lowest viewType up and binds only the first match. If none matches,
+        // Searches from the highest viewType down and binds only the first match. If none matches,
         // the holder is left unbound.
-        for (int i = 0; i < delegateCount; i++) {
+        for (int i = delegateCount - 1; i >= 0; i--) {
             Object delegate2 = delegates.valueAt(i);
             AdapterItem adapterItem = (AdapterItem) ZeusTransformUtils.preCheckCast(delegate2, AdapterItem.class, "com.byted.dpsdkx");
             if (adapterItem.isForViewType(item, position)) {
