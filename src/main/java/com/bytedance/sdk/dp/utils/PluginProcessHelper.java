@@ -1,6 +1,7 @@
 package com.bytedance.sdk.dp.utils;
 
 import android.app.Application;
+import android.os.Build;
 
 /**
  * Notes which process the plug-in runs in.
@@ -10,7 +11,9 @@ public class PluginProcessHelper {
     private static String sProcessName;
 
     public static void init() {
-        sProcessName = Application.getProcessName();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            sProcessName = Application.getProcessName();
+        }
         LG.d("PluginProcessHelper", "plugin process = " + sProcessName);
     }
 }
