@@ -21,6 +21,8 @@ public class DPDramaDetailActivity extends FragmentActivity {
         ActivityLaunches.start(DPDramaDetailActivity.class, new Object[]{params, extra});
     }
 
+    private Object[] mLaunch;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,6 +32,7 @@ public class DPDramaDetailActivity extends FragmentActivity {
             finish();
             return;
         }
+        mLaunch = launch;
         setContentView(ZeusTransformUtils.mapRes(R.layout.ttdp_act_draw_play, "layout", "ttdp_act_draw_play"));
         findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_play_close, "id", "ttdp_draw_play_close"))
                 .setOnClickListener(new View.OnClickListener() {
@@ -43,5 +46,10 @@ public class DPDramaDetailActivity extends FragmentActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(ZeusTransformUtils.mapRes(R.id.ttdp_draw_play_container, "id", "ttdp_draw_play_container"), fragment)
                 .commitNow();
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return mLaunch;
     }
 }

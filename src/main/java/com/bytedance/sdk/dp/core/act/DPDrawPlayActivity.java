@@ -244,6 +244,8 @@ public class DPDrawPlayActivity extends FragmentActivity {
         return launch;
     }
 
+    private Launch mLaunch;
+
     private static void open(Launch launch) {
         ActivityLaunches.start(DPDrawPlayActivity.class, launch);
     }
@@ -257,6 +259,7 @@ public class DPDrawPlayActivity extends FragmentActivity {
             finish();
             return;
         }
+        mLaunch = launch;
         setContentView(ZeusTransformUtils.mapRes(R.layout.ttdp_act_draw_play, "layout", "ttdp_act_draw_play"));
         View close = findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_draw_play_close, "id", "ttdp_draw_play_close"));
         ViewGroup.MarginLayoutParams closeParams = (ViewGroup.MarginLayoutParams) close.getLayoutParams();
@@ -281,5 +284,10 @@ public class DPDrawPlayActivity extends FragmentActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(ZeusTransformUtils.mapRes(R.id.ttdp_draw_play_container, "id", "ttdp_draw_play_container"), fragment)
                 .commitNow();
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return mLaunch;
     }
 }

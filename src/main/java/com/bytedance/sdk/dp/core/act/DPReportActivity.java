@@ -25,6 +25,8 @@ public class DPReportActivity extends FragmentActivity {
         ActivityLaunches.start(DPReportActivity.class, params);
     }
 
+    private FeedbackParams mLaunch;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,6 +35,7 @@ public class DPReportActivity extends FragmentActivity {
             finish();
             return;
         }
+        mLaunch = params;
         setContentView(ZeusTransformUtils.mapRes(R.layout.ttdp_act_report, "layout", "ttdp_act_report"));
         ReportFragment fragment = ReportFragment.newInstance(true).setParams(FeedbackParams.copyOf(params)
                 .setListener(new FeedbackParams.Callback() {
@@ -64,5 +67,10 @@ public class DPReportActivity extends FragmentActivity {
                 .replace(ZeusTransformUtils.mapRes(R.id.ttdp_report_container, "id", "ttdp_report_container"),
                         fragment.getFragment())
                 .commitNow();
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return mLaunch;
     }
 }
