@@ -89,7 +89,7 @@ public class ExposureTracker {
             int[] visibleRange = getVisibleRange();
             int start = visibleRange[0];
             int end = visibleRange[1];
-            for (int i = start; i <= end; i++) {
+            for (int i = Math.max(start, 0); i <= end; i++) {
                 onItemVisible(i);
             }
         }
@@ -100,7 +100,7 @@ public class ExposureTracker {
             int[] visibleRange = getVisibleRange();
             int start = visibleRange[0];
             int end = visibleRange[1];
-            for (int i = start; i <= end; i++) {
+            for (int i = Math.max(start, 0); i <= end; i++) {
                 onItemInvisible(i);
             }
         }
