@@ -29,6 +29,8 @@ public class MultipartUploader {
         connection = (HttpURLConnection) ZeusTransformUtils.preCheckCast(urlObj.openConnection(),
                 HttpURLConnection.class, "com.byted.dpsdkx");
         connection.setUseCaches(false);
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(30000);
         connection.setDoOutput(true);
         connection.setDoInput(true);
         connection.setRequestMethod("POST");
