@@ -159,8 +159,15 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
                 public void onLoadSuccess(List<AdData> ads) {
                     ads = (List<AdData>) ZeusTransformUtils.wrapperContextForParams(ads, List.class, "com.byted.dpsdkx");
                     // If the holder was destroyed while the request was in flight, the result is
-                    // dropped so nothing is added to a released container.
+                    // destroyed and dropped so nothing is added to a released container.
                     if (destroyed) {
+                        if (ads != null) {
+                            for (AdData ad : ads) {
+                                if (ad != null) {
+                                    ad.destroy();
+                                }
+                            }
+                        }
                         return;
                     }
                     // A null or empty result leaves the container empty. From a non-empty list

@@ -490,9 +490,16 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
                 @Override
                 public void onLoadSuccess(List<AdData> ads) {
                     ads = (List) ZeusTransformUtils.wrapperContextForParams(ads, List.class, "com.byted.dpsdkx");
-                    // The holder was released while loading, so the result is dropped and nothing
-                    // is rendered into recycled views.
+                    // The holder was released while loading, so the result is destroyed and dropped
+                    // and nothing is rendered into recycled views.
                     if (isDetached) {
+                        if (ads != null) {
+                            for (AdData ad : ads) {
+                                if (ad != null) {
+                                    ad.destroy();
+                                }
+                            }
+                        }
                         return;
                     }
                     if (ads != null && !ads.isEmpty()) {
