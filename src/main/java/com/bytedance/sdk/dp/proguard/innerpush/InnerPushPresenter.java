@@ -76,6 +76,7 @@ class InnerPushPresenter {
                         if (videoList.size() == 0) {
                             requesting = false;
                             wrappedCallback.onError(-3, ErrorMessage.getErrorMessage(-3));
+                            onRequestFail(-3, ErrorMessage.getErrorMessage(-3), data);
                             return;
                         }
                         // Cleared before the callbacks run, so a callback may start the next load.

@@ -86,6 +86,7 @@ public class UniversalPresenter {
                             if (wrappedCallback!=null){
                                 wrappedCallback.onError(-3, ErrorMessage.getErrorMessage(-3));
                             }
+                            onRequestFail(-3, ErrorMessage.getErrorMessage(-3), data);
                             return;
                         }
                         // Cleared before the callbacks run, so a callback may start the next load.

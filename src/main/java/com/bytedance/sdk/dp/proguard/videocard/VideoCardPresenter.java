@@ -96,6 +96,7 @@ public class VideoCardPresenter implements SafeHandler.HandlerCallback {
                     requesting = false;
                     removeListeners();
                     finalCallback.onError(-3, ErrorMessage.getErrorMessage(-3));
+                    handleResponse(response);
                 } else {
                     // Only a refresh restarts the ad cadence. Load-more keeps counting from the
                     // previous page.
