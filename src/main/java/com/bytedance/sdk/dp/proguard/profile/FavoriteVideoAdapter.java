@@ -2,7 +2,6 @@ package com.bytedance.sdk.dp.proguard.profile;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +81,11 @@ public class FavoriteVideoAdapter extends BaseListAdapter<FeedItem> {
             public void onClick(View v) {
                 // The position is read when the click happens, not when the row is bound, so rows
                 // that move after binding still open the matching item.
-                DPDrawPlayActivity.start(items, profileParams, holder.getAdapterPosition(),
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                DPDrawPlayActivity.start(items, profileParams, adapterPosition,
                         viewModel.getPageIndex(), extraParams);
             }
         });
@@ -92,22 +95,21 @@ public class FavoriteVideoAdapter extends BaseListAdapter<FeedItem> {
     private void bindCover(@NonNull FavoriteViewHolder holder, FeedItem item) {
         Context context = (Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(holder.itemView.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx");
         List<ImageInfo> covers = item.getCoverList();
-        // Only the first cover is used. Nothing is loaded when the list is null or empty, or when
-        // its URL is empty.
+        // Only the first cover is used. With no cover, or an empty URL, nothing is loaded: the
+        // row's pending load is cancelled and the view cleared.
+        String coverStr = null;
         if (covers != null && !covers.isEmpty()) {
             //封面默认采用第一张图片
             ImageInfo coverInfo = (ImageInfo) ZeusTransformUtils.preCheckCast(covers.get(0), ImageInfo.class, "com.byted.dpsdkx");
-            String coverStr = coverInfo.getUrl();
-            if (!TextUtils.isEmpty(coverStr)) {
-                ImageLoader.with(context)
-                        .load(coverStr)
-                        .tag("home_page")
-                        .config(Bitmap.Config.RGB_565)
-                        .resize(itemWidth, itemHeight)
-                        .centerCrop()
-                        .into(holder.coverView);
-            }
+            coverStr = coverInfo.getUrl();
         }
+        ImageLoader.with(context)
+                .load(coverStr)
+                .tag("home_page")
+                .config(Bitmap.Config.RGB_565)
+                .resize(itemWidth, itemHeight)
+                .centerCrop()
+                .into(holder.coverView);
     }
 
     private static class FavoriteViewHolder extends VideoViewHolder {

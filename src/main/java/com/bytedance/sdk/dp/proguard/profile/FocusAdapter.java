@@ -275,18 +275,17 @@ public class FocusAdapter extends BaseListAdapter<Author> {
     }
 
     /**
-     * The placeholder shows while loading. An empty URL loads nothing.
+     * The placeholder shows while loading. An empty URL loads nothing: it cancels the row's pending
+     * load and shows the placeholder.
      */
     private void loadAvatar(FocusViewHolder holder, String avatarUrl) {
-        if (!TextUtils.isEmpty(avatarUrl)) {
-            ImageLoader.with((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(holder.itemView.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"))
-                    .load(avatarUrl)
-                    .tag("home_page")
-                    .config(Bitmap.Config.RGB_565)
-                    .placeholder(ZeusTransformUtils.mapRes(R.drawable.ttdp_head, "drawable", "ttdp_head"))
-                    .centerCrop()
-                    .into(holder.avatarView);
-        }
+        ImageLoader.with((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(holder.itemView.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"))
+                .load(avatarUrl)
+                .tag("home_page")
+                .config(Bitmap.Config.RGB_565)
+                .placeholder(ZeusTransformUtils.mapRes(R.drawable.ttdp_head, "drawable", "ttdp_head"))
+                .centerCrop()
+                .into(holder.avatarView);
     }
 
     /**
