@@ -173,14 +173,26 @@ class DrawLiveHolder extends BaseDrawHolder {
         LG.d("DrawHolderLive", "stop");
     }
 
+    /**
+     * The adapter calls this when the host comes back (DrawAdapter.onHostResume).
+     */
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onPause() {
+        super.onPause();
         if (liveManager != null) {
             liveManager.resume();
         }
         resumeTime = System.currentTimeMillis();
         LG.d("DrawHolderLive", "resume");
+    }
+
+    /**
+     * The adapter calls this on the page it leaves (DrawAdapter.onPageSelected).
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        onStop();
     }
 
     private void initLiveManager(Context context, FeedItem item) {
