@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class PlayerNetClient extends TTVNetClient {
     private static final MediaType jsonMediaType = MediaType.parse("application/json");
-    private static OkHttpClient httpClient = null;
+    private static volatile OkHttpClient httpClient = null;
 
     private Call currentCall;
     int state = 0;//0就绪，1运行，2完成，3取消
