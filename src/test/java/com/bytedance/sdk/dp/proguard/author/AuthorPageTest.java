@@ -69,6 +69,7 @@ public class AuthorPageTest {
         assertEquals(author.getString("name"), text(activity, "ttdp_author2_header_name"));
         assertEquals(author.getString("desc"), text(activity, "ttdp_author2_header_desc"));
         assertEquals(works.getJSONArray("data").length(), worksList(activity).getAdapter().getItemCount());
+        assertEquals("作品 " + works.getJSONArray("data").length(), text(activity, "ttdp_author2_header_works"));
         assertFalse(author.getBoolean("is_followed"));
         assertNotNull(HostExample.shownView(feed.getWindow().getDecorView(), "ttdp_draw_item_follow"));
 
@@ -117,6 +118,16 @@ public class AuthorPageTest {
         assertEquals("关注失败，请重试", ShadowToast.getTextOfLatestToast());
         assertEquals("+关注", text(activity, "ttdp_author2_header_btn_follow"));
         assertFalse(serverAuthor().getBoolean("is_followed"));
+    }
+
+    @Test
+    public void pageStaysOpenWithTheAuthorAcrossAConfigurationChange() throws Exception {
+        ActivityController<DPAuthor2Activity> page = openAuthorPage();
+        String name = text(page.get(), "ttdp_author2_header_name");
+        page.recreate();
+        assertFalse(page.get().isFinishing());
+        assertEquals("ttdp_author2_header_name", HostExample.waitFor(page.get(), "ttdp_author2_header_name"));
+        assertEquals(name, text(page.get(), "ttdp_author2_header_name"));
     }
 
     /** Taps the feed's avatar and opens the page the tap starts, once its works show. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.core.act.DPNewsDetailActivity;
 import com.bytedance.sdk.dp.example.HostExample;
 import com.bytedance.sdk.dp.proguard.dp.TokenManager;
+import com.bytedance.sdk.dp.proguard.event.TaskHolder;
 import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,7 +33,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,6 +178,35 @@ public class NewsFeedTest {
         assertEquals("ttdp_draw_item_desc", HostExample.waitFor(player, "ttdp_draw_item_desc"));
         assertEquals(video, ((TextView) HostExample.shownView(player.getWindow().getDecorView(), "ttdp_draw_item_desc"))
                 .getText().toString());
+    }
+
+    @Test
+    public void detailStaysOpenOnItsItemAcrossAConfigurationChange() throws Exception {
+        Activity activity = HostExample.showFragment(DPSdk.factory().createNewsOneTab(DPWidgetNewsParams.obtain()
+                .scene("news").channelCategory("news_science")).getFragment());
+        assertEquals("ttdp_news_title", HostExample.waitFor(activity, "ttdp_news_title", "ttdp_news_error_view"));
+        ((RecyclerView) HostExample.shownView(activity.getWindow().getDecorView(), "ttdp_news_rv")).getChildAt(0).performClick();
+        ActivityController<DPNewsDetailActivity> detail = Robolectric.buildActivity(DPNewsDetailActivity.class,
+                shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity()).setup();
+        detail.recreate();
+        assertFalse(detail.get().isFinishing());
+        assertEquals("ttdp_news_detail_title", HostExample.waitFor(detail.get(), "ttdp_news_detail_title"));
+        assertEquals(newest("news_science"), ((TextView) HostExample.shownView(detail.get().getWindow().getDecorView(),
+                "ttdp_news_detail_title")).getText().toString());
+    }
+
+    @Test
+    public void feedWithoutInterstitialIgnoresAnAdHolderOnTheBus() throws Exception {
+        Activity activity = HostExample.showFragment(DPSdk.factory().createNewsOneTab(DPWidgetNewsParams.obtain()
+                .scene("news").channelCategory("news_science")).getFragment());
+        assertEquals("ttdp_news_title", HostExample.waitFor(activity, "ttdp_news_title", "ttdp_news_error_view"));
+        TaskHolder holder = new TaskHolder();
+        holder.setPayload(new Object());
+        holder.setPriority(1);
+        holder.post();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(HostExample.shownView(activity.getWindow().getDecorView(), "ttdp_news_rv"));
+        assertEquals(newest("news_science"), titleOfFirstRow(activity.getWindow().getDecorView()));
     }
 
     private static String titleOfFirstRow(View root) {
