@@ -106,6 +106,37 @@ public class DrawCommentTest {
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"callbackId\":\"cb2\""));
     }
 
+    @Test
+    public void commentSentJustBeforePanelClosesStillCountsOnItem() throws Exception {
+        HostExample.server();
+        if (!DPSdk.isStartSuccess()) {
+            assertEquals("start succeeded: sdk启动成功", HostExample.startDemoSdk(ApplicationProvider.getApplicationContext()));
+        }
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment feed = DPSdk.factory().createDraw(DPWidgetDrawParams.obtain()).getFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> shown(root, R.id.ttdp_draw_item_comment_icon) != null);
+        shown(root, R.id.ttdp_draw_item_comment_icon).performClick();
+        waitFor(() -> root.findViewById(R.id.ttdp_draw_comment_web) != null);
+        String pageUrl = shadowOf((DPWebView) root.findViewById(R.id.ttdp_draw_comment_web)).getLastLoadedUrl();
+        String groupId = pageUrl.replaceAll(".*/a(\\d+)/comment/.*", "$1");
+        int count = list(groupId).getInt("comment_count");
+
+        shown(root, R.id.fl_comment).performClick();
+        idle(100);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input)).setText("Sent while leaving");
+        input.findViewById(R.id.iv_submit).performClick();
+        // The panel goes before the server's reply is handled on the main thread.
+        Fragment panel = feed.getChildFragmentManager().findFragmentByTag("dp_draw_comment_tag");
+        feed.getChildFragmentManager().beginTransaction().remove(panel).commitNow();
+        assertNull(root.findViewById(R.id.ttdp_draw_comment_web));
+
+        waitFor(() -> String.valueOf(count + 1).equals(((TextView) shown(root, R.id.ttdp_draw_item_comment)).getText().toString()));
+        assertEquals(count + 1, list(groupId).getInt("comment_count"));
+    }
+
     /** What the page's script does for a delete tap: the bridge call, then the dialog's delete. */
     private static void deleteFromPage(DPWebView web, String commentId, String callbackId) throws InterruptedException {
         JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface(JsBridge.NAME);
