@@ -16,6 +16,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.example.HostExample;
 import com.bytedance.sdk.dp.proguard.adapter.MultiTypeAdapter;
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
+import com.bytedance.sdk.dp.proguard.event.JobPair;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.utils.NumberFormatter;
 import java.util.ArrayList;
@@ -83,6 +85,26 @@ public class VideoCardTest {
         } finally {
             System.setProperty("dpsdk.host", host);
         }
+    }
+
+    @Test
+    public void singleCardNotYetShownOutlivesItsVideoBeingDislikedInTheStrip() throws Exception {
+        HostExample.ElementResult result = HostExample.loadElement("singlecard", 0);
+        assertNotNull(result.errorMsg, result.element);
+        JSONArray items = HostExample.serverData("data.json").getJSONArray("items");
+        FeedItem video = new FeedItem();
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).getString("title").equals(result.element.getTitle())) {
+                video.setGroupId(items.getJSONObject(i).getLong("group_id"));
+            }
+        }
+        assertTrue(video.getGroupId() != 0);
+        // As the strip's dislike posts it; the second finds the card's video already gone.
+        JobPair disliked = new JobPair();
+        disliked.setFirst(video);
+        EventBus.getInstance().post(disliked);
+        EventBus.getInstance().post(disliked);
+        assertNotNull(result.element.getView());
     }
 
     /** The server's videos of the strip's feed (category hotsoon_video), by group id. */
