@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -45,6 +51,31 @@ public class GridTest {
     @Before
     public void start() throws Exception {
         assertEquals("start succeeded: sdk启动成功", HostExample.startDemoSdk(ApplicationProvider.getApplicationContext()));
+    }
+
+    /**
+     * First, as the SDK's connectivity receiver is registered once per process, by the first grid
+     * shown; its page requests fail, so the server's feed is left to the next tests as it was.
+     */
+    @Test
+    public void a0_leavingWifiShowsTheNoWifiTip() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        String host = System.getProperty("dpsdk.host");
+        System.setProperty("dpsdk.host", host + "/nowhere");
+        try {
+            Activity activity = openGrid();
+            assertEquals("ttdp_grid_error_view", HostExample.waitFor(activity, "ttdp_grid_error_view"));
+            network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            idle();
+            assertEquals("当前为非WiFi网络，请注意流量消耗", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("dpsdk.host", host);
+        }
     }
 
     @Test
