@@ -10,10 +10,14 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
@@ -146,6 +150,20 @@ public class UserProfileTest {
         page = open(DPWidgetUserProfileParam.PageType.USER_HOME_PAGE);
         HostExample.waitFor(page, "ttdp_user_home_page_name");
         assertEquals("用户" + TokenManager.getInstance().getUserId(), text(page, "ttdp_user_home_page_name"));
+    }
+
+    @Test
+    public void profileKeepsItsTabsWhenItsViewIsCreatedAgain() throws Exception {
+        FragmentActivity page = open(DPWidgetUserProfileParam.PageType.USER_HOME_PAGE);
+        HostExample.waitFor(page, "ttdp_user_home_page_name");
+        View root = page.getWindow().getDecorView();
+        int tabs = ((ViewPager) HostExample.shownView(root, "ttdp_user_home_page_view_pager")).getAdapter().getCount();
+        FragmentManager manager = page.getSupportFragmentManager();
+        Fragment profile = manager.findFragmentById(android.R.id.content);
+        manager.beginTransaction().detach(profile).commitNow();
+        manager.beginTransaction().attach(profile).commitNow();
+        HostExample.waitFor(page, "ttdp_user_home_page_name");
+        assertEquals(tabs, ((ViewPager) HostExample.shownView(root, "ttdp_user_home_page_view_pager")).getAdapter().getCount());
     }
 
     private static FragmentActivity open(DPWidgetUserProfileParam.PageType type) {
