@@ -55,6 +55,18 @@ public class AdCLogTest {
     }
 
     @Test
+    public void routeCommandForASchemeNoAppHandlesIsAnsweredWithoutCrashingTheHost() throws Exception {
+        HostExample.server().putSetting("adclog_switch", 1);
+        HostExample.startRemoteLog(context);
+        // Waits for the start pass still running, whose InitAdcLog gives the command channel this test's context.
+        HostExample.startDemoSdk(context);
+        shadowOf((Application) context).checkActivities(true);
+        List<String> replies = HostExample.feedCommand("route", "{\"schema\":\"nosuchapp://promo\"}");
+        assertEquals(replies.toString(), 2, replies.size());
+        assertTrue(new JSONObject(replies.get(0)).getBoolean("executed"));
+    }
+
+    @Test
     public void cleanupDeletesOnlyOldLogs() throws Exception {
         File logs = new File(context.getFilesDir(), "logs");
         File uploaded = new File(context.getFilesDir(), "uploaded");
