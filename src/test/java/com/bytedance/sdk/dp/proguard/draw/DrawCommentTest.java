@@ -44,20 +44,7 @@ public class DrawCommentTest {
 
     @Test
     public void commentPanelPostsAndDeletes() throws Exception {
-        HostExample.server();
-        // The SDK is one per process: another test may have started it already.
-        if (!DPSdk.isStartSuccess()) {
-            assertEquals("start succeeded: sdk启动成功", HostExample.startDemoSdk(ApplicationProvider.getApplicationContext()));
-        }
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment feed = DPSdk.factory().createDraw(DPWidgetDrawParams.obtain()).getFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        View root = activity.getWindow().getDecorView();
-        waitFor(() -> shown(root, R.id.ttdp_draw_item_comment_icon) != null);
-
-        // The comment button opens the panel on the server's page of this item.
-        shown(root, R.id.ttdp_draw_item_comment_icon).performClick();
-        waitFor(() -> root.findViewById(R.id.ttdp_draw_comment_web) != null);
+        View root = openCommentPanel().requireActivity().getWindow().getDecorView();
         DPWebView web = root.findViewById(R.id.ttdp_draw_comment_web);
         String pageUrl = shadowOf(web).getLastLoadedUrl();
         // The web view reports the page loaded (no page runs under Robolectric: the calls its
@@ -108,17 +95,8 @@ public class DrawCommentTest {
 
     @Test
     public void commentSentJustBeforePanelClosesStillCountsOnItem() throws Exception {
-        HostExample.server();
-        if (!DPSdk.isStartSuccess()) {
-            assertEquals("start succeeded: sdk启动成功", HostExample.startDemoSdk(ApplicationProvider.getApplicationContext()));
-        }
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment feed = DPSdk.factory().createDraw(DPWidgetDrawParams.obtain()).getFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        View root = activity.getWindow().getDecorView();
-        waitFor(() -> shown(root, R.id.ttdp_draw_item_comment_icon) != null);
-        shown(root, R.id.ttdp_draw_item_comment_icon).performClick();
-        waitFor(() -> root.findViewById(R.id.ttdp_draw_comment_web) != null);
+        Fragment feed = openCommentPanel();
+        View root = feed.requireActivity().getWindow().getDecorView();
         String pageUrl = shadowOf((DPWebView) root.findViewById(R.id.ttdp_draw_comment_web)).getLastLoadedUrl();
         String groupId = pageUrl.replaceAll(".*/a(\\d+)/comment/.*", "$1");
         int count = list(groupId).getInt("comment_count");
@@ -138,6 +116,25 @@ public class DrawCommentTest {
     }
 
     /** What the page's script does for a delete tap: the bridge call, then the dialog's delete. */
+    /** The draw feed in an activity, with the comment panel of its first item open. */
+    private static Fragment openCommentPanel() throws Exception {
+        HostExample.server();
+        // The SDK is one per process: another test may have started it already.
+        if (!DPSdk.isStartSuccess()) {
+            assertEquals("start succeeded: sdk启动成功", HostExample.startDemoSdk(ApplicationProvider.getApplicationContext()));
+        }
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment feed = DPSdk.factory().createDraw(DPWidgetDrawParams.obtain()).getFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> shown(root, R.id.ttdp_draw_item_comment_icon) != null);
+
+        // The comment button opens the panel on the server's page of this item.
+        shown(root, R.id.ttdp_draw_item_comment_icon).performClick();
+        waitFor(() -> root.findViewById(R.id.ttdp_draw_comment_web) != null);
+        return feed;
+    }
+
     private static void deleteFromPage(DPWebView web, String commentId, String callbackId) throws InterruptedException {
         JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface(JsBridge.NAME);
         bridge.call("{\"func\":\"deleteComment\",\"params\":{\"commentId\":\"" + commentId
