@@ -28,7 +28,7 @@ final class Authors {
         return blocks.getOrDefault(user, new LinkedHashSet<>()).contains(authorId);
     }
 
-    /** E13: block or unblock the author user_id; create tells whether anything changed. */
+    /** Block or unblock the author user_id; create tells whether anything changed. */
     private Map<String, Object> block(Request req, boolean block) {
         String user = server.requireUser(req);
         String authorId = req.require("user_id");

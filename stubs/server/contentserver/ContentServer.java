@@ -166,7 +166,7 @@ public final class ContentServer {
         }
     }
 
-    // E1: create or reuse the user of a uuid and issue a new token. Signatures are not checked.
+    // Create or reuse the user of a uuid and issue a new token. Signatures are not checked.
     private synchronized Map<String, Object> register(Request req) {
         String partner = req.require("partner");
         if (!catalogue.partners.containsKey(partner)) {
@@ -189,7 +189,7 @@ public final class ContentServer {
         return data(data);
     }
 
-    // E2: the settings of data.json, as changed by putSetting, with their update time in seconds.
+    // The settings of data.json, as changed by putSetting, with their update time in seconds.
     private synchronized Map<String, Object> settings(Request req) {
         Map<String, Object> data = new LinkedHashMap<>(settings);
         data.put("update_time", settingsUpdateTime);

@@ -64,7 +64,7 @@ final class Dramas {
         }
     }
 
-    /** E21: a page (1-based) of the hot list (the ids asked for first, then by heat) or of the feed. */
+    /** A page (1-based) of the hot list (the ids asked for first, then by heat) or of the feed. */
     private Map<String, Object> list(Request req) {
         String user = server.requireUser(req);
         List<Map<String, Object>> all = new ArrayList<>(dramas.values());
@@ -91,7 +91,7 @@ final class Dramas {
         return payload;
     }
 
-    /** E24: the dramas of the ids, in that order; unknown ids are left out. */
+    /** The dramas of the ids, in that order; unknown ids are left out. */
     private Map<String, Object> mget(Request req) {
         String user = server.requireUser(req);
         List<Object> data = new ArrayList<>();
@@ -104,7 +104,7 @@ final class Dramas {
         return ContentServer.data(data);
     }
 
-    /** E22: count episodes of drama id from episode page (1-based) on. */
+    /** Count episodes of drama id from episode page (1-based) on. */
     private Map<String, Object> episodes(Request req) {
         String user = server.requireUser(req);
         Map<String, Object> drama = drama(req);
@@ -121,7 +121,7 @@ final class Dramas {
         return payload;
     }
 
-    /** E23: the user's watched dramas, most recent first, each with its last watched episode. */
+    /** The user's watched dramas, most recent first, each with its last watched episode. */
     private synchronized Map<String, Object> recent(Request req) {
         String user = server.requireUser(req);
         List<Long> ids = new ArrayList<>(history.getOrDefault(user, new LinkedHashMap<>()).keySet());

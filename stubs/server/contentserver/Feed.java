@@ -45,7 +45,7 @@ final class Feed {
     }
 
     /**
-     * E4: the next page of a category (or of one author's items in it, or the one item group_id),
+     * The next page of a category (or of one author's items in it, or the one item group_id),
      * newest first; a category leaves out the authors the user blocked. Without a cursor (and
      * without user_id) the user's reading position is used and moved on; open and refresh start
      * over once everything was shown, loadmore then answers an empty last page.
@@ -112,7 +112,7 @@ final class Feed {
         return unseen;
     }
 
-    /** E8: digg or undigg; doing it twice changes nothing and says so in action_exist. */
+    /** Digg or undigg; doing it twice changes nothing and says so in action_exist. */
     private synchronized Map<String, Object> itemAction(Request req) {
         String user = server.requireUser(req);
         Map<String, Object> item = catalogue.item(req.require("group_id"));
@@ -133,7 +133,7 @@ final class Feed {
         return payload;
     }
 
-    /** E11: follow or unfollow the author user_id; create tells whether anything changed. */
+    /** Follow or unfollow the author user_id; create tells whether anything changed. */
     private synchronized Map<String, Object> follow(Request req, boolean follow) {
         String user = server.requireUser(req);
         String authorId = req.require("user_id");
@@ -171,7 +171,7 @@ final class Feed {
         follows.getOrDefault(user, new LinkedHashSet<>()).remove(authorId);
     }
 
-    /** E26: the model of the video video_id (an item's vid). */
+    /** The model of the video video_id (an item's vid). */
     private Map<String, Object> videoModel(Request req) {
         server.requireUser(req);
         String vid = req.require("video_id");
@@ -184,7 +184,7 @@ final class Feed {
     }
 
     /**
-     * E6: platform_source 1 pages an author's mixes; 2 pages a mix's items (mix_id), or an
+     * platform_source 1 pages an author's mixes; 2 pages a mix's items (mix_id), or an
      * author's items (user_id). cursor is the index of the first entry.
      */
     private synchronized Map<String, Object> userVideoList(Request req) {
@@ -231,7 +231,7 @@ final class Feed {
         return payload;
     }
 
-    /** E15: survey answers q_extra={"<gid>":[index]} and/or the user's labels cli_q_extra={...}. */
+    /** Survey answers q_extra={"<gid>":[index]} and/or the user's labels cli_q_extra={...}. */
     private synchronized Map<String, Object> survey(Request req) {
         String user = server.requireUser(req);
         String answer = req.param("q_extra");

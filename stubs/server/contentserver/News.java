@@ -57,7 +57,7 @@ final class News {
         }
     }
 
-    /** The route of a path with ids in it (E5 related), or null. */
+    /** The route of a path with ids in it (the related items), or null. */
     ContentServer.Handler pathRoute(String path) {
         final Matcher m = RELATED.matcher(path);
         if (!m.matches()) {
@@ -87,7 +87,7 @@ final class News {
         }
     }
 
-    /** E3: how many items of the category (without one: of all) the user has not been shown yet. */
+    /** How many items of the category (without one: of all) the user has not been shown yet. */
     private Map<String, Object> refreshTip(Request req) {
         String user = server.requireUser(req);
         String category = req.param("category");
@@ -98,7 +98,7 @@ final class News {
         return ContentServer.data(data);
     }
 
-    /** E5: items of the same category or author as gid, newest first, without gid and disliked ones. */
+    /** Items of the same category or author as gid, newest first, without gid and disliked ones. */
     private Map<String, Object> related(Request req, String gid, String itemId) {
         String user = server.requireUser(req);
         Map<String, Object> item = catalogue.item(gid);

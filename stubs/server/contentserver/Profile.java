@@ -28,7 +28,7 @@ final class Profile {
     }
 
     /**
-     * E9: the user's likes, newest first, from cursor (an index) on; the reply's cursor is the next
+     * The user's likes, newest first, from cursor (an index) on; the reply's cursor is the next
      * page's index plus one (the client steps back one).
      */
     private Map<String, Object> likeList(Request req) {
@@ -51,7 +51,7 @@ final class Profile {
         return payload;
     }
 
-    /** E10: removes the likes of group_ids ("g1,g2,"); the ids not liked (or unknown) fail. */
+    /** Removes the likes of group_ids ("g1,g2,"); the ids not liked (or unknown) fail. */
     private Map<String, Object> batchUnlike(Request req) {
         String user = server.requireUser(req);
         List<String> failed = new ArrayList<>();
@@ -79,7 +79,7 @@ final class Profile {
         return payload;
     }
 
-    /** E12: the authors the user follows, newest first, from cursor (an index) on. */
+    /** The authors the user follows, newest first, from cursor (an index) on. */
     private Map<String, Object> followingList(Request req) {
         String user = server.requireUser(req);
         List<String> followed = feed.follows(user);
@@ -98,7 +98,7 @@ final class Profile {
     }
 
     /**
-     * E20: the profile header, at the top level: the user's name (the server knows users by id
+     * The profile header, at the top level: the user's name (the server knows users by id
      * only) and the counts of the profile's tabs.
      */
     private Map<String, Object> nickName(Request req) {

@@ -50,7 +50,7 @@ public final class Share {
         return dislikes.getOrDefault(user, new LinkedHashSet<>()).contains(groupId);
     }
 
-    /** E27: one short link per http(s) target; the same target keeps its code. Not signed. */
+    /** One short link per http(s) target; the same target keeps its code. Not signed. */
     private synchronized Map<String, Object> shorten(Request req) {
         String target = req.require("targets");
         if (!target.startsWith("http://") && !target.startsWith("https://")) {
@@ -75,7 +75,7 @@ public final class Share {
         return payload;
     }
 
-    /** E16: a report of a video (2206, 2208: group_id) or of an author (2201: author_id). */
+    /** A report of a video (2206, 2208: group_id) or of an author (2201: author_id). */
     private Map<String, Object> report(Request req) {
         String user = server.requireUser(req);
         String source = req.require("source");
@@ -104,7 +104,7 @@ public final class Share {
         return new LinkedHashMap<>();
     }
 
-    /** E14: action=dislike of an item (item_id or id), kept per user. */
+    /** A dislike (action=dislike) of an item (item_id or id), kept per user. */
     private Map<String, Object> actionLog(Request req) {
         String user = server.requireUser(req);
         if (!"dislike".equals(req.require("action"))) {
