@@ -116,9 +116,9 @@ public class DislikeLabelDialog extends Dialog {
                 FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(
                         (Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.byted.dpsdkx"),
                                 Context.class, "com.byted.dpsdkx"));
-                layoutManager.c(1);
-                layoutManager.b(0);
-                layoutManager.d(0);
+                layoutManager.setFlexWrap(1);
+                layoutManager.setFlexDirection(0);
+                layoutManager.setJustifyContent(0);
                 recyclerView.setLayoutManager(layoutManager);
                 LabelAdapter adapter = new LabelAdapter(labels);
                 // Forwards the chosen label to the outer listener, then always dismisses, even

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Lays items out in rows, left to right, starting a new row when the next item does not fit.
- * b: the flex direction (0 row), c: the wrap mode (1 wrap), d: the justify mode (0 start); rows
- * and start alignment are the only layout this manager makes.
+ * The flex direction (0 row), the wrap mode (1 wrap) and the justify mode (0 start) are kept;
+ * rows and start alignment are the only layout this manager makes.
  */
 public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
 
@@ -19,15 +19,15 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
     public FlexboxLayoutManager(Context context) {
     }
 
-    public void b(int flexDirection) {
+    public void setFlexDirection(int flexDirection) {
         mFlexDirection = flexDirection;
     }
 
-    public void c(int flexWrap) {
+    public void setFlexWrap(int flexWrap) {
         mFlexWrap = flexWrap;
     }
 
-    public void d(int justifyContent) {
+    public void setJustifyContent(int justifyContent) {
         mJustifyContent = justifyContent;
     }
 
