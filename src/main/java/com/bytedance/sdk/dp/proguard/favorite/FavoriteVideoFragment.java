@@ -50,7 +50,7 @@ public class FavoriteVideoFragment extends BaseDramaFragment<FeedViewModel, DPWi
      * Written only when a resource's extra is a Boolean and read by bindFooter; otherwise the
      * previous value is kept.
      */
-    private boolean noMore;
+    private boolean hasMore;
     /**
      * Once markLoaded has run, onViewCreated no longer reports a page enter.
      */
@@ -96,9 +96,9 @@ public class FavoriteVideoFragment extends BaseDramaFragment<FeedViewModel, DPWi
         (adapter = new DramaHistoryAdapter((FeedViewModel) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdkx"), (DPWidgetUserProfileParam) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(params, DPWidgetUserProfileParam.class, "com.byted.dpsdkx"), recyclerView) {
             @Override
             public void bindFooter(final FooterHolder footerHolder) {
-                // The footer's text and progress depend on noMore and the scene, and are set again
+                // The footer's text and progress depend on hasMore and the scene, and are set again
                 // each time the footer is bound.
-                if (!noMore) {
+                if (!hasMore) {
                     // Only in the draw scene opened from the draw fragment does the footer hint
                     // become clickable with a progress indicator.
                     if (isDrawScene && TextUtils.equals(sourceFrom, "fromDrawFragment")) {
@@ -225,10 +225,10 @@ public class FavoriteVideoFragment extends BaseDramaFragment<FeedViewModel, DPWi
                     }
                     List<DramaEntity> entities = (List<DramaEntity>) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(resource.getData(), List.class, "com.byted.dpsdkx");
                     Object data = resource.getExtra();
-                    // The extra value, when a Boolean, tells whether there is no more data to load
+                    // The extra value, when a Boolean, tells whether there is more data to load
                     if (com.bytedance.pangle.transform.ZeusTransformUtils.instanceOf(data, Boolean.class)) {
                         // Set before setData so the rebound footer sees the new value.
-                        noMore = (Boolean) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(data, Boolean.class, "com.byted.dpsdkx");
+                        hasMore = (Boolean) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(data, Boolean.class, "com.byted.dpsdkx");
                     }
                     adapter.setItems(entities);
                 }
