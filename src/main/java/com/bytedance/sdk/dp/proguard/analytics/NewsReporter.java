@@ -32,15 +32,15 @@ public class NewsReporter {
         builder.send();
     }
 
-    public static void reportBannerShow(String tabName, String from, Map<String, Object> extra, long gid, long fromId) {
+    public static void reportBannerShow(String tabName, String from, Map<String, Object> extra, long fromGid, long groupId) {
         Map<String, Object> extras = (Map<String, Object>) ZeusTransformUtils.wrapperContextForParams(extra, Map.class, "com.byted.dpsdkx");
         EventBuilder builder = EventBuilder.create(tabName, "banner_client_show", from, extras)
                 .putString("category_name", tabName)
-                .putLong("group_id", fromId)
+                .putLong("group_id", groupId)
                 .putString("enter_from", "click_banner");
-        // from_gid is only added when gid is positive. group_id is always sent, even when it is 0.
-        if (gid > 0) {
-            builder.putLong("from_gid", gid);
+        // from_gid is only added when fromGid is positive. group_id is always sent, even when it is 0.
+        if (fromGid > 0) {
+            builder.putLong("from_gid", fromGid);
         }
         builder.send();
     }
