@@ -12,9 +12,10 @@ interface NewsContract {
     interface FragmentCallback extends ElementContracts.ContextProvider {
 
         /**
-         * Reports a success flag with the loaded list.
+         * Reports whether the list comes from a refresh (else from loading more); a null list
+         * means the load failed.
          */
-        void onLoaded(boolean success, List itemList);
+        void onLoaded(boolean refresh, List itemList);
 
     }
 

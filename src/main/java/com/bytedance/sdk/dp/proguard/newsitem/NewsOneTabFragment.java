@@ -792,9 +792,9 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
     }
 
     @Override
-    public void onLoaded(boolean scrollToTop, List items) {
+    public void onLoaded(boolean refresh, List items) {
         items = (List) ZeusTransformUtils.wrapperContextForParams(items, List.class, "com.byted.dpsdkx");
-        if (scrollToTop) {
+        if (refresh) {
             if (newsParams != null && newsParams.mListener != null) {
                 try {
                     newsParams.mListener.onDPRefreshFinish();
@@ -838,7 +838,7 @@ public class NewsOneTabFragment extends PresenterElement implements NewsContract
         notifyNewsFilter(items);
         // Clearing before prependStickyItems makes the adapter count 0 again, so a refresh puts
         // the banner or sticky header back on top.
-        if (scrollToTop && newsAdapter.getItemCount() > 0) {
+        if (refresh && newsAdapter.getItemCount() > 0) {
             newsAdapter.clearItems();
         }
         newsAdapter.addItems(prependStickyItems(items));
