@@ -77,20 +77,20 @@ public class ReportFragment extends PresenterElement implements ReportModel {
     }
 
     /**
-     * Selecting any reason shows the link and profile sections, and deselecting hides them. The
-     * button state is recomputed after the visibility change because checkInputValid reads that
-     * visibility.
+     * A reason that opens the edit (openEdit: copyright) shows the link and profile sections, and
+     * any other reason hides them. The button state is recomputed after the visibility change
+     * because checkInputValid reads that visibility.
      */
     private DislikeReportList.SelectListener reasonCallback = new DislikeReportList.SelectListener() {
         @Override
-        public void onItemSelected(int type, ReportOption option, int position, boolean isSelect) {
+        public void onItemSelected(int index, ReportOption option, int lastIndex, boolean openEdit) {
             if (option == null) {
                 return;
             }
-            // This is set on deselect too, and option is never null here, so once a reason has
-            // been picked selectedReason is never null again.
+            // Every tap selects a reason, and option is never null here, so once a reason has been
+            // picked selectedReason is never null again.
             selectedReason = option;
-            if (isSelect) {
+            if (openEdit) {
                 originalLinkLayout.setVisibility(View.VISIBLE);
                 reporterProfileLayout.setVisibility(View.VISIBLE);
                 commitButton.setEnabled(checkInputValid());
@@ -100,9 +100,9 @@ public class ReportFragment extends PresenterElement implements ReportModel {
                 commitButton.setEnabled(checkInputValid());
             }
 
-            // findViewHolderForAdapterPosition returns null for a row that is not laid out, so the
-            // uncheck is skipped for off-screen rows.
-            ItemViewHolder holder = (ItemViewHolder) ZeusTransformUtils.preCheckCast(reportList.findViewHolderForAdapterPosition(position), ItemViewHolder.class, "com.byted.dpsdkx");
+            // The previously chosen row is unchecked. findViewHolderForAdapterPosition returns null
+            // for a row that is not laid out, so the uncheck is skipped for off-screen rows.
+            ItemViewHolder holder = (ItemViewHolder) ZeusTransformUtils.preCheckCast(reportList.findViewHolderForAdapterPosition(lastIndex), ItemViewHolder.class, "com.byted.dpsdkx");
             if (holder != null) {
                 RadioButton btn = (RadioButton) ZeusTransformUtils.preCheckCast(holder.getView(ZeusTransformUtils.mapRes(R.id.ttdp_item_radio_btn, "id", "ttdp_item_radio_btn")), RadioButton.class, "com.byted.dpsdkx");
                 btn.setChecked(false);
