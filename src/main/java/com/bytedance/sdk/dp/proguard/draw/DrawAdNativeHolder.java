@@ -244,7 +244,7 @@ public class DrawAdNativeHolder extends BaseDrawHolder<AdItem> implements DrawRe
         resetShakeState();
 
         // init view
-        int offset = DrawFragment.resolvePreloadCount(drawPosition, drawParams.mBottomOffset);
+        int offset = DrawFragment.resolveBottomOffset(drawPosition, drawParams.mBottomOffset);
         commLayout.setBottomOffset(offset);
         commLayout.setClickDrawListener(drawCallback);
         bottomOffsetFlag = SettingsManager.getInstance().isBottomOffsetEnabled();
@@ -310,7 +310,7 @@ public class DrawAdNativeHolder extends BaseDrawHolder<AdItem> implements DrawRe
      * screen height. On a 2400 px screen the margin never exceeds 1200 px.
      */
     private void initViews(){
-        int offset = ScreenUtils.dp2px(DrawFragment.resolvePreloadCount(drawPosition, drawParams.mBottomOffset));
+        int offset = ScreenUtils.dp2px(DrawFragment.resolveBottomOffset(drawPosition, drawParams.mBottomOffset));
         if (offset < 0) {
             offset = 0;
         }
@@ -330,7 +330,7 @@ public class DrawAdNativeHolder extends BaseDrawHolder<AdItem> implements DrawRe
         final ComplianceInfo2 info = adData.getComplianceInfo();
         if (info != null) {
             complianceLayout.setVisibility(View.VISIBLE);
-            commLayout.setComplianceOffset(DrawFragment.resolvePreloadCount(drawPosition, drawParams.mBottomOffset), 44);
+            commLayout.setComplianceOffset(DrawFragment.resolveBottomOffset(drawPosition, drawParams.mBottomOffset), 44);
             TextView developTv = complianceLayout.findViewById(R.id.ttdp_compliance_develop_name_tv);
             developTv.setText(info.developerName);
             TextView versionTv = complianceLayout.findViewById(R.id.ttdp_compliance_app_version_tv);
@@ -372,7 +372,7 @@ public class DrawAdNativeHolder extends BaseDrawHolder<AdItem> implements DrawRe
             });
         } else {
             complianceLayout.setVisibility(View.GONE);
-            commLayout.setComplianceOffset(DrawFragment.resolvePreloadCount(drawPosition, drawParams.mBottomOffset), 0);
+            commLayout.setComplianceOffset(DrawFragment.resolveBottomOffset(drawPosition, drawParams.mBottomOffset), 0);
         }
     }
 

@@ -151,7 +151,7 @@ public class DrawFragment extends Fragment implements IDPWidget {
      * Resolves the space (dp) below a page's controls: the host's bottom offset in the widget's own
      * feeds, none in the full-screen player page.
      */
-    public static int resolvePreloadCount(int channelType, int bottomOffset) {
+    public static int resolveBottomOffset(int channelType, int bottomOffset) {
         if (channelType == CHANNEL_DRAW || channelType == CHANNEL_FOLLOW) {
             return bottomOffset;
         }

@@ -143,7 +143,7 @@ public class DrawVideoAdHolder extends BaseDrawHolder {
         EventBus.a().a(playListener);
         commLayout.setClickDrawListener(drawCallback);
         // drawParams must be non-null here because its bottom offset is read directly.
-        int reloadLimit = DrawFragment.resolvePreloadCount(sceneType, drawParams.mBottomOffset);
+        int reloadLimit = DrawFragment.resolveBottomOffset(sceneType, drawParams.mBottomOffset);
         commLayout.a(reloadLimit);
         commLayout.a();
         adFrame.setVisibility(View.VISIBLE);

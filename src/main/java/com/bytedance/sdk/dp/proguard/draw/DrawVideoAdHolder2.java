@@ -135,7 +135,7 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
         EventBus.getInstance().register(visibilityListener);
 
         commLayout.setClickDrawListener(drawCallback);
-        commLayout.setBottomOffset(DrawFragment.resolvePreloadCount(sceneType, drawParams.mBottomOffset));
+        commLayout.setBottomOffset(DrawFragment.resolveBottomOffset(sceneType, drawParams.mBottomOffset));
         commLayout.reset();
 
         adContainer.setVisibility(View.VISIBLE);

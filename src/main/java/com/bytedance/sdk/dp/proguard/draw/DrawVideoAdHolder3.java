@@ -439,7 +439,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
 
         // The same resolved value feeds the comm layout's bottom offset, the control layout margin
         // and the compliance offset.
-        int preloadCount = DrawFragment.resolvePreloadCount(this.position2, this.drawParams.mBottomOffset);
+        int preloadCount = DrawFragment.resolveBottomOffset(this.position2, this.drawParams.mBottomOffset);
         this.commLayout.setBottomOffset(preloadCount);
         this.commLayout.setClickDrawListener(listener);
 
@@ -463,7 +463,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
      * 500 dp becomes 1500 px and is clamped to 1200.
      */
     private void updateBottomMargin() {
-        int bottomMargin = DrawFragment.resolvePreloadCount(position2, drawParams.mBottomOffset);
+        int bottomMargin = DrawFragment.resolveBottomOffset(position2, drawParams.mBottomOffset);
         bottomMargin = ScreenUtils.dp2px(bottomMargin) ;
         if(bottomMargin < 0) bottomMargin = 0 ;
         int maxMargin = ScreenUtils.getScreenHeight((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(),
@@ -624,7 +624,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
         final ComplianceInfo2 complianceInfo = adData.getComplianceInfo();
         if (complianceInfo != null) {
             complianceLayout.setVisibility(View.VISIBLE);
-            commLayout.setComplianceOffset(DrawFragment.resolvePreloadCount(position2, drawParams.mBottomOffset), 44);
+            commLayout.setComplianceOffset(DrawFragment.resolveBottomOffset(position2, drawParams.mBottomOffset), 44);
             TextView developerText = (TextView) ZeusTransformUtils.preCheckCast(complianceLayout.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_compliance_develop_name_tv, "id", "ttdp_compliance_develop_name_tv")), TextView.class, "com.byted.dpsdkx");
             developerText.setText(complianceInfo.developerName);
             TextView versionText = (TextView) ZeusTransformUtils.preCheckCast(complianceLayout.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_compliance_app_version_tv, "id", "ttdp_compliance_app_version_tv")), TextView.class, "com.byted.dpsdkx");
@@ -670,7 +670,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
             });
         } else {
             complianceLayout.setVisibility(View.GONE);
-            commLayout.setComplianceOffset(DrawFragment.resolvePreloadCount(position2, drawParams.mBottomOffset), 0);
+            commLayout.setComplianceOffset(DrawFragment.resolveBottomOffset(position2, drawParams.mBottomOffset), 0);
         }
     }
 

@@ -1546,7 +1546,7 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
      * to the control layout only.
      */
     private void updateLayoutMargins() {
-        int bottomOffset = ScreenUtils.dp2px(DrawFragment.resolvePreloadCount(channelType, drawParams.mBottomOffset));
+        int bottomOffset = ScreenUtils.dp2px(DrawFragment.resolveBottomOffset(channelType, drawParams.mBottomOffset));
         // Max 50%
         int maxMargin = ScreenUtils.getScreenHeight(InnerManager.getContext()) / 2;
         int bottom = Math.min(bottomOffset < 0 ? 0 : bottomOffset, maxMargin);
