@@ -45,7 +45,8 @@ public class DPScrollerLayout extends ScrollView {
     }
 
     /**
-     * Scrolls so that the child (a view inside the content) ends offset px below the top.
+     * Scrolls so that the point offset px below the child's top (a view inside the content)
+     * reaches the bottom of the viewport; an offset of the child's height shows the whole child.
      */
     public void scrollToChild(View child, int offset) {
         int top = 0;
