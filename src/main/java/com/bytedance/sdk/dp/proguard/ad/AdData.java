@@ -49,7 +49,7 @@ public interface AdData {
 
     AdCustomVideo getCustomVideo();
 
-    ComplianceInfo2 getComplianceInfo();
+    AdComplianceInfo getComplianceInfo();
 
     /** The coupon an ad carries in its open_ad_coupon extra; null without one. */
     CouponInfo getCoupon();

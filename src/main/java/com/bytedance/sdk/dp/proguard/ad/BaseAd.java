@@ -91,7 +91,7 @@ public abstract class BaseAd implements AdData {
     }
 
     @Override
-    public ComplianceInfo2 getComplianceInfo() {
+    public AdComplianceInfo getComplianceInfo() {
         return null;
     }
 

@@ -5,7 +5,7 @@ import android.os.Build;
 import com.bytedance.sdk.dp.core.DevInfo;
 import com.bytedance.sdk.dp.proguard.config.AppConfig;
 import com.bytedance.sdk.dp.proguard.request.ApiUrls;
-import com.bytedance.sdk.dp.proguard.response.FeedResponse2;
+import com.bytedance.sdk.dp.proguard.response.FollowListResponse;
 import com.bytedance.sdk.dp.proguard.response.UserActionResponse;
 import com.bytedance.sdk.dp.proguard.eventlog.PartnerEncoder;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class FeedApi {
 
 
-    public static void fetchFeedList(FeedRequest request, ResponseCallback<FeedResponse2> callback) {
+    public static void fetchFeedList(FollowListRequest request, ResponseCallback<FollowListResponse> callback) {
         NetClient.createRequestConfig()
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Salt", SignUtils.getSalt())
@@ -51,7 +51,7 @@ public class FeedApi {
      * Builds the parameters for the following list. Every call gets a fresh nonce and timestamp,
      * so a map is built per request and never reused.
      */
-    private static Map<String, String> buildFeedParams(FeedRequest request) {
+    private static Map<String, String> buildFeedParams(FollowListRequest request) {
         Map<String, String> params = new HashMap<>(18);
         // Count is clamped to at least 1, so zero or a negative value is sent as "1" (for example,
         // -5 becomes "1").
@@ -80,8 +80,8 @@ public class FeedApi {
     /**
      * Keeps the raw JSON on the response. Authors come from the "data" array.
      */
-    static FeedResponse2 parseFeedResponse(JSONObject json) {
-        FeedResponse2 response = new FeedResponse2();
+    static FollowListResponse parseFeedResponse(JSONObject json) {
+        FollowListResponse response = new FollowListResponse();
         response.parseJson(json);
         response.setRawData(json);
         response.setTotal(JSON.getInt(json, "total"));

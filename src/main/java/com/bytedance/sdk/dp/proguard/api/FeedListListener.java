@@ -3,7 +3,7 @@ package com.bytedance.sdk.dp.proguard.api;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.dp.proguard.response.FeedResponse2;
+import com.bytedance.sdk.dp.proguard.response.FollowListResponse;
 import com.bytedance.sdk.dp.proguard.callback.ErrorMessage;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.network2.NetMonitor;
@@ -13,7 +13,7 @@ import com.bytedance.sdk.dp.proguard.request2.ResultWrapper;
 import com.bytedance.sdk.dp.utils.JSON;
 
 /**
- * Turns the raw string body into a FeedResponse2 and reports exactly one outcome to the callback.
+ * Turns the raw string body into a FollowListResponse and reports exactly one outcome to the callback.
  */
 final class FeedListListener extends BaseListener<String> {
 
@@ -22,7 +22,7 @@ final class FeedListListener extends BaseListener<String> {
     /**
      * 初始化
      */
-    FeedListListener(ResponseCallback<FeedResponse2> callback) {
+    FeedListListener(ResponseCallback<FollowListResponse> callback) {
         this.callback = callback;
     }
 
@@ -43,7 +43,7 @@ final class FeedListListener extends BaseListener<String> {
                 // "FollowListRsp".
                 long parseStart = SystemClock.elapsedRealtime();
 
-                FeedResponse2 response = FeedApi.parseFeedResponse(JSON.build(result.data));
+                FollowListResponse response = FeedApi.parseFeedResponse(JSON.build(result.data));
 
                 long parseConsume = SystemClock.elapsedRealtime() - parseStart;
                 NetMonitor.record("FollowListRsp", parseConsume);

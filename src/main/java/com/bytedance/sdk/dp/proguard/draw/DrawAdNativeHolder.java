@@ -35,7 +35,7 @@ import com.bytedance.sdk.dp.proguard.ad.AdData;
 import com.bytedance.sdk.dp.proguard.ad.AdEventReporter;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
-import com.bytedance.sdk.dp.proguard.ad.ComplianceInfo2;
+import com.bytedance.sdk.dp.proguard.ad.AdComplianceInfo;
 import com.bytedance.sdk.dp.proguard.base.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
@@ -327,7 +327,7 @@ public class DrawAdNativeHolder extends BaseDrawHolder<AdItem> implements DrawRe
      */
     private void bindCompliance(AdData adData){
         complianceLayout = (LinearLayout) findView(R.id.ttdp_compliance_info_layout);
-        final ComplianceInfo2 info = adData.getComplianceInfo();
+        final AdComplianceInfo info = adData.getComplianceInfo();
         if (info != null) {
             complianceLayout.setVisibility(View.VISIBLE);
             commLayout.setComplianceOffset(DrawFragment.resolveBottomOffset(drawPosition, drawParams.mBottomOffset), 44);

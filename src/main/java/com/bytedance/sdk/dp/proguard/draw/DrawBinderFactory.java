@@ -26,7 +26,7 @@ class DrawBinderFactory {
             return new DrawAdHolder(view, presenter);
         }
         if (type == 2) {
-            return new DrawVideoAdHolder4(view, presenter);
+            return new DrawAdCardBinder(view, presenter);
         }
         if (type == 3) {
             return new CouponViewHolder(view, presenter);

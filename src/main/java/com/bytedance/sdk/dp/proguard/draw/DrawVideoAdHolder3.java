@@ -37,7 +37,7 @@ import com.bytedance.sdk.dp.proguard.ad.AdEventReporter;
 import com.bytedance.sdk.dp.proguard.ad.AdLoader;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
-import com.bytedance.sdk.dp.proguard.ad.ComplianceInfo2;
+import com.bytedance.sdk.dp.proguard.ad.AdComplianceInfo;
 import com.bytedance.sdk.dp.proguard.api.AdRequestBuilder;
 import com.bytedance.sdk.dp.proguard.base.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
@@ -621,7 +621,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
     private void bindComplianceInfo(AdData adData) {
         adData = (AdData) ZeusTransformUtils.wrapperContextForParams(adData, AdData.class, "com.byted.dpsdkx");
         complianceLayout = (LinearLayout) ZeusTransformUtils.preCheckCast(findView(ZeusTransformUtils.mapRes(R.id.ttdp_compliance_info_layout, "id", "ttdp_compliance_info_layout")), LinearLayout.class, "com.byted.dpsdkx");
-        final ComplianceInfo2 complianceInfo = adData.getComplianceInfo();
+        final AdComplianceInfo complianceInfo = adData.getComplianceInfo();
         if (complianceInfo != null) {
             complianceLayout.setVisibility(View.VISIBLE);
             commLayout.setComplianceOffset(DrawFragment.resolveBottomOffset(position2, drawParams.mBottomOffset), 44);

@@ -79,7 +79,7 @@ import com.bytedance.sdk.dp.proguard.common.LocationFormatter;
 import com.bytedance.sdk.dp.proguard.helper.SurveyAnswerStore;
 import com.bytedance.sdk.dp.proguard.common.ToastUtils;
 import com.bytedance.sdk.dp.proguard.image.ImageLoader;
-import com.bytedance.sdk.dp.proguard.image.ImageRequest2;
+import com.bytedance.sdk.dp.proguard.image.ImageRequestBuilder;
 import com.bytedance.sdk.dp.proguard.model.ActionInfo;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.model.FeedSurvey;
@@ -805,7 +805,7 @@ class DrawVideoHolder extends BaseDrawHolder<FeedItem> implements DrawRegistry.D
 
         // The cover is decoded in RGB_565 at half the video size when both sides are positive.
         // Example: 1080 x 1920 gives 540 x 960.
-        ImageRequest2 coverRequest = ImageLoader.with(root.getContext())
+        ImageRequestBuilder coverRequest = ImageLoader.with(root.getContext())
                 .load(item.getCoverUrl())
                 .tag("draw_video")
                 .config(Bitmap.Config.RGB_565);

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.byted.dpsdkx.R;
 import com.bytedance.sdk.dp.proguard.api.FavoriteApi;
 import com.bytedance.sdk.dp.proguard.api.FeedApi;
-import com.bytedance.sdk.dp.proguard.api.FeedRequest;
+import com.bytedance.sdk.dp.proguard.api.FollowListRequest;
 import com.bytedance.sdk.dp.proguard.api.UserProfileApi;
 import com.bytedance.sdk.dp.proguard.base.BaseViewModel;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
@@ -19,7 +19,7 @@ import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.request.StreamRequests;
 import com.bytedance.sdk.dp.proguard.model.ItemDetailResponse;
 import com.bytedance.sdk.dp.proguard.model.FavoriteVideoPage;
-import com.bytedance.sdk.dp.proguard.response.FeedResponse2;
+import com.bytedance.sdk.dp.proguard.response.FollowListResponse;
 import com.bytedance.sdk.dp.proguard.response.UserProfileResponse;
 import com.bytedance.sdk.dp.proguard.model.VideoListModel;
 import com.bytedance.sdk.dp.utils.InnerManager;
@@ -140,9 +140,9 @@ public class FeedViewModel extends BaseViewModel {
         if (showLoading) {
             postValue(eventLiveData, new Resource(ProgressState.SHOW_PROGRESS));
         }
-        FeedApi.fetchFeedList(new FeedRequest().setCount(20).setCursor(cursor), new ResponseCallback<FeedResponse2>() {
+        FeedApi.fetchFeedList(new FollowListRequest().setCount(20).setCursor(cursor), new ResponseCallback<FollowListResponse>() {
             @Override
-            public void onSuccess(FeedResponse2 response) {
+            public void onSuccess(FollowListResponse response) {
                 loadingMore = false;
                 List<Author> data = response != null ? response.getData() : null;
                 if (data != null && !data.isEmpty()) {
@@ -160,7 +160,7 @@ public class FeedViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onFailure(int code, String message, FeedResponse2 response) {
+            public void onFailure(int code, String message, FollowListResponse response) {
                 loadingMore = false;
                 postValue(loadMoreLiveData, new Resource(null).setResult(ResourceState.FAILED));
                 // On failure the dismiss is posted before the toast event, so the toast comes

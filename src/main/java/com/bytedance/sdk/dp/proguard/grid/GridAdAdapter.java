@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * mCardStyle 2 pairs GridVideoCardHolder with GridAdCardHolder. Any other value pairs
- * GridAdCardHolder2 with GridAdItemHolder. Only the selected pair is created, so the other two
+ * GridVideoItemHolder with GridAdItemHolder. Only the selected pair is created, so the other two
  * fields stay null.
  */
 class GridAdAdapter extends MultiTypeAdapter {
@@ -28,7 +28,7 @@ class GridAdAdapter extends MultiTypeAdapter {
     private GridVideoCardHolder cardHolder;
     private GridAdCardHolder adHolder;
 
-    private GridAdCardHolder2 gridCardHolder;
+    private GridVideoItemHolder gridCardHolder;
     private GridAdItemHolder adCardHolder;
 
     public GridAdAdapter(Context context, ItemClickListener clickListener, DPWidgetGridParams params, RecyclerView rv, AdSlot adSlot, String scene) {
@@ -105,7 +105,7 @@ class GridAdAdapter extends MultiTypeAdapter {
             list.add(cardHolder);
             list.add(adHolder);
         } else {
-            gridCardHolder = new GridAdCardHolder2();
+            gridCardHolder = new GridVideoItemHolder();
             adCardHolder = new GridAdItemHolder();
 
             list.add(gridCardHolder);

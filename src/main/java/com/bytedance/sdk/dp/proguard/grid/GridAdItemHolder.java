@@ -53,10 +53,10 @@ class GridAdItemHolder extends AdapterItem {
         if (layoutParams != null) {
             int parentWidth = recyclerView.getWidth();
             if (parentWidth > 0) {
-                // Size comes from GridAdCardHolder2's static helpers. It is skipped while the list
+                // Size comes from GridVideoItemHolder's static helpers. It is skipped while the list
                 // width is 0.
-                layoutParams.width = GridAdCardHolder2.adCardWidth(parentWidth);
-                layoutParams.height = GridAdCardHolder2.adCardHeight(parentWidth);
+                layoutParams.width = GridVideoItemHolder.adCardWidth(parentWidth);
+                layoutParams.height = GridVideoItemHolder.adCardHeight(parentWidth);
             }
             rootView.setLayoutParams(layoutParams);
         }

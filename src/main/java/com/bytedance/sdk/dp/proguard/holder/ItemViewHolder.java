@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.byted.dpsdkx.R;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.image.ImageLoader;
-import com.bytedance.sdk.dp.proguard.image.ImageRequest2;
+import com.bytedance.sdk.dp.proguard.image.ImageRequestBuilder;
 
 import java.util.List;
 
@@ -99,7 +99,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView = (ImageView) ZeusTransformUtils.preCheckCast(findView(id), ImageView.class, "com.byted.dpsdkx");
 
         // RGB_565 uses 2 bytes per pixel and has no alpha channel.
-        ImageRequest2 imageRequest2 = ImageLoader.with((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(itemView.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"))
+        ImageRequestBuilder request = ImageLoader.with((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(itemView.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx"))
                 .load(url)
                 .tag("draw_video")
                 .config(Bitmap.Config.RGB_565)
@@ -108,12 +108,12 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
         // Both sizes must be positive to resize; for example, 0x300 or -1x200 falls back to fit().
         if (width > 0 && height > 0) {
-            imageRequest2.resize(width, height);
+            request.resize(width, height);
         } else {
-            imageRequest2.fit();
+            request.fit();
         }
 
-        imageRequest2.into(imageView);
+        request.into(imageView);
 
         return this;
     }

@@ -78,8 +78,8 @@ public class ImageLoader {
         stats = new ImageStats(cache);
     }
 
-    public ImageRequest2 load(String url) {
-        return new ImageRequest2(this, url);
+    public ImageRequestBuilder load(String url) {
+        return new ImageRequestBuilder(this, url);
     }
 
     /**

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * What to load and how to shape it: the url, the target size, the scale mode, the bitmap config
- * and the transformations. Built by ImageRequest2.
+ * and the transformations. Built by ImageRequestBuilder.
  */
 final class Request {
 

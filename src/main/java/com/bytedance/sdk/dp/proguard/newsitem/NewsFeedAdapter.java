@@ -44,11 +44,11 @@ public class NewsFeedAdapter extends MultiTypeAdapter {
                     } else if (item.isVideo()) {
                         view = new VideoNewsItem(item, params.mRoundCornerStyle);
                     } else if (item.isArticle()) {
-                        // Article with video: cover mode 1 gives VideoNewsItem2, 3 gives
+                        // Article with video: cover mode 1 gives BigVideoNewsItem, 3 gives
                         // SmallVideoNewsView, and any other value gives NoImageNewsView.
                         if (item.hasVideo()) {
                             if (item.getCoverMode() == 1) {
-                                view = new VideoNewsItem2(item, params.mRoundCornerStyle);
+                                view = new BigVideoNewsItem(item, params.mRoundCornerStyle);
                             } else if (item.getCoverMode() == 3) {
                                 view = new SmallVideoNewsView(item, params.mRoundCornerStyle);
                             } else {

@@ -15,7 +15,7 @@ import com.bytedance.sdk.dp.core.DevInfo;
 import com.bytedance.sdk.dp.core.business.view.DPRoundImageView;
 import com.bytedance.sdk.dp.proguard.holder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.image.ImageLoader;
-import com.bytedance.sdk.dp.proguard.image.ImageRequest2;
+import com.bytedance.sdk.dp.proguard.image.ImageRequestBuilder;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
 import com.bytedance.sdk.dp.utils.InnerManager;
@@ -98,7 +98,7 @@ class VideoNewsItem extends NewsItemBase {
         }
         DPRoundImageView imageView = (DPRoundImageView) holder.findView(R.id.ttdp_news_video_image);
         imageView.setCornerRadius(SettingsManager.getInstance().getImageCornerRadius());
-        ImageRequest2 request2 = ImageLoader.with(InnerManager.getContext()).load(imageUrl)
+        ImageRequestBuilder request = ImageLoader.with(InnerManager.getContext()).load(imageUrl)
                 .tag("draw_video")
                 .config(Bitmap.Config.RGB_565)
                 .fit();
@@ -106,14 +106,14 @@ class VideoNewsItem extends NewsItemBase {
         // corners and fills the empty area with the configured color. That setting must be a
         // string Color.parseColor accepts, or it throws.
         if (!SettingsManager.getInstance().isVideoCoverCenterInside()) {
-            request2.centerCrop();
+            request.centerCrop();
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
-            request2.centerInside();
+            request.centerInside();
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setCornerRadius(0);
             imageView.setBackgroundColor(Color.parseColor(SettingsManager.getInstance().getVideoCoverBgColor()));
         }
-        request2.into(imageView);
+        request.into(imageView);
     }
 }

@@ -4,7 +4,7 @@ import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.api.AdRequestBuilder;
 import com.bytedance.sdk.dp.proguard.api.FeedItemParser;
 import com.bytedance.sdk.dp.proguard.api.FeedApi;
-import com.bytedance.sdk.dp.proguard.api.FeedRequest2;
+import com.bytedance.sdk.dp.proguard.api.RelatedFeedRequest;
 import com.bytedance.sdk.dp.proguard.api.MixListApi;
 import com.bytedance.sdk.dp.proguard.api.SkitService;
 import com.bytedance.sdk.dp.proguard.api.VideoModelApi;
@@ -140,7 +140,7 @@ public final class StreamRequests {
                                     ResponseCallback<FeedResponse> callback) {
         Object rawCallback = callback;
         callback = (ResponseCallback<FeedResponse>) ZeusTransformUtils.wrapperContextForParams(rawCallback, ResponseCallback.class, "com.byted.dpsdkx");
-        FeedRequest2.fetchFeed(authorId, itemId, endTime, position, callback);
+        RelatedFeedRequest.fetchFeed(authorId, itemId, endTime, position, callback);
     }
 
     public Map<String, String> getOpenCardParams(AdRequestBuilder adRequest) {

@@ -21,7 +21,7 @@ import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.model.ImageInfo;
 import com.bytedance.sdk.dp.proguard.image.ImageLoader;
-import com.bytedance.sdk.dp.proguard.image.ImageRequest2;
+import com.bytedance.sdk.dp.proguard.image.ImageRequestBuilder;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.LG;
 import com.bytedance.sdk.dp.utils.NumberFormatter;
@@ -158,7 +158,7 @@ class SingleCardView extends FrameLayout {
                 image = ((ImageInfo) ZeusTransformUtils.preCheckCast(videoItem.getImageList().get(0), ImageInfo.class, "com.byted.dpsdkx")).getUrl();
             }
 
-            ImageRequest2 request = ImageLoader.with((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")).load(image).tag("draw_video").config(Bitmap.Config.RGB_565);
+            ImageRequestBuilder request = ImageLoader.with((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(InnerManager.getContext(), "com.byted.dpsdkx"), Context.class, "com.byted.dpsdkx")).load(image).tag("draw_video").config(Bitmap.Config.RGB_565);
             // A settings flag picks the scale mode. The request and the ImageView get the same
             // mode, so the decoded bitmap matches how it is drawn.
             if (!SettingsManager.getInstance().isVideoCoverCenterInside()) {

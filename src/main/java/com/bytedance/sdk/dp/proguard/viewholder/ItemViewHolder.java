@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.byted.dpsdkx.R;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.image.ImageLoader;
-import com.bytedance.sdk.dp.proguard.image.ImageRequest2;
+import com.bytedance.sdk.dp.proguard.image.ImageRequestBuilder;
 
 /**
  * 列表中单个Item的持有者，持有根view并缓存其中的子view
@@ -99,7 +99,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     public ItemViewHolder loadImage(int viewId, String imageUrl, int maxWidth, int maxHeight) {
         ImageView view = (ImageView) ZeusTransformUtils.preCheckCast(getView(viewId), ImageView.class, "com.byted.dpsdkx");
         // RGB_565 keeps no alpha channel and uses 2 bytes per pixel, half of ARGB_8888.
-        ImageRequest2 request = ImageLoader.with(context).load(imageUrl)
+        ImageRequestBuilder request = ImageLoader.with(context).load(imageUrl)
                 .tag("draw_video")
                 .config(Bitmap.Config.RGB_565)
                 .placeholder((ZeusTransformUtils.mapRes(R.drawable.ttdp_grid_item_bg, "drawable", "ttdp_grid_item_bg")))

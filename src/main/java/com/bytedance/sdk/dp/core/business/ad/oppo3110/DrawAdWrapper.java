@@ -8,7 +8,7 @@ import com.bykv.vk.openvk.TTVfDislike;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.ad.AdData.AdActionCallback;
 import com.bytedance.sdk.dp.proguard.ad.AdData.AdPlayCompleteCallback;
-import com.bytedance.sdk.dp.proguard.ad.ComplianceInfo2;
+import com.bytedance.sdk.dp.proguard.ad.AdComplianceInfo;
 import com.bytedance.sdk.dp.utils.Reflector;
 
 /**
@@ -105,11 +105,11 @@ public class DrawAdWrapper extends VideoAdData {
     }
 
     @Override
-    public ComplianceInfo2 getComplianceInfo() {
+    public AdComplianceInfo getComplianceInfo() {
         // Returns null when the ad reports no compliance info.
         final ComplianceInfo complianceInfo = ad.getComplianceInfo();
         if (complianceInfo != null) {
-            ComplianceInfo2 info = new ComplianceInfo2();
+            AdComplianceInfo info = new AdComplianceInfo();
             info.appName = complianceInfo.getAppName();
             info.developerName = complianceInfo.getDeveloperName();
             info.appVersion = complianceInfo.getAppVersion();

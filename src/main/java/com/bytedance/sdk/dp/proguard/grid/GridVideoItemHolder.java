@@ -19,7 +19,7 @@ import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.NumberFormatter;
 import com.bytedance.sdk.dp.utils.ScreenUtils;
 
-class GridAdCardHolder2 extends AdapterItem<Object> {
+class GridVideoItemHolder extends AdapterItem<Object> {
 
     private RecyclerView recyclerView;
     private GridAdAdapter.ItemClickListener listener;

@@ -15,9 +15,9 @@ import com.bytedance.sdk.dp.utils.ScreenUtils;
 /**
  * 视频条目
  */
-class VideoNewsItem2 extends NewsItemBase {
+class BigVideoNewsItem extends NewsItemBase {
 
-    public VideoNewsItem2(FeedItem item, boolean hasMargin) {
+    public BigVideoNewsItem(FeedItem item, boolean hasMargin) {
         super(item, hasMargin);
     }
 

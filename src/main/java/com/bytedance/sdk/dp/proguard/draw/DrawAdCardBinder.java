@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Draw video ad holder with a small info card and, in mode 1, a big card that fades in with a delay.
  */
-class DrawVideoAdHolder4 extends BaseDrawBinder {
+class DrawAdCardBinder extends BaseDrawBinder {
 
     /**
      * Bound to the main looper so the delayed big-card show always runs on the UI thread, whatever
@@ -47,7 +47,7 @@ class DrawVideoAdHolder4 extends BaseDrawBinder {
 
     private Animation fadeInAnimation;
 
-    public DrawVideoAdHolder4(View itemView, AdData presenter) {
+    public DrawAdCardBinder(View itemView, AdData presenter) {
         super(itemView, (AdData) ZeusTransformUtils.wrapperContextForParams(presenter, AdData.class, "com.byted.dpsdkx"));
     }
 

@@ -8,5 +8,5 @@ import java.util.List;
  * One page of the authors the reader follows (the data), with the total, the cursor of the next
  * page and whether it exists.
  */
-public class FeedResponse2 extends PageResponse<List<Author>> {
+public class FollowListResponse extends PageResponse<List<Author>> {
 }

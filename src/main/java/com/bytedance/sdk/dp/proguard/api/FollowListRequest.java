@@ -3,7 +3,7 @@ package com.bytedance.sdk.dp.proguard.api;
 /**
  * One page of the following list: page size, cursor, and the optional order field and scene.
  */
-public class FeedRequest {
+public class FollowListRequest {
 
     private int count;
     private int cursor;
@@ -14,7 +14,7 @@ public class FeedRequest {
         return count;
     }
 
-    public FeedRequest setCount(int count) {
+    public FollowListRequest setCount(int count) {
         this.count = count;
         return this;
     }
@@ -23,7 +23,7 @@ public class FeedRequest {
         return cursor;
     }
 
-    public FeedRequest setCursor(int cursor) {
+    public FollowListRequest setCursor(int cursor) {
         this.cursor = cursor;
         return this;
     }

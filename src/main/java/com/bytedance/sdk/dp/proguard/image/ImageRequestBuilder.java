@@ -16,7 +16,7 @@ import java.util.List;
  * Builds one image request: ImageLoader.with(context).load(url), the options, then into(view) or
  * fetch(). An empty url shows the placeholder and loads nothing.
  */
-public class ImageRequest2 {
+public class ImageRequestBuilder {
 
     private final ImageLoader mLoader;
     private final String mUrl;
@@ -32,7 +32,7 @@ public class ImageRequest2 {
     private int mMemoryPolicy;
     private List<Transformation> mTransformations;
 
-    ImageRequest2(ImageLoader loader, String url) {
+    ImageRequestBuilder(ImageLoader loader, String url) {
         mLoader = loader;
         mUrl = url;
     }
@@ -40,17 +40,17 @@ public class ImageRequest2 {
     /**
      * Requests sharing a tag can be paused and resumed together through the loader.
      */
-    public ImageRequest2 tag(Object tag) {
+    public ImageRequestBuilder tag(Object tag) {
         mTag = tag;
         return this;
     }
 
-    public ImageRequest2 config(Bitmap.Config config) {
+    public ImageRequestBuilder config(Bitmap.Config config) {
         mConfig = config;
         return this;
     }
 
-    public ImageRequest2 placeholder(int resId) {
+    public ImageRequestBuilder placeholder(int resId) {
         mPlaceholderResId = resId;
         return this;
     }
@@ -58,7 +58,7 @@ public class ImageRequest2 {
     /**
      * Sizes in pixels; the bitmap is decoded and scaled to them.
      */
-    public ImageRequest2 resize(int width, int height) {
+    public ImageRequestBuilder resize(int width, int height) {
         mTargetWidth = width;
         mTargetHeight = height;
         return this;
@@ -67,18 +67,18 @@ public class ImageRequest2 {
     /**
      * Resizes to the ImageView's own size, waiting for its layout when it has none yet.
      */
-    public ImageRequest2 fit() {
+    public ImageRequestBuilder fit() {
         mFit = true;
         return this;
     }
 
-    public ImageRequest2 centerCrop() {
+    public ImageRequestBuilder centerCrop() {
         mCenterCrop = true;
         mCenterInside = false;
         return this;
     }
 
-    public ImageRequest2 centerInside() {
+    public ImageRequestBuilder centerInside() {
         mCenterInside = true;
         mCenterCrop = false;
         return this;
@@ -87,7 +87,7 @@ public class ImageRequest2 {
     /**
      * With resize, images smaller than the target keep their size.
      */
-    public ImageRequest2 scaleDown() {
+    public ImageRequestBuilder scaleDown() {
         mOnlyScaleDown = true;
         return this;
     }
@@ -95,7 +95,7 @@ public class ImageRequest2 {
     /**
      * Crops the result to a circle of its shorter side.
      */
-    public ImageRequest2 circleCrop() {
+    public ImageRequestBuilder circleCrop() {
         if (mTransformations == null) {
             mTransformations = new ArrayList<>();
         }
@@ -103,7 +103,7 @@ public class ImageRequest2 {
         return this;
     }
 
-    public ImageRequest2 memoryPolicy(CachePolicy policy, CachePolicy... more) {
+    public ImageRequestBuilder memoryPolicy(CachePolicy policy, CachePolicy... more) {
         mMemoryPolicy |= policy.index;
         if (more != null) {
             for (CachePolicy p : more) {

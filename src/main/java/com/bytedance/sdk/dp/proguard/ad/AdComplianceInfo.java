@@ -6,7 +6,7 @@ import java.util.Map;
  * What an ad that promotes an app must show: the app, its developer and version, and where its
  * privacy policy, permissions and functions are described.
  */
-public class ComplianceInfo2 {
+public class AdComplianceInfo {
     public String appName;
     public String developerName;
     public String appVersion;

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /**
  * Fetches a page of related feed items for one item.
  */
-public class FeedRequest2 {
+public class RelatedFeedRequest {
 
     public static void fetchFeed(String category, long gid, long itemId, long rootGid,
             final ResponseCallback<FeedResponse> callback) {
