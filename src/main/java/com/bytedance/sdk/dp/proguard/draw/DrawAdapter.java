@@ -94,8 +94,7 @@ public class DrawAdapter extends BaseViewAdapter {
 
     public int getTotalCount() {
         // The total is the adapter's item count; reads through getItem do not change it.
-        int count = getCount();
-        return count;
+        return getCount();
     }
 
     /**
