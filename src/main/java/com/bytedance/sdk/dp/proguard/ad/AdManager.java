@@ -126,6 +126,20 @@ public class AdManager {
     }
 
     /**
+     * Destroys the ads of a loadAd result that its caller no longer shows.
+     */
+    public void discard(List<AdData> ads) {
+        if (ads == null) {
+            return;
+        }
+        for (AdData ad : ads) {
+            if (ad != null) {
+                ad.destroy();
+            }
+        }
+    }
+
+    /**
      * Loads ads for one caller; each ad remembers the request's feed item.
      */
     public void loadAd(AdSlot slot, final AdRequestBuilder request, final AdLoader.Callback callback) {

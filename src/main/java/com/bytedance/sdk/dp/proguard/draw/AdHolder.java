@@ -82,11 +82,7 @@ class AdHolder extends BaseDrawHolder<Object> {
                 }
                 // destroyed and dropped when the page moved on to another item meanwhile
                 if (requested != feedItem) {
-                    for (AdData ad : ads) {
-                        if (ad != null) {
-                            ad.destroy();
-                        }
-                    }
+                    AdManager.getInstance().discard(ads);
                     return;
                 }
                 adData = ads.get(0);

@@ -161,13 +161,7 @@ public class DrawVideoAdHolder2 extends BaseDrawHolder {
                     // If the holder was destroyed while the request was in flight, the result is
                     // destroyed and dropped so nothing is added to a released container.
                     if (destroyed) {
-                        if (ads != null) {
-                            for (AdData ad : ads) {
-                                if (ad != null) {
-                                    ad.destroy();
-                                }
-                            }
-                        }
+                        AdManager.getInstance().discard(ads);
                         return;
                     }
                     // A null or empty result leaves the container empty. From a non-empty list

@@ -493,13 +493,7 @@ public class DrawVideoAdHolder3 extends BaseDrawHolder implements DrawRegistry.D
                     // The holder was released while loading, so the result is destroyed and dropped
                     // and nothing is rendered into recycled views.
                     if (isDetached) {
-                        if (ads != null) {
-                            for (AdData ad : ads) {
-                                if (ad != null) {
-                                    ad.destroy();
-                                }
-                            }
-                        }
+                        AdManager.getInstance().discard(ads);
                         return;
                     }
                     if (ads != null && !ads.isEmpty()) {
