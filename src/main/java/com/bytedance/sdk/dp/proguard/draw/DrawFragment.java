@@ -261,9 +261,9 @@ public class DrawFragment extends Fragment implements IDPWidget {
         if (mStartItems != null && !mStartItems.isEmpty()) {
             mFirstLoad = false;
             SettingsManager settings = SettingsManager.getInstance();
-            for (FeedItem item : mStartItems) {
+            for (int i = 0; i < mStartItems.size(); i++) {
                 if (mFeedCount + 1 == mNextAdPos) {
-                    mNextAdPos += mAdPositions++ == 0 ? settings.getDrawAdFollowPos() : settings.getDrawAdFollowSep();
+                    advanceAdPos(settings);
                 }
                 mFeedCount++;
             }
@@ -350,12 +350,17 @@ public class DrawFragment extends Fragment implements IDPWidget {
                 } else {
                     reportAdFillFail(settings);
                 }
-                mNextAdPos += mAdPositions++ == 0 ? settings.getDrawAdFollowPos() : settings.getDrawAdFollowSep();
+                advanceAdPos(settings);
             }
             page.add(item);
             mFeedCount++;
         }
         return page;
+    }
+
+    /** The next ad comes the follow position after the first ad, then the separation after each. */
+    private void advanceAdPos(SettingsManager settings) {
+        mNextAdPos += mAdPositions++ == 0 ? settings.getDrawAdFollowPos() : settings.getDrawAdFollowSep();
     }
 
     private void reportAdFillFail(SettingsManager settings) {
