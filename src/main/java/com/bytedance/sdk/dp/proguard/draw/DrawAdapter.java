@@ -18,10 +18,8 @@ import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.utils.LG;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Adapter for the draw feed. It drops items by one blocked author as they are added, maps each
@@ -44,8 +42,6 @@ public class DrawAdapter extends BaseViewAdapter {
      * -1 matches no real position, so the first onPageSelected always switches holders.
      */
     private int selectedPosition = -1;
-    private List<DrawItemType> drawItems = new ArrayList<>();
-    private final Set<Integer> drawPositions = new HashSet<>();
     private BaseDrawHolder currentHolder;
 
     private Map<String, Object> extraParams;
@@ -93,7 +89,6 @@ public class DrawAdapter extends BaseViewAdapter {
     }
 
     public int getTotalCount() {
-        // The total is the adapter's item count; reads through getItem do not change it.
         return getCount();
     }
 
@@ -106,29 +101,6 @@ public class DrawAdapter extends BaseViewAdapter {
 
     public void refreshItems() {
         updateItems(getItems(), null);
-    }
-
-    @Override
-    public Object getItem(int position) {
-        // The first call for a position appends an entry; repeated calls for it add nothing. Items
-        // that are none of these types add nothing.
-        Object obj = super.getItem(position);
-        if (!drawPositions.add(position)) {
-            return obj;
-        }
-        if (obj instanceof FeedItem) {
-            FeedItem feedItem = (FeedItem) obj;
-            if (feedItem.isAd()) {
-                drawItems.add(DrawItemType.ofSecondary(position));
-            } else if (feedItem.isLive()) {
-                drawItems.add(DrawItemType.ofAd(position));
-            } else if (feedItem.isNormal()) {
-                drawItems.add(DrawItemType.ofNormal(position));
-            }
-        } else if (obj instanceof AdItem || obj instanceof AdPlaceholderItem) {
-            drawItems.add(DrawItemType.ofSecondary(position));
-        }
-        return obj;
     }
 
     @Override
