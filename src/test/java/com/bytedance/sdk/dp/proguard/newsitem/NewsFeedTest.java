@@ -79,9 +79,8 @@ public class NewsFeedTest {
 
     @Test
     public void dislikeWithLabelRemovesRowAndReachesServer() throws Exception {
-        Activity activity = HostExample.showFragment(DPSdk.factory().createNewsOneTab(DPWidgetNewsParams.obtain()
-                .scene("news").channelCategory("news_local").roundCornerStyle(true)).getFragment());
-        assertEquals("ttdp_news_title", HostExample.waitFor(activity, "ttdp_news_title", "ttdp_news_error_view"));
+        Activity activity = showFeed(DPWidgetNewsParams.obtain()
+                .scene("news").channelCategory("news_local").roundCornerStyle(true));
         View root = activity.getWindow().getDecorView();
         RecyclerView list = (RecyclerView) HostExample.shownView(root, "ttdp_news_rv");
         int rows = list.getAdapter().getItemCount();
@@ -112,9 +111,8 @@ public class NewsFeedTest {
 
     @Test
     public void failedDislikeKeepsRow() throws Exception {
-        Activity activity = HostExample.showFragment(DPSdk.factory().createNewsOneTab(DPWidgetNewsParams.obtain()
-                .scene("news").channelCategory("news_science").roundCornerStyle(true)).getFragment());
-        assertEquals("ttdp_news_title", HostExample.waitFor(activity, "ttdp_news_title", "ttdp_news_error_view"));
+        Activity activity = showFeed(DPWidgetNewsParams.obtain()
+                .scene("news").channelCategory("news_science").roundCornerStyle(true));
         View root = activity.getWindow().getDecorView();
         RecyclerView list = (RecyclerView) HostExample.shownView(root, "ttdp_news_rv");
         int rows = list.getAdapter().getItemCount();
@@ -154,9 +152,8 @@ public class NewsFeedTest {
 
     @Test
     public void relatedVideoOpensPlayer() throws Exception {
-        Activity activity = HostExample.showFragment(DPSdk.factory().createNewsOneTab(DPWidgetNewsParams.obtain()
-                .scene("news").channelCategory("news_science")).getFragment());
-        assertEquals("ttdp_news_title", HostExample.waitFor(activity, "ttdp_news_title", "ttdp_news_error_view"));
+        Activity activity = showFeed(DPWidgetNewsParams.obtain()
+                .scene("news").channelCategory("news_science"));
         ((RecyclerView) HostExample.shownView(activity.getWindow().getDecorView(), "ttdp_news_rv")).getChildAt(0).performClick();
         Activity detail = HostExample.openStartedActivity();
         assertEquals("ttdp_news_detail_related_title", HostExample.waitFor(detail, "ttdp_news_detail_related_title"));
@@ -182,9 +179,8 @@ public class NewsFeedTest {
 
     @Test
     public void detailStaysOpenOnItsItemAcrossAConfigurationChange() throws Exception {
-        Activity activity = HostExample.showFragment(DPSdk.factory().createNewsOneTab(DPWidgetNewsParams.obtain()
-                .scene("news").channelCategory("news_science")).getFragment());
-        assertEquals("ttdp_news_title", HostExample.waitFor(activity, "ttdp_news_title", "ttdp_news_error_view"));
+        Activity activity = showFeed(DPWidgetNewsParams.obtain()
+                .scene("news").channelCategory("news_science"));
         ((RecyclerView) HostExample.shownView(activity.getWindow().getDecorView(), "ttdp_news_rv")).getChildAt(0).performClick();
         ActivityController<DPNewsDetailActivity> detail = Robolectric.buildActivity(DPNewsDetailActivity.class,
                 shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity()).setup();
@@ -197,9 +193,8 @@ public class NewsFeedTest {
 
     @Test
     public void feedWithoutInterstitialIgnoresAnAdHolderOnTheBus() throws Exception {
-        Activity activity = HostExample.showFragment(DPSdk.factory().createNewsOneTab(DPWidgetNewsParams.obtain()
-                .scene("news").channelCategory("news_science")).getFragment());
-        assertEquals("ttdp_news_title", HostExample.waitFor(activity, "ttdp_news_title", "ttdp_news_error_view"));
+        Activity activity = showFeed(DPWidgetNewsParams.obtain()
+                .scene("news").channelCategory("news_science"));
         TaskHolder holder = new TaskHolder();
         holder.setPayload(new Object());
         holder.setPriority(1);
@@ -207,6 +202,13 @@ public class NewsFeedTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(HostExample.shownView(activity.getWindow().getDecorView(), "ttdp_news_rv"));
         assertEquals(newest("news_science"), titleOfFirstRow(activity.getWindow().getDecorView()));
+    }
+
+    /** One news feed shown, once its first rows came from the server. */
+    private static Activity showFeed(DPWidgetNewsParams params) throws Exception {
+        Activity activity = HostExample.showFragment(DPSdk.factory().createNewsOneTab(params).getFragment());
+        assertEquals("ttdp_news_title", HostExample.waitFor(activity, "ttdp_news_title", "ttdp_news_error_view"));
+        return activity;
     }
 
     private static String titleOfFirstRow(View root) {
