@@ -158,7 +158,7 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHold
             dataChangeListener.onInserted(this.items.size(), wrappedItems.size());
         }
         this.items.addAll(wrappedItems);
-        notifyItemRangeChanged(this.items.size() - wrappedItems.size(), this.items.size());
+        notifyItemRangeInserted(this.items.size() - wrappedItems.size(), wrappedItems.size());
     }
 
     public void insert(int position, Object object) {

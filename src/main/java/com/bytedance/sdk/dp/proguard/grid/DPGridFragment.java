@@ -193,6 +193,11 @@ public class DPGridFragment extends PresenterElement
                         }
                     }
                 }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    onItemRangeChanged(positionStart, itemCount);
+                }
             };
 
     private final OnNetworkChangeListener mNetListener = new OnNetworkChangeListener() {

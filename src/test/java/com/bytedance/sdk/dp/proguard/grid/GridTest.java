@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import com.byted.dpsdkx.R;
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.IAppLogInstance;
 import com.bytedance.sdk.dp.DPSdk;
@@ -91,6 +92,15 @@ public class GridTest {
             assertEquals(server.get(offset + i), first.get(i).getTitle());
         }
         assertEquals(first.get(0).getTitle(), text(activity, "ttdp_grid_item_desc"));
+        assertEquals(View.GONE, activity.findViewById(R.id.ttdp_grid_progress).getVisibility());
+        final List<String> inserted = new ArrayList<>();
+        final int shown = list.getAdapter().getItemCount();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
 
         list.scrollBy(0, 10000);
         for (int i = 0; i < 300 && cards(list).size() == first.size(); i++) {
@@ -99,6 +109,7 @@ public class GridTest {
         List<FeedItem> all = cards(list);
         assertTrue(all.size() > first.size());
         assertEquals(first, all.subList(0, first.size()));
+        assertEquals("[" + shown + "+" + (list.getAdapter().getItemCount() - shown) + "]", inserted.toString());
         for (int i = first.size(); i < all.size(); i++) {
             assertEquals(server.get(offset + i), all.get(i).getTitle());
         }
