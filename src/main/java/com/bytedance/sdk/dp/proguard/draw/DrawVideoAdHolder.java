@@ -196,8 +196,9 @@ public class DrawVideoAdHolder extends BaseDrawHolder {
         final AdData finalAdModel = adModel;
         adModel.a(new AdData.AdPlayListener() {
             @Override
-            public void onVideoPause(int percent , int position1) {
-                // Pause is reported to the reporter whatever the current position is.
+            public void onVideoError(int what , int extra) {
+                // Errors are reported without a position check. The global listener is told of a
+                // pause, not an error.
                 AdEventReporter.a().c(adInfo, null, false, -1);
                 if (drawCallback != null && drawCallback.getFooterInfo() != null) {
                     drawCallback.getFooterInfo().b();
@@ -324,9 +325,9 @@ public class DrawVideoAdHolder extends BaseDrawHolder {
             }
 
             @Override
-            public void onVideoProgress(long playProgress, long totalProgress) {
-                // Unlike the other handlers, progress is reported without checking the current
-                // position.
+            public void onVideoPause(long playProgress, long totalProgress) {
+                // Unlike start, continue and complete, pause is reported without checking the
+                // current position.
                 AdEventReporter.a().d(adInfo, null, false, -1);
                 if (AdManager.a().a != null && adInfo != null) {
                     Map<String , Object> eventMap = new HashMap<>();
