@@ -74,8 +74,8 @@ public abstract class BaseRequest<T extends BaseRequest> {
     }
 
     /**
-     * A null listener posts nothing. Otherwise the callbacks run later on NetClient's main
-     * handler, not on the calling thread.
+     * A null listener posts nothing. Otherwise onError runs later on NetClient's main handler, not
+     * on the calling thread.
      */
     public void notifyFailure(BaseListener listener, final int code, final String msg,
                               final Throwable throwable) {
@@ -87,7 +87,6 @@ public abstract class BaseRequest<T extends BaseRequest> {
             public void run() {
                 if (listener != null) {
                     listener.onError(BaseRequest.this, code, msg, throwable);
-                    listener.onStart(BaseRequest.this);
                 }
             }
         });
