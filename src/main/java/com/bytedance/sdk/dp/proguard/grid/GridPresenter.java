@@ -325,9 +325,9 @@ class GridPresenter extends AttachablePresenter
             return;
         }
         Map<String, Object> map = new HashMap<>();
-        map.put("", adConfig.getCodeId());//广告位id
+        map.put("ad_id", adConfig.getCodeId());//广告位id
         map.put("ad_first_pos", firstAdThreshold);//首条
-        map.put("", midAdThreshold);
+        map.put("ad_follow_sep", midAdThreshold);
         map.put("ad_follow_pos", followAdThreshold);
         gridParams.mAdListener.onDPAdFillFail(map);
     }

@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -168,6 +169,23 @@ public class GridTest {
             idle();
         }
         assertEquals("[show grid_ad_test]", heard.toString());
+    }
+
+    @Test
+    public void e_adFillFailureTellsTheHostTheSlotAndItsPositions() throws Exception {
+        final List<Map<String, Object>> heard = new ArrayList<>();
+        HostExample.showFragment(DPSdk.factory().createGrid(DPWidgetGridParams.obtain().scene("grid_test")
+                .adGridCodeId("").adListener(new IDPAdListener() {
+                    @Override
+                    public void onDPAdFillFail(Map<String, Object> map) {
+                        heard.add(map);
+                    }
+                })).getFragment());
+        for (int i = 0; i < 300 && heard.isEmpty(); i++) {
+            idle();
+        }
+        assertEquals("[ad_first_pos, ad_follow_pos, ad_follow_sep, ad_id]", new TreeSet<>(heard.get(0).keySet()).toString());
+        assertEquals("", heard.get(0).get("ad_id"));
     }
 
     private static Activity openGrid() {
